@@ -1,0 +1,6 @@
+package com.novell.mozilla.javascript;
+
+public interface WrapHandler
+{
+    public Object wrap(Scriptable scope, Object obj, Class staticType);
+}

@@ -1,0 +1,25 @@
+package com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST;
+
+import com.syrorio.b2b.ee.common.cobol.rt.Cobol.Parser.GCPCobolRecordParser;
+
+/**
+ * Node with no name field, unlike ASTdataDescName.
+ */
+public class ASTdataDescFiller extends SimpleNode
+{
+	public ASTdataDescFiller(int id) {
+		super(id);
+	}
+
+	public ASTdataDescFiller(GCPCobolRecordParser p, int id) {
+		super(p, id);
+	}
+
+	/**
+	 * Double dispatch, so the visitor picks its overload for this node type.
+	 */
+	public Object jjtAccept(GCPCobolRecordParserVisitor visitor, Object data) {
+		return visitor.visit(this, data);
+	}
+
+}

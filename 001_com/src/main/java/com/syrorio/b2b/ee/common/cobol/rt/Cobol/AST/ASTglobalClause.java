@@ -1,0 +1,22 @@
+package com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST;
+
+import com.syrorio.b2b.ee.common.cobol.rt.Cobol.Parser.GCPCobolRecordParser;
+
+public
+class ASTglobalClause extends SimpleNode {
+  public ASTglobalClause(int id) {
+    super(id);
+  }
+
+  public ASTglobalClause(GCPCobolRecordParser p, int id) {
+    super(p, id);
+  }
+
+  /**
+   * Double dispatch, so the visitor picks its overload for this node type.
+   */
+  public Object jjtAccept(GCPCobolRecordParserVisitor visitor, Object data) {
+    return visitor.visit(this, data);
+  }
+
+}

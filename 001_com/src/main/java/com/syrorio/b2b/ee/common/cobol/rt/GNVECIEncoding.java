@@ -1,0 +1,80 @@
+package com.syrorio.b2b.ee.common.cobol.rt;
+
+import sun.io.ByteToCharConverter;
+import sun.io.CharToByteConverter;
+
+public class GNVECIEncoding
+{
+	/**
+	 * Always replaced by the constructor argument; this default is never used.
+	 */
+	protected String msEncoding = "CP037";  // default to the US CodePage for now....
+	protected ByteToCharConverter	mByteToChar = null;
+	protected CharToByteConverter	mCharToByte = null;
+
+	
+	//
+	//	public instantiation of object
+	//
+	public GNVECIEncoding(String sEncoding)
+	throws GNVCobolException
+	{
+		msEncoding = sEncoding;	
+		
+		try
+		{
+			// Both directions must resolve, or construction fails and names the encoding.
+			mByteToChar = ByteToCharConverter.getConverter(msEncoding);
+			mCharToByte = CharToByteConverter.getConverter(msEncoding);
+		}
+		catch (Exception ex)
+		{
+			throw new GNVCobolException("rtCobol000901", new Object[] {msEncoding}, ex);
+		}
+	}
+	
+	//
+	// Methods
+	//
+	public byte unicodeToNative(char aChar)
+	{
+		char[] theInputChar = {' '};
+		byte[] eciEncodedByte = {0};
+		
+		theInputChar[0] = aChar;
+
+		try
+		{
+			// Converts exactly one char into one byte; any conversion error becomes 0x3F instead
+			// of an exception.
+			mCharToByte.convert(theInputChar, 0, 1, eciEncodedByte, 0, 1);
+		}
+		catch (Exception ex)
+		{
+			eciEncodedByte[0] = 0x3F;		// '?'
+		}
+		
+		return eciEncodedByte[0];
+	}
+	
+	public char nativeToUnicode(byte aByte)
+	{
+		char[] theOutputChar = {' '};
+		byte[] eciEncodedByte = {0};
+		
+		eciEncodedByte[0] = aByte;
+
+		try
+		{
+			// Single byte to single char; failures give '?'.
+			mByteToChar.convert(eciEncodedByte, 0, 1, theOutputChar, 0, 1);
+		}
+		catch (Exception ex)
+		{
+			theOutputChar[0] =  '?';		// '?'
+		}
+		
+		return theOutputChar[0];
+	}
+	
+}

@@ -1,0 +1,43 @@
+package com.syrorio.b2b.ee.edi.rt.action.factory;
+
+import com.syrorio.b2b.ee.edi.rt.action.GNVEDICreateInterchangeAction;
+import com.syrorio.b2b.rt.GNVActionComponent;
+import com.syrorio.b2b.rt.action.IGNVGemAction;
+import com.syrorio.b2b.rt.action.factory.GNVBaseActionFactory;
+import com.syrorio.b2b.rt.action.factory.IGNVInstallableActionFactory;
+
+import org.w3c.dom.Element;
+
+/**
+ * Registers the create-interchange action under the type name "CreateEDIInterchangeAction"; both
+ * createAction overloads pass that name on, so every action it makes has the same type name.
+ */
+public class GNVEDICreateInterchangeActionFactory extends GNVBaseActionFactory
+	implements IGNVInstallableActionFactory
+{
+    /**
+     * Action name.
+     */
+    public static final String ACTION_EDI_NAME = "CreateEDIInterchangeAction";
+
+    /**
+     * Create new action factory
+     */
+    public GNVEDICreateInterchangeActionFactory()
+    {
+        setActionTypeName(ACTION_EDI_NAME);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp)
+    {
+        return new GNVEDICreateInterchangeAction(getActionTypeName(), comp);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp,
+                                      Element node)
+    {
+        return new GNVEDICreateInterchangeAction(getActionTypeName(), comp, node);
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.syrorio.b2b.ee.edi.rt.action.factory;
+
+import com.syrorio.b2b.ee.edi.rt.action.GNVEDINextDocumentAction;
+import com.syrorio.b2b.rt.GNVActionComponent;
+import com.syrorio.b2b.rt.action.IGNVGemAction;
+import com.syrorio.b2b.rt.action.factory.GNVBaseActionFactory;
+import com.syrorio.b2b.rt.action.factory.IGNVInstallableActionFactory;
+
+import org.w3c.dom.Element;
+
+/**
+ * Registers the next-document action under the type name "NextEDIDocumentAction"; both
+ * createAction overloads pass that name on, so stored and created actions share one type name.
+ */
+public class GNVEDINextDocumentActionFactory extends GNVBaseActionFactory
+	implements IGNVInstallableActionFactory
+{
+    /**
+     * Action name.
+     */
+    public static final String ACTION_EDI_NAME = "NextEDIDocumentAction";
+
+    /**
+     * Create new action factory
+     */
+    public GNVEDINextDocumentActionFactory()
+    {
+        setActionTypeName(ACTION_EDI_NAME);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp)
+    {
+        return new GNVEDINextDocumentAction(getActionTypeName(), comp);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp,
+                                      Element node)
+    {
+        return new GNVEDINextDocumentAction(getActionTypeName(), comp, node);
+    }
+}

@@ -1,0 +1,41 @@
+package com.syrorio.b2b.ee.edi.rt.action.factory;
+
+import com.syrorio.b2b.ee.edi.rt.action.GNVEDINextInterchangeAction;
+import com.syrorio.b2b.rt.GNVActionComponent;
+import com.syrorio.b2b.rt.action.IGNVGemAction;
+import com.syrorio.b2b.rt.action.factory.GNVBaseActionFactory;
+import com.syrorio.b2b.rt.action.factory.IGNVInstallableActionFactory;
+
+import org.w3c.dom.Element;
+
+/**
+ * Registers the next-interchange action under the type name "NextEDIInterchangeAction"; both
+ * createAction overloads pass that name on, so every action it makes has the same type name.
+ */
+public class GNVEDINextInterchangeActionFactory extends GNVBaseActionFactory
+	implements IGNVInstallableActionFactory
+{
+    /**
+     * Action name.
+     */
+    public static final String ACTION_EDI_NAME = "NextEDIInterchangeAction";
+
+    /**
+     * Create new action factory
+     */
+    public GNVEDINextInterchangeActionFactory()
+    {
+        setActionTypeName(ACTION_EDI_NAME);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp)
+    {
+        return new GNVEDINextInterchangeAction(getActionTypeName(), comp);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp,
+                                      Element node)
+    {
+        return new GNVEDINextInterchangeAction(getActionTypeName(), comp, node);
+    }
+}

@@ -1,0 +1,43 @@
+package com.syrorio.b2b.ee.edi.rt.action.factory;
+
+import com.syrorio.b2b.ee.edi.rt.action.GNVEDIPutInterchangeAction;
+import com.syrorio.b2b.rt.GNVActionComponent;
+import com.syrorio.b2b.rt.action.IGNVGemAction;
+import com.syrorio.b2b.rt.action.factory.GNVBaseActionFactory;
+import com.syrorio.b2b.rt.action.factory.IGNVInstallableActionFactory;
+
+import org.w3c.dom.Element;
+
+/**
+ * Registers the put-interchange action under the type name "PutEDIInterchangeAction"; both
+ * createAction overloads pass that name on, so every action it makes has the same type name.
+ */
+public class GNVEDIPutInterchangeActionFactory extends GNVBaseActionFactory
+	implements IGNVInstallableActionFactory
+{
+    /**
+     * Action name.
+     */
+    public static final String ACTION_EDI_NAME = "PutEDIInterchangeAction";
+
+    /**
+     * Create new action factory
+     */
+    public GNVEDIPutInterchangeActionFactory()
+    {
+        setActionTypeName(ACTION_EDI_NAME);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp)
+    {
+        return new GNVEDIPutInterchangeAction(getActionTypeName(), comp);
+    }
+
+    public IGNVGemAction createAction(GNVActionComponent comp,
+                                      Element node)
+    {
+        return new GNVEDIPutInterchangeAction(getActionTypeName(), comp, node);
+    }
+
+
+}

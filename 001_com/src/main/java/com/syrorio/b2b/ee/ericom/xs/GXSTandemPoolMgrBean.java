@@ -1,0 +1,37 @@
+package com.syrorio.b2b.ee.ericom.xs;
+
+import com.syrorio.b2b.rt.GNVConfig;
+import com.syrorio.b2b.rt.GNVException;
+
+import org.w3c.dom.Node;
+
+public class GXSTandemPoolMgrBean extends GXSTerminalPoolMgrBean 
+{
+
+   public String getPoolType() 
+   {
+      return "Tandem Logon Connection"; 
+   }
+
+   public String getResourceKey() 
+   {
+      return("tandemlogon");
+   }
+
+   /**
+    * Reads ENABLER_VERSION under the "tandem" element; on a config error the trace is printed and
+    * null is returned instead of throwing.
+    */
+   public String getVersionName() 
+   {
+ 	   String sVersion = null;
+ 	   try {
+       	GNVConfig gnvCfg = new GNVConfig();
+       	Node nVersion = gnvCfg.getXObjectElement("tandem");
+       	sVersion = gnvCfg.getChildNodeString("ENABLER_VERSION", nVersion, true);
+ 	   } catch( GNVException e) {
+       	e.printStackTrace();
+ 	   }
+      return(sVersion);
+   }
+}

@@ -1,0 +1,8 @@
+package com.syrorio.b2b.ee.http.rt.js;
+
+/**
+ * Marker type for the script navigator object; it has no members.
+ */
+public interface IGNVJSNavigator
+{
+}

@@ -1,0 +1,8 @@
+package com.syrorio.b2b.ee.jca.rt;
+
+/**
+ * Has no members.
+ */
+public class GNVBaseMappedRecord {
+
+}

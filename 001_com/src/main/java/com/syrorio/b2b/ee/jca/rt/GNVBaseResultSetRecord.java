@@ -1,0 +1,5 @@
+package com.syrorio.b2b.ee.jca.rt;
+
+public class GNVBaseResultSetRecord {
+
+}

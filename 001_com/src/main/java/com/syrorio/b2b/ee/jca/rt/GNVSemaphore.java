@@ -1,0 +1,64 @@
+package com.syrorio.b2b.ee.jca.rt;
+
+import com.syrorio.b2b.rt.GNVException;
+
+/**
+ * A counting semaphore whose count must never go below zero.
+ */
+public class GNVSemaphore {
+    private int miCounter;
+    public GNVSemaphore() throws GNVException {
+        this( 0 );
+    }
+
+    public GNVSemaphore( int iInitValue ) throws GNVException {
+        miCounter = iInitValue;
+        invariant();
+    }
+
+    public synchronized void release() throws GNVException {
+        invariant();
+        // Only a release from zero wakes a waiter, which is the only state in which anyone waits.
+        if( miCounter == 0 ) {
+            notify();
+        }
+        miCounter++;
+    }
+
+    public synchronized void acquire() throws GNVException {
+    	try {
+    		// The wait is not in a loop, so a spurious wakeup can drive the count negative, and
+    		// invariant then throws.
+    		if( miCounter == 0 ) {
+    			wait();
+    		}
+    		miCounter--;
+    		invariant();
+    	} catch(InterruptedException ex) {
+    		throw new GNVAdapterException("rtJCA001001", ex);
+    	}
+    }
+    
+    public synchronized void acquire(long timeout) throws GNVException {
+    	try {
+    		if( miCounter == 0 ) {
+    			wait(timeout);
+    		}
+    		// After a timeout the count may still be zero; in that case the call returns without
+    		// acquiring and without signalling failure.
+    		if(miCounter > 0) {
+    			miCounter--;
+    		}
+    		invariant();
+    	} catch(InterruptedException ex) {
+    		throw new GNVAdapterException("rtJCA001001", ex);
+    	}
+    }
+    
+    private void invariant() throws GNVException {
+        if( miCounter < 0 ) {
+        	throw new GNVAdapterException("rtJCA001002");
+       }
+    }
+
+}

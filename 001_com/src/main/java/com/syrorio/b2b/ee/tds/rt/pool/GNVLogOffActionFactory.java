@@ -1,0 +1,48 @@
+package com.syrorio.b2b.ee.tds.rt.pool;
+
+import com.syrorio.b2b.rt.GNVActionComponent;
+import com.syrorio.b2b.rt.action.IGNVGemAction;
+import com.syrorio.b2b.rt.action.factory.GNVBaseActionFactory;
+import com.syrorio.b2b.rt.action.factory.IGNVInstallableActionFactory;
+
+import org.w3c.dom.Element;
+
+public class GNVLogOffActionFactory extends GNVBaseActionFactory implements IGNVInstallableActionFactory
+{
+
+  /**
+   * Constructor
+   * Creates and sets the specific action factory type name.
+   */       
+  public GNVLogOffActionFactory()
+  {
+    super();
+    // This type name also selects the logoff description in the base class constructor.
+    setActionTypeName( "logoffaction" ); //$NON-NLS-1$
+  }
+  
+  /**
+   * public method that creates the GNVLogOffAction and initializes with the default values.
+   * 
+   * @return The initialized IGNVGemAction.
+   * 
+   */ 
+
+  public IGNVGemAction createAction( GNVActionComponent actionComponent )
+  {    
+	return new GNVLogOffAction( getActionTypeName(), actionComponent );
+  }
+  
+  /**
+   * public method that creates the GNVLogOffAction and initializes with the values from the xml file.
+   * 
+   * @return The initialized IGNVGemAction
+   * 
+   */ 
+  public IGNVGemAction createAction( GNVActionComponent actionComponent, Element element )
+  {
+     // The element path reads the child actions from XML; the other path starts with an empty
+     // list.
+     return new GNVLogOffAction( getActionTypeName(), actionComponent, element );
+  }
+}

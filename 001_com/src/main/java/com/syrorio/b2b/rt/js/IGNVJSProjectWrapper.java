@@ -1,0 +1,7 @@
+package com.syrorio.b2b.rt.js;
+
+/**
+ * Empty marker interface.
+ */
+public interface IGNVJSProjectWrapper {
+}

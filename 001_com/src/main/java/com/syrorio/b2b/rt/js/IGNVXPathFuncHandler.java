@@ -1,0 +1,8 @@
+package com.syrorio.b2b.rt.js;
+
+/**
+ * Empty marker interface.
+ */
+public interface IGNVXPathFuncHandler
+{
+}

@@ -1,0 +1,90 @@
+package com.syrorio.b2b.rt.util;
+
+import com.syrorio.b2b.rt.GNVException;
+
+/**
+ * Counting semaphore; the count never goes below zero, or GNVException is thrown.
+ */
+public class GNVSemaphore 
+{
+	
+	public GNVSemaphore() throws GNVException
+	{
+		this( 0 );		
+	}
+	
+	public GNVSemaphore( int myCounter ) throws GNVException
+	{
+		this.miCounter = myCounter;
+		this.invariant();		
+	}
+	
+	public synchronized void release() throws GNVException
+	{		
+		this.invariant();
+		
+		// Only a zero-to-one change wakes a waiter, and only one.
+		if ( this.miCounter == 0 ) 
+		{
+			this.notify();         
+		}			
+		this.miCounter++;
+	}
+	
+	public synchronized void acquire() throws GNVException
+	{
+		try 
+		{
+			// Waits only once; after a spurious wakeup the count may go to -1 and the check then
+			// throws.
+			if ( this.miCounter == 0 ) 
+			{
+				this.wait();
+			}
+			
+			this.miCounter-- ;
+			
+			this.invariant();
+		} 
+		catch ( java.lang.InterruptedException exp ) 
+		{
+			throw new GNVException( "rt009801", exp );
+		}
+   }
+	
+	public synchronized void acquire( long timeOutFor ) throws GNVException
+	{
+		try 
+		{
+			if( this.miCounter == 0 ) 
+			{
+				this.wait( timeOutFor );
+			}
+  
+			// After a timeout with nothing released, returns without taking a permit and without
+			// telling the caller.
+			if ( this.miCounter > 0 ) 
+			{
+				this.miCounter-- ;
+			}
+			
+			this.invariant();
+			
+		} 
+		catch ( java.lang.InterruptedException exp ) 
+		{
+			throw new GNVException( "rt009801", exp );
+		}
+	}
+	
+	private void invariant() throws GNVException
+	{
+		if( this.miCounter < 0 )
+		{
+			throw new GNVException( "rt009802" );
+		}
+	}
+	
+	
+	private int miCounter;	
+}

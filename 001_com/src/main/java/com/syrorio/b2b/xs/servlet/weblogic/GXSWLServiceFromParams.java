@@ -1,0 +1,34 @@
+package com.syrorio.b2b.xs.servlet.weblogic;
+
+import com.syrorio.b2b.xs.servlet.GXSServiceFromParams;
+
+/*
+ * A GXSServlet<BR>
+ * which gets the name of the metadata
+ * from the servlet config.
+ */
+@SuppressWarnings("serial")
+public class GXSWLServiceFromParams extends GXSServiceFromParams
+{
+	/**
+	 * get the name of the metadata in the servlet config
+	 */
+	public String getServiceName()
+	{
+		// The service is named by the "servicename" init parameter; if it is missing, service
+		// creation is rejected.
+		return this.getServletConfig().getInitParameter("servicename");
+	}
+	//--------------------------------------------------------------------------
+	/**
+	 * get the name of the root in the servlet config
+	 */
+	public String getRootName()
+	{
+		// A missing "rootname" init parameter gives null here, with no default.
+		return this.getServletConfig().getInitParameter("rootname");
+	}
+	//--------------------------------------------------------------------------
+
+
+}

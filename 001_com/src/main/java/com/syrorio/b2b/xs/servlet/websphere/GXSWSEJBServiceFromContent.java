@@ -1,0 +1,23 @@
+package com.syrorio.b2b.xs.servlet.websphere;
+
+import com.syrorio.b2b.xs.servlet.GXSEJBServiceFromContent;
+
+/*
+ * A GXSEJBServiceRunner<BR>
+ * which gets the jndi name of the EJB
+ * from the servlet config.
+ */
+@SuppressWarnings("serial")
+public class GXSWSEJBServiceFromContent extends GXSEJBServiceFromContent
+{
+	/**
+	 * get the jndi name of the EJB in the servlet config
+	 */
+	public String getJndiServiceName()
+	{
+		// The EJB is looked up by the "jndiname" init parameter; a missing value gives null.
+		return this.getServletConfig().getInitParameter("jndiname");
+	}
+	//--------------------------------------------------------------------------
+
+}

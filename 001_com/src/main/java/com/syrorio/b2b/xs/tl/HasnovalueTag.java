@@ -1,0 +1,81 @@
+package com.syrorio.b2b.xs.tl;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.BodyContent;
+
+/**
+ * Conditionally executes the body content when
+ * an xpath expression yields no non-blank string.
+ */
+
+
+public class  HasnovalueTag extends ComposerBodyTag {
+
+    private String 				mPath = null;
+
+	public int doStartTag() throws JspException {
+
+		super.doStartTag();
+
+	    String xstring = null;
+	    try {
+			com.syrorio.b2b.xpath.objects.XObject xObject = evalXPath(this.getXpath());
+			if (xObject != null) {
+				if (xObject instanceof com.syrorio.b2b.xpath.objects.XString) {
+					xstring = ((com.syrorio.b2b.xpath.objects.XString) xObject).str();
+				}
+			}
+		}
+		catch (Exception e) {
+			throw new JspException("HasnovalueTag: error evaluating XPath expression: " + e.getMessage());
+		}
+
+		// Whitespace-only results count as no value, so the body runs.
+		if ((xstring != null) && (xstring.trim().length() != 0))
+		{
+			return super.SKIP_BODY;
+		}
+		return super.EVAL_BODY_TAG;
+	}
+
+
+    /**
+     * Standard JSP interface
+     */
+    public int doAfterBody() throws JspException {
+        BodyContent body = this.getBodyContent();
+
+        try {
+            body.writeOut(getPreviousOut());
+        }
+        catch (Exception e) {
+            throw new JspException("HasnovalueTag: " + e.getMessage());
+        }
+
+        body.clearBody();
+        return super.SKIP_BODY;
+    }
+    /**
+     * Sets the xpath expression, wrapped in string() if needed
+     */
+    public void setXpath( String Xpath )
+    {
+        if(Xpath!=null){
+        	// The prefix test ignores case; any expression not already starting with string( is
+        	// wrapped so the result is an XString.
+        	if ( !Xpath.toLowerCase().startsWith("string(") ) {
+        		Xpath = new StringBuffer("string(").append(Xpath).append(")").toString();
+        	}
+    		mPath = Xpath;
+        }
+
+    }
+
+
+    /**
+     * Returns the xpath expression
+     */
+    public String getXpath(  ){
+         return mPath;
+    }
+}
