@@ -13,7 +13,7 @@ import com.syrorio.b2b.rt.wsdl.GNVSimpleSchemaElementException;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLResource;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLSchemaHelper;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.transform.TransformerException;
+import javax.xml.transform.TransformerException;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -200,7 +200,7 @@ public class GVSchemaWSDLTemplateCreator
 	}
 	
 	public void buildDOMTree( Element aParentDestination, Element aParentSource,
-							  String asPrefix, String asURI, boolean abInChoice, int aiMinOccurs) throws com.syrorio.b2b.xml.transform.TransformerException, GVException, GNVException
+							  String asPrefix, String asURI, boolean abInChoice, int aiMinOccurs) throws javax.xml.transform.TransformerException, GVException, GNVException
 	{
 		if ( !isSaveInProgress() )
 			return;
@@ -554,7 +554,7 @@ public class GVSchemaWSDLTemplateCreator
 		return lsURI;				
 	}
 	
-	private void buildDOMAttribute( Element aParentDestination, Element lSrcElem, String asPrefix, String asURI ) throws GVException, com.syrorio.b2b.xml.transform.TransformerException
+	private void buildDOMAttribute( Element aParentDestination, Element lSrcElem, String asPrefix, String asURI ) throws GVException, javax.xml.transform.TransformerException
 	{
 		buildDOMAttribute( aParentDestination, lSrcElem, asPrefix, asURI, false );
 	}
@@ -565,7 +565,7 @@ public class GVSchemaWSDLTemplateCreator
 	 * directly; ref attributes are resolved and this method calls itself on the declaration found,
 	 * with abCreateXMLNSAttr true.
 	 */
-	private void buildDOMAttribute( Element aParentDestination, Element lSrcElem, String asPrefix, String asURI, boolean abCreateXMLNSAttr ) throws GVException, com.syrorio.b2b.xml.transform.TransformerException
+	private void buildDOMAttribute( Element aParentDestination, Element lSrcElem, String asPrefix, String asURI, boolean abCreateXMLNSAttr ) throws GVException, javax.xml.transform.TransformerException
 	{
 			
 		Attr lAttrName = lSrcElem.getAttributeNode( "name" );
@@ -801,7 +801,7 @@ public class GVSchemaWSDLTemplateCreator
 		}
 	}
 
-	public void buildDOMTree( Element aParentDestination, Element aParentSource ) throws com.syrorio.b2b.xml.transform.TransformerException, GVException, GNVException
+	public void buildDOMTree( Element aParentDestination, Element aParentSource ) throws javax.xml.transform.TransformerException, GVException, GNVException
 	{
 		buildDOMTree( aParentDestination, aParentSource, null, null, false, 1 );
 	}
@@ -1080,7 +1080,7 @@ public class GVSchemaWSDLTemplateCreator
 	}
 	
 	private void buildTemplateForComplexElem( Element aDestElem, Element aSrcElem, Element aCurrentSrcElem,
-	                                          String asPrefix, String asURI ) throws com.syrorio.b2b.xml.transform.TransformerException, GVException, GNVException
+	                                          String asPrefix, String asURI ) throws javax.xml.transform.TransformerException, GVException, GNVException
 	{
 		Attr lComplexAttr = aSrcElem.getAttributeNode( "type"); 
 		if ( lComplexAttr != null )

@@ -4,8 +4,8 @@ import FESI.Data.ESObject;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJavaObject;
 import com.syrorio.b2b.ee.httpclient.AuthorizationInfo;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
 import com.syrorio.b2b.ee.httpclient.NVPair;

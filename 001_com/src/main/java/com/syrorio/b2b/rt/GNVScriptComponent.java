@@ -9,7 +9,7 @@ import FESI.Interpreter.ParsedFunctionInfo;
 import FESI.jslib.JSException;
 import FESI.jslib.JSObject;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.js.IGNVJSXMLDocument;
 
 import java.util.Comparator;

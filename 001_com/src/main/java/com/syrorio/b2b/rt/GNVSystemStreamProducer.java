@@ -1,13 +1,13 @@
 package com.syrorio.b2b.rt;
 
-import com.syrorio.b2b.xerces.framework.XMLErrorReporter;
-import com.syrorio.b2b.xerces.readers.DefaultReaderFactory;
-import com.syrorio.b2b.xerces.readers.XMLDeclRecognizer;
-import com.syrorio.b2b.xerces.readers.XMLEntityHandler;
-import com.syrorio.b2b.xerces.readers.XMLEntityReaderFactory;
-import com.syrorio.b2b.xerces.utils.ChunkyByteArray;
-import com.syrorio.b2b.xerces.utils.StringPool;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.apache.xerces.framework.XMLErrorReporter;
+import org.apache.xerces.readers.DefaultReaderFactory;
+import org.apache.xerces.readers.XMLDeclRecognizer;
+import org.apache.xerces.readers.XMLEntityHandler;
+import org.apache.xerces.readers.XMLEntityReaderFactory;
+import org.apache.xerces.utils.ChunkyByteArray;
+import org.apache.xerces.utils.StringPool;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -7,7 +7,7 @@ import com.syrorio.b2b.rt.xmlparser.GNVErrorHandlerNontolerant;
 import com.syrorio.b2b.rt.xmlparser.GNVErrorMessage;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.IGNVParser;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.httpclient.EncodingHelper;
 import com.syrorio.b2b.rt.action.GNVSplitDocContentHandler;
 import com.syrorio.b2b.rt.js.GNVPrefixResolver;
@@ -21,11 +21,11 @@ import com.syrorio.b2b.rt.xmlparser.GNVParseErrors;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.IGNVParser;
 import com.syrorio.b2b.rt.xmlparser.print.GNVDocumentPrinter;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
-import com.syrorio.b2b.xerces.dom.DocumentTypeImpl;
-import com.syrorio.b2b.xml.sax.SAXParseException;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentTypeImpl;
+import org.xml.sax.SAXParseException;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;

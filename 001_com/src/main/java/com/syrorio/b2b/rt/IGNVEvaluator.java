@@ -2,7 +2,7 @@ package com.syrorio.b2b.rt;
 
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 public interface IGNVEvaluator
 {

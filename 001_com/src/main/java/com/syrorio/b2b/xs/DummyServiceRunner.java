@@ -9,10 +9,9 @@ class DummyServiceRunner implements IGXSServiceRunner {
     }
     
     public String    getServiceProperty(String property) {
-        // Keep using exactly the same instance!
-        if (property == "servicename")
+        if ("servicename".equals(property))
             return mFullServiceName;
-        else if (property == "xcs_servicetype")
+        else if ("xcs_servicetype".equals(property))
             return "NORMAL";
         else
             return null;

@@ -6,7 +6,7 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.factory.IGNVFrameworkFactory;
 import com.syrorio.b2b.rt.service.GNVServiceComponent;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.io.BufferedReader;
 import java.io.CharArrayReader;

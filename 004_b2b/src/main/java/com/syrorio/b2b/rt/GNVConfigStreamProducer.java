@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt;
 
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -4,7 +4,7 @@ import com.syrorio.b2b.rt.schema.GNVSchemaEntityResolver;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLSchemaHelper;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.IGNVParser;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.FileInputStream;
 import java.io.InputStream;

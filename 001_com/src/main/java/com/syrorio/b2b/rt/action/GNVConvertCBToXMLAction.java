@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt.action;
 
-import com.novell.mozilla.javascript.NativeJavaArray;
+import org.mozilla.javascript.NativeJavaArray;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVCOBOLMapHelper;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVCOBOLRecord;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVECIComponent;

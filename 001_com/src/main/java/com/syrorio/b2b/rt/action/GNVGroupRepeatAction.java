@@ -5,8 +5,8 @@ import FESI.Data.ESString;
 import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVAggregateEvaluator;
 import com.syrorio.b2b.rt.GNVAggregateValue;

@@ -2,7 +2,7 @@ package com.syrorio.b2b.rt.action;
 
 import FESI.Exceptions.EcmaScriptException;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;

@@ -6,12 +6,12 @@ import com.syrorio.b2b.rt.GNVSystemStreamProducer;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.schema.GNVSchemaEntityResolver;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.parsers.SAXParser;
-import com.syrorio.b2b.xml.sax.Attributes;
-import com.syrorio.b2b.xml.sax.InputSource;
-import com.syrorio.b2b.xml.sax.SAXException;
-import com.syrorio.b2b.xml.sax.ext.LexicalHandler;
-import com.syrorio.b2b.xml.sax.helpers.DefaultHandler;
+import org.apache.xerces.parsers.SAXParser;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.ext.LexicalHandler;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.StringReader;
 import java.util.Enumeration;

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt.connection;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVConnectionTableVar;

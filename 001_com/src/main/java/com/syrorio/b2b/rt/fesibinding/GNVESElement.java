@@ -22,7 +22,7 @@ import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.action.GNVRepeatAction;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.print.Util;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -8,21 +8,21 @@ import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
-import com.syrorio.b2b.jaxen.dom.DOMXPath;
+import org.jaxen.dom.DOMXPath;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVNodeList;
 import com.syrorio.b2b.rt.GNVSchemaInfo;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.utils.PrefixResolver;
-import com.syrorio.b2b.xml.utils.PrefixResolverDefault;
-import com.syrorio.b2b.xpath.XPath;
-import com.syrorio.b2b.xpath.XPathContext;
-import com.syrorio.b2b.xpath.objects.XBoolean;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XNumber;
-import com.syrorio.b2b.xpath.objects.XObject;
-import com.syrorio.b2b.xpath.objects.XString;
+import org.apache.xml.utils.PrefixResolver;
+import org.apache.xml.utils.PrefixResolverDefault;
+import org.apache.xpath.XPath;
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XBoolean;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XNumber;
+import org.apache.xpath.objects.XObject;
+import org.apache.xpath.objects.XString;
 
 import java.io.CharArrayWriter;
 import java.util.ArrayList;
@@ -794,7 +794,7 @@ public abstract class GNVESNode extends GNVESWrapper {
             lxContext.getExtensionsTable().addExtensionNamespace(XPathNameSpace, lFuncHandler);
 
             // Create an XPath object from the parameter pattern
-            XPath lXPath = new com.syrorio.b2b.xpath.XPath(asPattern, null, tPrefixResolver, 0);
+            XPath lXPath = new org.apache.xpath.XPath(asPattern, null, tPrefixResolver, 0);
 
             // Ask the XPath to find the correct function
             // or throw the appropriate exception
@@ -812,7 +812,7 @@ public abstract class GNVESNode extends GNVESWrapper {
             GNVXPathContext lxContext = null;
             com.syrorio.b2b.rt.jaxen.GNVJaxenFuncHandler lFuncHandler = null;
 
-            com.syrorio.b2b.jaxen.XPath lx = new DOMXPath(asPattern);
+            org.jaxen.XPath lx = new DOMXPath(asPattern);
 
             if (tActionComp != null) {
                 lxContext = tActionComp.getXPathContext();
@@ -904,12 +904,12 @@ public abstract class GNVESNode extends GNVESWrapper {
             }
 
             // Create an XPath object from the parameter pattern
-            XPath lxP = new com.syrorio.b2b.xpath.XPath(asPattern, null, lpDefault, 0);
+            XPath lxP = new org.apache.xpath.XPath(asPattern, null, lpDefault, 0);
 
             // Ask the XPath to find the correct function
             // or throw the appropriate exception
 
-            XPathContext lxContext = new com.syrorio.b2b.xpath.XPathContext();
+            XPathContext lxContext = new org.apache.xpath.XPathContext();
             lxContext.setNamespaceContext(lpDefault);
 
             return lxP.execute(lxContext, aContextNode, lpDefault);
@@ -933,12 +933,12 @@ public abstract class GNVESNode extends GNVESWrapper {
             GNVPrefixResolver lpDefault = new GNVPrefixResolver(lnRoot, abIgnoreNS);
 
             // Create an XPath object from the parameter pattern
-            XPath lxP = new com.syrorio.b2b.xpath.XPath(asPattern, null, lpDefault, 0);
+            XPath lxP = new org.apache.xpath.XPath(asPattern, null, lpDefault, 0);
 
             // Ask the XPath to find the correct function
             // or throw the appropriate exception
 
-            XPathContext lxContext = new com.syrorio.b2b.xpath.XPathContext();
+            XPathContext lxContext = new org.apache.xpath.XPathContext();
             lxContext.setNamespaceContext(lpDefault);
 
             return lxP.execute(lxContext, aContextNode, lpDefault);

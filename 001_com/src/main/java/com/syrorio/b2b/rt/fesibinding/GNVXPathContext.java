@@ -4,15 +4,15 @@ import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
-import com.syrorio.b2b.jaxen.UnresolvableException;
-import com.syrorio.b2b.jaxen.VariableContext;
+import org.jaxen.UnresolvableException;
+import org.jaxen.VariableContext;
 import com.syrorio.b2b.rt.jaxen.GNVJaxenFuncHandler;
-import com.syrorio.b2b.xerces.dom.AttrImpl;
-import com.syrorio.b2b.xml.utils.QName;
-import com.syrorio.b2b.xpath.XPath;
-import com.syrorio.b2b.xpath.XPathContext;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xerces.dom.AttrImpl;
+import org.apache.xml.utils.QName;
+import org.apache.xpath.XPath;
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

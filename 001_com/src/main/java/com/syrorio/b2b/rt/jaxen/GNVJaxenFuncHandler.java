@@ -8,13 +8,13 @@ import FESI.Data.ESValue;
 import FESI.Data.ESWrapper;
 import FESI.Interpreter.Evaluator;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
-import com.syrorio.b2b.jaxen.Function;
-import com.syrorio.b2b.jaxen.FunctionCallException;
-import com.syrorio.b2b.jaxen.UnresolvableException;
-import com.syrorio.b2b.jaxen.XPathFunctionContext;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
+import org.jaxen.Function;
+import org.jaxen.FunctionCallException;
+import org.jaxen.UnresolvableException;
+import org.jaxen.XPathFunctionContext;
 import com.syrorio.b2b.rt.js.IGNVJSAttribute;
 import com.syrorio.b2b.rt.js.IGNVJSElement;
 import com.syrorio.b2b.rt.js.IGNVJSNode;
@@ -116,7 +116,7 @@ public class GNVJaxenFuncHandler extends XPathFunctionContext
      * @param context the context
      */
     public Object call(String name,
-                       com.syrorio.b2b.jaxen.Context context,
+                       org.jaxen.Context context,
                        List args)
     throws FunctionCallException
     {
@@ -358,7 +358,7 @@ public class GNVJaxenFuncHandler extends XPathFunctionContext
             mHandler = handler;
         }
 
-        public Object call(com.syrorio.b2b.jaxen.Context con,List l) throws FunctionCallException
+        public Object call(org.jaxen.Context con,List l) throws FunctionCallException
         {
             return mHandler.call(msName,con,l);
         }

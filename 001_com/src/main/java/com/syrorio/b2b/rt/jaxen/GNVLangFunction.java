@@ -1,8 +1,8 @@
 package com.syrorio.b2b.rt.jaxen;
 
-import com.syrorio.b2b.jaxen.Context;
-import com.syrorio.b2b.jaxen.FunctionCallException;
-import com.syrorio.b2b.jaxen.function.ext.LocaleFunctionSupport;
+import org.jaxen.Context;
+import org.jaxen.FunctionCallException;
+import org.jaxen.function.ext.LocaleFunctionSupport;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class GNVLangFunction extends LocaleFunctionSupport
 {
 	
 	/**
-	 * @see com.syrorio.b2b.jaxen.Function#call(Context,List)
+	 * @see org.jaxen.Function#call(Context,List)
 	 */
     public Object call( Context context, List args )
             throws FunctionCallException

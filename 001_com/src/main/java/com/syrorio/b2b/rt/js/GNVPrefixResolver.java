@@ -1,9 +1,9 @@
 package com.syrorio.b2b.rt.js;
 
-import com.syrorio.b2b.jaxen.NamespaceContext;
+import org.jaxen.NamespaceContext;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLSchemaHelper;
-import com.syrorio.b2b.xml.utils.PrefixResolverDefault;
+import org.apache.xml.utils.PrefixResolverDefault;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

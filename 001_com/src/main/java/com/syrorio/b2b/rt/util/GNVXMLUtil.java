@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt.util;
 
-import com.syrorio.b2b.xerces.utils.XMLCharacterProperties;
+import org.apache.xerces.utils.XMLCharacterProperties;
 
 /**
  * This Utility includes various methods to aid in the use and creation of 

@@ -10,8 +10,8 @@ import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
 import com.syrorio.b2b.rt.service.GNVServiceComponent;
 import com.syrorio.b2b.rt.util.GNVXMLUtil;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -8,7 +8,7 @@ import com.syrorio.b2b.rt.GNVStringUtil;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XNodeSet;
 import com.syrorio.jbroker.web.soap.Constants;
 
 import java.util.ArrayList;

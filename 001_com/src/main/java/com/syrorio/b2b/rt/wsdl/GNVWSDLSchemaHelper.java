@@ -3,7 +3,7 @@ package com.syrorio.b2b.rt.wsdl;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVWSDLSchemaBaseDefn;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.transform.TransformerException;
+import javax.xml.transform.TransformerException;
 
 import java.util.Vector;
 

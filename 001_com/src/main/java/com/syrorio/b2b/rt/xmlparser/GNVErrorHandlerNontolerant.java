@@ -1,7 +1,7 @@
 package com.syrorio.b2b.rt.xmlparser;
 
-import com.syrorio.b2b.xml.sax.SAXException;
-import com.syrorio.b2b.xml.sax.SAXParseException;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 import java.util.Enumeration;
 import java.util.Vector;

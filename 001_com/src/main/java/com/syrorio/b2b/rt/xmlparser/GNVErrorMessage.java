@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt.xmlparser;
 
-import com.syrorio.b2b.xml.sax.SAXParseException;
+import org.xml.sax.SAXParseException;
 
 import org.w3c.dom.Node;
 

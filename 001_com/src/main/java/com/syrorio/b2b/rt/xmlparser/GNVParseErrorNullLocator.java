@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt.xmlparser;
 
-import com.syrorio.b2b.xml.sax.Locator;
+import org.xml.sax.Locator;
 
 /**
  *

@@ -4,11 +4,11 @@ import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVSystemStreamProducer;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
-import com.syrorio.b2b.xerces.parsers.DOMParser;
-import com.syrorio.b2b.xml.sax.EntityResolver;
-import com.syrorio.b2b.xml.sax.InputSource;
-import com.syrorio.b2b.xml.sax.SAXException;
-import com.syrorio.b2b.xml.sax.SAXParseException;
+import org.apache.xerces.parsers.DOMParser;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -5,8 +5,8 @@ import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVResourceBundle;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
-import com.syrorio.b2b.xerces.framework.XMLAttrList;
-import com.syrorio.b2b.xerces.utils.QName;
+import org.apache.xerces.framework.XMLAttrList;
+import org.apache.xerces.utils.QName;
 
 import java.util.HashMap;
 import java.util.Locale;

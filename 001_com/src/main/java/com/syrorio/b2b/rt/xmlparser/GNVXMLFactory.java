@@ -3,11 +3,11 @@ package com.syrorio.b2b.rt.xmlparser;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVStringUtil;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
-import com.syrorio.b2b.xerces.dom.AttrNSImpl;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
-import com.syrorio.b2b.xerces.dom.DocumentTypeImpl;
-import com.syrorio.b2b.xerces.dom.ElementImpl;
-import com.syrorio.b2b.xerces.dom.NodeImpl;
+import org.apache.xerces.dom.AttrNSImpl;
+import org.apache.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentTypeImpl;
+import org.apache.xerces.dom.ElementImpl;
+import org.apache.xerces.dom.NodeImpl;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;

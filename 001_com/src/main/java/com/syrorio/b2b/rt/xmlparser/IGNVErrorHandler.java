@@ -1,8 +1,8 @@
 package com.syrorio.b2b.rt.xmlparser;
 
-import com.syrorio.b2b.xml.sax.ErrorHandler;
-import com.syrorio.b2b.xml.sax.SAXException;
-import com.syrorio.b2b.xml.sax.SAXParseException;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * The customized ErrorHandler interface.

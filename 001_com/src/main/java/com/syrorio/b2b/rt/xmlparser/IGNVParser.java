@@ -2,7 +2,7 @@ package com.syrorio.b2b.rt.xmlparser;
 
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVSystemStreamProducer;
-import com.syrorio.b2b.xml.sax.EntityResolver;
+import org.xml.sax.EntityResolver;
 
 import java.io.InputStream;
 import java.io.Reader;

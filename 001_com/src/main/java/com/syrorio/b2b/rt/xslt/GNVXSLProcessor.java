@@ -1,14 +1,14 @@
 package com.syrorio.b2b.rt.xslt;
 
-import com.ibm.bsf.BSFManager;
+import org.apache.bsf.BSFManager;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
-import com.syrorio.b2b.xalan.processor.TransformerFactoryImpl;
-import com.syrorio.b2b.xml.transform.Transformer;
-import com.syrorio.b2b.xml.transform.TransformerConfigurationException;
-import com.syrorio.b2b.xml.transform.stream.StreamResult;
-import com.syrorio.b2b.xml.transform.stream.StreamSource;
+import org.apache.xalan.processor.TransformerFactoryImpl;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import java.io.CharArrayReader;
 import java.io.CharArrayWriter;
@@ -70,8 +70,8 @@ public class GNVXSLProcessor
          msSystemId = szSystemId;
          // A new factory and transformer are built on every call; nothing is cached between
          // transforms.
-         TransformerFactoryImpl transformFactory = new com.syrorio.b2b.xalan.processor.TransformerFactoryImpl();
-         com.syrorio.b2b.xml.transform.Transformer transformer = transformFactory.newTransformer(
+         TransformerFactoryImpl transformFactory = new org.apache.xalan.processor.TransformerFactoryImpl();
+         javax.xml.transform.Transformer transformer = transformFactory.newTransformer(
                 new StreamSource(xslReader));
   
          String aTargetHtml = transformXSL(transformer, sourceReader);
@@ -99,7 +99,7 @@ public class GNVXSLProcessor
    {
           try
       {
-                TransformerFactoryImpl transformFactory = new com.syrorio.b2b.xalan.processor.TransformerFactoryImpl();
+                TransformerFactoryImpl transformFactory = new org.apache.xalan.processor.TransformerFactoryImpl();
                 Transformer transformer =(Transformer)transformFactory.newTransformer(
                                 new StreamSource(szSchemaFilename));
                 return transformXSL(transformer, sourceReader);

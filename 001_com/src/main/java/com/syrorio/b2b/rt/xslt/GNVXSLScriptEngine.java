@@ -4,11 +4,11 @@ import FESI.Data.ESObject;
 import FESI.Data.ESWrapper;
 import FESI.Interpreter.Evaluator;
 
-import com.ibm.bsf.BSFException;
-import com.ibm.bsf.BSFManager;
-import com.ibm.bsf.util.BSFEngineImpl;
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
+import org.apache.bsf.BSFException;
+import org.apache.bsf.BSFManager;
+import org.apache.bsf.util.BSFEngineImpl;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVScriptComponent;
 import com.syrorio.b2b.rt.GNVXObject;
 

@@ -3,7 +3,7 @@ package com.syrorio.b2b.xs.bean;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVFault;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xpath.objects.XObject;
 import com.syrorio.b2b.xs.GXSException;
 
 import org.w3c.dom.Document;

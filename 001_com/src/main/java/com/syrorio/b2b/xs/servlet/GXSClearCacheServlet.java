@@ -6,8 +6,8 @@ import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.parsers.DOMParser;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.apache.xerces.parsers.DOMParser;
+import org.xml.sax.InputSource;
 import com.syrorio.b2b.xs.GXSBaseFactory;
 import com.syrorio.b2b.xs.GXSException;
 import com.syrorio.b2b.xs.GXSMessage;
@@ -172,7 +172,7 @@ public Element buildDeployedComponentList(String compFilename) throws ServletExc
 			DOMParser parser = new DOMParser();
 			InputStream is = Thread.currentThread().getContextClassLoader().
 				getResourceAsStream(compFilename);
-			parser.parse(new com.syrorio.b2b.xml.sax.InputSource(is));
+			parser.parse(new org.xml.sax.InputSource(is));
 			Document doc = parser.getDocument();
 			if (doc != null)
 			{

@@ -114,13 +114,13 @@ public class  ComposerBodyTag extends BodyTagSupport {
 	 * Evaluate an XPath expression against the part, the context node
 	 * or the bean's document, in that order of preference
 	 */
-	protected com.syrorio.b2b.xpath.objects.XObject evalXPath(String xpath) throws GXSException
+	protected org.apache.xpath.objects.XObject evalXPath(String xpath) throws GXSException
 	{
 	GXSServiceComponentBean bean = getBean();
 	if (bean == null) {
 		return null;
 	}
-		com.syrorio.b2b.xpath.objects.XObject result 	= null;
+		org.apache.xpath.objects.XObject result 	= null;
 
 		// A non-empty part name takes priority over the context node, so a part set on a nested
 		// tag ignores the inherited context.

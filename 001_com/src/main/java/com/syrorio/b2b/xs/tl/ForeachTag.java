@@ -22,12 +22,12 @@ public class  ForeachTag extends ComposerBodyTag {
 		Node startNode = null;
 		super.doStartTag();
 		try {
-			com.syrorio.b2b.xpath.objects.XObject xObject = evalXPath(this.getXpath());
+			org.apache.xpath.objects.XObject xObject = evalXPath(this.getXpath());
 			if (xObject != null) {
 				// Any result other than a node set leaves the iterator null and skips the body.
-				if (xObject instanceof com.syrorio.b2b.xpath.objects.XNodeSet)
+				if (xObject instanceof org.apache.xpath.objects.XNodeSet)
 				{
-					mNodeIterator = ((com.syrorio.b2b.xpath.objects.XNodeSet) xObject).nodeset();
+					mNodeIterator = ((org.apache.xpath.objects.XNodeSet) xObject).nodeset();
 				}
 			}
 		}

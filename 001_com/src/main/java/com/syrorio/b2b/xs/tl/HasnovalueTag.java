@@ -19,10 +19,10 @@ public class  HasnovalueTag extends ComposerBodyTag {
 
 	    String xstring = null;
 	    try {
-			com.syrorio.b2b.xpath.objects.XObject xObject = evalXPath(this.getXpath());
+			org.apache.xpath.objects.XObject xObject = evalXPath(this.getXpath());
 			if (xObject != null) {
-				if (xObject instanceof com.syrorio.b2b.xpath.objects.XString) {
-					xstring = ((com.syrorio.b2b.xpath.objects.XString) xObject).str();
+				if (xObject instanceof org.apache.xpath.objects.XString) {
+					xstring = ((org.apache.xpath.objects.XString) xObject).str();
 				}
 			}
 		}

@@ -22,12 +22,12 @@ public class  IfTag extends ComposerBodyTag {
         super.doStartTag();
        	boolean execute = false;
 		try {
-			com.syrorio.b2b.xpath.objects.XObject xObject = evalXPath(this.getXpath());
+			org.apache.xpath.objects.XObject xObject = evalXPath(this.getXpath());
 			if (xObject != null) {
 				// Non-boolean results leave execute false, so the body is skipped.
-				if (xObject instanceof com.syrorio.b2b.xpath.objects.XBoolean)
+				if (xObject instanceof org.apache.xpath.objects.XBoolean)
 				{
-					execute = ((com.syrorio.b2b.xpath.objects.XBoolean) xObject).bool();
+					execute = ((org.apache.xpath.objects.XBoolean) xObject).bool();
 				}
 			}
 		}

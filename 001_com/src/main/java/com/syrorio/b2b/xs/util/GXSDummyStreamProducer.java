@@ -2,7 +2,7 @@ package com.syrorio.b2b.xs.util;
 
 import com.syrorio.b2b.rt.GNVSystemStreamProducer;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

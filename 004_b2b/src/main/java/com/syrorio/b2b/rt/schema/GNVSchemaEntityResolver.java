@@ -3,9 +3,9 @@ package com.syrorio.b2b.rt.schema;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.factory.IGNVInstallableXObjectFactory;
-import com.syrorio.b2b.xml.sax.EntityResolver;
-import com.syrorio.b2b.xml.sax.InputSource;
-import com.syrorio.b2b.xml.sax.SAXException;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 import java.io.CharArrayReader;
 import java.io.IOException;

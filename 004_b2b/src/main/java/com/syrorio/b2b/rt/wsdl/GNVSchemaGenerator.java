@@ -12,7 +12,7 @@ import com.syrorio.b2b.rt.schema.GNVSchemaResource;
 import com.syrorio.b2b.rt.util.GNVByteBuffer;
 import com.syrorio.b2b.rt.util.GNVXMLUtil;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.InputStream;
 import java.util.Collection;

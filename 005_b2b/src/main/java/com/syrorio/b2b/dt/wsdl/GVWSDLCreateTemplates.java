@@ -22,8 +22,8 @@ import com.syrorio.b2b.rt.wsdl.GNVWSDLDefinitions;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLResource;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLSchemaHelper;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import java.awt.Color;
 import java.awt.Dimension;

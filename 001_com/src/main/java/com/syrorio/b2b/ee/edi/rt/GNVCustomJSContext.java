@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.edi.rt;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObject;
 

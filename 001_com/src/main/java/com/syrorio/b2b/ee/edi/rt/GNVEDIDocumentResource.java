@@ -4,7 +4,7 @@ import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xpath.objects.XObject;
 
 import java.io.File;
 

@@ -7,16 +7,16 @@ import FESI.Data.ESWrapper;
 import FESI.Interpreter.Evaluator;
 import FESI.jslib.JSUtil;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESXMLDocument;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESXPathExtension;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoXMLDocument;
-import com.syrorio.b2b.xml.transform.TransformerException;
-import com.syrorio.b2b.xpath.XPath;
+import javax.xml.transform.TransformerException;
+import org.apache.xpath.XPath;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -11,7 +11,7 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESNode;
 import com.syrorio.b2b.rt.xmlparser.GNVParser;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XNodeSet;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;

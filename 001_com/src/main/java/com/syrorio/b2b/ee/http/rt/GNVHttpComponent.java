@@ -5,8 +5,8 @@ import FESI.Data.ESString;
 import FESI.Interpreter.Evaluator;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSHistory;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSNavigator;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSScreen;

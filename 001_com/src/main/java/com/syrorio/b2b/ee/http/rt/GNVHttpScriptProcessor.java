@@ -5,8 +5,8 @@ import FESI.Data.FunctionPrototype;
 import FESI.Data.ObjectPrototype;
 import FESI.Interpreter.Evaluator;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSHTMLDocument;
 import com.syrorio.b2b.ee.http.rt.js.fesibinding.GNVESHTMLDocument;
 import com.syrorio.b2b.ee.http.rt.js.fesibinding.GNVESNavigator;

@@ -10,7 +10,7 @@ import com.syrorio.b2b.rt.action.GNVDefaultAction;
 import com.syrorio.b2b.rt.action.IGNVGemAction;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -132,7 +132,7 @@ public abstract class GNVBaseAdapterAction extends GNVDefaultAction implements I
 			mActions.writeObjectToDOM(mapElemList);
             // The adapter element is written only when children are saved; otherwise only the base
             // action data goes to parent.
-            parent.appendChild(((com.syrorio.b2b.xerces.dom.DocumentImpl)parent.getOwnerDocument()).
+            parent.appendChild(((org.apache.xerces.dom.DocumentImpl)parent.getOwnerDocument()).
                                importNode(getAdapterElement(),true));
 		}
 		

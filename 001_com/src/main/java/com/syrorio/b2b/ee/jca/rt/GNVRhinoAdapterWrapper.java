@@ -1,7 +1,7 @@
 package com.syrorio.b2b.ee.jca.rt;
 
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoWrapper;
 
 /**

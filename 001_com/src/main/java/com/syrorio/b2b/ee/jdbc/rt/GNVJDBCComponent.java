@@ -7,8 +7,8 @@ import FESI.Data.ESWrapper;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.NativeJavaObject;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;

@@ -2,8 +2,8 @@ package com.syrorio.b2b.ee.jms.rt;
 
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVECIComponent;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;

@@ -9,7 +9,7 @@ import com.syrorio.b2b.rt.action.GNVActionList;
 import com.syrorio.b2b.rt.action.GNVMapAction;
 import com.syrorio.b2b.rt.action.IGNVGemAction;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.util.Vector;
 

@@ -5,7 +5,7 @@ import FESI.Data.GlobalObject;
 import FESI.jslib.JSGlobalObject;
 
 import com.novell.ldap.LDAPConnection;
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.ldap.rt.action.IGNVDSMLConstants;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;

@@ -15,7 +15,7 @@ import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.utils.XMLCharacterProperties;
+import org.apache.xerces.utils.XMLCharacterProperties;
 
 import java.io.CharArrayReader;
 import java.io.CharArrayWriter;

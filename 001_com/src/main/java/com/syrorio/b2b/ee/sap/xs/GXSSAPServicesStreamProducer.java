@@ -1,7 +1,7 @@
 package com.syrorio.b2b.ee.sap.xs;
 
 import com.syrorio.b2b.rt.GNVSystemStreamProducer;
-import com.syrorio.b2b.xml.sax.InputSource;
+import org.xml.sax.InputSource;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

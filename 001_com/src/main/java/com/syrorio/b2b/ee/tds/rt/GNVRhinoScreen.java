@@ -1,7 +1,7 @@
 package com.syrorio.b2b.ee.tds.rt;
 
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 import com.syrorio.b2b.ee.tds.rt.terminal.IGNVScreen;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoWrapper;
 
@@ -14,7 +14,7 @@ public class GNVRhinoScreen extends GNVRhinoWrapper
 	private IGNVScreen mScreen = null;
 /**
  * GNVRhinoScreen constructor.
- * @param a_scope com.novell.mozilla.javascript.Scriptable
+ * @param a_scope org.mozilla.javascript.Scriptable
  * @param javaObject java.lang.Object
  * @param staticType java.lang.Class
  */

@@ -5,7 +5,7 @@ import FESI.Data.ESString;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.unisys.rt.pool.GNVConnectionManager;
 import com.syrorio.b2b.ee.unisys.rt.pool.GNVConnectionSessionManager;
 import com.syrorio.b2b.ee.unisys.rt.pool.GNVPooledConnection;

@@ -2,8 +2,8 @@ package com.syrorio.b2b.ee.unisys.rt;
 
 import com.garvilia.tk.MessageEvent;
 import com.garvilia.tk.MessageListener;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoWrapper;
 

@@ -9,7 +9,7 @@ import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
-import com.syrorio.b2b.jaxen.dom.DOMXPath;
+import org.jaxen.dom.DOMXPath;
 import com.syrorio.b2b.rt.GNVBaseException;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVNodeList;
@@ -20,15 +20,15 @@ import com.syrorio.b2b.rt.js.GNVArrayList;
 import com.syrorio.b2b.rt.js.GNVPrefixResolver;
 import com.syrorio.b2b.rt.js.IGNVJSNode;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.utils.PrefixResolver;
-import com.syrorio.b2b.xml.utils.PrefixResolverDefault;
-import com.syrorio.b2b.xpath.XPath;
-import com.syrorio.b2b.xpath.XPathContext;
-import com.syrorio.b2b.xpath.objects.XBoolean;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XNumber;
-import com.syrorio.b2b.xpath.objects.XObject;
-import com.syrorio.b2b.xpath.objects.XString;
+import org.apache.xml.utils.PrefixResolver;
+import org.apache.xml.utils.PrefixResolverDefault;
+import org.apache.xpath.XPath;
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XBoolean;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XNumber;
+import org.apache.xpath.objects.XObject;
+import org.apache.xpath.objects.XString;
 
 import java.io.CharArrayWriter;
 import java.util.ArrayList;
@@ -831,7 +831,7 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             GNVESXPathContext xpathContext = null;
             GNVJaxenFuncHandler funcHandler = null;
 
-            com.syrorio.b2b.jaxen.XPath xpath = new DOMXPath(pattern);
+            org.jaxen.XPath xpath = new DOMXPath(pattern);
 
             if (tActionComp != null) {
                 xpathContext = (GNVESXPathContext) tActionComp.getXPathContext();

@@ -4,14 +4,14 @@ import FESI.Data.ESValue;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
-import com.syrorio.b2b.jaxen.UnresolvableException;
-import com.syrorio.b2b.jaxen.VariableContext;
+import org.jaxen.UnresolvableException;
+import org.jaxen.VariableContext;
 import com.syrorio.b2b.rt.jaxen.GNVJaxenFuncHandler;
-import com.syrorio.b2b.xml.utils.QName;
-import com.syrorio.b2b.xpath.XPath;
-import com.syrorio.b2b.xpath.XPathContext;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xml.utils.QName;
+import org.apache.xpath.XPath;
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -42,7 +42,7 @@ public class GNVESXPathContext extends XPathContext implements VariableContext, 
 		
 
 	/**
-	 * @see com.syrorio.b2b.xpath.XPathContext#getXPathVariable(QName)
+	 * @see org.apache.xpath.XPathContext#getXPathVariable(QName)
 	 */
 	public XObject getXPathVariable(QName qname)
 	{
@@ -76,12 +76,12 @@ public class GNVESXPathContext extends XPathContext implements VariableContext, 
 				// as a scalar object.
 				obj = new XNodeSet(getDTMHandleFromNode((Document) obj), getDTMManager());
 			}
-			else if (obj instanceof com.syrorio.b2b.xerces.dom.AttrImpl) {
-				com.syrorio.b2b.xerces.dom.AttrImpl attr = (com.syrorio.b2b.xerces.dom.AttrImpl)obj;
+			else if (obj instanceof org.apache.xerces.dom.AttrImpl) {
+				org.apache.xerces.dom.AttrImpl attr = (org.apache.xerces.dom.AttrImpl)obj;
 				Element elem = attr.getOwnerElement(); 
 				// An attribute is re-selected through its owner element as "@name", so the result
 				// is a node-set, not the raw attribute object.
-				obj = GNVESNode.evalXPathPR(elem, "@"+((com.syrorio.b2b.xerces.dom.AttrImpl)attr).getName(), getNamespaceContext());
+				obj = GNVESNode.evalXPathPR(elem, "@"+((org.apache.xerces.dom.AttrImpl)attr).getName(), getNamespaceContext());
 			}
 			else if (obj instanceof Node)
 			{
@@ -118,7 +118,7 @@ public class GNVESXPathContext extends XPathContext implements VariableContext, 
 
 
 	/**
-	 * @see com.syrorio.b2b.jaxen.VariableContext#getVariableValue(String, String, String)
+	 * @see org.jaxen.VariableContext#getVariableValue(String, String, String)
 	 */
 	public Object getVariableValue(String aNamespaceURI, String aPrefix, String aLocalName) throws UnresolvableException
 	{

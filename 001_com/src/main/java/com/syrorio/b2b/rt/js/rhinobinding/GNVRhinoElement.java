@@ -1,14 +1,14 @@
 package com.syrorio.b2b.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.IdScriptable;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.ScriptableObject;
-import com.novell.mozilla.javascript.UniqueTag;
-import com.novell.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.IdScriptable;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Wrapper;
 import com.syrorio.b2b.rt.GNVAggregateValue;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVNodeList;
@@ -20,7 +20,7 @@ import com.syrorio.b2b.rt.js.IGNVJSAggregate;
 import com.syrorio.b2b.rt.js.IGNVJSElement;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.print.Util;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

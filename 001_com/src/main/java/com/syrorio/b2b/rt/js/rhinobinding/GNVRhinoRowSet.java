@@ -1,10 +1,10 @@
 package com.syrorio.b2b.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.IdScriptable;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.IdScriptable;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVException;
 
 import java.sql.ResultSet;

@@ -3,18 +3,18 @@ package com.syrorio.b2b.rt.js.rhinobinding;
 import com.novell.ldap.LDAPAttribute;
 import com.novell.ldap.LDAPConnection;
 import com.novell.ldap.LDAPEntry;
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.EvaluatorException;
-import com.novell.mozilla.javascript.Function;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.NativeJavaArray;
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.NativeObject;
-import com.novell.mozilla.javascript.PropertyException;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.ScriptableObject;
-import com.novell.mozilla.javascript.UniqueTag;
-import com.novell.mozilla.javascript.WrappedException;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.NativeJavaArray;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.NativeObject;
+import org.mozilla.javascript.PropertyException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.WrappedException;
 import com.syrorio.b2b.ee.jdbc.rt.GNVJDBCException;
 import com.syrorio.b2b.ee.jdbc.rt.GNVJDBCStatementAction;
 import com.syrorio.b2b.ee.ldap.rt.GNVLdapConnection;
@@ -81,7 +81,7 @@ public class GNVRhinoScope extends NativeObject {
 	 * then look for a script that contains our function.
 	 * 
 	 * (non-Javadoc)
-	 * @see com.novell.mozilla.javascript.ScriptableObject#has(java.lang.String, com.novell.mozilla.javascript.Scriptable)
+	 * @see org.mozilla.javascript.ScriptableObject#has(java.lang.String, org.mozilla.javascript.Scriptable)
 	 */
 	public boolean has(String name, Scriptable start) {
 		// Only names not already defined in this scope trigger a script lookup, so locally defined
@@ -178,7 +178,7 @@ public class GNVRhinoScope extends NativeObject {
 	/**
 	 * We override NativeObject behavior here. If we fail to find a property or function then we 
 	 * check our scripted objects
-	 * @see com.novell.mozilla.javascript.ScriptableObject#get(java.lang.String, com.novell.mozilla.javascript.Scriptable)
+	 * @see org.mozilla.javascript.ScriptableObject#get(java.lang.String, org.mozilla.javascript.Scriptable)
 	 */
 	public Object get(String name, Scriptable start){
 		// Rhino signals a missing property with a UniqueTag; only then are scripted functions

@@ -1,8 +1,8 @@
 package com.syrorio.b2b.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.WrapHandler;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.WrapHandler;
 import com.syrorio.b2b.rt.GNVException;
 
 /**

@@ -1,13 +1,13 @@
 package com.syrorio.b2b.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.IdScriptable;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.NativeJavaMethod;
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.IdScriptable;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.NativeJavaMethod;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Wrapper;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.js.GNVArrayList;

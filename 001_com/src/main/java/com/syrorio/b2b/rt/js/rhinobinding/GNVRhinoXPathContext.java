@@ -1,15 +1,15 @@
 package com.syrorio.b2b.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Scriptable;
-import com.syrorio.b2b.jaxen.UnresolvableException;
-import com.syrorio.b2b.jaxen.VariableContext;
+import org.mozilla.javascript.Scriptable;
+import org.jaxen.UnresolvableException;
+import org.jaxen.VariableContext;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.jaxen.GNVJaxenFuncHandler;
 import com.syrorio.b2b.rt.js.IGNVXPathContext;
-import com.syrorio.b2b.xml.utils.QName;
-import com.syrorio.b2b.xpath.XPathContext;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xml.utils.QName;
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import org.w3c.dom.Document;
 
@@ -56,8 +56,8 @@ public class GNVRhinoXPathContext extends XPathContext implements VariableContex
        // it.
        if( value instanceof org.w3c.dom.Document )
            value = new XNodeSet(this.getDTMHandleFromNode((org.w3c.dom.Document)value), getDTMManager());
-       else if( value instanceof com.syrorio.b2b.xerces.dom.AttrImpl ) {
-         com.syrorio.b2b.xerces.dom.AttrImpl attr = (com.syrorio.b2b.xerces.dom.AttrImpl)value;
+       else if( value instanceof org.apache.xerces.dom.AttrImpl ) {
+         org.apache.xerces.dom.AttrImpl attr = (org.apache.xerces.dom.AttrImpl)value;
          value = GNVRhinoNode.evalXPathPR(attr.getOwnerElement(), "@" + attr.getName(), getNamespaceContext());
        }
        else if( value instanceof org.w3c.dom.Node ) {
@@ -68,7 +68,7 @@ public class GNVRhinoXPathContext extends XPathContext implements VariableContex
 
             // Evaluating "." against the node turns any other DOM node into an XPath result that
             // holds that node.
-            com.syrorio.b2b.xpath.XPath path = new com.syrorio.b2b.xpath.XPath(".", null, getNamespaceContext(), com.syrorio.b2b.xpath.XPath.SELECT);
+            org.apache.xpath.XPath path = new org.apache.xpath.XPath(".", null, getNamespaceContext(), org.apache.xpath.XPath.SELECT);
             value = path.execute(this, (org.w3c.dom.Node)value, getNamespaceContext());
           }
           catch(Exception ex) {

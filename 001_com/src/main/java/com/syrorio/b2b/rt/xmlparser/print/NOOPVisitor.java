@@ -1,7 +1,7 @@
 package com.syrorio.b2b.rt.xmlparser.print;
 
-import com.syrorio.b2b.xerces.dom.ElementDefinitionImpl;
-import com.syrorio.b2b.xerces.dom.EntityReferenceImpl;
+import org.apache.xerces.dom.ElementDefinitionImpl;
+import org.apache.xerces.dom.EntityReferenceImpl;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Comment;

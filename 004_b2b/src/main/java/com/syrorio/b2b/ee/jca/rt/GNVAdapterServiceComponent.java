@@ -4,7 +4,7 @@ import FESI.Data.ESString;
 import FESI.Data.GlobalObject;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.GNVXObject;

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.jdbc.rt;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVStringUtil;

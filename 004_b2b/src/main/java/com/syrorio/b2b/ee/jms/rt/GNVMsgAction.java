@@ -10,7 +10,7 @@ import com.syrorio.b2b.rt.action.GNVDefaultAction;
 import com.syrorio.b2b.rt.action.IGNVGemAction;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.dom.DocumentImpl;
+import org.apache.xerces.dom.DocumentImpl;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -5,7 +5,7 @@ import FESI.Data.GlobalObject;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.tds.rt.epi3270.GNVEPIConnection3270;
 import com.syrorio.b2b.ee.tds.rt.pool.GNVConnectionManager;
 import com.syrorio.b2b.ee.tds.rt.pool.GNVConnectionSessionManager;

@@ -5,7 +5,7 @@ import FESI.Data.GlobalObject;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.telnet.rt.pool.GNVConnectionManager;
 import com.syrorio.b2b.ee.telnet.rt.pool.GNVPooledConnection;
 import com.syrorio.b2b.rt.GNVActionComponent;

@@ -1,13 +1,13 @@
 package com.syrorio.b2b.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.UniqueTag;
-import com.novell.mozilla.javascript.Wrapper;
-import com.syrorio.b2b.jaxen.dom.DOMXPath;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Wrapper;
+import org.jaxen.dom.DOMXPath;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVNodeList;
@@ -19,15 +19,15 @@ import com.syrorio.b2b.rt.js.GNVArrayList;
 import com.syrorio.b2b.rt.js.GNVPrefixResolver;
 import com.syrorio.b2b.rt.js.IGNVJSNode;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.utils.PrefixResolver;
-import com.syrorio.b2b.xml.utils.PrefixResolverDefault;
-import com.syrorio.b2b.xpath.XPath;
-import com.syrorio.b2b.xpath.XPathContext;
-import com.syrorio.b2b.xpath.objects.XBoolean;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XNumber;
-import com.syrorio.b2b.xpath.objects.XObject;
-import com.syrorio.b2b.xpath.objects.XString;
+import org.apache.xml.utils.PrefixResolver;
+import org.apache.xml.utils.PrefixResolverDefault;
+import org.apache.xpath.XPath;
+import org.apache.xpath.XPathContext;
+import org.apache.xpath.objects.XBoolean;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XNumber;
+import org.apache.xpath.objects.XObject;
+import org.apache.xpath.objects.XString;
 
 import java.io.CharArrayWriter;
 import java.util.ArrayList;
@@ -712,7 +712,7 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
 		try {
 			GNVRhinoXPathContext lxContext = null;
 			GNVJaxenFuncHandler lFuncHandler = null;
-			com.syrorio.b2b.jaxen.XPath lx = new DOMXPath(asPattern);
+			org.jaxen.XPath lx = new DOMXPath(asPattern);
 			if (tActionComp != null)
 			{
 				lxContext = (GNVRhinoXPathContext)tActionComp.getXPathContext();

@@ -16,7 +16,7 @@ import com.ibm.record.OverlayField;
 import com.ibm.record.RecordException;
 import com.ibm.record.RecordFieldNameNotSetException;
 import com.ibm.record.VariableSizeArrayDimensionField;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVBaseException;
 import com.syrorio.b2b.rt.GNVException;

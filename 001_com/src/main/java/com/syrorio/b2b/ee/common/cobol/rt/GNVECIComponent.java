@@ -4,7 +4,7 @@ import FESI.Data.ESWrapper;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;

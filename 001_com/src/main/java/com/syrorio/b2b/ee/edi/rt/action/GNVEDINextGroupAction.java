@@ -5,7 +5,7 @@ import FESI.Data.ESWrapper;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.edi.rt.GNVEDIComponent;
 import com.syrorio.b2b.ee.edi.rt.GNVEDIException;
 import com.syrorio.b2b.ee.edi.rt.GNVEDIGroup;

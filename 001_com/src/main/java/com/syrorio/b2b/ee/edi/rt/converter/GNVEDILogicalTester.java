@@ -6,8 +6,8 @@ import com.syrorio.b2b.ee.edi.rt.MecResourceBundle;
 import com.syrorio.b2b.rt.GNVStringUtil;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESNode;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import java.math.BigDecimal;
 import java.util.Enumeration;

@@ -8,9 +8,9 @@ import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESNode;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLResource;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xml.transform.TransformerException;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
-import com.syrorio.b2b.xpath.objects.XObject;
+import javax.xml.transform.TransformerException;
+import org.apache.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XObject;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;

@@ -4,7 +4,7 @@ import FESI.Data.ESObject;
 import FESI.Data.ESString;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.tds.rt.GNVComponent3270;
 import com.syrorio.b2b.ee.tds.rt.GNVTerminal3270;
 import com.syrorio.b2b.ee.tds.rt.epi3270.GNVEPIConnection3270;

@@ -4,7 +4,7 @@ import FESI.Data.ESObject;
 import FESI.Data.ESString;
 import FESI.jslib.JSGlobalObject;
 
-import com.novell.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import com.syrorio.b2b.ee.telnet.rt.GNVTelnetComponent;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;

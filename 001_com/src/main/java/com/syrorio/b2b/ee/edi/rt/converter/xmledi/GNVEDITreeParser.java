@@ -3,7 +3,7 @@ package com.syrorio.b2b.ee.edi.rt.converter.xmledi;
 import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.edi.rt.GNVEDIExprBuilderHelper;
 import com.syrorio.b2b.ee.edi.rt.GNVEDIMessage;
 import com.syrorio.b2b.ee.edi.rt.converter.Tags;

@@ -11,7 +11,7 @@ import com.syrorio.b2b.ee.edi.rt.filter.GNVEDIConfigurableFilterWriter;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVXObject;
-import com.syrorio.b2b.xerces.dom.ElementImpl;
+import org.apache.xerces.dom.ElementImpl;
 
 import java.io.CharArrayWriter;
 import java.io.Writer;

@@ -9,8 +9,8 @@ import com.syrorio.b2b.ee.http.rt.GNVHtmlFormParam;
 import com.syrorio.b2b.ee.http.rt.GNVHttpPageEvent;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESNode;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESWrapper;
-import com.syrorio.b2b.xml.transform.TransformerException;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import javax.xml.transform.TransformerException;
+import org.apache.xpath.objects.XNodeSet;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -14,8 +14,8 @@ import com.syrorio.b2b.rt.GNVBaseException;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESNode;
 import com.syrorio.b2b.rt.js.fesibinding.GNVESWrapper;
-import com.syrorio.b2b.xml.transform.TransformerException;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import javax.xml.transform.TransformerException;
+import org.apache.xpath.objects.XNodeSet;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -7,8 +7,8 @@ import FESI.Exceptions.EcmaScriptException;
 import FESI.Interpreter.Evaluator;
 
 import com.syrorio.b2b.rt.js.fesibinding.GNVESNode;
-import com.syrorio.b2b.xml.transform.TransformerException;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import javax.xml.transform.TransformerException;
+import org.apache.xpath.objects.XNodeSet;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

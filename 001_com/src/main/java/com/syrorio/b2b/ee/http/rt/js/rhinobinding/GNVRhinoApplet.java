@@ -1,7 +1,7 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.NativeJavaObject;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeJavaObject;
+import org.mozilla.javascript.Scriptable;
 
 public class GNVRhinoApplet extends NativeJavaObject
 {

@@ -1,8 +1,8 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.NativeArray;
-import com.novell.mozilla.javascript.ScriptRuntime;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Scriptable;
 
 import java.util.Hashtable;
 

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

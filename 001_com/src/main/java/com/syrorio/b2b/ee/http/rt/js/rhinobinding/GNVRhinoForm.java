@@ -1,16 +1,16 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.IdScriptable;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.IdScriptable;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.http.rt.GNVHtmlFormInfo;
 import com.syrorio.b2b.ee.http.rt.GNVHtmlFormParam;
 import com.syrorio.b2b.ee.http.rt.GNVHttpPageEvent;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import org.apache.xpath.objects.XNodeSet;
 
 import java.util.Hashtable;
 import java.util.Vector;

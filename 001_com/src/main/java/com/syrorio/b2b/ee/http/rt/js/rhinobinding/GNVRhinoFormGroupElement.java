@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoWrapper;
 
 import java.util.Vector;

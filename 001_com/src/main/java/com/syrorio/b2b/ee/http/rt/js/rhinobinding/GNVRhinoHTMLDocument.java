@@ -1,11 +1,11 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.Undefined;
-import com.novell.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.Wrapper;
 import com.syrorio.b2b.ee.http.rt.GNVHtmlFormInfo;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSHTMLDocument;
 import com.syrorio.b2b.ee.httpclient.Cookie;
@@ -14,8 +14,8 @@ import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoXMLDocument;
-import com.syrorio.b2b.xml.transform.TransformerException;
-import com.syrorio.b2b.xpath.objects.XNodeSet;
+import javax.xml.transform.TransformerException;
+import org.apache.xpath.objects.XNodeSet;
 
 import java.net.MalformedURLException;
 import java.net.URL;

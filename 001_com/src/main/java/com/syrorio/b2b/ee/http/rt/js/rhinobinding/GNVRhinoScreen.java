@@ -1,11 +1,11 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.IdScriptable;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.ScriptRuntime;
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.IdScriptable;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSScreen;
 
 import java.util.Hashtable;

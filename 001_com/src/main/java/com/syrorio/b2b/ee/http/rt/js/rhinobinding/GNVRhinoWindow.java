@@ -1,12 +1,12 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Context;
-import com.novell.mozilla.javascript.IdFunction;
-import com.novell.mozilla.javascript.IdScriptable;
-import com.novell.mozilla.javascript.JavaScriptException;
-import com.novell.mozilla.javascript.Scriptable;
-import com.novell.mozilla.javascript.UniqueTag;
-import com.novell.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.IdFunction;
+import org.mozilla.javascript.IdScriptable;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.Wrapper;
 import com.syrorio.b2b.ee.http.rt.GNVHttpComponent;
 import com.syrorio.b2b.ee.http.rt.GNVHttpPageEvent;
 import com.syrorio.b2b.ee.http.rt.GNVHttpResult;

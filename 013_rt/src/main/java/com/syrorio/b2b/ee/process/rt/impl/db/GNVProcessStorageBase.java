@@ -20,12 +20,12 @@ import com.syrorio.b2b.rt.GNVBaseException;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVResourceBundle;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
-import com.syrorio.b2b.xerces.parsers.DOMParser;
-import com.syrorio.b2b.xml.parsers.DocumentBuilder;
-import com.syrorio.b2b.xml.parsers.DocumentBuilderFactory;
-import com.syrorio.b2b.xml.sax.InputSource;
-import com.syrorio.b2b.xml.serialize.OutputFormat;
-import com.syrorio.b2b.xml.serialize.XMLSerializer;
+import org.apache.xerces.parsers.DOMParser;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.xml.sax.InputSource;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.process.rt.impl.js.rhinobinding;
 
-import com.novell.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import com.syrorio.b2b.ee.process.rt.api.IGNVMessage;
 import com.syrorio.b2b.ee.process.rt.impl.js.IGNVJSMessage;
 import com.syrorio.b2b.rt.GNVException;
