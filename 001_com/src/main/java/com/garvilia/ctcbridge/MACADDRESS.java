@@ -1,7 +1,8 @@
 package com.garvilia.ctcbridge;
 
 import com.garvilia.util.MCTRACE;
-import com.neva.Coroutine;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 //--------------------------------------------------------------------------
 // Description:
@@ -14,25 +15,18 @@ public final class MACADDRESS {
 //--------------------------------------------------------------------------
   public static String GetMACAddress(MCTRACE trace) {
     try {
-      // This calls the native JKeyGetMAC routine in CTCJLIC through a Coroutine, with a 30-byte
-      // buffer that receives the result.
-      Coroutine cr = new Coroutine("CTCJLIC", "JKeyGetMAC");
-      int macBuffLen = 30;
-      byte[] macBuff = new byte[macBuffLen];
-      cr.addArg(macBuff, macBuffLen);
-
-      int rc = cr.invoke();
-      if (rc == 0) {
-        String mac = cr.StringFromParameterAt(0);
-        // A successful call that yields an empty string is treated the same as a failure and
-        // returns null.
-        if (mac.length() == 0)
-          return null;
-        return mac;
-      } else
-        trace.TraceError("JKeyGetMAC Error=" + rc + ": " + cr.lastError());
+      // The first interface that has a hardware address gives the MAC, as hex pairs joined by '-'.
+      for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+        byte[] mac = ni.getHardwareAddress();
+        if (mac == null || mac.length == 0)
+          continue;
+        StringBuilder sb = new StringBuilder();
+        for (byte b : mac)
+          sb.append(sb.length() == 0 ? "" : "-").append(String.format("%02X", b & 0xff));
+        return sb.toString();
+      }
     } catch (Exception e) {
-      // Any exception, including a failure to load the native library, is traced and ends in a
+      // Any exception from the interface lookup is traced and ends in a
       // null return rather than being passed to the caller.
       trace.Trace("Unable to get MACAddress", e);
     }

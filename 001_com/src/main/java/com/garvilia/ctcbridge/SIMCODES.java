@@ -65,6 +65,10 @@ public class SIMCODES extends TELNETCODES
 	public static final char Unsolicited = (int) (235 & 0xff);
 	public static final char mgr = (int) (236 & 0xff); 		// mgr
 	public static final char keepAlive = (int) (237 & 0xff);
+	/**
+	 * Telnet WONT (0xfc), the refusal sent back for a DO TIMING-MARK keep-alive.
+	 */
+	public static final char Wont = wont;
 
 	/**
 	 * Lookup sub-codes, 1 through 6, sent after the lookup command.

@@ -213,6 +213,12 @@ public final class PAGE extends COMPAGE {
         xmitData.append(new StringBuffer(String.valueOf(lengthStr)).append(TempStr.toString()).toString());
     }
 
+    /** Add the FCC of the field that starts at row, col. */
+    private void AddFCCToBuf(StringBuffer xmitData, int row, int col)
+    {
+        xmitData.append(ENV.FCCString(pgStatus[row][col]));
+    }
+
     /** Add data from the field to xmitData data stream. */
     private void AddFieldData(int startRow, int startCol, int length, int zoneMode, boolean skipFirstFCC, boolean noTAB, boolean SOE, StringBuffer xmitData)
     {

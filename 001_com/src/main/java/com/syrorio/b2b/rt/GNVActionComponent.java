@@ -6,10 +6,10 @@ import FESI.jslib.JSGlobalObject;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeJavaObject;
-import com.syrorio.b2b.ee.httpclient.AuthorizationInfo;
+import HTTPClient.AuthorizationInfo;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.NVPair;
-import com.syrorio.b2b.ee.httpclient.ProtocolNotSuppException;
+import HTTPClient.NVPair;
+import HTTPClient.ProtocolNotSuppException;
 import com.syrorio.b2b.rt.action.GNVActionList;
 import com.syrorio.b2b.rt.action.GNVActionModel;
 import com.syrorio.b2b.rt.action.GNVAliasAction;

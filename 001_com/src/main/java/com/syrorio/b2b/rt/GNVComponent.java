@@ -1650,7 +1650,7 @@ public abstract class GNVComponent extends GNVXObject implements IGNVXMLDocPrope
 
 		if (!mbDocumentsAdded) {
 
-			GNVProjectConfig docProjectConfig = getConfigDoc();
+			GNVProjectConfig docProjectConfig = getGNVXObjectFactory().getProjectConfigDoc();
 			docProjectConfig.setupScriptDocument(this);
 			mbDocumentsAdded = true;
 		}
@@ -1694,7 +1694,7 @@ public abstract class GNVComponent extends GNVXObject implements IGNVXMLDocPrope
 
 			if (!mbDocumentsAdded) {
 
-				GNVProjectConfig docProjectConfig = getConfigDoc();
+				GNVProjectConfig docProjectConfig = getGNVXObjectFactory().getProjectConfigDoc();
 				docProjectConfig.setupScriptDocument(this);
 				mbDocumentsAdded = true;
 			}

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.text.StringCharacterIterator;
 import java.util.Date;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -93,6 +94,13 @@ public class GNVStringUtil {
  * @param newText a String containing new text 
  * @return StringBuffer with all replacements
  */
+
+/**
+ * Replaces every occurrence of textToReplace in the string.
+ */
+public static String replace(String asSource, String textToReplace, String newText) {
+  return replaceText(new StringBuffer(asSource), textToReplace, newText).toString();
+}
 
 static public StringBuffer replaceText (StringBuffer aSource, String textToReplace, String newText) {
   String src = new String(aSource);
@@ -796,4 +804,30 @@ public static String convertToJavaIdentifier(String asName) {
   }
   return lBuf.toString();
   }
+
+/**
+ * Converts each dot-separated part of a name to a java identifier.
+ */
+public static String convertToQualifiedJavaIdent(String asName) {
+  StringBuffer lBuf = new StringBuffer();
+  StringTokenizer lTok = new StringTokenizer(asName, ".");
+  while (lTok.hasMoreTokens()) {
+    lBuf.append(convertToJavaIdentifier(lTok.nextToken()));
+    if (lTok.hasMoreTokens())
+      lBuf.append('.');
+  }
+  return lBuf.toString();
+}
+
+/**
+ * Replaces the characters a file name cannot hold by an underscore.
+ */
+public static String makeValidFileName(String asName) {
+  StringBuffer lBuf = new StringBuffer(asName.length());
+  for (int i = 0; i < asName.length(); i++) {
+    char c = asName.charAt(i);
+    lBuf.append("\\/:*?\"<>|".indexOf(c) >= 0 || c < ' ' ? '_' : c);
+  }
+  return lBuf.toString();
+}
 }

@@ -768,7 +768,7 @@ public class GNVXObjectFactory
 		Element root = null;
 
 		String dtdType = GNVXObjectFactory.GL_DTD_TYPE_NAME;
-		String filter = IGNVXObjectStoreDriver.XML_FILTER;
+		String[] filter = IGNVXObjectStoreDriver.XML_FILTER;
 		Enumeration dtdFiles = dtdStore.getXObjectList(dtdType, filter, false);
 		// The first DTD resource whose path resolves wins; later ones are not searched.
 		if ( dtdFiles != null && dtdFiles.hasMoreElements() )
@@ -816,7 +816,7 @@ public class GNVXObjectFactory
 
 			//get all dtd files
 			String type = GNVXObjectFactory.GL_DTD_TYPE_NAME;
-			String filter = IGNVXObjectStoreDriver.XML_FILTER;
+			String[] filter = IGNVXObjectStoreDriver.XML_FILTER;
 			Enumeration dtdFiles = dtdStore.getXObjectList(type, filter, false);
 			if ((dtdFiles == null) || !dtdFiles.hasMoreElements())
 			{

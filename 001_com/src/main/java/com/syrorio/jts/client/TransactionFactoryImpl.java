@@ -12,6 +12,7 @@ import org.omg.CosTransactions.PropagationContext;
 import org.omg.CosTransactions.PropagationContextHelper;
 import org.omg.CosTransactions.TransIdentity;
 import org.omg.CosTransactions.TransactionFactory;
+import org.omg.CosTransactions.TransactionFactoryHelper;
 import org.omg.CosTransactions.otid_t;
 
 /**
@@ -138,7 +139,7 @@ class TransactionFactoryImpl extends LocalityConstrainedObject implements Transa
 		{
 			try
 			{
-				_remoteTxFactory = (TransactionFactory)_orb.string_to_object( _lookupName );
+				_remoteTxFactory = TransactionFactoryHelper.narrow( _orb.string_to_object( _lookupName ) );
 			}
 			catch( Throwable _ex )
 			{

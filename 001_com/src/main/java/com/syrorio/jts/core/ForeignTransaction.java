@@ -26,6 +26,7 @@ import org.omg.CosTransactions.NotPrepared;
 import org.omg.CosTransactions.PropagationContext;
 import org.omg.CosTransactions.RecoveryCoordinator;
 import org.omg.CosTransactions.Resource;
+import org.omg.CosTransactions.ResourceHelper;
 import org.omg.CosTransactions.ResourcePOA;
 import org.omg.CosTransactions.Unavailable;
 import org.omg.CosTransactions.Vote;
@@ -538,7 +539,7 @@ class ForeignTransaction extends NativeTransaction {
 		{
 			// Created lazily under the transaction's lock, so at most one servant exists until
 			// deactivation resets the field.
-			_resource	= (Resource) _tm.activate( new ResourceImpl( this ), "Resource/", _xid );
+			_resource	= ResourceHelper.narrow( _tm.activate( new ResourceImpl( this ), "Resource/", _xid ) );
 		}
 
 		return( _resource );

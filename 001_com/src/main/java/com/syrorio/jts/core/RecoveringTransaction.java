@@ -14,6 +14,7 @@ import org.omg.CORBA.ORB;
 import org.omg.CosTransactions.NotPrepared;
 import org.omg.CosTransactions.RecoveryCoordinatorHelper;
 import org.omg.CosTransactions.Resource;
+import org.omg.CosTransactions.ResourceHelper;
 import org.omg.CosTransactions.Status;
 
 /**
@@ -192,7 +193,7 @@ class RecoveringTransaction implements RecoveryTransaction
 		if (_debug)
 		    RecoveryManager.dp("Recover commit: " + res);
 
-		res.commit(_xid,true);
+		res.commit(_xid,false);
               } else {
 
 		if (_debug)
@@ -355,7 +356,7 @@ public Xid getXid()
 		    recRes = new RecoveringResource(this);
 		    // The servant is activated before replay_completion so the coordinator can call back
 		    // on it during that call.
-		    ref = (Resource)_rm._tm.activate(recRes,"Resource/",_xid);
+		    ref = ResourceHelper.narrow(_rm._tm.activate(recRes,"Resource/",_xid));
 		
 		    if (_debug)
 			RecoveryManager.dp("IOR(" + _iorCoord + ")");

@@ -1,5 +1,6 @@
 package com.syrorio.jts.core;
 
+import com.syrorio.jts.JBCoordinatorHelper;
 import com.syrorio.jts.JBCoordinatorOperations;
 import com.syrorio.jts.JBCoordinatorPOATie;
 import com.syrorio.jts.api.OnePhaseResource;
@@ -18,6 +19,7 @@ import javax.transaction.xa.Xid;
 
 import org.omg.CORBA.Any;
 import org.omg.CosTransactions.Control;
+import org.omg.CosTransactions.ControlHelper;
 import org.omg.CosTransactions.Coordinator;
 import org.omg.CosTransactions.CoordinatorOperations;
 import org.omg.CosTransactions.HeuristicHazard;
@@ -27,6 +29,7 @@ import org.omg.CosTransactions.NotSubtransaction;
 import org.omg.CosTransactions.PropagationContext;
 import org.omg.CosTransactions.SubtransactionAwareResource;
 import org.omg.CosTransactions.Terminator;
+import org.omg.CosTransactions.TerminatorHelper;
 import org.omg.CosTransactions.TerminatorPOA;
 import org.omg.CosTransactions.TransIdentity;
 import org.omg.CosTransactions.Unavailable;
@@ -379,11 +382,11 @@ abstract class TransactionImpl
                 _tm.setTransactionXid(this, _xid);
                 // no Terminator is activated for this control
                 Terminator term = null;
-                Coordinator coord = (Coordinator) _tm.activate(
+                Coordinator coord = JBCoordinatorHelper.narrow(_tm.activate(
                     new JBCoordinatorPOATie(this),
                     "Coor/",
                     _xid
-                );
+                ));
                 _controlImpl = new ControlImpl(this, term, coord);
             }
         }
@@ -423,23 +426,23 @@ abstract class TransactionImpl
                 // In the foreign branch ensureXid() is not called, so _xid must already be set
                 // before this method is reached.
                 if (_isForeign) {
-                    coord = (Coordinator) _tm.activate(
+                    coord = JBCoordinatorHelper.narrow(_tm.activate(
                         new JBCoordinatorPOATie(this),
                         "Coor/",
                         _xid
-                    );
+                    ));
                 } else {
                     ensureXid();
-                    term = (Terminator)
+                    term = TerminatorHelper.narrow(
                         _tm.activate(
                             new TransactionImpl.TerminatorImpl(this, this),
                             "Term/",
                             _xid
-                        );
+                        ));
                     coord = getControlImpl()._coordinator;
                 }
                 ControlImpl control = new ControlImpl(this, term, coord);
-                _control = (Control)
+                _control = ControlHelper.narrow
                     (_tm.activate(control, "Ctrl/", _xid));
             }
         }

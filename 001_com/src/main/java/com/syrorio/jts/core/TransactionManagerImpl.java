@@ -44,14 +44,17 @@ import org.omg.CORBA.Policy;
 import org.omg.CORBA.PolicyError;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CosTransactions.Control;
+import org.omg.CosTransactions.ControlHelper;
 import org.omg.CosTransactions.NotPrepared;
 import org.omg.CosTransactions.PropagationContext;
 import org.omg.CosTransactions.RecoveryCoordinator;
+import org.omg.CosTransactions.RecoveryCoordinatorHelper;
 import org.omg.CosTransactions.RecoveryCoordinatorOperations;
 import org.omg.CosTransactions.RecoveryCoordinatorPOATie;
 import org.omg.CosTransactions.Resource;
 import org.omg.CosTransactions.Status;
 import org.omg.CosTransactions.TransactionFactory;
+import org.omg.CosTransactions.TransactionFactoryHelper;
 import org.omg.CosTransactions.TransactionFactoryOperations;
 import org.omg.CosTransactions.TransactionFactoryPOATie;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -1166,7 +1169,7 @@ public class TransactionManagerImpl extends LocalityConstrainedObject implements
             // The object id is derived from the instance id, so it is the same on every start of
             // the same service id.
             String oid = "RecoveryCoordinator-" + Formatter.toHexString(_tmInstanceID);
-            _recoveryCoord = (RecoveryCoordinator) activate(new RecoveryCoordinatorPOATie(this), oid);
+            _recoveryCoord = RecoveryCoordinatorHelper.narrow(activate(new RecoveryCoordinatorPOATie(this), oid));
             if (_debug) {
                 dp("createRecoveryCoordinator -> " + _orb.object_to_string(_recoveryCoord));
             }
@@ -1297,7 +1300,7 @@ public class TransactionManagerImpl extends LocalityConstrainedObject implements
 
     public TransactionFactory getTransactionFactory() throws SystemException {
         if (_remoteTransFactory == null) {
-            _remoteTransFactory = (TransactionFactory) activate(new TransactionFactoryPOATie(this), "TransactionFactory");
+            _remoteTransFactory = TransactionFactoryHelper.narrow(activate(new TransactionFactoryPOATie(this), "TransactionFactory"));
             if (_debug) {
                 dp("createTransactioFactory -> " + _orb.object_to_string(_remoteTransFactory));
             }
@@ -1776,7 +1779,7 @@ public class TransactionManagerImpl extends LocalityConstrainedObject implements
      */
 
     private Control makeControl(ControlImpl servant, String objKey) throws SystemException {
-        return (Control) activate(servant, objKey);
+        return ControlHelper.narrow(activate(servant, objKey));
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Enumeration;
  * a log files record header contents (not including LSN's) and data records.
  *
  * Usage:
- *    java com.syrorio.jts.LogViewer [options] logfile
+ *    java com.syrorio.jts.util.LogViewer [options] logfile
  *
  * produces formatted output:
  *  ----------------------------------
@@ -116,7 +116,7 @@ public class LogViewer {
     private static void usage() {
         PrintStream ps = System.out;
         ps.println("");
-        ps.println("Usage: java com.syrorio.jts.LogViewer [options] logfile");
+        ps.println("Usage: java com.syrorio.jts.util.LogViewer [options] logfile");
         ps.println("");
         ps.println("Options:");
         ps.println("  -h|?   This usage information.");

@@ -1,5 +1,10 @@
 package com.syrorio.b2b.ee.httpclient;
 
+import HTTPClient.HTTPClientModuleConstants;
+import HTTPClient.Request;
+import HTTPClient.Response;
+import HTTPClient.RoRequest;
+
 /**
  * Hooks a module into request handling, three response phases and trailer handling. Only
  * requestHandler and responsePhase2Handler return an int result.

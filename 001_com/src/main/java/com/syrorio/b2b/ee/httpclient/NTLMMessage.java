@@ -1,5 +1,7 @@
 package com.syrorio.b2b.ee.httpclient;
 
+import HTTPClient.Codecs;
+
 /**
  * Builds an NTLM message in a buffer whose size is fixed up front. Every write advances
  * miCurOffset, and writing past the end throws ArrayIndexOutOfBoundsException.

@@ -113,7 +113,7 @@ public class NTLMMessage3 extends NTLMMessage
 
         try
         {
-            Cipher lCipher = Cipher.getInstance("DES");
+            Cipher lCipher = Cipher.getInstance("DES/ECB/NoPadding");
             lCipher.init(Cipher.ENCRYPT_MODE, new DESKey(lLMPwd, 0, 7));
             lCipher.doFinal(mMagic, 0, mMagic.length, lLMHash, 0);
             lCipher.init(Cipher.ENCRYPT_MODE, new DESKey(lLMPwd, 7, 7));
@@ -163,7 +163,7 @@ public class NTLMMessage3 extends NTLMMessage
         byte[] lResp = new byte[24];
         try
         {
-            Cipher c = Cipher.getInstance("DES");
+            Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
             c.init(Cipher.ENCRYPT_MODE, new DESKey(aHash, 0, 7));
             c.doFinal(mNonce, 0, 8, lResp, 0);
             c.init(Cipher.ENCRYPT_MODE, new DESKey(aHash, 7, 7));

@@ -6,6 +6,10 @@ import com.ixvetro.cert.TrustedCAPolicy;
 import com.ixvetro.cert.X509;
 import com.ixvetro.crypto.PrivateKeyPKCS8;
 import com.syrorio.shr.util.AgCipherSuitesSingleton;
+import com.syrorio.shr.codec.Base64Decoder;
+import com.syrorio.shr.codec.Base64FormatException;
+
+import HTTPClient.CookieModule;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

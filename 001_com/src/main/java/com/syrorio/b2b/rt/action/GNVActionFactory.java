@@ -371,7 +371,7 @@ public class GNVActionFactory extends GNVBase {
 		 }
 		  catch(ClassNotFoundException ece){			 	
 		    // Wrap in a GNV Exception
-			GNVBaseException xe = new GNVException("rt001704", new Object[] {sActionFactoryClass});
+			GNVException xe = new GNVException("rt001704", new Object[] {sActionFactoryClass});
 				
 			// Do not throw an exception generically if we can locate the
 			// componenent factory for which an action could not be found

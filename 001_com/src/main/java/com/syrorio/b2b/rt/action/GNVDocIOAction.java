@@ -4,7 +4,7 @@ import FESI.Exceptions.EcmaScriptException;
 
 import com.syrorio.b2b.ee.httpclient.EncodingHelper;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;

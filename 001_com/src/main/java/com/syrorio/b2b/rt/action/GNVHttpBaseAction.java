@@ -1,9 +1,9 @@
 package com.syrorio.b2b.rt.action;
 
-import com.syrorio.b2b.ee.httpclient.AuthorizationInfo;
+import HTTPClient.AuthorizationInfo;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.NVPair;
-import com.syrorio.b2b.ee.httpclient.ProtocolNotSuppException;
+import HTTPClient.NVPair;
+import HTTPClient.ProtocolNotSuppException;
 import com.syrorio.b2b.ee.httpclient.SSLSetupParams;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVException;

@@ -2,11 +2,11 @@ package com.syrorio.b2b.rt.action;
 
 import com.ixvetro.crypto.PrivateKey;
 import com.ixvetro.crypto.PrivateKeyPKCS8;
-import com.syrorio.b2b.ee.httpclient.Base64Decoder;
-import com.syrorio.b2b.ee.httpclient.Base64Encoder;
-import com.syrorio.b2b.ee.httpclient.Base64FormatException;
+import com.syrorio.shr.codec.Base64Decoder;
+import com.syrorio.shr.codec.Base64Encoder;
+import com.syrorio.shr.codec.Base64FormatException;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.ee.httpclient.SSLSetupParams;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.rt.action;
 
-import com.syrorio.b2b.ee.httpclient.ModuleException;
+import HTTPClient.ModuleException;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;

@@ -32,9 +32,13 @@ public class GNVPrefixResolver extends PrefixResolverDefault implements Namespac
     
     public void setContextNode(Node n)
     {
-        super.setContextNode(n);
         mContextNode = n;
     }   
+
+    public String getNamespaceForPrefix(String prefix)
+    {
+        return getNamespaceForPrefix(prefix, mContextNode);
+    }
 
     /**
      * "userfunc" always maps to itself so script functions resolve; prefixes that cannot be

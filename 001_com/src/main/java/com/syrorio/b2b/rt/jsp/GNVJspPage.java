@@ -3,6 +3,7 @@ package com.syrorio.b2b.rt.jsp;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
+import com.syrorio.b2b.rt.factory.IGNVInstallableXObjectFactory;
 import com.syrorio.b2b.rt.factory.GNVJspXObjectFactory;
 import com.syrorio.b2b.rt.xwb.GNVXWBResource;
 import com.syrorio.b2b.xs.util.ServerUtils;
@@ -124,7 +125,7 @@ public class GNVJspPage extends GNVXWBResource
         {
             String rsPath = null;
             // Hit for the full path to external resource file.
-            GNVXObjectFactory factory = getGNVXObjectFactory().getXObjectFactoryByType( getTypeName() );
+            IGNVInstallableXObjectFactory factory = getGNVXObjectFactory().getXObjectFactoryByType( getTypeName() );
             rsPath = ((GNVJspXObjectFactory) factory).getDefaultResourcePath( getTypeName(), getName() );
             String fileName = getExternalFileName();
             if( fileName != null && fileName.trim().length() > 0 )

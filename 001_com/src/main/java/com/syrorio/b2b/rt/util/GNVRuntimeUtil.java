@@ -144,4 +144,9 @@ public class GNVRuntimeUtil
       
       return ret;
   }
+
+  public static String UrlDecode( String s, String enc ) throws java.io.UnsupportedEncodingException
+  {
+      return java.net.URLDecoder.decode(s, enc);
+  }
 }

@@ -2,9 +2,9 @@ package com.syrorio.b2b.rt.util;
 
 import com.syrorio.b2b.ee.httpclient.GNVHttpConnectionTimoutWatchdog;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.HTTPResponse;
-import com.syrorio.b2b.ee.httpclient.ModuleException;
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.HTTPResponse;
+import HTTPClient.ModuleException;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.ee.jftp.ftp.Ftp;
 import com.syrorio.b2b.ee.jftp.ftp.FtpConnect;
 import com.syrorio.b2b.ee.jftp.ftp.FtpFile;

@@ -1,8 +1,8 @@
 package com.syrorio.b2b.rt.util;
 
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.HTTPResponse;
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.HTTPResponse;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.rt.GNVBaseMessage;
 import com.syrorio.b2b.rt.GNVMessage;
 import com.syrorio.b2b.rt.GNVURLStreamLogin;

@@ -2,11 +2,13 @@ package com.syrorio.b2b.rt.wsdl;
 
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVNodeList;
+import com.syrorio.b2b.rt.GNVWSDLSchemaBaseDefn;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.IGNVParser;
+import com.syrorio.b2b.xs.util.GXSKeyValuePair;
 
 import java.io.FileReader;
 import java.io.Reader;
@@ -19,7 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class GNVWSDLDefinitions 
+public class GNVWSDLDefinitions extends GNVWSDLSchemaBaseDefn
 {
 	
 	protected Element mCurrentWSDL = null;
@@ -29,6 +31,7 @@ public class GNVWSDLDefinitions
 	 */
 	public GNVWSDLDefinitions(Element aRootElem)
 	{
+		super((GNVXObjectFactory)null, aRootElem);
 		mCurrentWSDL = aRootElem;
 	}
 	
@@ -42,6 +45,7 @@ public class GNVWSDLDefinitions
 			String lsFileName)
 		throws GNVException
 	{
+		super(aGNVXObjectFactory, (Element)null);
 		Reader lReader = null;
 		IGNVParser lParser = null;
 		IGNVXObjectStoreDriver lDriver = aGNVXObjectFactory.getXObjectStoreDriver();
@@ -67,6 +71,26 @@ public class GNVWSDLDefinitions
 	}
 	
 	
+	public GNVWSDLDefinitions(GNVXObjectFactory aGNVXObjectFactory, Element aRootElem)
+	{
+		super(aGNVXObjectFactory, aRootElem);
+		mCurrentWSDL = aRootElem;
+	}
+
+	/**
+	 * @return the part element of the message with the given name, or null
+	 */
+	public Element getPartElementByName(Element aMessage, String asPartName)
+	{
+		Vector lParts = getListByTagName(aMessage, "part");
+		for (int i = 0; i < lParts.size(); i++)
+		{
+			if (asPartName.equals(((Element) lParts.elementAt(i)).getAttribute("name")))
+				return (Element) lParts.elementAt(i);
+		}
+		return null;
+	}
+
 	/**
 	 * @return
 	 */
@@ -647,6 +671,95 @@ public class GNVWSDLDefinitions
 	}
 
 	/**
+	 * The rows of getMessageParts(String, String), only those of the message asMessage when it is
+	 * given, each with two more columns: "" and the part's place in the binding as a pair of
+	 * location ("header", "attachment" or "body") and attachment MIME type ("" if none).
+	 */
+	public Vector getMessageParts(String asPortType, String asOperation, String asMessage)
+	{
+		Vector lData = getMessageParts(asPortType, asOperation);
+		Element lBinding = getBindingElementFromPortType(asPortType);
+		Element lOperation = lBinding == null ? null : getOperationElement(lBinding, getOperationName(asOperation));
+		for (int i = lData.size() - 1; i >= 0; i--)
+		{
+			Vector lRow = (Vector) lData.elementAt(i);
+			String lsTag = (String) lRow.elementAt(0);
+			String lsMessage = lsTag.substring(lsTag.indexOf('=') + 1);
+			if (asMessage != null && !GNVWSDLResource.getLocalName(asMessage).equals(lsMessage))
+			{
+				lData.removeElementAt(i);
+				continue;
+			}
+			String lsLocation = "body";
+			String lsType = "";
+			GNVNodeList lIO = lOperation == null ? null : GNVXMLDocument.getElementsByLocalName(lOperation,
+				GNVWSDLResource.getLocalName(lsTag.substring(0, lsTag.indexOf('='))));
+			for (Enumeration e = lIO == null ? new Vector().elements() : lIO.getElements(); e.hasMoreElements();)
+			{
+				// soap:header is a child of the input or output, mime:content lies deeper
+				NodeList lAll = ((Element) e.nextElement()).getElementsByTagName("*");
+				for (int j = 0; j < lAll.getLength(); j++)
+				{
+					Element lElem = (Element) lAll.item(j);
+					String lsName = GNVWSDLResource.getLocalName(lElem.getNodeName());
+					if (!lRow.elementAt(1).equals(lElem.getAttribute("part")))
+						continue;
+					if (lsName.equals("header"))
+						lsLocation = "header";
+					else if (lsName.equals("content"))
+					{
+						lsLocation = "attachment";
+						lsType = lElem.getAttribute("type");
+					}
+				}
+			}
+			lRow.addElement("");
+			lRow.addElement(new GXSKeyValuePair(lsLocation, lsType));
+		}
+		return lData;
+	}
+
+	/**
+	 * One row per input, output and fault of the operation: its tag without prefix, its name and
+	 * its message without prefix. A non-empty asTag keeps only the rows of that tag.
+	 */
+	public Vector getMessagesForPortType(String asPortType, String asOperation, String asTag)
+	{
+		Vector lData = new Vector(3);
+		Element lOperation = getOperationElementForPortType(
+			getPortTypeElementByName(GNVWSDLResource.getLocalName(asPortType)), getOperationName(asOperation));
+		for (Node lNode = lOperation.getFirstChild(); lNode != null; lNode = lNode.getNextSibling())
+		{
+			if (lNode.getNodeType() != Node.ELEMENT_NODE || !((Element) lNode).hasAttribute("message"))
+				continue;
+			String lsTag = GNVWSDLResource.getLocalName(((Element) lNode).getTagName());
+			if (asTag != null && asTag.length() > 0 && !asTag.equals(lsTag))
+				continue;
+			Vector lRow = new Vector(3);
+			lRow.addElement(lsTag);
+			lRow.addElement(((Element) lNode).getAttribute("name"));
+			lRow.addElement(GNVWSDLResource.getLocalName(((Element) lNode).getAttribute("message")));
+			lData.addElement(lRow);
+		}
+		return lData;
+	}
+
+	/**
+	 * The binding whose type is the given port type (names compared without prefix), or null.
+	 */
+	public Element getBindingElementFromPortType(String asPortType)
+	{
+		String lsPortType = GNVWSDLResource.getLocalName(asPortType);
+		for (Enumeration e = GNVXMLDocument.getElementsByLocalName(mCurrentWSDL, "binding").getElements(); e.hasMoreElements();)
+		{
+			Element lBinding = (Element) e.nextElement();
+			if (lsPortType.equals(GNVWSDLResource.getLocalName(lBinding.getAttribute("type"))))
+				return lBinding;
+		}
+		return null;
+	}
+
+	/**
 	 * @param aPortType
 	 * @param asOperation
 	 * @return
@@ -883,7 +996,7 @@ public class GNVWSDLDefinitions
 	 * @param asNameAttribute
 	 * @return
 	 */
-	private Element getElementByNameAttribute(String asTagName, String asNameAttribute)
+	protected Element getElementByNameAttribute(String asTagName, String asNameAttribute)
 	{
 		boolean lbFound = false;
 		

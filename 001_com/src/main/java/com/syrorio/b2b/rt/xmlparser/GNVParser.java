@@ -86,7 +86,7 @@ public class GNVParser extends DOMParser implements IGNVParser
 			setSSValidation(true);
 			if (doc != null) 
 			{ 
-			fValidator.validateSchema(doc, this.getEntityResolver());
+			parse(new InputSource(new java.io.StringReader(GNVRhinoNode.getXMLString(doc))));
 			mErrorHandler.parseFinished(GNVRhinoNode.getXMLString(doc));
 			
 			}

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.xs.soap;
 
-import com.syrorio.b2b.ee.httpclient.Codecs;
+import HTTPClient.Codecs;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVBaseException;
 import com.syrorio.b2b.rt.GNVFault;

@@ -347,4 +347,92 @@ public class AgOdbcCallableStatement extends AgOdbcPreparedStatement implements 
    public boolean wasNull() throws SQLException {
       return this.lastParamLength == -1?true:false;
    }
+
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public <T> T getObject(String p1, Class<T> p2) throws SQLException { throw notSupported(); }
+	public <T> T getObject(int p1, Class<T> p2) throws SQLException { throw notSupported(); }
+	public Object getObject(String p1) throws SQLException { throw notSupported(); }
+	public Object getObject(String p1, java.util.Map<String, Class<?>> p2) throws SQLException { throw notSupported(); }
+	public String getNString(String p1) throws SQLException { throw notSupported(); }
+	public String getNString(int p1) throws SQLException { throw notSupported(); }
+	public String getString(String p1) throws SQLException { throw notSupported(); }
+	public boolean getBoolean(String p1) throws SQLException { throw notSupported(); }
+	public byte getByte(String p1) throws SQLException { throw notSupported(); }
+	public byte[] getBytes(String p1) throws SQLException { throw notSupported(); }
+	public double getDouble(String p1) throws SQLException { throw notSupported(); }
+	public float getFloat(String p1) throws SQLException { throw notSupported(); }
+	public int getInt(String p1) throws SQLException { throw notSupported(); }
+	public java.io.Reader getCharacterStream(String p1) throws SQLException { throw notSupported(); }
+	public java.io.Reader getCharacterStream(int p1) throws SQLException { throw notSupported(); }
+	public java.io.Reader getNCharacterStream(String p1) throws SQLException { throw notSupported(); }
+	public java.io.Reader getNCharacterStream(int p1) throws SQLException { throw notSupported(); }
+	public java.math.BigDecimal getBigDecimal(String p1) throws SQLException { throw notSupported(); }
+	public java.net.URL getURL(String p1) throws SQLException { throw notSupported(); }
+	public java.net.URL getURL(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.Array getArray(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Blob getBlob(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Clob getClob(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Date getDate(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Date getDate(String p1, java.util.Calendar p2) throws SQLException { throw notSupported(); }
+	public java.sql.NClob getNClob(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.NClob getNClob(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.Ref getRef(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.RowId getRowId(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.RowId getRowId(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.SQLXML getSQLXML(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.SQLXML getSQLXML(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.Time getTime(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Time getTime(String p1, java.util.Calendar p2) throws SQLException { throw notSupported(); }
+	public java.sql.Timestamp getTimestamp(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Timestamp getTimestamp(String p1, java.util.Calendar p2) throws SQLException { throw notSupported(); }
+	public long getLong(String p1) throws SQLException { throw notSupported(); }
+	public short getShort(String p1) throws SQLException { throw notSupported(); }
+	public void registerOutParameter(String p1, int p2) throws SQLException { throw notSupported(); }
+	public void registerOutParameter(String p1, int p2, String p3) throws SQLException { throw notSupported(); }
+	public void registerOutParameter(String p1, int p2, int p3) throws SQLException { throw notSupported(); }
+	public void setAsciiStream(String p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void setAsciiStream(String p1, java.io.InputStream p2, int p3) throws SQLException { throw notSupported(); }
+	public void setAsciiStream(String p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void setBigDecimal(String p1, java.math.BigDecimal p2) throws SQLException { throw notSupported(); }
+	public void setBinaryStream(String p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void setBinaryStream(String p1, java.io.InputStream p2, int p3) throws SQLException { throw notSupported(); }
+	public void setBinaryStream(String p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void setBlob(String p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void setBlob(String p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void setBlob(String p1, java.sql.Blob p2) throws SQLException { throw notSupported(); }
+	public void setBoolean(String p1, boolean p2) throws SQLException { throw notSupported(); }
+	public void setByte(String p1, byte p2) throws SQLException { throw notSupported(); }
+	public void setBytes(String p1, byte[] p2) throws SQLException { throw notSupported(); }
+	public void setCharacterStream(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setCharacterStream(String p1, java.io.Reader p2, int p3) throws SQLException { throw notSupported(); }
+	public void setCharacterStream(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setClob(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setClob(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setClob(String p1, java.sql.Clob p2) throws SQLException { throw notSupported(); }
+	public void setDate(String p1, java.sql.Date p2) throws SQLException { throw notSupported(); }
+	public void setDate(String p1, java.sql.Date p2, java.util.Calendar p3) throws SQLException { throw notSupported(); }
+	public void setDouble(String p1, double p2) throws SQLException { throw notSupported(); }
+	public void setFloat(String p1, float p2) throws SQLException { throw notSupported(); }
+	public void setInt(String p1, int p2) throws SQLException { throw notSupported(); }
+	public void setLong(String p1, long p2) throws SQLException { throw notSupported(); }
+	public void setNCharacterStream(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setNCharacterStream(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setNClob(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setNClob(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setNClob(String p1, java.sql.NClob p2) throws SQLException { throw notSupported(); }
+	public void setNString(String p1, String p2) throws SQLException { throw notSupported(); }
+	public void setNull(String p1, int p2) throws SQLException { throw notSupported(); }
+	public void setNull(String p1, int p2, String p3) throws SQLException { throw notSupported(); }
+	public void setObject(String p1, Object p2) throws SQLException { throw notSupported(); }
+	public void setObject(String p1, Object p2, int p3) throws SQLException { throw notSupported(); }
+	public void setObject(String p1, Object p2, int p3, int p4) throws SQLException { throw notSupported(); }
+	public void setRowId(String p1, java.sql.RowId p2) throws SQLException { throw notSupported(); }
+	public void setSQLXML(String p1, java.sql.SQLXML p2) throws SQLException { throw notSupported(); }
+	public void setShort(String p1, short p2) throws SQLException { throw notSupported(); }
+	public void setString(String p1, String p2) throws SQLException { throw notSupported(); }
+	public void setTime(String p1, java.sql.Time p2) throws SQLException { throw notSupported(); }
+	public void setTime(String p1, java.sql.Time p2, java.util.Calendar p3) throws SQLException { throw notSupported(); }
+	public void setTimestamp(String p1, java.sql.Timestamp p2) throws SQLException { throw notSupported(); }
+	public void setTimestamp(String p1, java.sql.Timestamp p2, java.util.Calendar p3) throws SQLException { throw notSupported(); }
+	public void setURL(String p1, java.net.URL p2) throws SQLException { throw notSupported(); }
 }

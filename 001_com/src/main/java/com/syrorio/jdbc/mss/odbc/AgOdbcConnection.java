@@ -11,7 +11,6 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
-import sun.io.ByteToCharConverter;
 
 /**
  * JDBC connection over one ODBC connection handle. Open and closed are tracked by m_closed alone:
@@ -32,9 +31,7 @@ public class AgOdbcConnection extends AgOdbcObject
 	protected int stmt_count;
 	protected boolean isMSSQLServer = false;  // set to true if connect to MSS
 
-	private static sun.io.ByteToCharConverter m_btc = sun.io.ByteToCharConverter
-			.getDefault();
-	protected String m_encoding = m_btc.getCharacterEncoding();
+	protected String m_encoding = java.nio.charset.Charset.defaultCharset().name();
 
 	/**
 	 * If the multithreaded library cannot be loaded, the constructor returns early and leaves
@@ -548,4 +545,34 @@ public class AgOdbcConnection extends AgOdbcObject
 		if (isClosed())
 			throw new SQLException("Connection already closed");
 	}
+
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public String getClientInfo(String p1) throws SQLException { throw notSupported(); }
+	public String getSchema() throws SQLException { throw notSupported(); }
+	public boolean isValid(int p1) throws SQLException { return !m_closed; }
+	public int getHoldability() throws SQLException { throw notSupported(); }
+	public int getNetworkTimeout() throws SQLException { throw notSupported(); }
+	public java.sql.Array createArrayOf(String p1, Object[] p2) throws SQLException { throw notSupported(); }
+	public java.sql.Blob createBlob() throws SQLException { throw notSupported(); }
+	public java.sql.CallableStatement prepareCall(String p1, int p2, int p3, int p4) throws SQLException { throw notSupported(); }
+	public java.sql.Clob createClob() throws SQLException { throw notSupported(); }
+	public java.sql.NClob createNClob() throws SQLException { throw notSupported(); }
+	public java.sql.PreparedStatement prepareStatement(String p1, String[] p2) throws SQLException { throw notSupported(); }
+	public java.sql.PreparedStatement prepareStatement(String p1, int p2) throws SQLException { throw notSupported(); }
+	public java.sql.PreparedStatement prepareStatement(String p1, int p2, int p3, int p4) throws SQLException { throw notSupported(); }
+	public java.sql.PreparedStatement prepareStatement(String p1, int[] p2) throws SQLException { throw notSupported(); }
+	public java.sql.SQLXML createSQLXML() throws SQLException { throw notSupported(); }
+	public java.sql.Savepoint setSavepoint() throws SQLException { throw notSupported(); }
+	public java.sql.Savepoint setSavepoint(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.Statement createStatement(int p1, int p2, int p3) throws SQLException { throw notSupported(); }
+	public java.sql.Struct createStruct(String p1, Object[] p2) throws SQLException { throw notSupported(); }
+	public java.util.Properties getClientInfo() throws SQLException { throw notSupported(); }
+	public void abort(java.util.concurrent.Executor p1) throws SQLException { throw notSupported(); }
+	public void releaseSavepoint(java.sql.Savepoint p1) throws SQLException { throw notSupported(); }
+	public void rollback(java.sql.Savepoint p1) throws SQLException { throw notSupported(); }
+	public void setClientInfo(String p1, String p2) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+	public void setClientInfo(java.util.Properties p1) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+	public void setHoldability(int p1) throws SQLException { throw notSupported(); }
+	public void setNetworkTimeout(java.util.concurrent.Executor p1, int p2) throws SQLException { throw notSupported(); }
+	public void setSchema(String p1) throws SQLException { throw notSupported(); }
 }

@@ -177,7 +177,7 @@ public ResultSet getBestRowIdentifier(String catalog, String schema, String tabl
 		}
 	}
 	odbcresultset = new AgOdbcResultSet();
-	odbcresultset.initialize(ODBC, m_hDBC, hStmt, false, meta_results);
+	odbcresultset.initialize(ODBC, m_hDBC, hStmt, false, null);
 	odbcresultset.setWarning(odbcwarning);
 	// ODBC 2 drivers get column 3 marked as the column holding the SQL type. The result set
 	// presumably treats its values specially; the other type-returning methods do the same with
@@ -3137,5 +3137,30 @@ protected void validateConnection()throws SQLException
 	DBConn.validateConnection();
 }
 
-
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw notSupported(); }
+	public boolean generatedKeyAlwaysReturned() throws SQLException { throw notSupported(); }
+	public boolean locatorsUpdateCopy() throws SQLException { throw notSupported(); }
+	public boolean supportsGetGeneratedKeys() throws SQLException { throw notSupported(); }
+	public boolean supportsMultipleOpenResults() throws SQLException { throw notSupported(); }
+	public boolean supportsNamedParameters() throws SQLException { throw notSupported(); }
+	public boolean supportsResultSetHoldability(int p1) throws SQLException { throw notSupported(); }
+	public boolean supportsSavepoints() throws SQLException { throw notSupported(); }
+	public boolean supportsStatementPooling() throws SQLException { throw notSupported(); }
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw notSupported(); }
+	public int getDatabaseMajorVersion() throws SQLException { throw notSupported(); }
+	public int getDatabaseMinorVersion() throws SQLException { throw notSupported(); }
+	public int getJDBCMajorVersion() throws SQLException { throw notSupported(); }
+	public int getJDBCMinorVersion() throws SQLException { throw notSupported(); }
+	public int getResultSetHoldability() throws SQLException { throw notSupported(); }
+	public int getSQLStateType() throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getAttributes(String p1, String p2, String p3, String p4) throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getClientInfoProperties() throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getFunctionColumns(String p1, String p2, String p3, String p4) throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getFunctions(String p1, String p2, String p3) throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getPseudoColumns(String p1, String p2, String p3, String p4) throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getSchemas(String p1, String p2) throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getSuperTables(String p1, String p2, String p3) throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getSuperTypes(String p1, String p2, String p3) throws SQLException { throw notSupported(); }
+	public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException { throw notSupported(); }
 }

@@ -769,4 +769,7 @@ public class AgOdbcDriver extends AgOdbcObject implements AgOdbcDriverInterface
 	{
 		return ( true );
 	}
+
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw notSupported(); }
 }

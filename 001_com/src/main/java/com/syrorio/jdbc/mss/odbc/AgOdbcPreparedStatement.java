@@ -1036,4 +1036,26 @@ public class AgOdbcPreparedStatement extends AgOdbcStatement
     if(!m_readyToExec && (m_setParams != null))
       m_setParams[a_paramNumber-1] = true;
   }
+
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public java.sql.ParameterMetaData getParameterMetaData() throws SQLException { throw notSupported(); }
+	public void setAsciiStream(int p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void setAsciiStream(int p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void setBinaryStream(int p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void setBinaryStream(int p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void setBlob(int p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void setBlob(int p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void setCharacterStream(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setCharacterStream(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setClob(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setClob(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setNCharacterStream(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setNCharacterStream(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setNClob(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void setNClob(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void setNClob(int p1, java.sql.NClob p2) throws SQLException { throw notSupported(); }
+	public void setNString(int p1, String p2) throws SQLException { throw notSupported(); }
+	public void setRowId(int p1, java.sql.RowId p2) throws SQLException { throw notSupported(); }
+	public void setSQLXML(int p1, java.sql.SQLXML p2) throws SQLException { throw notSupported(); }
+	public void setURL(int p1, java.net.URL p2) throws SQLException { throw notSupported(); }
 }

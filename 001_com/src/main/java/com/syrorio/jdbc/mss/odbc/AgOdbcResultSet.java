@@ -1984,4 +1984,65 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
                 UNICODE=2,
                 BINARY=3;
 
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public <T> T getObject(String p1, Class<T> p2) throws SQLException { throw notSupported(); }
+	public <T> T getObject(int p1, Class<T> p2) throws SQLException { throw notSupported(); }
+	public String getNString(String p1) throws SQLException { throw notSupported(); }
+	public String getNString(int p1) throws SQLException { throw notSupported(); }
+	public boolean isClosed() throws SQLException { return closed; }
+	public int getHoldability() throws SQLException { throw notSupported(); }
+	public java.io.Reader getNCharacterStream(String p1) throws SQLException { throw notSupported(); }
+	public java.io.Reader getNCharacterStream(int p1) throws SQLException { throw notSupported(); }
+	public java.net.URL getURL(String p1) throws SQLException { throw notSupported(); }
+	public java.net.URL getURL(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.NClob getNClob(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.NClob getNClob(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.RowId getRowId(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.RowId getRowId(int p1) throws SQLException { throw notSupported(); }
+	public java.sql.SQLXML getSQLXML(String p1) throws SQLException { throw notSupported(); }
+	public java.sql.SQLXML getSQLXML(int p1) throws SQLException { throw notSupported(); }
+	public void updateArray(String p1, java.sql.Array p2) throws SQLException { throw notSupported(); }
+	public void updateArray(int p1, java.sql.Array p2) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(String p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(String p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(int p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void updateAsciiStream(int p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(String p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(String p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(int p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void updateBinaryStream(int p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateBlob(String p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void updateBlob(String p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateBlob(String p1, java.sql.Blob p2) throws SQLException { throw notSupported(); }
+	public void updateBlob(int p1, java.io.InputStream p2) throws SQLException { throw notSupported(); }
+	public void updateBlob(int p1, java.io.InputStream p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateBlob(int p1, java.sql.Blob p2) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateCharacterStream(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateClob(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateClob(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateClob(String p1, java.sql.Clob p2) throws SQLException { throw notSupported(); }
+	public void updateClob(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateClob(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateClob(int p1, java.sql.Clob p2) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateNCharacterStream(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateNClob(String p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateNClob(String p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateNClob(String p1, java.sql.NClob p2) throws SQLException { throw notSupported(); }
+	public void updateNClob(int p1, java.io.Reader p2) throws SQLException { throw notSupported(); }
+	public void updateNClob(int p1, java.io.Reader p2, long p3) throws SQLException { throw notSupported(); }
+	public void updateNClob(int p1, java.sql.NClob p2) throws SQLException { throw notSupported(); }
+	public void updateNString(String p1, String p2) throws SQLException { throw notSupported(); }
+	public void updateNString(int p1, String p2) throws SQLException { throw notSupported(); }
+	public void updateRef(String p1, java.sql.Ref p2) throws SQLException { throw notSupported(); }
+	public void updateRef(int p1, java.sql.Ref p2) throws SQLException { throw notSupported(); }
+	public void updateRowId(String p1, java.sql.RowId p2) throws SQLException { throw notSupported(); }
+	public void updateRowId(int p1, java.sql.RowId p2) throws SQLException { throw notSupported(); }
+	public void updateSQLXML(String p1, java.sql.SQLXML p2) throws SQLException { throw notSupported(); }
+	public void updateSQLXML(int p1, java.sql.SQLXML p2) throws SQLException { throw notSupported(); }
 }

@@ -865,4 +865,20 @@ public class AgOdbcStatement extends AgOdbcObject implements Statement {
         this.m_lastWarning = w;
     }
     
+
+	// JDBC 3 and 4 methods; those the ODBC bridge does not serve throw SQLFeatureNotSupportedException
+	public boolean execute(String p1, String[] p2) throws SQLException { throw notSupported(); }
+	public boolean execute(String p1, int p2) throws SQLException { throw notSupported(); }
+	public boolean execute(String p1, int[] p2) throws SQLException { throw notSupported(); }
+	public boolean getMoreResults(int p1) throws SQLException { throw notSupported(); }
+	public boolean isCloseOnCompletion() throws SQLException { throw notSupported(); }
+	public boolean isClosed() throws SQLException { return m_hSTMT == 0; }
+	public boolean isPoolable() throws SQLException { throw notSupported(); }
+	public int executeUpdate(String p1, String[] p2) throws SQLException { throw notSupported(); }
+	public int executeUpdate(String p1, int p2) throws SQLException { throw notSupported(); }
+	public int executeUpdate(String p1, int[] p2) throws SQLException { throw notSupported(); }
+	public int getResultSetHoldability() throws SQLException { throw notSupported(); }
+	public java.sql.ResultSet getGeneratedKeys() throws SQLException { throw notSupported(); }
+	public void closeOnCompletion() throws SQLException { throw notSupported(); }
+	public void setPoolable(boolean p1) throws SQLException { throw notSupported(); }
 }

@@ -22,7 +22,7 @@ import com.syrorio.b2b.dt.GVXObjectFactory;
 import com.syrorio.b2b.dt.IGVTextEditable;
 import com.syrorio.b2b.dt.context.IGVContextUser;
 import com.syrorio.b2b.dt.factory.IGVConnectionFactory;
-import com.syrorio.b2b.ee.httpclient.Codecs;
+import HTTPClient.Codecs;
 import com.syrorio.b2b.rt.GNVConnectionTableVar;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVResourceBundle;

@@ -2,8 +2,8 @@ package com.syrorio.b2b.rt.soap;
 
 import com.syrorio.b2b.ee.httpclient.GNVHttpConnectionTimoutWatchdog;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.HTTPResponse;
-import com.syrorio.b2b.ee.httpclient.ModuleException;
+import HTTPClient.HTTPResponse;
+import HTTPClient.ModuleException;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;
@@ -298,7 +298,7 @@ public class GNVSoapRequest
 		// The resolver is built once with the operation name current at that time. A later
 		// setOperationName does not rebuild it.
 		if(mResolver == null)
-			mResolver = new GNVWSDLSoapHrefResolver(getWSDLDoc(), msOperationName,true);
+			mResolver = new GNVWSDLSoapHrefResolver(((GNVBase)getComponent()).getGNVXObjectFactory(), getWSDLDoc(), msOperationName,true);
 		return(mResolver);
 	}
 

@@ -22,7 +22,7 @@ import org.w3c.dom.Element;
  *  can be enforced
  *
  */
-public abstract class GNVTerminalXObjectFactory extends GNVBaseXObjectFactory {
+public abstract class GNVTerminalXObjectFactory extends GNVBaseXObjectFactory implements IGNVTerminalObjectFactory {
     /**
      * type name of this component
      */

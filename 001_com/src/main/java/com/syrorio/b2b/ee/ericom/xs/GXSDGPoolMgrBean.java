@@ -3,7 +3,7 @@ package com.syrorio.b2b.ee.ericom.xs;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVException;
 
-import org.w3c.dom.Node;
+import org.w3c.dom.Element;
 
 public class GXSDGPoolMgrBean extends GXSTerminalPoolMgrBean 
 {
@@ -26,7 +26,7 @@ public class GXSDGPoolMgrBean extends GXSTerminalPoolMgrBean
 	   String sVersion = null;
 	   try {
       	GNVConfig gnvCfg = new GNVConfig();
-      	Node nVersion = gnvCfg.getXObjectElement("dg");
+      	Element nVersion = gnvCfg.getXObjectElement("dg");
       	sVersion = gnvCfg.getChildNodeString("ENABLER_VERSION", nVersion, true);
 	   } catch( GNVException e) {
       	e.printStackTrace();

@@ -3,7 +3,7 @@ package com.syrorio.b2b.ee.ericom.xs;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVException;
 
-import org.w3c.dom.Node;
+import org.w3c.dom.Element;
 
 public class GXSHP3000PoolMgrBean extends GXSTerminalPoolMgrBean 
 {
@@ -27,7 +27,7 @@ public class GXSHP3000PoolMgrBean extends GXSTerminalPoolMgrBean
 	   String sVersion = null;
 	   try {
       	GNVConfig gnvCfg = new GNVConfig();
-      	Node nVersion = gnvCfg.getXObjectElement("hp3000");
+      	Element nVersion = gnvCfg.getXObjectElement("hp3000");
       	sVersion = gnvCfg.getChildNodeString("ENABLER_VERSION", nVersion, true);
 	   } catch( GNVException e) {
       	e.printStackTrace();

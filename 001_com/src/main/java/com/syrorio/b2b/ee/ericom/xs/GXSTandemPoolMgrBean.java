@@ -3,7 +3,7 @@ package com.syrorio.b2b.ee.ericom.xs;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVException;
 
-import org.w3c.dom.Node;
+import org.w3c.dom.Element;
 
 public class GXSTandemPoolMgrBean extends GXSTerminalPoolMgrBean 
 {
@@ -27,7 +27,7 @@ public class GXSTandemPoolMgrBean extends GXSTerminalPoolMgrBean
  	   String sVersion = null;
  	   try {
        	GNVConfig gnvCfg = new GNVConfig();
-       	Node nVersion = gnvCfg.getXObjectElement("tandem");
+       	Element nVersion = gnvCfg.getXObjectElement("tandem");
        	sVersion = gnvCfg.getChildNodeString("ENABLER_VERSION", nVersion, true);
  	   } catch( GNVException e) {
        	e.printStackTrace();

@@ -6,13 +6,13 @@ import FESI.Data.ESString;
 
 import com.syrorio.b2b.ee.http.rt.tidy.Tidy;
 import com.syrorio.b2b.ee.http.rt.tidy.TidyNodeCallback;
-import com.syrorio.b2b.ee.httpclient.Codecs;
+import HTTPClient.Codecs;
 import com.syrorio.b2b.ee.httpclient.GNVHttpConnectionTimoutWatchdog;
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.HTTPResponse;
-import com.syrorio.b2b.ee.httpclient.ModuleException;
-import com.syrorio.b2b.ee.httpclient.NVPair;
-import com.syrorio.b2b.ee.httpclient.ProtocolNotSuppException;
+import HTTPClient.HTTPResponse;
+import HTTPClient.ModuleException;
+import HTTPClient.NVPair;
+import HTTPClient.ProtocolNotSuppException;
 import com.syrorio.b2b.rt.GNVBaseException;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVURLStreamLogin;
@@ -47,7 +47,7 @@ public class GNVHttpActionProcessor implements TidyNodeCallback {
 	private static Class mRedirModule = null;
 	static {
 		try {
-			mRedirModule = Class.forName( "com.syrorio.b2b.ee.httpclient.RedirectionModule" );
+			mRedirModule = Class.forName( "HTTPClient.RedirectionModule" );
 		}
 		catch( java.lang.ClassNotFoundException cnfe ) {
 			throw new NoClassDefFoundError( cnfe.getMessage() );

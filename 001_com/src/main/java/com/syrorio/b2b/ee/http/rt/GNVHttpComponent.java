@@ -14,7 +14,7 @@ import com.syrorio.b2b.ee.http.rt.js.fesibinding.GNVESNavigator;
 import com.syrorio.b2b.ee.http.rt.js.rhinobinding.GNVRhinoImage;
 import com.syrorio.b2b.ee.http.rt.js.rhinobinding.GNVRhinoNavigator;
 import com.syrorio.b2b.ee.http.rt.js.rhinobinding.GNVRhinoOptionElement;
-import com.syrorio.b2b.ee.httpclient.CookieModule;
+import HTTPClient.CookieModule;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVConfig;

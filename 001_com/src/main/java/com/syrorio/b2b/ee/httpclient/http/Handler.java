@@ -1,8 +1,8 @@
 package com.syrorio.b2b.ee.httpclient.http;
 
 import com.syrorio.b2b.ee.httpclient.HTTPConnection;
-import com.syrorio.b2b.ee.httpclient.HttpURLConnection;
-import com.syrorio.b2b.ee.httpclient.ProtocolNotSuppException;
+import HTTPClient.HttpURLConnection;
+import HTTPClient.ProtocolNotSuppException;
 
 import java.io.IOException;
 import java.net.URL;

@@ -330,7 +330,6 @@ public class GNVProcessComponent extends GNVActionComponent implements
 		}// END while
 	}// END loadActivityMessages
 
-	@Override
 	public void resetEvaluator() {
 		// Drop the cached evaluator
 		global = null;

@@ -707,6 +707,10 @@ public class GNVComponent3270 extends GNVActionComponent implements IGNVGeneralP
 			findOrCreateDocument(newScreenDoc.getName(), false);
 		scrDoc.setDocument(newScreenDoc.getDocument());
 	}
+
+	public GNVConnectionComponent getConnectionComponent() {
+		return mConnection;
+	}
 	
 	public void passConnectionToComponent(GNVComponent3270 comp) throws GNVException
 	{

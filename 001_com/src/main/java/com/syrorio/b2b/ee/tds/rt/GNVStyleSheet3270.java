@@ -582,7 +582,6 @@ public class GNVStyleSheet3270 extends GNVXObject {
 		return CURRENT_STYLESHEET_VERSION_NUMBER;
 	}
 	 
-	@Override
 	protected boolean search( String searchFor, boolean match ) {
 		return false;
 	}

@@ -59,7 +59,7 @@ public class GXSTelnetPoolMgrBean implements Serializable {
 		 				 				 config.getXObjectElement("telnet"),true);
 	  } catch (GNVException e) {
 			GNVMsgDebug.printError("!Telnet! Exception during version number retrieval !Telnet!");
-			GNVMsgDebug.printError(e);
+			GNVMsgDebug.printError((Throwable) e);
 			mErrors.add (e.getMessage());
 	  }
 	  // Null when the lookup threw; the reason is then in getErrors.

@@ -7,8 +7,10 @@ import FESI.Interpreter.Evaluator;
 import org.jaxen.UnresolvableException;
 import org.jaxen.VariableContext;
 import com.syrorio.b2b.rt.jaxen.GNVJaxenFuncHandler;
+import com.syrorio.b2b.rt.js.GNVXPathExtensionsTable;
 import org.apache.xml.utils.QName;
 import org.apache.xpath.XPath;
+import org.apache.xpath.VariableStack;
 import org.apache.xpath.XPathContext;
 import org.apache.xpath.objects.XNodeSet;
 import org.apache.xpath.objects.XObject;
@@ -25,10 +27,23 @@ public class GNVESXPathContext extends XPathContext implements VariableContext, 
 {
 	Evaluator mEvaluator = null;
 	
+	private GNVXPathExtensionsTable mExtensionsTable = new GNVXPathExtensionsTable(this);
+
 	public GNVESXPathContext(Evaluator aEvaluator)
 	{
 		mEvaluator = aEvaluator;
+		setVarStack(new VariableStack() {
+			public XObject getVariableOrParam(XPathContext xctxt, QName qname) { return getXPathVariable(qname); }
+		});
 	}
+
+	public GNVXPathExtensionsTable getExtensionsTable() { return mExtensionsTable; }
+
+	// Xalan calls extension functions through the owner object of the context.
+	public Object getOwnerObject() { return mExtensionsTable; }
+
+	// Drops the DTM views of the documents, which may have changed since the last evaluation.
+	public void releaseAllDTM() { reset(); }
 
 
 	/**

@@ -5,8 +5,10 @@ import org.jaxen.UnresolvableException;
 import org.jaxen.VariableContext;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.jaxen.GNVJaxenFuncHandler;
+import com.syrorio.b2b.rt.js.GNVXPathExtensionsTable;
 import com.syrorio.b2b.rt.js.IGNVXPathContext;
 import org.apache.xml.utils.QName;
+import org.apache.xpath.VariableStack;
 import org.apache.xpath.XPathContext;
 import org.apache.xpath.objects.XNodeSet;
 import org.apache.xpath.objects.XObject;
@@ -24,9 +26,22 @@ public class GNVRhinoXPathContext extends XPathContext implements VariableContex
 {
   private Scriptable mScope = null;
 
+  private GNVXPathExtensionsTable mExtensionsTable = new GNVXPathExtensionsTable(this);
+
   public GNVRhinoXPathContext(Scriptable scope) {
     mScope = scope;
+    setVarStack(new VariableStack() {
+      public XObject getVariableOrParam(XPathContext xctxt, QName qname) { return getXPathVariable(qname); }
+    });
   }
+
+  public GNVXPathExtensionsTable getExtensionsTable() { return mExtensionsTable; }
+
+  // Xalan calls extension functions through the owner object of the context.
+  public Object getOwnerObject() { return mExtensionsTable; }
+
+  // Drops the DTM views of the documents, which may have changed since the last evaluation.
+  public void releaseAllDTM() { reset(); }
 
   public void setScope( Scriptable scp ) {
     mScope = scp;

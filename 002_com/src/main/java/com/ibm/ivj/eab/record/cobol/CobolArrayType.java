@@ -360,7 +360,7 @@ throws com.ibm.record.RecordConversionUnsupportedException, com.ibm.record.Recor
 			case 10:
 				// This array will consist of Java big decimal instances.
 			
-				java.lang.reflect.Array.set(array, i, super.baseType_.getBigDecimal(record, elementOffset));
+				java.lang.reflect.Array.set(array, i, ((CobolType)super.baseType_).getBigDecimal(record, elementOffset));
 				break;
 								
 			default:

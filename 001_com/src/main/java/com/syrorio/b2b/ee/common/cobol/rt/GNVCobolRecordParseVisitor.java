@@ -42,7 +42,7 @@ import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.ASTvalueDetails;
 import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.ASTvalueInit;
 import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.ASTvalueSimpleExpressions;
 import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.ASTzeroNotation;
-import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.GCPCobolRecordParserConstants;
+import com.syrorio.b2b.ee.common.cobol.rt.Cobol.Parser.GCPCobolRecordParserConstants;
 import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.GCPCobolRecordParserVisitor;
 import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.Node;
 import com.syrorio.b2b.ee.common.cobol.rt.Cobol.AST.SimpleNode;

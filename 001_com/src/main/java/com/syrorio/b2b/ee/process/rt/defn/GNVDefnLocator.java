@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.process.rt.defn;
 
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 

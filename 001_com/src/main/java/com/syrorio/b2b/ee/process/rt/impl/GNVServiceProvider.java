@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.process.rt.impl;
 
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.ee.process.rt.GNVProcessException;
 import com.syrorio.b2b.ee.process.rt.api.IGNVMessage;
 import com.syrorio.b2b.ee.process.rt.api.IGNVProcess;

@@ -1,6 +1,6 @@
 package com.syrorio.b2b.ee.process.rt.sp;
 
-import com.syrorio.b2b.ee.httpclient.NVPair;
+import HTTPClient.NVPair;
 import com.syrorio.b2b.ee.process.rt.GNVProcessException;
 import com.syrorio.b2b.ee.process.rt.GNVProcessFaultFactory;
 import com.syrorio.b2b.ee.process.rt.impl.GNVMessage;

@@ -175,7 +175,7 @@ public class GNVEDITreeParser {
         oNextNode = ( (Element) startRule );
 
         if ( debug ) {
-          System
+          System.out
               .println( "Repeat of found " + ( (Element) oNextNode ).getNodeName() + " "
                   + Tags.getName( (Element) oNextNode ) + " is " + Tags.getRepeat( (Element) oNextNode )
                   + " of (" + Tags.getMinRepeat( (Element) oNextNode ) + "/"

@@ -8,7 +8,7 @@ import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
 import com.syrorio.b2b.ee.http.rt.GNVHtmlFormInfo;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSHTMLDocument;
-import com.syrorio.b2b.ee.httpclient.Cookie;
+import HTTPClient.Cookie;
 import com.syrorio.b2b.ee.httpclient.CookieModule;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVException;

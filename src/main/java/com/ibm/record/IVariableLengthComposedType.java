@@ -1,0 +1,8 @@
+package com.ibm.record;
+
+/**
+ * A variable-length type made of other types.
+ */
+public interface IVariableLengthComposedType extends IVariableLengthType, IAnyComposedType
+{
+}
