@@ -2,7 +2,8 @@
 // host can't be had. Negotiates TERMINAL-TYPE, EOR and BINARY (or TN3270E device type and
 // functions), asks for the query reply, then shows a logon screen (USERID and a dark PASSWORD
 // field). Enter with a userid shows the welcome screen, PF3 goes back to the logon screen, Clear
-// shows the current screen again and PF3 on the logon screen ends the session. Each inbound
+// shows the current screen again and PF3 on the logon screen ends the session; the command LIST
+// shows a list of three items (rows 5 to 7). Each inbound
 // record is logged in "received" as "AID USERID=... PASSWORD=..." (or "QUERY rowsxcols").
 package hosts;
 
@@ -74,7 +75,10 @@ public class Tn3270Host extends StandInHost {
             } else if (aid == AID_PF3) {
                 loggedOn = false;
             }
-            send(s, loggedOn ? welcomeScreen(user) : logonScreen(aid == AID_PF3 ? "LOGGED OFF" : ""));
+            if (loggedOn && "LIST".equals(fields.get(COMMAND)))
+                send(s, listScreen());
+            else
+                send(s, loggedOn ? welcomeScreen(user) : logonScreen(aid == AID_PF3 ? "LOGGED OFF" : ""));
         }
     }
 
@@ -182,6 +186,14 @@ public class Tn3270Host extends StandInHost {
                 .at(4, 1).field(0x60).text("PASSWORD ===>").field(0x4c).at(4, 25).field(0x60)
                 .at(23, 1).field(0x60).text(message)
                 .at(24, 1).field(0x60).text("PF3=EXIT").b.toByteArray();
+    }
+
+    static byte[] listScreen() {
+        Screen list = new Screen().at(1, 1).field(0xe8).text("ITEMS").at(3, 1).field(0x60).text("NAME      QTY");
+        String[][] items = { { "BOLT", "120" }, { "NUT", "80" }, { "WASHER", "15" } };
+        for (int i = 0; i < items.length; i++)
+            list.at(5 + i, 1).field(0x60).text(items[i][0]).at(5 + i, 11).field(0x60).text(items[i][1]);
+        return list.at(22, 1).field(0x60).text("COMMAND  ===>").field(0x40).cursor().at(22, 40).field(0x60).b.toByteArray();
     }
 
     static byte[] welcomeScreen(String user) {

@@ -532,7 +532,9 @@ public final class RhinoBridge {
 
         public boolean has(String name, Scriptable start) {
             try {
-                return object.hasProperty(name, name.hashCode());
+                // a name unknown to the global object may be a function of a project script
+                return object.hasProperty(name, name.hashCode())
+                    || (object instanceof GlobalObject && ((GlobalObject) object).loadExternal(name) != null);
             } catch (EcmaScriptException e) {
                 throw rhino.raise(e);
             }

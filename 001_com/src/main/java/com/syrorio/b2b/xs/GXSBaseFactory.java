@@ -18,7 +18,7 @@ abstract public class GXSBaseFactory {
         // A clone is returned, so the end user cannot overwrite any previously
         // loaded config entries.
         // Clones are also made when the original values are used internally.
-        return new GNVConfig(sConfig);
+        return new GNVConfig(getMasterConfig());
     }
     
     /**
@@ -30,7 +30,9 @@ abstract public class GXSBaseFactory {
      */
     public static GNVConfig getMasterConfig() {   
         // Returns the shared instance itself; any change made through it is seen by every later
-        // getConfig clone.
+        // getConfig clone. It is read on first use, so a refused licence is thrown to each caller.
+        if (sConfig == null)
+            sConfig = new GNVConfig();
         return sConfig;
     }
 
@@ -123,7 +125,7 @@ abstract public class GXSBaseFactory {
 
     // Static variables
     // The config object used in getConfig
-    static private GNVConfig sConfig = new GNVConfig();
+    static private GNVConfig sConfig = null;
     // The frameworkfactory class used
     static private Class sFrameworkFactoryClass = null;
      

@@ -2,6 +2,7 @@ package com.syrorio.b2b.rt.action;
 
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVException;
+import com.syrorio.b2b.rt.action.factory.GNVExitActionFactory;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -131,7 +132,7 @@ public class GNVActionModel {
         // Events 3 and 4 mark the start and end of the whole run; the end event is not sent if an
         // action throws.
         updateActionListeners(new GNVActionEvent(null, 3));
-        getActionRoot().apply();
+        try { getActionRoot().apply(); } catch (GNVExitActionFactory.Exit e) { }
         updateActionListeners(new GNVActionEvent(null, 4));
     }
 

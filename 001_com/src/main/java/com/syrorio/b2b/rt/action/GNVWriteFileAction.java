@@ -257,7 +257,7 @@ public class GNVWriteFileAction extends GNVFileAction
     {
         if(fileName.startsWith("file:///") == true)
         {
-            FileOutputStream oFos = new FileOutputStream(fileName.substring(8));
+            FileOutputStream oFos = new FileOutputStream(fileName.substring(7));
             try
             {
                 byte oBuff[] = new byte[4096];

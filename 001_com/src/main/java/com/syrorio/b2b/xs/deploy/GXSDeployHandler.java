@@ -589,8 +589,9 @@ public abstract class GXSDeployHandler extends HttpServlet
 			IGNVInstallableXObjectFactory	lFactory	=
 				(IGNVInstallableXObjectFactory)lFactories.nextElement();
 
-			Enumeration	lDeployers	=
-				lFactory.getInstallableDeployers();
+			Object[]	laDeployers	= lFactory.getInstallableDeployers();
+			Enumeration	lDeployers	= java.util.Collections.enumeration(
+				java.util.Arrays.asList(laDeployers != null ? laDeployers : new Object[0]));
 
 			while ( lDeployers.hasMoreElements() )
 			{
@@ -630,8 +631,9 @@ public abstract class GXSDeployHandler extends HttpServlet
 			IGNVInstallableXObjectFactory	lFactory	=
 				(IGNVInstallableXObjectFactory)lFactories.nextElement();
 
-			Enumeration	lDeployers	=
-				lFactory.getInstallableDeployers();
+			Object[]	laDeployers	= lFactory.getInstallableDeployers();
+			Enumeration	lDeployers	= java.util.Collections.enumeration(
+				java.util.Arrays.asList(laDeployers != null ? laDeployers : new Object[0]));
 
 			while ( !lbRetInd && lDeployers.hasMoreElements() )
 			{

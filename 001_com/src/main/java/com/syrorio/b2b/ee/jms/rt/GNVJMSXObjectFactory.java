@@ -2,6 +2,7 @@ package com.syrorio.b2b.ee.jms.rt;
 
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVBaseMessage;
+import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVEnum;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVKeyValuePair;
@@ -53,7 +54,7 @@ public class GNVJMSXObjectFactory extends GNVBaseXObjectFactory implements
 	 */
 	public void init(GNVXObjectFactory xFactory) throws GNVException {
 		super.setXObjectFactory(xFactory);
-		super.addProviders(JMS_XOBJECT_TYPE_NAME);
+		addProviders(JMS_XOBJECT_TYPE_NAME);
 
 		this.addXObjectAction("sendmsgaction",
 				"com.syrorio.b2b.ee.jms.rt.GNVSendMsgActionFactory");
@@ -79,7 +80,7 @@ public class GNVJMSXObjectFactory extends GNVBaseXObjectFactory implements
 		// element. A missing PROVIDERS section throws rtMSG000103; a present but empty one yields
 		// an empty enumeration.
 		Enumeration providers;
-		GNVXMLDocument configDoc = mXObjectFactory.getConfigDoc();
+		GNVConfig configDoc = mXObjectFactory.getConfigDoc();
 		Element factoryElem = configDoc.getXObjectElement(xObjectName);
 
 		providers = GNVEnum.getEnum();

@@ -1,5 +1,6 @@
 package com.syrorio.b2b.ee.jms.xs;
 
+import com.syrorio.b2b.ee.jms.rt.GNVJMSServiceXObjectFactory;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.GNVBaseMessage;
 import com.syrorio.b2b.rt.GNVEnum;
@@ -12,6 +13,7 @@ import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.IGNVParser;
 import com.syrorio.b2b.xs.GXSBaseFactory;
 import com.syrorio.b2b.xs.GXSException;
+import com.syrorio.b2b.xs.deploy.IGXSInstallableDeployManager;
 
 import java.io.BufferedWriter;
 import java.io.CharArrayWriter;
@@ -54,6 +56,10 @@ public class GXSMsgServiceListenerList {
     private static Hashtable mListenerGroupTable = null;
   private static Document mJMSServicesDoc = null;
   private static String msFileName = null;
+    /**
+     * Deployment documents held until updateFromPendingList applies their JMS services.
+     */
+    private static Vector mPendingList = new Vector(5);
 
     static {
         mListenerList = new GXSMsgServiceListenerList();
@@ -77,7 +83,7 @@ public class GXSMsgServiceListenerList {
             loadListeners(loader);
         }
         catch (GXSException e) {
-            GNVMsgDebug.printError(e);
+            GNVMsgDebug.printError((Throwable) e);
             throw new GXSMsgServiceException("xsJMS000601", e);
         }
   }
@@ -198,6 +204,81 @@ public class GXSMsgServiceListenerList {
             save();
         }
         return deleteListenerGroup(sName);
+    }
+
+    /**
+     * Replaces the service by deleting it and adding it again; only the result of the add is
+     * returned, so an update of a group that is not ready returns false.
+     */
+    public synchronized static boolean update(String sName, String sDesc, String sJAR, String sServiceCount, ClassLoader loader)
+      throws GXSException {
+        delete(sName);
+        return add(sName, sDesc, sJAR, sServiceCount, loader);
+    }
+
+    /**
+     * Applies the JMS_SERVICE elements under the first JMS services tag of a deployment document:
+     * a name already in the services file is updated, any other is added. Only the result for the
+     * last service in the document is returned; without the tag nothing changes and false is
+     * returned.
+     */
+    public static synchronized boolean updateJMSServicesList(Element aDeployDocRoot, IGXSInstallableDeployManager aManager, ClassLoader loader)
+      throws GXSException {
+        boolean bResult = false;
+        Element eJMSTag = (Element)GNVXMLDocument.findDescendentNode(aDeployDocRoot, GNVJMSServiceXObjectFactory.JMS_SERVICES_TAG);
+        NodeList nlServices = null;
+        if (eJMSTag != null) {
+            nlServices = eJMSTag.getElementsByTagName(GNVJMSServiceXObjectFactory.JMS_SERVICE_TAG);
+        }
+        for (int i = 0; nlServices != null && i < nlServices.getLength(); i++) {
+            Element eService = (Element)nlServices.item(i);
+            String sName = GNVBase.getSubElementString(eService, GNVJMSServiceXObjectFactory.SERVICE_NAME);
+            String sDesc = GNVBase.getSubElementString(eService, GNVJMSServiceXObjectFactory.SERVICE_DESC);
+            String sJAR = GNVBase.getSubElementString(eService, GNVJMSServiceXObjectFactory.SERVICE_JAR);
+            // Same default as loadListeners: a missing or empty count means one listener.
+            String sServiceCount = GNVBase.getSubElementString(eService, GNVJMSServiceXObjectFactory.SERVICE_COUNT);
+            if ((sServiceCount == null) || (sServiceCount.length() == 0)) {
+                sServiceCount = "1";
+            }
+            GNVBaseMessage msg = new GXSMsgServiceMessage("xsJMS000616", new Object[] {sName, sDesc, sJAR, sServiceCount});
+            System.out.println(msg.getText());
+            // The manager is null when called from the pending list, so no deployment message is
+            // recorded then.
+            if (findListenerEntry(sName) == null) {
+                bResult = add(sName, sDesc, sJAR, sServiceCount, loader);
+                if (aManager != null) {
+                    aManager.addDeploymentMessage(new GXSMsgServiceMessage("xsJMS000618", new Object[] {sName}).getText());
+                }
+            }
+            else {
+                bResult = update(sName, sDesc, sJAR, sServiceCount, loader);
+                if (aManager != null) {
+                    aManager.addDeploymentMessage(new GXSMsgServiceMessage("xsJMS000619", new Object[] {sName}).getText());
+                }
+            }
+        }
+        return bResult;
+    }
+
+    /**
+     * Duplicates are allowed; the same document added twice is applied twice.
+     */
+    public static synchronized void addListenerToPendingList(Element aDeployDoc) {
+        mPendingList.add(aDeployDoc);
+    }
+
+    /**
+     * Applies each pending deployment document in the order it was added, then drops it from the
+     * list. If one throws, it and those after it stay in the list for the next call.
+     */
+    public static synchronized void updateFromPendingList(ClassLoader loader) throws GXSException {
+        // Iterate over a copy, entries are removed from the list inside the loop
+        Enumeration ePending = ((Vector)mPendingList.clone()).elements();
+        while (ePending.hasMoreElements()) {
+            Element eDeployDoc = (Element)ePending.nextElement();
+            updateJMSServicesList(eDeployDoc, null, loader);
+            mPendingList.remove(eDeployDoc);
+        }
     }
     
     /**

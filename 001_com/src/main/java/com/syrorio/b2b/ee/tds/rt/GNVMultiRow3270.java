@@ -3,6 +3,8 @@ package com.syrorio.b2b.ee.tds.rt;
 import com.syrorio.b2b.ee.tds.rt.terminal.IGNVScreen;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVBase;
+import static com.syrorio.b2b.rt.GNVBase.createSubElement;
+import static com.syrorio.b2b.rt.GNVBase.getSubElementString;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.action.GNVActionList;
 import com.syrorio.b2b.rt.action.GNVCommentAction;

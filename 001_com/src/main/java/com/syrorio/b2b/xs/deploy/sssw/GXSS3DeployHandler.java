@@ -256,10 +256,7 @@ public class GXSS3DeployHandler extends GXSDeployHandler
   // Override the common method
   protected void createTempDirs() throws ServletException, IOException
   {
-    File lStagingDir = getProjectLocation();
-    // The EAR staging location must be set to the project location before the base class creates
-    // its temporary directories.
-    setEarStagingLoc(lStagingDir);
+    // The base class creates the temporary directories under the project location.
     super.createTempDirs();
   }
 

@@ -1,7 +1,10 @@
 package com.syrorio.b2b.ee.common.cobol.rt;
 
-import sun.io.ByteToCharConverter;
-import sun.io.CharToByteConverter;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
 
 public class GNVECIEncoding
 {
@@ -9,8 +12,8 @@ public class GNVECIEncoding
 	 * Always replaced by the constructor argument; this default is never used.
 	 */
 	protected String msEncoding = "CP037";  // default to the US CodePage for now....
-	protected ByteToCharConverter	mByteToChar = null;
-	protected CharToByteConverter	mCharToByte = null;
+	protected CharsetDecoder	mByteToChar = null;
+	protected CharsetEncoder	mCharToByte = null;
 
 	
 	//
@@ -24,8 +27,8 @@ public class GNVECIEncoding
 		try
 		{
 			// Both directions must resolve, or construction fails and names the encoding.
-			mByteToChar = ByteToCharConverter.getConverter(msEncoding);
-			mCharToByte = CharToByteConverter.getConverter(msEncoding);
+			mByteToChar = Charset.forName(msEncoding).newDecoder();
+			mCharToByte = Charset.forName(msEncoding).newEncoder();
 		}
 		catch (Exception ex)
 		{
@@ -47,7 +50,7 @@ public class GNVECIEncoding
 		{
 			// Converts exactly one char into one byte; any conversion error becomes 0x3F instead
 			// of an exception.
-			mCharToByte.convert(theInputChar, 0, 1, eciEncodedByte, 0, 1);
+			eciEncodedByte[0] = mCharToByte.encode(CharBuffer.wrap(theInputChar)).get();
 		}
 		catch (Exception ex)
 		{
@@ -67,7 +70,7 @@ public class GNVECIEncoding
 		try
 		{
 			// Single byte to single char; failures give '?'.
-			mByteToChar.convert(eciEncodedByte, 0, 1, theOutputChar, 0, 1);
+			theOutputChar[0] = mByteToChar.decode(ByteBuffer.wrap(eciEncodedByte)).get();
 		}
 		catch (Exception ex)
 		{

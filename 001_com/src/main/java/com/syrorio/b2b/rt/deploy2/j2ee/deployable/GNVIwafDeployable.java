@@ -133,7 +133,7 @@ public class GNVIwafDeployable extends GNVBaseJ2EEDeployable
     for (int i = 0; i < oAttributes.getLength(); i++)
     {
       Attr attr = (Attr) oAttributes.item(i);
-      attr.setValue (GNVStringUtil.replaceText (attr.getValue(), "--iway-rar--", sConnname).toString());
+      attr.setValue (GNVStringUtil.replaceText (new StringBuffer(attr.getValue()), "--iway-rar--", sConnname).toString());
     }
     NodeList oNodes = oElement.getChildNodes();
     for (int i = 0; i < oNodes.getLength(); i++)

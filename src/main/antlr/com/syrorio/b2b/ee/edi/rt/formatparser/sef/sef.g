@@ -146,10 +146,11 @@ ini
         }
     ;
 
+// a name; the section keywords may be names too
 word returns [String s = null]
-    :   t:TOKEN { s = t.getText(); }
-    |   ( "VER" | "INI" | "PRIVATE" | "PUBLIC" | "STD" | "SETS" | "SEGS" | "COMS" | "ELMS"
-        | "CODES" | "TEXT" | "VALREFS" ) { s = LT(0).getText(); }
+    :   { s = LT(1).getText(); }
+        (   TOKEN | "VER" | "INI" | "PRIVATE" | "PUBLIC" | "STD" | "SETS" | "SEGS" | "COMS" | "ELMS"
+        |   "CODES" | "TEXT" | "VALREFS" )
     ;
 
 // usage markers in front of an id (not used, must use, recommended, ...)

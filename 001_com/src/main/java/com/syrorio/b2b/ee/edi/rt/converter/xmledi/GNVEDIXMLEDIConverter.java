@@ -56,8 +56,8 @@ public class GNVEDIXMLEDIConverter
      */
     public String start(
         Element xmlInput,
-        Element xmlProcessingInstructions,
         Element xmlDelimiterDefinition,
+        Element xmlProcessingInstructions,
         Element xmlDefaultDelimiterDefinition,
         IGNVEDIInterchangeHandler delimiterHandler,
         Properties buildInFilters,

@@ -47,7 +47,7 @@ public class TreeBuilder {
         
         // The order of these insertions fixes the final child order. With EDIFACT the result is
         // ISA, UNG, GS, SG00..., UNE, GE, IEA. Without it the result is ISA, GS, SG00..., GE, IEA.
-        // GS goes in at index 1, after UNG when UNG is present. ISA is inserted last at index 0,
+        // GS goes in before SG00, after UNG when UNG is present. ISA is inserted last at index 0,
         // so it always ends up as the first child.
         ImportUtil.insertSG(root,"SG00",mgName,1,99999,false);
                 	
@@ -57,7 +57,7 @@ public class TreeBuilder {
             root.add(createUNE());
         }
             
-		root.insert(createGS(), 1);	     
+		root.insert(createGS(), aInput.standard.equals("EDIFACT") ? 1 : 0);
 		root.add(createGE());
 		root.add(createIEA());
 		
@@ -395,9 +395,9 @@ public class TreeBuilder {
             "AN"));
         isa.add(ImportUtil.createDE("ISA_Test_Indicator", 1, 1, 1, 1, "",
             false, "AN"));
-        isa.add(ImportUtil.createDE("DE_SEP", 1, 1, 1, 1, ":", false, "AN"));
-        // This is the only fill with an empty default, placed between DE_SEP and SEG_SEP.
+        // This is the only fill with an empty default, placed between the test indicator and DE_SEP.
         isa.add(ImportUtil.createDE("ISA_Fill", 1, 1, 1, 1, "", false, "AN"));
+        isa.add(ImportUtil.createDE("DE_SEP", 1, 1, 1, 1, ":", false, "AN"));
         isa.add(ImportUtil
             .createDE("SEG_SEP", 1, 1, 1, 1, "!", false, "AN"));
 

@@ -1,0 +1,7 @@
+// Stand-in for an exteNd application server event (com.syrorio.srv.busobj), handed to the
+// server listeners registered with the server.
+package com.syrorio.srv.busobj;
+
+public class AgoServerStartEvent
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the OMG Security Service API as WebSphere's ORB ships it (org.omg.SecurityLevel2);
+// see org/omg/Security/Attribute.java.
+package org.omg.SecurityLevel2;
+
+public interface Credentials extends CredentialsOperations
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for the OMG Security Service API as WebSphere's ORB ships it (org.omg.SecurityLevel2);
+// see org/omg/Security/Attribute.java.
+package org.omg.SecurityLevel2;
+
+public final class CredentialsHolder
+{
+    public Credentials value;
+}
