@@ -30,12 +30,11 @@ public class ESArrayWrapper extends ESObject {
         return super.getProperty(propertyName, hash);
     }
 
-    /** An index name sets the element, converted to the array's element type; other names are plain properties. */
+    /** An index name sets the element, converted to the array's element type; a Java array has no other properties. */
     public void putProperty(String propertyName, ESValue value, int hash) throws EcmaScriptException {
         int index = index(propertyName);
         if (index < 0) {
-            super.putProperty(propertyName, value, hash);
-            return;
+            throw new EcmaScriptException("A Java array has no property " + propertyName);
         }
         Class type = javaArray.getClass().getComponentType();
         Object element = value.toJavaObject();

@@ -220,12 +220,29 @@ public final class RhinoBridge {
         Context cx = enter();
         try {
             Scriptable view = javaView(object, name);
-            Object value = view.has(name, view) ? view.get(name, view) : Scriptable.NOT_FOUND;
+            Object value = view.has(name, view) ? view.get(name, view) : beanProperty(object, name);
             return value == Scriptable.NOT_FOUND || value instanceof Function ? null : toES(value);
         } catch (RuntimeException e) {
             throw toESException(e);
         } finally {
             Context.exit();
+        }
+    }
+
+    /**
+     * The bean property that Rhino's reflection leaves out because its getter is overloaded, as
+     * the array getter getX() of an indexed property beside getX(int); NOT_FOUND if none.
+     */
+    private static Object beanProperty(Object object, String name) {
+        if (object == null || object instanceof Class || name.length() == 0) {
+            return Scriptable.NOT_FOUND;
+        }
+        try {
+            return object.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(object);
+        } catch (NoSuchMethodException | IllegalAccessException e) {
+            return Scriptable.NOT_FOUND;
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new WrappedException(e.getTargetException());
         }
     }
 

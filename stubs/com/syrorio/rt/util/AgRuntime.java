@@ -1,4 +1,4 @@
-// Stand-in for the exteNd application server's client runtime (com.syrorio.rt.util.AgRuntime):
+// Stand-in for the sssw application server's client runtime (com.syrorio.rt.util.AgRuntime):
 // opens an RMI session to a server. No such server can be reached from here, so the connection
 // is refused as a server that does not answer would refuse it.
 package com.syrorio.rt.util;
@@ -14,6 +14,6 @@ public class AgRuntime
 
     public static AgrServerSession connectRMI(String host, int port, int heartBeat, String user, String password) throws ConnectException
     {
-        throw new ConnectException("no exteNd application server at " + host + ":" + port);
+        throw new ConnectException("no sssw application server at " + host + ":" + port);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the exteNd application server's listener of server events
+// Stand-in for the sssw application server's listener of server events
 // (com.syrorio.srv.busobj.AgiServerListener).
 package com.syrorio.srv.busobj;
 

@@ -1,4 +1,4 @@
-// Stand-in for an exteNd application server event (com.syrorio.srv.busobj), handed to the
+// Stand-in for an sssw application server event (com.syrorio.srv.busobj), handed to the
 // server listeners registered with the server.
 package com.syrorio.srv.busobj;
 

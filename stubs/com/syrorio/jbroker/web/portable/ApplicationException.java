@@ -18,6 +18,12 @@ public class ApplicationException extends Exception
         mDetail = aDetail;
     }
 
+    /** A fault with the detail element and fault string; the code is the server's when none is given. */
+    public ApplicationException(Element aDetail, String asFaultString, String asFaultCode)
+    {
+        this(asFaultCode, asFaultString, aDetail);
+    }
+
     public String getFaultCode() { return msFaultCode; }
 
     public String getFaultString() { return msFaultString; }

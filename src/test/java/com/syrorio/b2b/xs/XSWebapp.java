@@ -45,9 +45,12 @@ public class XSWebapp
      */
     public static void behindLicence(GNVConfig config) throws Exception
     {
-        Field f = GXSBaseFactory.class.getDeclaredField("sConfig");
-        f.setAccessible(true);
-        f.set(null, config);
+        for (String name : new String[] {"sConfig", "sFrameworkFactoryClass"})
+        {
+            Field f = GXSBaseFactory.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("sConfig") ? config : null);
+        }
     }
 
     /** Writes a file of the project (class path) or, for "pages/...", of the pages folder. */
@@ -107,11 +110,13 @@ public class XSWebapp
         mServer = null;
     }
 
-    /** Status line code and body of a request; body null for GET. */
-    public String[] call(String method, String path, String contentType, byte[] body) throws Exception
+    /** Status code, body, content type and session cookie of a request; body null for GET. */
+    public String[] call(String method, String path, String contentType, byte[] body, String cookie) throws Exception
     {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + miPort + path).openConnection();
         c.setRequestMethod(method);
+        if (cookie != null)
+            c.setRequestProperty("Cookie", cookie);
         if (body != null)
         {
             c.setDoOutput(true);
@@ -123,17 +128,19 @@ public class XSWebapp
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         if (in != null)
             try (InputStream i = in) { i.transferTo(buf); }
-        return new String[] { String.valueOf(code), buf.toString("UTF-8"), c.getContentType() };
+        String session = c.getHeaderField("Set-Cookie");
+        return new String[] { String.valueOf(code), buf.toString("UTF-8"), c.getContentType(),
+            session == null ? cookie : session.split(";")[0] };
     }
 
     public String[] get(String path) throws Exception
     {
-        return call("GET", path, null, null);
+        return call("GET", path, null, null, null);
     }
 
     public String[] post(String path, String contentType, String body) throws Exception
     {
-        return call("POST", path, contentType, body.getBytes("UTF-8"));
+        return call("POST", path, contentType, body.getBytes("UTF-8"), null);
     }
 
     /** An init parameter for an override descriptor. */

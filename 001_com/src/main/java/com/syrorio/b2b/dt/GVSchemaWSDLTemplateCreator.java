@@ -1494,7 +1494,7 @@ public class GVSchemaWSDLTemplateCreator
 				{
 					liRepeatNum = lInfo.getMinOccurs() - 1;
 				}
-				Element lElem = lInfo.getElement();
+				Element lElem = (Element) lInfo.getDOMNode();
 				Document lDoc = lElem.getOwnerDocument();
 				// The xsi and xsd declarations are added to the root once, on the first typed
 				// element.

@@ -28,10 +28,18 @@ class NTLMAuthHandler implements AuthorizationHandler
         mNext = next;
     }
 
+    /**
+     * The server's second NTLM challenge (the type 2 message) comes here, as HTTPClient tries the
+     * added authorizations on the first challenge only; it is answered from the NTLM
+     * authorization added for the host.
+     */
     public AuthorizationInfo getAuthorization(AuthorizationInfo challenge, RoRequest req, RoResponse resp)
         throws AuthSchemeNotImplException, IOException
     {
-        return mNext.getAuthorization(challenge, req, resp);
+        AuthorizationInfo info = !"NTLM".equalsIgnoreCase(challenge.getScheme()) ? null
+            : AuthorizationInfo.getAuthorization(challenge.getHost(), challenge.getPort(), "NTLM", challenge.getRealm(),
+                                                 req.getConnection().getContext());
+        return info != null ? fixupAuthInfo(info, req, challenge, resp) : mNext.getAuthorization(challenge, req, resp);
     }
 
     public AuthorizationInfo fixupAuthInfo(AuthorizationInfo info, RoRequest req, AuthorizationInfo challenge, RoResponse resp)

@@ -142,7 +142,7 @@ public class NTLMMessage3 extends NTLMMessage
 
         try
         {
-            MessageDigest md = MessageDigest.getInstance("MD4");
+            MessageDigest md = new org.bouncycastle.jcajce.provider.digest.MD4.Digest();
             md.update(lNTPwd);
             md.digest(lNTHash, 0, lNTHash.length);
         }

@@ -11,6 +11,7 @@ import com.syrorio.b2b.rt.xmlparser.IGNVParser;
 import com.syrorio.b2b.xs.util.GXSKeyValuePair;
 
 import java.io.FileReader;
+import java.io.InputStream;
 import java.io.Reader;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -71,6 +72,27 @@ public class GNVWSDLDefinitions extends GNVWSDLSchemaBaseDefn
 	}
 	
 	
+	/**
+	 * Parses the WSDL from a stream (or, below, a reader); a null factory parses without an
+	 * object store.
+	 */
+	public GNVWSDLDefinitions(GNVXObjectFactory aGNVXObjectFactory, InputStream aStream) throws GNVException
+	{
+		super(aGNVXObjectFactory, (Element)null);
+		mCurrentWSDL = createParser(aGNVXObjectFactory).parseXML(aStream, null).getDocumentElement();
+	}
+
+	public GNVWSDLDefinitions(GNVXObjectFactory aGNVXObjectFactory, Reader aReader) throws GNVException
+	{
+		super(aGNVXObjectFactory, (Element)null);
+		mCurrentWSDL = createParser(aGNVXObjectFactory).parseXML(aReader).getDocumentElement();
+	}
+
+	private static IGNVParser createParser(GNVXObjectFactory aFactory) throws GNVException
+	{
+		return GNVXMLFactory.createParser(aFactory == null ? null : aFactory.getXObjectStoreDriver());
+	}
+
 	public GNVWSDLDefinitions(GNVXObjectFactory aGNVXObjectFactory, Element aRootElem)
 	{
 		super(aGNVXObjectFactory, aRootElem);

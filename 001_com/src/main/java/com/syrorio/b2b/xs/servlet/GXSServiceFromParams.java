@@ -47,10 +47,10 @@ public String processRequest(HttpServletRequest request) throws ServletException
 	while(paramNames.hasMoreElements())
 	{
 		String name = (String)paramNames.nextElement();
+		String[] vals = request.getParameterValues(name);
 		// Make sure there are no hex 00 chars
 		if (name.indexOf((char)0) != -1)
 			name = GNVStringUtil.replaceText(new StringBuffer(name), "\u0000", "").toString();
-		String[] vals = request.getParameterValues(name);
 		for (int i = 0; i < vals.length; i++)
 		{
 			Node ele = doc.createElement(name);

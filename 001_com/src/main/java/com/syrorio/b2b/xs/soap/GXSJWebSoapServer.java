@@ -191,7 +191,7 @@ public class GXSJWebSoapServer extends DOMSkeleton
                 }
                 catch (GXSException e)
                 {
-                    GNVMsgDebug.printError(e);
+                    GNVMsgDebug.printError((Throwable) e);
                 }
             }
             throw new ApplicationException(faultDoc,desc, null);
@@ -288,7 +288,7 @@ public class GXSJWebSoapServer extends DOMSkeleton
             msWsdlContent = GXSResourceFactory.getXMLResource(Thread.currentThread().getContextClassLoader(),
                     "wsdl", sResourceWsdl);
         	} catch (GXSException e) {
-        		GNVMsgDebug.printError(e);
+        		GNVMsgDebug.printError((Throwable) e);
         	}
         }
 

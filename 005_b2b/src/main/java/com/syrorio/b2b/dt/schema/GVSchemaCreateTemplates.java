@@ -14,6 +14,7 @@ import com.syrorio.b2b.dt.GVStandardDialog;
 import com.syrorio.b2b.dt.GVTextArea;
 import com.syrorio.b2b.dt.GVTextField;
 import com.syrorio.b2b.dt.GVXObjectFactory;
+import com.syrorio.b2b.rt.GNVWSDLSchemaBaseDefn;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
@@ -248,7 +249,7 @@ public class GVSchemaCreateTemplates extends GVStandardDialog
 		// NullPointerException outside the try block.
 		Document lDoc = createSampleDoc(lSchemaElem);
 		
-		GVSchemaWSDLTemplateCreator lSchemaCreator = new GVSchemaWSDLTemplateCreator(mFrame, mResource.getXMLDocument().getDocument(), false);
+		GVSchemaWSDLTemplateCreator lSchemaCreator = new GVSchemaWSDLTemplateCreator(mFrame, new GNVWSDLSchemaBaseDefn(getGNVXObjectFactory(), mResource.getXMLDocument().getDocument().getDocumentElement()), false);
 		lSchemaCreator.setValidation(true);					
 		lSchemaCreator.setSchemaWSDLName(lsSchemaName);
 		lSchemaCreator.setSampleDoc(lDoc);
@@ -265,12 +266,12 @@ public class GVSchemaCreateTemplates extends GVStandardDialog
 			{								
 			// Each documentation node is inserted as a comment before the sample root, keeping
 			// their original order.
-			NodeList lnL = GVSchemaWSDLTemplateCreator.getElementsByLocalName(lSchemaElem, "documentation", GVSchemaWSDLTemplateCreator.asStopAtElements);
-			if (lnL.getLength() > 0)
+			Element[] lnL = lSchemaCreator.getDefinitions().getElementsByLocalName(lSchemaElem, "documentation", GVSchemaWSDLTemplateCreator.asStopAtElements);
+			if (lnL.length > 0)
 				{
-				for (int i = 0; i < lnL.getLength(); i++)
+				for (int i = 0; i < lnL.length; i++)
 					{
-					Comment lc = lDoc.createComment(GNVXMLDocument.getNodeStringValue(lnL.item(i)));
+					Comment lc = lDoc.createComment(GNVXMLDocument.getNodeStringValue(lnL[i]));
 					lDoc.getDocumentElement().getParentNode().insertBefore(lc, lDoc.getDocumentElement());
 					}
 				}

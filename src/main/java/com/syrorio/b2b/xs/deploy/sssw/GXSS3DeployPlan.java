@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import org.w3c.dom.Element;
 
 /**
- * Deployment plan (DeployEar.xml) of an EAR for the exteNd application server, in the 1.2 form
+ * Deployment plan (DeployEar.xml) of an EAR for the sssw application server, in the 1.2 form
  * of the EAR deployment plan DTD: <earJarOptions><earJar> holds the EAR name and the list of its
  * WAR and EJB-JAR modules, each with its settings, beans, servlets and role mappings. Every
  * element with children is marked isObject="true", every value with its type.

@@ -212,7 +212,7 @@ public class GNVHttpActionProcessor implements TidyNodeCallback {
 							safty != null && safty.length() > 0 &&
 							Integer.parseInt(safty) > pageData.length) {
 						mHttpResult.setData(new byte[0]);
-						GNVBaseException ex = new GNVHttpException("rtHTML000114", 
+						GNVHttpException ex = new GNVHttpException("rtHTML000114", 
 														 new Object[] {response.getEffectiveURI().toString(), 
 																		new Integer( this.mConnection.getTimeout() / 1000 )});
 						htmlStatusMsg = ex.getMessage();

@@ -33,7 +33,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.io.ByteToCharConverter;
+import java.nio.charset.Charset;
 
 public class GNVHttpComponent extends GNVActionComponent
 	implements IGNVGeneralProperties, IGNVXMLDocProperties
@@ -401,7 +401,7 @@ public class GNVHttpComponent extends GNVActionComponent
 		apStrBuf.append("for(i = 0; i < nodelist.getLength(); i++)\n");
 		apStrBuf.append("  {\n");
 		apStrBuf.append("  var elem = nodelist.item(i);\n");
-		apStrBuf.append(" var lVal1 = Packages.com.sssw.b2b.rt.GNVXMLDocument.getNodeStringValue(elem);\n");
+		apStrBuf.append(" var lVal1 = Packages.com.syrorio.b2b.rt.GNVXMLDocument.getNodeStringValue(elem);\n");
 		apStrBuf.append(" var lVal = new java.lang.String(lVal1);\n");
 		apStrBuf.append("lVal = lVal.trim();\n");
 		apStrBuf.append(" var rVal = new java.lang.String(asRExpr);\n");
@@ -565,7 +565,7 @@ public class GNVHttpComponent extends GNVActionComponent
 		try {
 			// When the component's engine fails, the current frame's own script processor gets the
 			// same code; with no frame or no processor the original error is rethrown.
-			return super.evaluateExpression(pJSCriptCode, localContext, false);
+			return evaluateViaRhino() ? super.evaluateExpression(pJSCriptCode, localContext, false) : super.evaluateExpression(pJSCriptCode, (ESObject)null, false);
 		}
 		catch(GNVException e) {
 			if (mCurrentFrameResult != null && mCurrentFrameResult.getScriptProcessor() != null)
@@ -635,10 +635,10 @@ public class GNVHttpComponent extends GNVActionComponent
 		    this.msHttpGetEncoding = asEncoding;
 		else {
 		    try {
-                ByteToCharConverter.getConverter(asEncoding);
+                Charset.forName(asEncoding);
                 this.msHttpGetEncoding = asEncoding;
             } 
-            catch (UnsupportedEncodingException e) {
+            catch (IllegalArgumentException e) {
                 throw new GNVHttpException("rtHTML000401", new Object[] { asEncoding });
             }   
 		}

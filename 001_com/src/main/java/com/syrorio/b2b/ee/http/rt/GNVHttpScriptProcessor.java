@@ -429,8 +429,9 @@ boolean replaceit = false;
 			 {
 			 	if (scriptTxt.trim().length() > 0){
 			 		mHttpScriptComponent.setScript(scriptTxt);
-					mHttpScriptComponent.getJSContext().setLanguageVersion(110);   // JavaScript 1.1
-					mHttpScriptComponent.evaluateExpression(scriptTxt,(Scriptable)null, reportit);
+					if (GNVXObject.evaluateViaRhino())
+						mHttpScriptComponent.getJSContext().setLanguageVersion(110);   // JavaScript 1.1
+					mHttpScriptComponent.evaluateObjectExpression(scriptTxt,(Scriptable)null, reportit);
 					if ( mJSDoc.isReparseNeeded())
 					{
 						ret.append("\n");
@@ -497,6 +498,8 @@ public String executeScript(String script, Scriptable scope)throws GNVException
 boolean reportit = false;
         if(GNVXObject.getConfig().getLogLevel()==1)
         	reportit = true;        
+	    if (!GNVXObject.evaluateViaRhino())
+	        return mHttpScriptComponent.evaluateExpression(script, (ESObject)null, reportit);
 	    return mHttpScriptComponent.evaluateExpression(script, scope, reportit);
     
 }

@@ -231,10 +231,12 @@ public abstract class GNVIWAFBaseAdapterInterface extends GNVBaseAdapterInterfac
 		throws GNVException
 	{
 		// The finally block drops the factory reference even when destroy fails, so the next call
-		// builds a new one and never retries the destroy.
+		// builds a new one and never retries the destroy. Only an iWay factory is destroyed; another
+		// connection factory a server binds in JNDI is only dropped.
 		if (mConnFactory != null) {
 			try {
-				((ExtendConnectionFactory)mConnFactory).destroy();
+				if (mConnFactory instanceof ExtendConnectionFactory)
+					((ExtendConnectionFactory)mConnFactory).destroy();
 			} catch (Exception ce) {
 				setLastError(ce);
 				throw new GNVIWAFBaseException("rtIWAF000215", ce);
@@ -850,7 +852,7 @@ public abstract class GNVIWAFBaseAdapterInterface extends GNVBaseAdapterInterfac
 			component_type = obj.getAdapterComponent().getTypeName();
 			GNVXObjectFactory objectFactory = obj.getAdapterComponent().getGNVXObjectFactory();
 			IGNVXObjectStoreDriver driver = objectFactory.getXObjectStoreDriver();
-			GNVXObjectFactory factory = objectFactory.getXObjectFactoryByType(component_type);
+			com.syrorio.b2b.rt.factory.IGNVInstallableXObjectFactory factory = objectFactory.getXObjectFactoryByType(component_type);
 			context.append(factory.getXObjectPath(driver));
 			// Only the first character of the store driver's separator is used to join the path
 			// and "imports".

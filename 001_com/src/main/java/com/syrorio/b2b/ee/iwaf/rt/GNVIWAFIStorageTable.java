@@ -3,10 +3,9 @@ package com.syrorio.b2b.ee.iwaf.rt;
 import com.ibi.afjca.novell.IWAFRecord;
 import com.ibi.afjca.novell.IWAFRecordFactory;
 import com.ibi.common.IDocument;
-import com.syrorio.b2b.dt.GVException;
-import com.syrorio.b2b.ee.iwaf.dt.GVIWAFBaseException;
 import com.syrorio.b2b.ee.jca.rt.GNVBaseRecord;
 import com.syrorio.b2b.ee.jca.rt.IGNVRecord;
+import com.syrorio.b2b.rt.GNVException;
 
 /**
  * This class implements a global config/schema table for gnv-x aps. Configs
@@ -148,7 +147,7 @@ public class GNVIWAFIStorageTable implements IGNVIWAFConstants {
      * @return	the Record (or IWAFRecord) based config from the table.
      */
     public static javax.resource.cci.Record getConfigRecord(String configName, boolean useIwafRecord, boolean removeConfig)
-    throws GVException {
+    throws GNVException {
 
         javax.resource.cci.Record configRecord = null;
         IDocument configDoc = null;
@@ -174,7 +173,7 @@ public class GNVIWAFIStorageTable implements IGNVIWAFConstants {
             else {
                 IGNVRecord gnvRecord = new GNVBaseRecord();
                 // The GNVBaseRecord path carries only the root XML string; a missing name throws
-                // here and is reported as dtIWAF000600.
+                // here and is reported as rtIWAF000226.
                 gnvRecord.setRootXML(configDoc.getRootXML());
                 configRecord = gnvRecord;
             }
@@ -182,7 +181,7 @@ public class GNVIWAFIStorageTable implements IGNVIWAFConstants {
         catch (Exception e) {
             // Any failure, including a bad cast or a missing entry, is wrapped together with the
             // config name so the caller sees one exception type.
-            throw new GVIWAFBaseException("dtIWAF000600", new Object[] {configName}, e);
+            throw new GNVIWAFBaseException("rtIWAF000226", new Object[] {configName}, e);
         }
         return configRecord;
     }
@@ -198,7 +197,7 @@ public class GNVIWAFIStorageTable implements IGNVIWAFConstants {
      * @return	the Record (or IWAFRecord) based config from the table.
      */
     public static javax.resource.cci.Record getConfigRecord(String configName, boolean useIwafRecord)
-    throws GVException {
+    throws GNVException {
 
         javax.resource.cci.Record configRecord = null;
 

@@ -19,10 +19,9 @@ public class GNVIWAFStorageFactory {
     // designtime IStorage types.
     public static final String DESIGNTIME_PASSIN_ISTORAGE = "Designer_PassIn_IStorage";
     /**
-     * The designtime class is named by string and loaded reflectively, so this runtime package has
-     * no compile-time dependency on the dt package.
+     * The pass-in storage class, named by string and loaded reflectively.
      */
-    public static final String DESIGNTIME_PASSIN_ISTORAGE_CLASS = "com.syrorio.b2b.ee.iwaf.dt.GVIWAFPassInIStorage";
+    public static final String DESIGNTIME_PASSIN_ISTORAGE_CLASS = "com.syrorio.b2b.ee.iwaf.rt.GNVIWAFPassInIStorage";
 
     // table of IStorage impls.
     private static Hashtable mIStorageList = null;

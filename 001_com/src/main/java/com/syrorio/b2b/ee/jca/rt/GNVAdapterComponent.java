@@ -44,13 +44,13 @@ public class GNVAdapterComponent extends GNVActionComponent implements IGNVGener
 	 * Replaced by createConnection when readFromDOM names a connection; otherwise keeps the
 	 * default built in init.
 	 */
-	private GNVAdapterConnection mConnComp = null;
+	protected GNVAdapterConnection mConnComp = null;
 
 	public static final String REQUESTROOT = "Request";
 
 	public static final String RESPONSEROOT = "Response";
 
-	private Hashtable mAdapterAliases = null;
+	protected Hashtable mAdapterAliases = null;
 
 	private Vector mAdapterActionIDs = null;
 

@@ -152,6 +152,21 @@ public class GNVBaseAdapterWrapper implements IGNVAdapterWrapper {
     return sVal;
   }
 
+  public void setRequestRecord(javax.resource.cci.Record record) throws GNVException {
+    mAdapterComp.findOrCreateDocument(GNVAdapterServiceSwitchAction.SERVICEREQUESTROOT, true)
+        .setDocument(((IGNVRecord)record).getDocument());
+  }
+
+  public boolean canRespond() {
+    GNVXMLDocument doc = mAdapterComp.findOrCreateDocument(GNVAdapterServiceSwitchAction.SERVICERESPONSEROOT, false);
+    return doc != null && doc.getDocument() != null && doc.getDocument().getDocumentElement() != null;
+  }
+
+  public javax.resource.cci.Record getResponseRecord() throws GNVException {
+    return new GNVBaseRecord(GNVAdapterServiceSwitchAction.SERVICERESPONSEROOT,
+        mAdapterComp.findOrCreateDocument(GNVAdapterServiceSwitchAction.SERVICERESPONSEROOT, false).getDocument());
+  }
+
   /**
    * setValue
    * 

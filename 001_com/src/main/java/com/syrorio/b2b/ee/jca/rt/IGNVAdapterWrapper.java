@@ -78,4 +78,13 @@ public interface IGNVAdapterWrapper {
     // Last error seen by this adapter
     public String getLastError();
 
+    // Put the request record of an adapter service into its request document
+    public void setRequestRecord(javax.resource.cci.Record record) throws GNVException;
+
+    // Is there a response document to send back
+    public boolean canRespond();
+
+    // The response record of an adapter service, from its response document
+    public javax.resource.cci.Record getResponseRecord() throws GNVException;
+
 }

@@ -201,7 +201,7 @@ public class GNVSAPXObjectFactory extends GNVBaseXObjectFactory
 		String xObjectType = getXObjectTypeName();
 		comp = new GNVSAPComponent(fact, xObjectType);
 
-		comp.readFromDOM(ele);
+		((GNVSAPComponent) comp).readFromDOM(ele);
 
 		return comp;
 	}

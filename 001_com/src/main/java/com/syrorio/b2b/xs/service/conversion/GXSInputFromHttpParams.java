@@ -68,6 +68,7 @@ public class GXSInputFromHttpParams implements IGXSExInputConversion {
 		while (en.hasMoreElements()) {
 						
 		    pName = (String)en.nextElement();
+		    params =  request.getParameterValues(pName);
 						
 		    // NUL characters are stripped from parameter names before they are used as element
 		    // names.
@@ -77,7 +78,6 @@ public class GXSInputFromHttpParams implements IGXSExInputConversion {
 						      "\0", "").toString();
 		    }	
 					
-		    params =  request.getParameterValues(pName);
 		    // Each value of a repeated parameter becomes its own sibling element, so a=1&a=2
 		    // yields two a elements in order.
 		    for (int k=0;k<params.length;k++) {

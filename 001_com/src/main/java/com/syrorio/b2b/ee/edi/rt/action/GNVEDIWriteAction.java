@@ -75,12 +75,12 @@ public class GNVEDIWriteAction extends GNVWriteFileAction
     }
 
     /**
-     * Copy constructor used by clone(); the state it carries over is the superclass copy only, and
-     * msEOLEncoding starts again at EOL_ORIGINAL.
+     * Copy constructor used by clone(); it carries over the superclass copy and the EOL option.
      */
     public GNVEDIWriteAction(GNVEDIWriteAction copy)
     {
         super(copy);
+        msEOLEncoding = copy.msEOLEncoding;
     }
 
     /**

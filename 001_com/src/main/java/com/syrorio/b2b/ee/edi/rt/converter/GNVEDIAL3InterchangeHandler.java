@@ -77,9 +77,9 @@ public class GNVEDIAL3InterchangeHandler implements IGNVEDIInterchangeHandler, I
           // Document content starts on the line after the 1MHG header; this offset is reused below
           // as the start of msContent.
           miFirstDocumentOffset = end;
-          // Consecutive lines starting with 3MTG are swallowed as content. If the data ends inside
-          // this loop, substring throws and the catch reports a format error.
-          while (data.substring(end,end+4).equals("3MTG")) {
+          // Lines up to the 3MTG trailer are content. If the data ends inside this loop, substring
+          // throws and the catch reports a format error.
+          while (!data.substring(end,end+4).equals("3MTG")) {
             end = data.indexOf("\n", end);
             if (end == -1) {
                 throw new Exception();
@@ -87,8 +87,8 @@ public class GNVEDIAL3InterchangeHandler implements IGNVEDIInterchangeHandler, I
             end++;
           }
 
-          // Content runs from the first line after the header up to, but not including, the first
-          // line that does not start with 3MTG.
+          // Content runs from the first line after the header up to, but not including, the
+          // trailer line.
           msContent = data.substring(miFirstDocumentOffset, end);
 
           last = end;

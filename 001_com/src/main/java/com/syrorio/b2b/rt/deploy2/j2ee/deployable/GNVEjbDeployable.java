@@ -325,7 +325,7 @@ public class GNVEjbDeployable extends GNVBaseJ2EEDeployable implements IGNVEJBDe
 		while (loIter.hasNext())
 		{
 			loENVProp = (GNVEjbEnvProperty)loIter.next();
-			if (name.equals(loENVProp.getName()))
+			if (name != null && name.equals(loENVProp.getName()))
 			return loENVProp;
 		}
 

@@ -26,8 +26,8 @@ options {
     private HashMap mSegs = new HashMap();      // segment id -> Vector of String[]{id, req, repeat}
     private HashMap mComs = new HashMap();      // composite id -> Vector of String[]{id, req, repeat}
     private HashMap mElms = new HashMap();      // element id -> String[]{type, min, max}
-    private HashMap mCodes = new HashMap();     // element id -> Vector of codes
-    private HashMap mSyntax = new HashMap();    // segment or composite id -> Vector of rules
+    private HashMap mCodes = new HashMap();     // element id -> its codes, comma separated
+    private HashMap mSyntax = new HashMap();    // segment or composite id -> its rules, one after the other
     private String mStandard = "", mVersion = "", mRelease = "";
     private int mGroups = 0;
 
@@ -57,9 +57,8 @@ options {
     private static int req(String s) { return "M".equals(s) ? 1 : 0; }
 
     private void addRule(String aId, String aRule) {
-        Vector v = (Vector) mSyntax.get(aId);
-        if (v == null) mSyntax.put(aId, v = new Vector());
-        v.add(aRule);
+        String v = (String) mSyntax.get(aId);
+        mSyntax.put(aId, v == null ? aRule : v + aRule);
     }
 
     /** Gives each segment of the tree its data elements and composites. */
@@ -245,13 +244,13 @@ elmDef
 
 // id=code,code,...
 codeDef
-{ String id; Vector codes = new Vector(); String s = ""; }
+{ String id; String s = ""; }
     :   id=word EQUAL
         ( options { greedy = true; } :
-            COMMA { codes.add(s); s = ""; }
+            COMMA { s += ","; }
         |   t:~( COMMA | SINGLE_NEWLINE ) { s += t.getText(); }
         )*
-        { codes.add(s); mCodes.put(id, codes); }
+        { mCodes.put(id, s); }
     ;
 
 class SEFLexer extends Lexer;

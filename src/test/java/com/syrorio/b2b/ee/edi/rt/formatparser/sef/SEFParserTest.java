@@ -131,8 +131,9 @@ public class SEFParserTest {
         assertEquals(200, n1.maxRepeat);
         assertEquals(2, child(n1, 1).maxRepeat);
 
-        assertEquals(new Vector(java.util.Arrays.asList("00", "01")), parser.getCodesList().get("353"));
-        assertEquals(new Vector(Collections.singletonList("R0203")), parser.getSyntaxList().get("REF"));
+        // as GNVEDILogicalTester sets them on the data elements and segments
+        assertEquals("00,01", parser.getCodesList().get("353"));
+        assertEquals("R0203", parser.getSyntaxList().get("REF"));
     }
 
     @Test

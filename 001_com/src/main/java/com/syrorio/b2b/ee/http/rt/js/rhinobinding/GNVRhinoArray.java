@@ -45,11 +45,6 @@ public class GNVRhinoArray extends NativeArray
          return super.has(s,scriptable);
    }
 
-   public Integer getLength()
-   {
-        return new Integer( (int)jsGet_length() );
-    }
-
     public Object getDefaultValue(Class hint)
     {
         // In a boolean context the array is always true, even when empty.

@@ -172,7 +172,7 @@ public class GNVRhinoForm extends IdScriptable
 	public long getLength()
 	{
 		GNVRhinoArray elements = getElements();
-		return(elements.getLength().longValue());
+		return(elements.getLength());
 	}
 
 	public GNVRhinoArray getElements()

@@ -144,7 +144,7 @@ public class GNVRhinoWindow extends IdScriptable {
     public GNVRhinoArray getFrames() {
         // The frame list is rebuilt only when missing or when the result's frame count has
         // changed. The same count with different frames keeps the cached list.
-        if (mFrames == null || mFrames.getLength().intValue() != mHttpResult.getFrames().length) {
+        if (mFrames == null || mFrames.getLength() != mHttpResult.getFrames().length) {
             GNVHttpResult[] frames = mHttpResult.getFrames();
             GNVRhinoWindow[] windows = new GNVRhinoWindow[frames.length];
             // The array wraps the windows array before it is filled, so the slots assigned below
@@ -192,7 +192,7 @@ public class GNVRhinoWindow extends IdScriptable {
     // GetLength()
     public int getLength() {
         // The frame count, refreshed first so that it matches the current result.
-        return getFrames().getLength();
+        return (int) getFrames().getLength();
     }
 
     // ////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,42 @@
+package com.syrorio.b2b.dt;
+
+import com.syrorio.b2b.dt.context.IGVContextUser;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPasswordField;
+
+/**
+ * Password field of the designer screens, with the commands of its context menu.
+ */
+public class GVPasswordField extends JPasswordField implements IGVTextEditable, IGVContextUser
+{
+	public GVPasswordField(String asText, int aiColumns)
+	{
+		super(asText, aiColumns);
+	}
+
+	/** Cut and Copy need selected text; Cut and Paste an editable field. */
+	public boolean isEnabled(String asCommand)
+	{
+		boolean lbSelection = getSelectionStart() != getSelectionEnd();
+		if (asCommand.equals("Cut"))
+			return lbSelection && isEditable();
+		if (asCommand.equals("Copy"))
+			return lbSelection;
+		if (asCommand.equals("Paste"))
+			return isEditable();
+		return false;
+	}
+
+	public void actionPerformed(ActionEvent aEvent)
+	{
+		String lsCommand = aEvent.getActionCommand();
+		if (lsCommand.equals("Cut"))
+			cut();
+		else if (lsCommand.equals("Copy"))
+			copy();
+		else if (lsCommand.equals("Paste"))
+			paste();
+	}
+}
