@@ -112,7 +112,7 @@ public class SEFParser {
         // release and message name are always taken from the file.
         if (aArgs.length != 2) {
             System.out.println(
-                "usage: java de.mendelson.eagle.formatparser.sef.Parser <inFile> <outFile>");
+                "usage: java com.syrorio.b2b.ee.edi.rt.formatparser.sef.SEFParser <inFile> <outFile>");
             System.exit(-1);
         }
         
