@@ -49,6 +49,19 @@ public class GXSSAPServiceDeployerTest {
                 + TerminalTestRuntime.component("<SAPCONNNAME>GW</SAPCONNNAME>", switchAction) + "</XOBJECT>";
     }
 
+    /** The group starter registers the server on its own thread: the first call waits for it. */
+    static JCO.Function firstCall(StandInSystem sap, String progId, String function, StandInSystem.Handler caller) throws Exception {
+        for (int i = 0;; i++) {
+            try {
+                return sap.call(progId, function, caller);
+            } catch (JCO.Exception e) {
+                if (i == 100 || !"PROGRAM_NOT_REGISTERED".equals(e.getKey()))
+                    throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
     @Test
     public void deployedServiceAnswersRfcCallsOfTheSapSystem() throws Exception {
         StandInSystem sap = StandInSystem.start("127.0.0.1", "00", "100", "RFCUSER", "secret")
@@ -65,7 +78,7 @@ public class GXSSAPServiceDeployerTest {
             app.start(XSWebapp.servlet("Prices", GXSSAPServiceDeployer.class.getName(), null, XSWebapp.param("servicename", "demo.Inbound"),
                     XSWebapp.param("servicedescription", "Prices"), XSWebapp.param("servicegroupcount", "1"), "<load-on-startup>1</load-on-startup>"));
 
-            JCO.Function f = sap.call("GNV_PRICES", "Z_GET_PRICE", fn -> fn.getImportParameterList().getField("MATNR").setValue("M-1"));
+            JCO.Function f = firstCall(sap, "GNV_PRICES", "Z_GET_PRICE", fn -> fn.getImportParameterList().getField("MATNR").setValue("M-1"));
             assertEquals("12.50 EUR for M-1", f.getExportParameterList().getField("PRICE").getString());
             f = sap.call("GNV_PRICES", "Z_OTHER", fn -> fn.getImportParameterList().getField("MATNR").setValue("M-2"));
             assertEquals("", f.getExportParameterList().getField("PRICE").getString());

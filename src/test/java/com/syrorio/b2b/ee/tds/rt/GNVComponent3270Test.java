@@ -183,8 +183,9 @@ public class GNVComponent3270Test {
             TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNV3270XObjectFactory());
             rt.connection("TN", "TN3270 Connection", "HOST", "127.0.0.1", "Port", "" + host.getPort(), "Screen Wait", "10",
                     "Small Wait", "50/24");
+            // the call waits in a navigator for the welcome screen, which it hands to Menu
             rt.write("3270", "Main", component("TN", LOGON[0],
-                    com.syrorio.b2b.ee.telnet.rt.GNVTelnetComponentTest.execute("executetdsaction", "3270", "Menu")));
+                    navigator(com.syrorio.b2b.ee.telnet.rt.GNVTelnetComponentTest.execute("executetdsaction", "3270", "Menu"))));
             rt.write("3270", "Menu", component("TN", LOGON[1]));
             GNVComponent3270 c = (GNVComponent3270) rt.factory.createXObjectByName("3270", "Main");
             String out = c.executeComponent("<logon><user>USER1</user></logon>");
