@@ -201,6 +201,7 @@ class SoapMessage implements ServerRequest, ServerResponse, InputStream, OutputS
             Map.Entry e = (Map.Entry) it.next();
             MimeBodyPart part = new MimeBodyPart();
             part.setDataHandler((DataHandler) e.getValue());
+            part.setHeader("Content-Type", ((DataHandler) e.getValue()).getContentType());
             part.setContentID("<" + e.getKey() + ">");
             related.addBodyPart(part);
         }

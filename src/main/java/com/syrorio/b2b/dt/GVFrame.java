@@ -34,6 +34,22 @@ public interface GVFrame
 
 	void repaint();
 
+	/** The Window menu of the designer, which lists the open windows. */
+	default WindowMenu getBasicMenu()
+	{
+		return new WindowMenu();
+	}
+
+	/** The Window menu's list of open component windows. */
+	class WindowMenu
+	{
+		/** Takes a window that is not opened after all off the list. */
+		public void removeWindowFromList(Object aWindow)
+		{
+			GVComponentWindow.sOpenWindows.removeElement(aWindow);
+		}
+	}
+
 	static Font getDefaultFont()
 	{
 		Font lFont = UIManager.getFont("Label.font");

@@ -38,6 +38,11 @@ public class GVIconDropDownComboButton extends JPanel
 		return mIconButton;
 	}
 
+	public JButton getDropDownButton()
+	{
+		return mArrow;
+	}
+
 	/** Adds a menu entry that sends the command to the icon button's listeners. */
 	public void addMenuItem(String asText, final String asCommand)
 	{

@@ -54,6 +54,12 @@ public class GVOptionPane
 		JOptionPane.showMessageDialog(parentOf(aParent), asMsg, GVMessage.getMsg("Message"), aiType);
 	}
 
+	/** Asks for a text, offering asInitial; null if cancelled. */
+	public static String showInputDialog(Object aParent, String asMsg, String asTitle, String asInitial)
+	{
+		return (String) JOptionPane.showInputDialog(parentOf(aParent), asMsg, asTitle, JOptionPane.QUESTION_MESSAGE, null, null, asInitial);
+	}
+
 	public static int showConfirmDialog(Object aParent, String asMsg, String asTitle, int aiOption)
 	{
 		return JOptionPane.showConfirmDialog(parentOf(aParent), asMsg, asTitle, aiOption);

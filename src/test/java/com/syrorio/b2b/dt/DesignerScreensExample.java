@@ -12,10 +12,31 @@ import com.syrorio.b2b.dt.schema.utils.GVSchemaCheckBoxTreeNode;
 import com.syrorio.b2b.dt.schema.utils.GVSchemaNode;
 import com.syrorio.b2b.dt.schema.utils.GVSchemaSampleTreePanel;
 import com.syrorio.b2b.dt.wsdl.GVWSDLCreateTemplates;
+import com.ibm.ctg.client.JavaGateway;
+import com.syrorio.b2b.ee.common.cobol.dt.GVECIAutoXMLDialog;
+import com.syrorio.b2b.ee.eci.dt.GVECIComponentWindow;
+import com.syrorio.b2b.ee.eci.dt.GVECIComponentWindowTest;
+import com.ibi.afjca.novell.StandInAdapters;
+import com.syrorio.b2b.ee.iwaf.dt.GVIWAFBaseSchemaWizPanelTest;
+import com.syrorio.b2b.ee.iwaf.dt.GVIWAFBaseServiceInteractionWizPanelTest;
 import com.syrorio.b2b.ee.iwaf.dt.GVIWAFParameterSelectorDialog;
+import com.syrorio.b2b.ee.jca.dt.GVAdapterComponentWindow;
+import com.syrorio.b2b.ee.jca.dt.GVAdapterServiceComponentWindow;
+import com.syrorio.b2b.ee.jca.dt.GVAdapterServiceDocsDialog;
+import com.syrorio.b2b.ee.jca.rt.GNVAdapterServiceCaseElement;
+import com.syrorio.b2b.ee.jca.rt.GNVAdapterServiceComponent;
+import com.syrorio.b2b.ee.jca.dt.GVInteractionActionDialog;
+import com.syrorio.b2b.ee.jca.rt.IGNVAdapterActionObject;
+import com.syrorio.b2b.ee.jdbc.dt.GVJDBCComponentWindow;
+import com.syrorio.b2b.ee.jdbc.dt.GVJDBCSQLTextPanelTest;
+import com.syrorio.b2b.ee.lwsn.dt.GVLwsnFileServiceAdapterInterface;
+import com.syrorio.b2b.ee.sbl.dt.GVSblAdapter;
+import com.syrorio.b2b.ee.tds.dt.GV3270ComponentWindow;
+import com.syrorio.b2b.ee.tds.dt.GV3270TerminalPanelTest;
 import com.syrorio.b2b.ee.ldap.rt.GNVLdapXObjectFactory;
 import com.syrorio.b2b.ee.tds.dt.GV3270ConnectionProperties;
 import com.syrorio.b2b.ee.tds.dt.GVTdsIgnoreScreen;
+import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVConnectionTableVar;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.connection.GNVConnectionPropertyInfo;
@@ -28,11 +49,14 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
+import hosts.Tn3270Host;
+
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +66,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -49,11 +74,15 @@ import javax.swing.Timer;
  * Opens the design-time screens in turn on a project it writes to a temporary folder, doing the
  * host's part (the designer's explorer, its project and its server profiles). Each dialog waits
  * for OK or Cancel; with -Dshots=DIR each screen is saved there as a PNG and closed by itself.
+ * The connector component windows (JDBC, CICS, 3270, Siebel) open on the stand-in systems of the
+ * tests: an H2 database, a CICS region, a TN3270 host and iWay adapters (the Lawson one answers
+ * the metadata requests of the service's switch page with a folder of three file events).
  */
 public class DesignerScreensExample
 {
 	static String sShots = System.getProperty("shots");
 	static GVExplorerFrame sFrame;
+	static JInternalFrame[] sWindows;
 
 	public static void main(String[] args) throws Exception
 	{
@@ -75,6 +104,22 @@ public class DesignerScreensExample
 		GNVXObject lTN3270 = lProject.factory.createXObjectByName("connection", "Host3270");
 		GNVXObject lComponent = lProject.factory.createXObjectByName("3270", "Inquiry");
 		GNVTimerDeployable lTimer = (GNVTimerDeployable) ((GNVDeployProfile) lProject.factory.createXObjectByName("deployment", "Shop")).getDeployables().next();
+		Tn3270Host lHost = new Tn3270Host(0, false);
+		Charset lEbcdic = Charset.forName("Cp037");
+		JavaGateway.defineProgram("CICSA", "GREET", in -> String.format("%-8s%-16s%04d", "ANN", "HELLO ANN", 3).getBytes(lEbcdic));
+		GNVXObject lCities = GVJDBCSQLTextPanelTest.cities(dir(lDir, "jdbc"));
+		GNVXObject lGreet = GVECIComponentWindowTest.greet(dir(lDir, "eci"));
+		GNVXObject lLogon = GV3270TerminalPanelTest.logon(dir(lDir, "3270"), lHost.getPort());
+		GNVXObject lLookup = GVIWAFBaseSchemaWizPanelTest.component(dir(lDir, "sbl"));
+		GNVAdapterServiceComponent lFiles = GVIWAFBaseServiceInteractionWizPanelTest.service(dir(lDir, "lwsn"),
+			GVIWAFBaseServiceInteractionWizPanelTest.serviceCase("OrderFile", "ServiceRequest.XPath('/file/kind') == 'order'", "ordered"),
+			GVIWAFBaseServiceInteractionWizPanelTest.serviceCase("AnyFile", "true", "filed"));
+		String lsTarget = lFiles.getAdapterConnectionInfo().getFullConnectionName();
+		StandInAdapters.install("IAEAdapter", (function, config, request) -> request.contains("<gettargetinfo")
+			? "<targets><target><name>" + lsTarget + "</name><tid>t1</tid><descriptor/></target></targets>"
+			: request.contains("<gettarget") ? "<root name=\"Lawson\"><sid>s1</sid><node name=\"Files\" type=\"Folder\" isContainer=\"true\" isSearchable=\"true\"/></root>"
+			: request.contains("<getcomponent") ? "<component><node name=\"AnyFile\" type=\"Event\"/><node name=\"OrderFile\" type=\"Event\"/>"
+				+ "<node name=\"InvoiceFile\" type=\"Event\"/></component>" : "<schema/>");
 
 		SwingUtilities.invokeAndWait(() ->
 		{
@@ -98,6 +143,34 @@ public class DesignerScreensExample
 				lWindow.setBounds(420, 10, 560, 150);
 				sFrame.setStatusBar("Project " + lDir);
 				sFrame.setVisible(true);
+
+				GVJDBCComponentWindow lJdbc = new GVJDBCComponentWindow(sFrame, (com.syrorio.b2b.ee.jdbc.rt.GNVJDBCComponent) lCities);
+				GVECIComponentWindow lEci = new GVECIComponentWindow(sFrame, (com.syrorio.b2b.ee.common.cobol.rt.GNVECIComponent) lGreet);
+				GV3270ComponentWindow l3270 = new GV3270ComponentWindow(sFrame, (com.syrorio.b2b.ee.tds.rt.GNVComponent3270) lLogon);
+				GVAdapterComponentWindow lSbl = new GVAdapterComponentWindow(sFrame, (com.syrorio.b2b.ee.jca.rt.GNVAdapterComponent) lLookup,
+					new GVSblAdapter());
+				GVAdapterServiceComponentWindow lLwsn = new GVAdapterServiceComponentWindow(sFrame, lFiles, new GVLwsnFileServiceAdapterInterface());
+				sWindows = new JInternalFrame[] {lJdbc, lEci, l3270, lSbl, lLwsn};
+				for (int i = 0; i < sWindows.length; i++)
+				{
+					lDesktop.add(sWindows[i]);
+					sWindows[i].setBounds(30 + 30 * i, 180 + 30 * i, 760, 480);
+					sWindows[i].setVisible(true);
+				}
+				lJdbc.getActionTreePanel().getActionTree().setSelectionRow(1);
+				lSbl.getActionTreePanel().getActionTree().setSelectionRow(1);
+				((GNVActionComponent) lGreet).getInputDocument(0, true).setDocumentText("<req><name>ANN</name></req>");
+				lEci.executeComponent();
+				l3270.connect();
+				GVInteractionActionDialog lInteraction = new GVInteractionActionDialog(lSbl, (IGNVAdapterActionObject) lSbl.getCurrentAction());
+				((JTabbedPane) lInteraction.getContentPane().getComponent(0)).setSelectedIndex(1);
+				show(lInteraction, "14-iway-interaction");
+				show(new GVECIAutoXMLDialog(lEci, lEci), "15-cics-auto-map");
+				lLwsn.getActionTreePanel().getActionTree().setSelectionRow(2);
+				shoot(null, "16-lawson-cases", 1500);
+				lLwsn.editAction(lFiles.getAdapterServiceSwitchAction());
+				show(new GVAdapterServiceDocsDialog(lLwsn, (GNVAdapterServiceCaseElement) lFiles.getAdapterServiceSwitchAction().getAllCasesVector().get(0),
+					false), "17-lawson-case-docs");
 
 				GNVSchemaResource lSchema = (GNVSchemaResource) lProject.factory.createXObjectByName("schema", "Orders");
 				GVDialog lTree = new GVDialog(sFrame, "Schema Sample Tree", true);
@@ -139,9 +212,29 @@ public class DesignerScreensExample
 		{
 			Thread.sleep(500);
 			ImageIO.write(new Robot().createScreenCapture(sFrame.getBounds()), "png", new File(sShots, "01-explorer.png"));
+			String[] lsNames = {"20-jdbc", "21-cics", "22-3270", "23-siebel", "24-lawson"};
+			for (int i = 0; i < sWindows.length; i++)
+			{
+				JInternalFrame w = sWindows[i];
+				SwingUtilities.invokeAndWait(() ->
+				{
+					w.setBounds(0, 0, w.getParent().getWidth(), w.getParent().getHeight());
+					w.toFront();
+				});
+				Thread.sleep(700);
+				ImageIO.write(new Robot().createScreenCapture(sFrame.getBounds()), "png", new File(sShots, lsNames[i] + ".png"));
+			}
+			lHost.close();
 			lLdap.shutDown(true);
 			System.exit(0);
 		}
+	}
+
+	static File dir(File aParent, String asName)
+	{
+		File f = new File(aParent, asName);
+		f.mkdirs();
+		return f;
 	}
 
 	/** Shows a dialog until it is closed; with -Dshots it is saved and closed after a moment. */

@@ -14,6 +14,8 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.io.Reader;
 import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 import org.w3c.dom.Attr;
@@ -712,33 +714,92 @@ public class GNVWSDLDefinitions extends GNVWSDLSchemaBaseDefn
 				lData.removeElementAt(i);
 				continue;
 			}
-			String lsLocation = "body";
-			String lsType = "";
-			GNVNodeList lIO = lOperation == null ? null : GNVXMLDocument.getElementsByLocalName(lOperation,
-				GNVWSDLResource.getLocalName(lsTag.substring(0, lsTag.indexOf('='))));
-			for (Enumeration e = lIO == null ? new Vector().elements() : lIO.getElements(); e.hasMoreElements();)
+			lRow.addElement("");
+			lRow.addElement(getPartLocation(lOperation,
+				GNVWSDLResource.getLocalName(lsTag.substring(0, lsTag.indexOf('='))), (String) lRow.elementAt(1)));
+		}
+		return lData;
+	}
+
+	/**
+	 * The place of part asPart in the asTag ("input" or "output") of the binding operation: a pair
+	 * of location ("header", "attachment" or "body") and attachment MIME type ("" if none).
+	 */
+	private GXSKeyValuePair getPartLocation(Element aBindingOperation, String asTag, String asPart)
+	{
+		String lsLocation = "body";
+		String lsType = "";
+		GNVNodeList lIO = aBindingOperation == null ? null : GNVXMLDocument.getElementsByLocalName(aBindingOperation, asTag);
+		for (Enumeration e = lIO == null ? new Vector().elements() : lIO.getElements(); e.hasMoreElements();)
+		{
+			// soap:header is a child of the input or output, mime:content lies deeper
+			NodeList lAll = ((Element) e.nextElement()).getElementsByTagName("*");
+			for (int j = 0; j < lAll.getLength(); j++)
 			{
-				// soap:header is a child of the input or output, mime:content lies deeper
-				NodeList lAll = ((Element) e.nextElement()).getElementsByTagName("*");
-				for (int j = 0; j < lAll.getLength(); j++)
+				Element lElem = (Element) lAll.item(j);
+				String lsName = GNVWSDLResource.getLocalName(lElem.getNodeName());
+				if (!asPart.equals(lElem.getAttribute("part")))
+					continue;
+				if (lsName.equals("header"))
+					lsLocation = "header";
+				else if (lsName.equals("content"))
 				{
-					Element lElem = (Element) lAll.item(j);
-					String lsName = GNVWSDLResource.getLocalName(lElem.getNodeName());
-					if (!lRow.elementAt(1).equals(lElem.getAttribute("part")))
-						continue;
-					if (lsName.equals("header"))
-						lsLocation = "header";
-					else if (lsName.equals("content"))
+					lsLocation = "attachment";
+					lsType = lElem.getAttribute("type");
+				}
+			}
+		}
+		return new GXSKeyValuePair(lsLocation, lsType);
+	}
+
+	/**
+	 * The parts of the message of the operation's asTag ("input" or "output") in the port type,
+	 * under the message's name: an array of (part name, part element) pairs in the message's
+	 * order. Empty when the operation has no such message.
+	 */
+	public Map getMsgPartLocElems(String asPortType, String asOperation, String asTag)
+	{
+		Map lMap = new Hashtable();
+		Element lOperation = getOperationElementForPortType(getPortTypeElementByName(asPortType), asOperation);
+		Element lIO = lOperation == null ? null : (Element) GNVXMLDocument.findLocalDescendentNode(lOperation, asTag, true);
+		if (lIO != null)
+		{
+			String lsMessage = GNVWSDLResource.getLocalName(lIO.getAttribute("message"));
+			NodeList lParts = GNVXMLDocument.getElementsByLocalName(getMessageElementByName(lsMessage), "part");
+			GXSKeyValuePair[] lPairs = new GXSKeyValuePair[lParts.getLength()];
+			for (int i = 0; i < lPairs.length; i++)
+				lPairs[i] = new GXSKeyValuePair(((Element) lParts.item(i)).getAttribute("name"), lParts.item(i));
+			lMap.put(lsMessage, lPairs);
+		}
+		return lMap;
+	}
+
+	/**
+	 * The place in the binding of a message part (a part element of the WSDL), found through the
+	 * first port type operation whose input or output names the part's message; see
+	 * getPartLocation.
+	 */
+	public GXSKeyValuePair generateLocationInfoForMsgPart(Element aPart)
+	{
+		String lsMessage = ((Element) aPart.getParentNode()).getAttribute("name");
+		for (Enumeration p = GNVXMLDocument.getElementsByLocalName(mCurrentWSDL, "portType").getElements(); p.hasMoreElements();)
+		{
+			Element lPortType = (Element) p.nextElement();
+			for (Enumeration o = GNVXMLDocument.getElementsByLocalName(lPortType, "operation").getElements(); o.hasMoreElements();)
+			{
+				Element lOperation = (Element) o.nextElement();
+				for (Node lIO = lOperation.getFirstChild(); lIO != null; lIO = lIO.getNextSibling())
+				{
+					if (lIO instanceof Element && lsMessage.equals(GNVWSDLResource.getLocalName(((Element) lIO).getAttribute("message"))))
 					{
-						lsLocation = "attachment";
-						lsType = lElem.getAttribute("type");
+						Element lBinding = getBindingElementFromPortType(lPortType.getAttribute("name"));
+						return getPartLocation(lBinding == null ? null : getOperationElement(lBinding, lOperation.getAttribute("name")),
+							GNVWSDLResource.getLocalName(lIO.getNodeName()), aPart.getAttribute("name"));
 					}
 				}
 			}
-			lRow.addElement("");
-			lRow.addElement(new GXSKeyValuePair(lsLocation, lsType));
 		}
-		return lData;
+		return new GXSKeyValuePair("body", "");
 	}
 
 	/**

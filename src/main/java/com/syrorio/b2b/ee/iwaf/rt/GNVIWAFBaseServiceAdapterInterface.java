@@ -27,6 +27,22 @@ public abstract class GNVIWAFBaseServiceAdapterInterface extends GNVIWAFBaseAdap
 		return true;
 	}
 
+	/**
+	 * The expression a new case of the switch starts with: it takes every event.
+	 */
+	public String getDefaultCaseExpr()
+	{
+		return "true";
+	}
+
+	/**
+	 * Whether a node of the adapter's metadata of that type can be a case: it is one of its events.
+	 */
+	public boolean isExecutable(String type)
+	{
+		return isComponentEvent(type);
+	}
+
 	public abstract String getActionDescription(String expr);
 
 	public abstract boolean isRequestMatch(IGNVAdapterActionObject adapterAction, IGNVRecord request) throws GNVException;

@@ -30,10 +30,12 @@ public class GNVAdapterServiceSwitchAction extends GNVDefaultAction
 	private Vector mAllCases = new Vector();
 	private GNVAdapterActionList mDefaultActions = null;
 	private GNVActionList mAllActionLists = null;
+	private boolean mbNewAction = false;
 
 	public GNVAdapterServiceSwitchAction(String actionType, GNVActionComponent component)
 	{
 		super(actionType, component);
+		mbNewAction = true;
 		mDefaultActions = new GNVAdapterActionList(component);
 		buildActionLists();
 	}
@@ -50,7 +52,11 @@ public class GNVAdapterServiceSwitchAction extends GNVDefaultAction
 			defaultElem = GNVBase.getSubElement(elSwitch, ADAPTER_DEFAULT_CASE);
 		}
 		for (int i = 0; i < caseElems.size(); i++)
-			mAllCases.add(new GNVAdapterServiceCaseElement(this, (Element) caseElems.get(i)));
+		{
+			GNVAdapterServiceCaseElement caseElem = new GNVAdapterServiceCaseElement(this, (Element) caseElems.get(i));
+			caseElem.setCaseNumber(i + 1);
+			mAllCases.add(caseElem);
+		}
 		mDefaultActions = defaultElem == null ? new GNVAdapterActionList(component)
 				: new GNVAdapterActionList(component, defaultElem);
 		buildActionLists();
@@ -59,6 +65,7 @@ public class GNVAdapterServiceSwitchAction extends GNVDefaultAction
 	public GNVAdapterServiceSwitchAction(GNVAdapterServiceSwitchAction action)
 	{
 		super(action.getActionTypeName(), action);
+		mbNewAction = action.mbNewAction;
 		for (int i = 0; i < action.mAllCases.size(); i++)
 		{
 			GNVAdapterServiceCaseElement caseElem = (GNVAdapterServiceCaseElement) ((GNVAdapterServiceCaseElement) action.mAllCases.get(i)).clone();
@@ -109,9 +116,28 @@ public class GNVAdapterServiceSwitchAction extends GNVDefaultAction
 		mDefaultActions.apply();
 	}
 
+	/**
+	 * A copy of the list of cases, in their order; setAllCases makes a changed list the switch's.
+	 */
 	public Vector getAllCasesVector()
 	{
-		return mAllCases;
+		return new Vector(mAllCases);
+	}
+
+	public void setAllCases(Vector allCases)
+	{
+		mAllCases = new Vector(allCases);
+		for (int i = 0; i < mAllCases.size(); i++)
+			((GNVAdapterServiceCaseElement) mAllCases.get(i)).setSwitchAction(this);
+		buildActionLists();
+	}
+
+	/**
+	 * Whether the switch was made new rather than read back from the component.
+	 */
+	public boolean isNewAction()
+	{
+		return mbNewAction;
 	}
 
 	/**

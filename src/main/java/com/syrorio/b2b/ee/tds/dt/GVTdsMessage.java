@@ -20,6 +20,11 @@ public class GVTdsMessage extends GVMessage
 		super(asID, aArgs);
 	}
 
+	public GVTdsMessage(String asID, Object[] aHeaderArgs, Object[] aDetailArgs)
+	{
+		super(asID, aHeaderArgs, aDetailArgs);
+	}
+
 	public GNVResourceBundle getBundle()
 	{
 		return GNVResourceBundle.getBundle(BUNDLE);

@@ -42,7 +42,7 @@ public final class GVSblAdapter extends GVIWAFBaseAdapterInterface implements IG
     /**
      * Design-time adapter registered under the "sbl" key.
      */
-    public GVSblAdapter()
+    public GVSblAdapter() throws GVException
     {
       super("sbl");
     }

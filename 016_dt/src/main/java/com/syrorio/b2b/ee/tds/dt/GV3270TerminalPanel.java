@@ -1177,7 +1177,8 @@ public class GV3270TerminalPanel extends JButton implements
         {
             // For example, a field at column 75 with length 10 ends at 84, beyond 80, so it is
             // split.
-            if (aField.getColumn() + aField.length() - 1 > liMaxColumns)
+            // Only input fields are split into pieces; a protected field's label never chains.
+            if (!aField.isProtected() && aField.getColumn() + aField.length() - 1 > liMaxColumns)
             {
                 return createContinuedField(i, aField);
             }

@@ -1,0 +1,18 @@
+package com.syrorio.b2b.ee.iwaf.dt;
+
+import com.syrorio.b2b.dt.GVException;
+import com.syrorio.b2b.dt.GVFrame;
+import com.syrorio.b2b.dt.properties.GVConnectionInfoPanel;
+import com.syrorio.b2b.rt.properties.IGNVPrivateConnectionProperties;
+
+/**
+ * The page of an iWay service component's own (private) connection.
+ */
+public class GVIWAFServicePrivateConnectionProperties extends GVIWAFPrivateConnectionProperties
+{
+	public GVIWAFServicePrivateConnectionProperties(IGNVPrivateConnectionProperties aComponent, GVFrame aFrame, GVConnectionInfoPanel aInfoPanel,
+		boolean abIsNewSession) throws GVException
+	{
+		super(aComponent, aFrame, aInfoPanel, abIsNewSession);
+	}
+}
