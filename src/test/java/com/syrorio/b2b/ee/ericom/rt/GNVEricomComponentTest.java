@@ -83,8 +83,8 @@ public class GNVEricomComponentTest {
             }
             // the admin bean shows the pool's one connection free again, and its reset logs it off
             GXSHP3000PoolMgrBean admin = new GXSHP3000PoolMgrBean();
-            TerminalTestRuntime.until(() -> ((GXSTerminalPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "Pool")).getFreeConnections() == 1);
-            assertTrue(admin.resetPoolByName("Pool"));
+            TerminalTestRuntime.until(() -> ((GXSTerminalPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "hp3000Pool")).getFreeConnections() == 1);
+            assertTrue(admin.resetPoolByName("hp3000Pool"));
             assertEquals(Arrays.asList("TTYPE hp-700/96", "LOGIN MGR.SYS", "PASSWORD pw1", "CMD ls", "CMD ls"),
                     TerminalTestRuntime.await(host.received, 5));
         }

@@ -107,8 +107,8 @@ public class GNVComponent3270Test {
                         fieldmap(6, 3, "PASSWORD"), sendkey("enter")), navigator()),
                 TerminalTestRuntime.logAction("keepaliveaction", "XKEEPALIVE"),
                 TerminalTestRuntime.logAction("logoffaction", "XLOGOFF", navigator(sendkey("pf3")), navigator())));
-        // pools are kept by connection name for the life of the process
-        String pool = sessions.equals("true") ? "Session" : "Pool";
+        // pools are kept by connection name for the life of the process: each test class names its own
+        String pool = "TN" + (sessions.equals("true") ? "Session" : "Pool");
         rt.connection(pool, "3270 Logon Connection", "ConnectVia", "Logon", "Size", "1", "Screen Wait", "10",
                 "Session Connections", sessions);
         rt.write("3270", "Work", component(pool,
@@ -127,10 +127,10 @@ public class GNVComponent3270Test {
             }
             // the admin bean shows the pool's one connection free again, and its reset logs it off
             GXS3270PoolMgrBean admin = new GXS3270PoolMgrBean();
-            TerminalTestRuntime.until(() -> ((GXSTDSPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "Pool")).getFreeConnections() == 1);
-            GXSTDSPoolInfoBean info = (GXSTDSPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "Pool");
+            TerminalTestRuntime.until(() -> ((GXSTDSPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "TNPool")).getFreeConnections() == 1);
+            GXSTDSPoolInfoBean info = (GXSTDSPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "TNPool");
             assertEquals(Arrays.asList(1, 0), Arrays.asList(info.getFreeConnections(), info.getBusyConnections()));
-            assertTrue(admin.resetPoolByName("Pool"));
+            assertTrue(admin.resetPoolByName("TNPool"));
             assertEquals(Arrays.asList("QUERY 24x80", "ENTER USERID=USER1 PASSWORD=SECRET", "ENTER COMMAND=DIR",
                     "ENTER COMMAND=LIST", "PF3"), TerminalTestRuntime.await(host.received, 5));
         }

@@ -92,8 +92,8 @@ public class GNVTelnetComponentTest {
                 TerminalTestRuntime.logAction(logPrefix + "logonaction", "XLOGON", logon[0], logon[1], logon[2], logon[3], logon[4]),
                 TerminalTestRuntime.logAction(logPrefix + "keepaliveaction", "XKEEPALIVE"),
                 TerminalTestRuntime.logAction(logPrefix + "logoffaction", "XLOGOFF", logon[6])));
-        // pools are kept by connection name for the life of the process
-        String pool = sessions.equals("true") ? "Session" : "Pool";
+        // pools are kept by connection name for the life of the process: each test class names its own
+        String pool = workType + (sessions.equals("true") ? "Session" : "Pool");
         rt.connection(pool, logonConnectionType, "ConnectVia", "Logon", "Size", "1", "Session Connections", sessions);
         rt.write(workType, "Work", component(connectionTag.replace("@", pool), command(prefix, "ls")));
     }
@@ -119,8 +119,8 @@ public class GNVTelnetComponentTest {
             }
             // the admin bean shows the pool's one connection free again, and its reset logs it off
             GXSTelnetPoolMgrBean admin = new GXSTelnetPoolMgrBean();
-            TerminalTestRuntime.until(() -> ((GXSTelnetPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "Pool")).getFreeConnections() == 1);
-            assertTrue(admin.resetPoolByName("Pool"));
+            TerminalTestRuntime.until(() -> ((GXSTelnetPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "telnetPool")).getFreeConnections() == 1);
+            assertTrue(admin.resetPoolByName("telnetPool"));
             assertEquals(Arrays.asList("TTYPE vt100", "LOGIN user1", "PASSWORD pw1", "CMD ls", "CMD ls"),
                     TerminalTestRuntime.await(host.received, 5));
         }

@@ -109,8 +109,8 @@ public class GNVUnisysComponentTest {
                 TerminalTestRuntime.logAction("unisyskeepaliveaction", "XKEEPALIVE"),
                 TerminalTestRuntime.logAction("unisyslogoffaction", "XLOGOFF", setScreen("'BYE'", 3, 12),
                         sendKey("[transmit][Pause]"))));
-        // pools are kept by connection name for the life of the process
-        String pool = sessions.equals("true") ? "Session" : "Pool";
+        // pools are kept by connection name for the life of the process: each test class names its own
+        String pool = "T27" + (sessions.equals("true") ? "Session" : "Pool");
         rt.connection(pool, "T27 Logon Connection", "ConnectVia", "Logon", "Size", "1", "Session Connections", sessions);
         rt.write("t27", "Work", component("<UNISYSCONNNAME>" + pool + "</UNISYSCONNNAME>", setScreen("'LIB'", 3, 12),
                 sendKey("[transmit][Pause]"), checkScreen(ACTION_CLEARED),
@@ -129,8 +129,8 @@ public class GNVUnisysComponentTest {
             }
             // the admin bean shows the pool's one connection free again, and its reset logs it off
             GXST27PoolMgrBean admin = new GXST27PoolMgrBean();
-            TerminalTestRuntime.until(() -> ((GXSUnisysPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "Pool")).getFreeConnections() == 1);
-            assertTrue(admin.resetPoolByName("Pool"));
+            TerminalTestRuntime.until(() -> ((GXSUnisysPoolInfoBean) TerminalTestRuntime.poolInfo(admin.getPoolInfo(), "T27Pool")).getFreeConnections() == 1);
+            assertTrue(admin.resetPoolByName("T27Pool"));
             assertEquals(Arrays.asList("LOGON USER1/SECRET", "LIB", "LIB", "BYE"), TerminalTestRuntime.await(host.received, 4));
         }
     }
