@@ -29,6 +29,10 @@ public class GVDeployManagerTest
 		File f = new File(aDir, "profiles.properties");
 		try (FileOutputStream out = new FileOutputStream(f)) { out.write("local.type=deploypath\ntc.type=tomcat41\n".getBytes("UTF-8")); }
 		System.setProperty("ide.profiles", f.getPath());
+		// the profile manager reads its file once a process: hand it these profiles too
+		Properties lAll = new Properties();
+		try (java.io.FileInputStream in = new java.io.FileInputStream(f)) { lAll.load(in); }
+		com.syrorio.ide.framework.AgoProfileManager.getInstance().setServerProfiles(lAll);
 		Properties p = new Properties();
 		p.setProperty("name", asName);
 		p.setProperty(asName + ".type", asName.equals("local") ? "deploypath" : "tomcat41");

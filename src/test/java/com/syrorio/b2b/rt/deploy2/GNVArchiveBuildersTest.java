@@ -44,8 +44,13 @@ public class GNVArchiveBuildersTest
         System.setProperty("XT_COMMON_LOC", dtd.getParentFile().getParentFile().getParent());
         File profiles = File.createTempFile("profiles", ".properties");
         profiles.deleteOnExit();
-        write(profiles, "tc.type=tomcat41\ntc.data.server=127.0.0.1\nws.type=websphere50\nbad.type=nosuchserver\n");
+        String text = "tc.type=tomcat41\ntc.data.server=127.0.0.1\nws.type=websphere50\nbad.type=nosuchserver\n";
+        write(profiles, text);
         System.setProperty("ide.profiles", profiles.getPath());
+        // the profile manager reads its file once a process: hand it these profiles too
+        Properties all = new Properties();
+        all.load(new java.io.StringReader(text));
+        com.syrorio.ide.framework.AgoProfileManager.getInstance().setServerProfiles(all);
     }
 
     static void write(File f, String text) throws Exception
