@@ -51,7 +51,7 @@ public class TKT27Test {
     }
 
     @Test
-    public void logsOnAndWorksTheMenu() {
+    public void logsOnAndWorksTheMenu() throws Exception {
         direct();
         assertEquals(0, tk.ConnectTerminal());
         assertTrue(tk.ReadScreenText(1, 1, 80).startsWith("          LOGON - Menu-Assisted Resource Control"));
@@ -74,7 +74,7 @@ public class TKT27Test {
         assertEquals("GO", tk.getFieldContents(1).trim());
         assertEquals(0, tk.Transmit());
         assertEquals(0, tk.WaitForScreenUpdate());
-        assertEquals("GO", host.received.get(1));
+        assertEquals("GO", com.syrorio.b2b.ee.TerminalTestRuntime.await(host.received, 2).get(1));
         assertTrue(events.containsAll(Arrays.asList("arrived", "screen", "transmit", "transmitted")));
     }
 

@@ -84,7 +84,8 @@ public class GNVLdapComponentTest {
             assertEquals("ann@example.com", ann.getAttributeValue("mail"));
             assertNull(ds.getEntry("uid=bob," + PEOPLE));
             assertNull(ds.getEntry("uid=robert," + PEOPLE));
-            assertTrue(out, out.replaceAll("\\s+", " ").contains("<compareResponse requestID=\"3\"> <resultCode code=\"6\""));
+            // request IDs count on across the process
+            assertTrue(out, out.replaceAll("\\s+", " ").matches(".*<compareResponse requestID=\"\\d+\"> <resultCode code=\"6\".*"));
             assertTrue(out, out.contains("uid=ann," + PEOPLE) && out.contains("ann@example.com"));
         } finally {
             ds.shutDown(true);
