@@ -1,10 +1,10 @@
 package com.syrorio.b2b.dt;
 
+import com.syrorio.b2b.dt.properties.GVPropertiesEditor;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 
 import java.awt.event.ActionEvent;
-import java.util.Vector;
 
 import javax.swing.JMenuBar;
 
@@ -14,16 +14,15 @@ import javax.swing.JMenuBar;
  */
 public class GVComponentWindow extends GVInternalFrame
 {
-	static final Vector sOpenWindows = new Vector();
-
 	protected GNVXObject mXObject;
 	protected GVBasicToolBar mToolBar;
+	private final GVUndoManager mUndoManager = new GVUndoManager();
 
 	public GVComponentWindow(GVFrame aFrame, GNVXObject aXObject)
 	{
 		super(aFrame, aXObject.getName());
 		mXObject = aXObject;
-		sOpenWindows.addElement(this);
+		GVXObjectFactory.getWindowInfoList().addElement(new GVWindowMenuInfo(getTitle(), this));
 	}
 
 	public GNVXObject getXComponent()
@@ -37,6 +36,17 @@ public class GVComponentWindow extends GVInternalFrame
 		if (mToolBar == null)
 			mToolBar = new GVBasicToolBar(this);
 		return mToolBar;
+	}
+
+	public GVUndoManager getUndoManager()
+	{
+		return mUndoManager;
+	}
+
+	/** The name of the window's xObject. */
+	public String getFrameName()
+	{
+		return mXObject.getName();
 	}
 
 	public void setBasicMenu(JMenuBar aMenu)
@@ -66,6 +76,19 @@ public class GVComponentWindow extends GVInternalFrame
 			setStatusBar(GVMessage.getMsg("Saved") + mXObject.getName());
 	}
 
+	/** Shows the properties of the window's xObject. */
+	public void properties()
+	{
+		try
+		{
+			new GVPropertiesEditor(this, getTitle(), true, mXObject).setVisible(true);
+		}
+		catch (GVException e)
+		{
+			GVMessageDialog.showMessageDialog(this, GVMessageDialog.WARNING, e);
+		}
+	}
+
 	public GNVXObjectFactory getGNVXObjectFactory()
 	{
 		return mXObject.getGNVXObjectFactory();
@@ -73,7 +96,7 @@ public class GVComponentWindow extends GVInternalFrame
 
 	public void dispose()
 	{
-		sOpenWindows.removeElement(this);
+		GVXObjectFactory.getWindowInfoList().removeIf(w -> ((GVWindowMenuInfo) w).getFrame() == this);
 		super.dispose();
 	}
 }

@@ -1,11 +1,21 @@
 package com.syrorio.b2b.dt;
 
+import com.syrorio.b2b.dt.explorer.GVExplorerBaseObject;
+import com.syrorio.b2b.dt.explorer.GVExplorerComponentObject;
+import com.syrorio.b2b.dt.explorer.GVExplorerXMLObject;
+import com.syrorio.b2b.dt.explorer.IGVExplorerObject;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
+import com.syrorio.b2b.rt.GNVXObjectInfo;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Enumeration;
 
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -17,6 +27,8 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 {
 	private static GVExplorerFrame sCurrentFrame;
 	private final JLabel mStatusBar = new JLabel(" ");
+	protected IGVExplorerObject mCurrentObject;
+	protected GVExplorerDetail mDetailPanel = new GVExplorerDetail();
 
 	public GVExplorerFrame(String asTitle)
 	{
@@ -50,12 +62,133 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 		mStatusBar.setText(asText == null || asText.length() == 0 ? " " : asText);
 	}
 
-	/** Creates the XML template category (a folder below the templates' path) in the project. */
-	public void addXMLCategory(String asCategory) throws GNVException
+	/**
+	 * Creates the XML template category (a folder below the templates' path) in the project; a
+	 * failure is shown to the user.
+	 */
+	public void addXMLCategory(String asCategory)
 	{
 		GNVXObjectFactory lFactory = getGNVXObjectFactory();
 		IGNVXObjectStoreDriver lDriver = lFactory.getXObjectStoreDriver();
-		lDriver.createContext(lFactory.getXObjectPathByType("xmldoc"), asCategory);
+		try
+		{
+			lDriver.createContext(lFactory.getXObjectPathByType("xmldoc"), asCategory);
+		}
+		catch (GNVException e)
+		{
+			GVMessageDialog.showMessageDialog(this, GVMessageDialog.WARNING, e);
+			return;
+		}
 		GVXObjectFactory.getProject().fireProjectChangedEvent();
+	}
+
+	/** Whether the designer runs as one main frame holding the windows (GVMainFrame). */
+	public static boolean isMDI()
+	{
+		return GVMainFrame.getMainFrame() != null;
+	}
+
+	public static String getProductName()
+	{
+		return GVMessage.getMsg("ProductName");
+	}
+
+	/** The menu bar of the explorer; it is made on first use. */
+	public GVBasicMenu getBasicMenu()
+	{
+		if (!(getJMenuBar() instanceof GVBasicMenu))
+			setJMenuBar(new GVExplorerMenu(this));
+		return (GVBasicMenu) getJMenuBar();
+	}
+
+	/** The desktop the component windows open on: the first one in the frame, or null. */
+	public JDesktopPane getDesktop()
+	{
+		return findDesktop(getContentPane());
+	}
+
+	private static JDesktopPane findDesktop(Container aContainer)
+	{
+		Component[] lChildren = aContainer.getComponents();
+		for (int i = 0; i < lChildren.length; i++)
+		{
+			JDesktopPane lDesktop = lChildren[i] instanceof JDesktopPane ? (JDesktopPane) lChildren[i]
+				: lChildren[i] instanceof Container ? findDesktop((Container) lChildren[i]) : null;
+			if (lDesktop != null)
+				return lDesktop;
+		}
+		return null;
+	}
+
+	public IGVExplorerObject getCurrentObject()
+	{
+		return mCurrentObject;
+	}
+
+	/** Notes the object opened in the window as the explorer's current object. */
+	public void componentOpened(IGVExplorerObject aObject, GVComponentWindow aWindow)
+	{
+		mCurrentObject = aObject;
+	}
+
+	/** The list of explorer objects (GVExplorerComponentObject, GVExplorerXMLObject) whose commands the explorer carries out. */
+	public GVExplorerDetail getDetailPanel()
+	{
+		return mDetailPanel;
+	}
+
+	/** The view of the project's objects by type; the frame alone has no navigator, so its content. */
+	public JComponent getTreePanel()
+	{
+		return (JComponent) getContentPane();
+	}
+
+	/**
+	 * Reads the project's objects again, the detail list with them (the objects of the type and
+	 * category of those it lists), and makes the named object the list's current one.
+	 */
+	public void updateDetailList(String asName)
+	{
+		refreshDetailList();
+		GVExplorerIconPanel lPanel = mDetailPanel.getIconPanel();
+		if (lPanel.getIconExplorerObject(0) instanceof GVExplorerBaseObject)
+		{
+			GVExplorerBaseObject lObject = (GVExplorerBaseObject) lPanel.getIconExplorerObject(0);
+			String lsType = lObject.getComponentType(), lsCategory = lObject.getCategory();
+			boolean lbXML = lObject instanceof GVExplorerXMLObject;
+			lPanel.removeAllExplorerObjects();
+			for (Enumeration e = lbXML ? GVXObjectFactory.getXMLDocList(lsCategory, getGNVXObjectFactory()) : GVXObjectFactory.getComponentList(lsType); e.hasMoreElements();)
+			{
+				GNVXObjectInfo lInfo = (GNVXObjectInfo) e.nextElement();
+				lPanel.addExplorerObject(lbXML ? new GVExplorerXMLObject(this, lInfo.getXObjectName(), lsType, lsCategory, lInfo.getXObjectDate())
+					: new GVExplorerComponentObject(this, lInfo.getXObjectName(), lsType, lsCategory, lInfo.getXObjectDate()));
+			}
+		}
+		for (int i = 0; lPanel.getIconExplorerObject(i) != null; i++)
+			if (lPanel.getIconExplorerObject(i).getName().equals(asName))
+				lPanel.setCurrentObject(lPanel.getIconExplorerObject(i));
+	}
+
+	/** Tells the explorer views to read the project's objects again. */
+	public void refreshDetailList()
+	{
+		if (GVXObjectFactory.getProject() != null)
+			GVXObjectFactory.getProject().fireProjectChangedEvent();
+	}
+
+	public void refreshDetails()
+	{
+		refreshDetailList();
+	}
+
+	/** Shows the XML template categories of the (new) project. */
+	public void generateXMLCategories()
+	{
+		refreshDetailList();
+	}
+
+	public void saveSessionInfo()
+	{
+		getBasicMenu().saveSessionInfo();
 	}
 }

@@ -16,6 +16,8 @@ public class GVIconFactory
 {
 	public static final int SMALL_DTD = 2, CONNECTION = 3, SEARCH = 4, CHECK_BOX_SHADED = 10, EXECUTE = 11, EXECUTEO = 12, EXECUTED = 13,
 		POPULATE = 14, POPULATEO = 15, POPULATED = 16, EXPAND = 17, COLLAPSE = 18, REMOVE = 19, UPARROW = 20, DOWNARROW = 21;
+	public static final int XML = 30, PUBLISH = 31, PUBLISHO = 32, PUBLISHD = 33, WSDL_CREATE_TEMPLATE = 34, WSDL_CREATE_TEMPLATE_O = 35,
+		WSDL_CREATE_TEMPLATE_D = 36;
 
 	private static final GVIconFactory sFactory = new GVIconFactory();
 	private final Map mIcons = new HashMap();

@@ -17,7 +17,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.text.JTextComponent;
-import javax.swing.undo.UndoManager;
 
 /**
  * The window of a component xObject (a service or a connector component): its documents on the
@@ -26,7 +25,6 @@ import javax.swing.undo.UndoManager;
  */
 public class GVXComponentBaseWindow extends GVComponentWindow
 {
-	private final UndoManager mUndoManager = new UndoManager();
 	private IGNVGemAction mCurrentAction;
 	private JTextComponent mTextWithFocus;
 
@@ -55,11 +53,6 @@ public class GVXComponentBaseWindow extends GVComponentWindow
 	public void setDefaultWindowSize()
 	{
 		setSize(780, 560);
-	}
-
-	public UndoManager getUndoManager()
-	{
-		return mUndoManager;
 	}
 
 	public GVXComponentTreePanel getXMLTreePanel()

@@ -12,6 +12,7 @@ import com.syrorio.b2b.dt.schema.utils.GVSchemaCheckBoxTreeNode;
 import com.syrorio.b2b.dt.schema.utils.GVSchemaNode;
 import com.syrorio.b2b.dt.schema.utils.GVSchemaSampleTreePanel;
 import com.syrorio.b2b.dt.wsdl.GVWSDLCreateTemplates;
+import com.syrorio.b2b.dt.wsdl.GVWSDLResourceWindow;
 import com.ibm.ctg.client.JavaGateway;
 import com.syrorio.b2b.ee.common.cobol.dt.GVECIAutoXMLDialog;
 import com.syrorio.b2b.ee.eci.dt.GVECIComponentWindow;
@@ -125,9 +126,9 @@ public class DesignerScreensExample
 		{
 			try
 			{
-				sFrame = new GVExplorerFrame("Designer - " + lProject.factory.getXObjectStoreDriver().getProjectName());
-				JDesktopPane lDesktop = new JDesktopPane();
-				sFrame.getContentPane().add(lDesktop);
+				sFrame = new GVMainFrame("Designer - " + lProject.factory.getXObjectStoreDriver().getProjectName());
+				sFrame.getBasicMenu();
+				JDesktopPane lDesktop = sFrame.getDesktop();
 				sFrame.setBounds(0, 0, 1000, 700);
 				GVComponentWindow lDTD = new GVDTDXObjectFactory().createXObjectWindow(sFrame, lProject.factory.createXObjectByName("dtd", "Note"));
 				GVXComponentBaseWindow lWindow = new GVXComponentBaseWindow(sFrame, lService);
@@ -150,7 +151,10 @@ public class DesignerScreensExample
 				GVAdapterComponentWindow lSbl = new GVAdapterComponentWindow(sFrame, (com.syrorio.b2b.ee.jca.rt.GNVAdapterComponent) lLookup,
 					new GVSblAdapter());
 				GVAdapterServiceComponentWindow lLwsn = new GVAdapterServiceComponentWindow(sFrame, lFiles, new GVLwsnFileServiceAdapterInterface());
-				sWindows = new JInternalFrame[] {lJdbc, lEci, l3270, lSbl, lLwsn};
+				// the window tells while it opens that the WSDL can't be checked (no WSDL schemas in the catalog)
+				shoot(null, "25-wsdl-not-checked", 1200);
+				GVWSDLResourceWindow lWsdl = new GVWSDLResourceWindow(sFrame, (GNVWSDLResource) lProject.factory.createXObjectByName("wsdl", "Shop"));
+				sWindows = new JInternalFrame[] {lJdbc, lEci, l3270, lSbl, lLwsn, lWsdl};
 				for (int i = 0; i < sWindows.length; i++)
 				{
 					lDesktop.add(sWindows[i]);
@@ -212,7 +216,7 @@ public class DesignerScreensExample
 		{
 			Thread.sleep(500);
 			ImageIO.write(new Robot().createScreenCapture(sFrame.getBounds()), "png", new File(sShots, "01-explorer.png"));
-			String[] lsNames = {"20-jdbc", "21-cics", "22-3270", "23-siebel", "24-lawson"};
+			String[] lsNames = {"20-jdbc", "21-cics", "22-3270", "23-siebel", "24-lawson", "26-wsdl"};
 			for (int i = 0; i < sWindows.length; i++)
 			{
 				JInternalFrame w = sWindows[i];

@@ -1356,7 +1356,7 @@ public class GVBasicMenu extends JMenuBar {
          if (!GVExplorerFrame.isMDI()) {
              addWindowToList(GVExplorerFrame.getProductName() + ": " + projectName, mFrame.getExplorerFrame());
          }
-      } catch (GVException pe) {
+      } catch (RuntimeException pe) {
          pe.printStackTrace();
          System.err.println(GVMessage.getMsg("GVBasicMenu.Error_reseting_windows_list"));
       }
@@ -2160,7 +2160,7 @@ private void deleteProject(){
 			if (frame != null)
 				userResponse = chooser.showSaveDialog(frame.getJFrame());
 			else
-				userResponse = chooser.showSaveDialog(frame);
+				userResponse = chooser.showSaveDialog(null);
 
 			if (userResponse == JFileChooser.APPROVE_OPTION)
 			{

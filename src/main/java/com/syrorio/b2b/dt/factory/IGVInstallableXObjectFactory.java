@@ -18,4 +18,16 @@ public interface IGVInstallableXObjectFactory
 
 	/** The pages of the object's properties, or null for the connection pages. */
 	IGVPropertiesPanel[] createPropertyPanels(GVFrame aFrame, GNVXObject aComponent, boolean abIsNew) throws GVException;
+
+	/** Whether the type's objects are services (offered in the New menu's service list). */
+	default boolean isServiceComponent()
+	{
+		return false;
+	}
+
+	/** Whether the type's objects are process components. */
+	default boolean isProcessComponent()
+	{
+		return false;
+	}
 }

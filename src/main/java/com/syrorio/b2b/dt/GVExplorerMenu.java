@@ -1,0 +1,13 @@
+package com.syrorio.b2b.dt;
+
+/**
+ * The menu bar of the explorer frame: the basic menu without the editing windows' Undo, Redo
+ * and Find items.
+ */
+public class GVExplorerMenu extends GVBasicMenu
+{
+	public GVExplorerMenu(GVFrame aFrame)
+	{
+		super(aFrame);
+	}
+}

@@ -1,0 +1,45 @@
+package com.syrorio.b2b.dt;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The settings of the open project: its deployment context and its sub-projects (their project
+ * files); they are written to the project file.
+ */
+public class GVProjectConfigDialog extends GVFormDialog
+{
+	protected GVTextField mContext = new GVTextField("", 30);
+	protected GVTextField mSubProjects = new GVTextField("", 30);
+
+	public GVProjectConfigDialog(GVFrame aFrame)
+	{
+		super(aFrame, GVMessage.getMsg("GVProjectConfigDialog.Project_Settings"));
+		GVProject lProject = GVXObjectFactory.getProject();
+		addField(GVMessage.getMsg("GVNewProjectDialog.Name"), new javax.swing.JLabel(lProject.getProjectName()));
+		addField(GVMessage.getMsg("GVOpenProjectDialog.Project_file"), new javax.swing.JLabel(String.valueOf(lProject.getProjectFileLocation())));
+		mContext.setText(lProject.getProjectContext());
+		mSubProjects.setText(String.join(File.pathSeparator, Collections.list(lProject.getSubProjectsEnum())));
+		addField(GVMessage.getMsg("GVNewProjectDialog.Deployment_context"), mContext);
+		addField(GVMessage.getMsg("GVProjectConfigDialog.Sub_projects"), mSubProjects);
+		setStandardBehavoir();
+	}
+
+	protected boolean accept()
+	{
+		GVProject lProject = GVXObjectFactory.getProject();
+		String lsSubProjects = mSubProjects.getText().trim();
+		try
+		{
+			lProject.setProjectContext(mContext.getText().trim());
+			lProject.setSubProjects(Collections.enumeration(lsSubProjects.length() == 0 ? Collections.emptyList() : Arrays.asList(lsSubProjects.split(File.pathSeparator))));
+			return true;
+		}
+		catch (GVException e)
+		{
+			GVMessageDialog.showMessageDialog(this, GVMessageDialog.WARNING, e);
+			return false;
+		}
+	}
+}
