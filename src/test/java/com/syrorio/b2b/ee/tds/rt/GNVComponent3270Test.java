@@ -197,6 +197,7 @@ public class GNVComponent3270Test {
     @Test
     public void stylesheetFactorySavesAndReadsTheDefaultSheets() throws Exception {
         TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVStyleSheetXObjectFactory());
+        GNVStyleSheet3270.setDefault3270StyleSheet(null); // the default sheet is kept for the process
         GNVStyleSheet3270.getDefaultStyleSheet(rt.factory, GNVStyleSheet3270.GREENSCREEN_FLAVOR);
         assertTrue(new java.io.File(tmp.getRoot(), "stylesheet/Green Screen.xsl").exists());
         GNVStyleSheet3270 green = (GNVStyleSheet3270) rt.factory.createXObjectByName("stylesheet", "Green Screen");
