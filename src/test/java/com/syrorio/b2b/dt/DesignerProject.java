@@ -5,7 +5,6 @@ import com.syrorio.b2b.ee.tds.rt.GNV3270XObjectFactory;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.deploy2.GNVDeployProfile;
 import com.syrorio.b2b.rt.deploy2.j2ee.deployable.GNVTimerDeployable;
-import com.syrorio.b2b.rt.factory.GNVDeployXObjectFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +13,7 @@ import java.io.FileOutputStream;
  * The designer's host part for the screens: a project folder with a schema, a WSDL, an XML
  * template category, a TN3270 connection and a 3270 component using it, a DTD, a service and a
  * deployment object with a timer on it, opened as the designer's project (behind the licence, as the runtime tests
- * start: the connector and deployment factories are installed directly).
+ * start: the 3270 factory is installed directly).
  */
 public class DesignerProject
 {
@@ -47,7 +46,7 @@ public class DesignerProject
 	{
 		dir = aDir;
 		runtime = new TerminalTestRuntime(aDir);
-		runtime.install(new GNV3270XObjectFactory()).install(new GNVDeployXObjectFactory());
+		runtime.install(new GNV3270XObjectFactory());
 		factory = runtime.factory;
 		write("schema/Orders.xsd", SCHEMA);
 		write("wsdl/Shop.wsdl", WSDL);
