@@ -61,7 +61,9 @@ public class GVJDBCSQLTextPanelTest
 		assertEquals("SELECT CITY FROM CUSTOMER WHERE NAME = ':Input.XPath(\"/q/cust\")'", lStmt.getSQLStatement());
 
 		lText.setText("SELECT CITY FROM CUSTOMER");
-		lWindow.mJDBCPanel.getSQLTextPanel().run();
+		// each edit updates the action on a thread of its own
+		for (int i = 0; i < 100 && !lStmt.getSQLStatement().equals("SELECT CITY FROM CUSTOMER"); i++)
+			Thread.sleep(20);
 		lWindow.execute_actionPerformed(null);
 		assertTrue(lStmt.getResultText(), lStmt.getResultText().contains("Oslo"));
 	}
