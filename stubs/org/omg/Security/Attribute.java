@@ -3,10 +3,8 @@
 // would clash with glassfish-corba.
 package org.omg.Security;
 
-/** A security attribute of credentials: its type and value. */
+/** A security attribute of credentials: its value. */
 public final class Attribute
 {
-    public AttributeType attribute_type;
-    public byte[] defining_authority;
     public byte[] value;
 }

@@ -6,19 +6,9 @@ package org.omg.Security;
 /** The kinds of credentials of a security current. */
 public class CredentialType
 {
-    public static final CredentialType SecInvocationCredentials = new CredentialType(0);
-    public static final CredentialType SecOwnCredentials = new CredentialType(1);
-    public static final CredentialType SecNRCredentials = new CredentialType(2);
+    public static final CredentialType SecInvocationCredentials = new CredentialType();
 
-    private final int mValue;
-
-    protected CredentialType(int value)
+    protected CredentialType()
     {
-        mValue = value;
-    }
-
-    public int value()
-    {
-        return mValue;
     }
 }

@@ -1,32 +1,13 @@
-// Stands in for SonicMQ's client (progress.message.jclient.QueueConnectionFactory), which no registry
-// serves. It keeps the broker URL and the IDs the SonicMQ provider sets; the SonicMQ transport is
-// not here, so opening a connection fails with a JMSException naming the broker.
+// Stands in for SonicMQ's progress.message.jclient.QueueConnectionFactory; see ConnectionFactory.
 package progress.message.jclient;
 
-import javax.jms.Connection;
-import javax.jms.JMSContext;
 import javax.jms.JMSException;
-import javax.jms.JMSRuntimeException;
 import javax.jms.QueueConnection;
 
-public class QueueConnectionFactory implements javax.jms.QueueConnectionFactory
+public class QueueConnectionFactory extends ConnectionFactory implements javax.jms.QueueConnectionFactory
 {
-    private final String broker;
-    private String clientID, connectID;
-
-    public QueueConnectionFactory(String broker) { this.broker = broker; }
-
-    public void setClientID(String id) throws JMSException { clientID = id; }
-    public void setConnectID(String id) throws JMSException { connectID = id; }
-
-    private JMSException noTransport() { return new JMSException("no SonicMQ client transport to reach broker " + broker); }
+    public QueueConnectionFactory(String broker) { super(broker); }
 
     public QueueConnection createQueueConnection() throws JMSException { throw noTransport(); }
     public QueueConnection createQueueConnection(String user, String password) throws JMSException { throw noTransport(); }
-    public Connection createConnection() throws JMSException { throw noTransport(); }
-    public Connection createConnection(String user, String password) throws JMSException { throw noTransport(); }
-    public JMSContext createContext() { throw new JMSRuntimeException(noTransport().getMessage()); }
-    public JMSContext createContext(int mode) { return createContext(); }
-    public JMSContext createContext(String user, String password) { return createContext(); }
-    public JMSContext createContext(String user, String password, int mode) { return createContext(); }
 }

@@ -211,7 +211,7 @@ public class JCO
             {
                 Info info = (Info) infos.get(i);
                 values[i] = info.type == 11 ? new Structure(info.sub) : info.type == 12 ? new Table(info.sub)
-                        : convert(info, info.defaultValue.length() > 0 ? info.defaultValue : null);
+                        : convert(info, null);
             }
             return values;
         }

@@ -41,12 +41,12 @@ public class AgoProfileManager implements AgiProfileManager
 
     public String getServerProperty(String profileName, String key)
     {
-        return mProfiles.getProperty(profileName + "." + key);
+        return AgoProfileUtils.getServerProperty(mProfiles, profileName, key);
     }
 
     public String getServerDataProperty(String profileName, String key)
     {
-        return mProfiles.getProperty(profileName + ".data." + key);
+        return AgoProfileUtils.getServerDataProperty(mProfiles, profileName, key);
     }
 
     /** The names of the profiles: every profile has a type entry. */
@@ -90,8 +90,6 @@ public class AgoProfileManager implements AgiProfileManager
         if (file == null)
             throw new IOException("no server profiles file (system property ide.profiles)");
         try (OutputStream out = new FileOutputStream(file)) { mProfiles.store(out, "server profiles"); }
-        if (sInstance != null && sInstance != this)
-            sInstance.setServerProfiles(mProfiles);
     }
 
     public String getServerTypeFromName(String typeName)

@@ -58,24 +58,11 @@ public class GVExpressionDialogFactory
 			lDialog.dispose();
 			return;
 		}
-		final GVTextArea lArea = new GVTextArea();
+		GVTextArea lArea = new GVTextArea();
 		lArea.setText(aText.getText());
-		final boolean[] lbOK = {false};
-		GVStandardDialog lDialog = new GVStandardDialog(aFrame, asTitle, true)
-		{
-			protected void mOK_actionPerformed(ActionEvent e)
-			{
-				lbOK[0] = true;
-				setVisible(false);
-			}
-		};
 		JScrollPane lScroll = new JScrollPane(lArea);
 		lScroll.setPreferredSize(new Dimension(400, 150));
-		lDialog.getContentPane().add(lScroll);
-		lDialog.setStandardBehavoir();
-		lDialog.setVisible(true);
-		if (lbOK[0])
+		if (GVStandardDialog.showModal(aFrame, asTitle, lScroll))
 			aText.setText(lArea.getText());
-		lDialog.dispose();
 	}
 }

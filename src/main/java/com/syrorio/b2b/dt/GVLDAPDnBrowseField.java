@@ -158,25 +158,14 @@ public class GVLDAPDnBrowseField extends JPanel
 				{
 				}
 			});
-			GVStandardDialog lDialog = new GVStandardDialog(mFrame, new GVMessage("dt017703").getText(), true)
-			{
-				protected void mOK_actionPerformed(ActionEvent e)
-				{
-					TreePath lPath = lTree.getSelectionPath();
-					if (lPath != null)
-					{
-						mDNField.setText(((GNVKeyValuePair) ((DefaultMutableTreeNode) lPath.getLastPathComponent()).getUserObject()).getKey());
-						fireChanged();
-					}
-					setVisible(false);
-				}
-			};
 			JScrollPane lScroll = new JScrollPane(lTree);
 			lScroll.setPreferredSize(new Dimension(350, 300));
-			lDialog.getContentPane().add(lScroll);
-			lDialog.setStandardBehavoir();
-			lDialog.setVisible(true);
-			lDialog.dispose();
+			TreePath lPath = GVStandardDialog.showModal(mFrame, new GVMessage("dt017703").getText(), lScroll) ? lTree.getSelectionPath() : null;
+			if (lPath != null)
+			{
+				mDNField.setText(((GNVKeyValuePair) ((DefaultMutableTreeNode) lPath.getLastPathComponent()).getUserObject()).getKey());
+				fireChanged();
+			}
 		}
 		catch (Exception e)
 		{

@@ -16,27 +16,14 @@ public class GVPasswordField extends JPasswordField implements IGVTextEditable, 
 		super(asText, aiColumns);
 	}
 
-	/** Cut and Copy need selected text; Cut and Paste an editable field. */
+	/** The commands of a text field (GVTextField's). */
 	public boolean isEnabled(String asCommand)
 	{
-		boolean lbSelection = getSelectionStart() != getSelectionEnd();
-		if (asCommand.equals("Cut"))
-			return lbSelection && isEditable();
-		if (asCommand.equals("Copy"))
-			return lbSelection;
-		if (asCommand.equals("Paste"))
-			return isEditable();
-		return false;
+		return GVTextField.isEnabled(this, asCommand);
 	}
 
 	public void actionPerformed(ActionEvent aEvent)
 	{
-		String lsCommand = aEvent.getActionCommand();
-		if (lsCommand.equals("Cut"))
-			cut();
-		else if (lsCommand.equals("Copy"))
-			copy();
-		else if (lsCommand.equals("Paste"))
-			paste();
+		GVTextField.actionPerformed(this, aEvent);
 	}
 }

@@ -85,6 +85,25 @@ public class GVStandardDialog extends GVDialog
 		});
 	}
 
+	/** Shows the content above OK and Cancel in a modal dialog; whether OK closed it. */
+	public static boolean showModal(GVFrame aFrame, String asTitle, JComponent aContent)
+	{
+		final boolean[] lbOK = {false};
+		GVStandardDialog lDialog = new GVStandardDialog(aFrame, asTitle, true)
+		{
+			protected void mOK_actionPerformed(ActionEvent e)
+			{
+				lbOK[0] = true;
+				setVisible(false);
+			}
+		};
+		lDialog.getContentPane().add(aContent);
+		lDialog.setStandardBehavoir();
+		lDialog.setVisible(true);
+		lDialog.dispose();
+		return lbOK[0];
+	}
+
 	protected void mOK_actionPerformed(ActionEvent e)
 	{
 		setVisible(false);

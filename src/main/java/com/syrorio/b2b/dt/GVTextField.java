@@ -5,6 +5,7 @@ import com.syrorio.b2b.dt.context.IGVContextUser;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 /**
  * Text field of the designer screens, with the Cut, Copy and Paste commands of its context
@@ -26,27 +27,37 @@ public class GVTextField extends JTextField implements IGVTextEditable, IGVConte
 		super(asText, aiColumns);
 	}
 
-	/** Cut and Copy need selected text; Cut and Paste an editable field. */
 	public boolean isEnabled(String asCommand)
 	{
-		boolean lbSelection = getSelectionStart() != getSelectionEnd();
-		if (asCommand.equals("Cut"))
-			return lbSelection && isEditable();
-		if (asCommand.equals("Copy"))
-			return lbSelection;
-		if (asCommand.equals("Paste"))
-			return isEditable();
-		return false;
+		return isEnabled(this, asCommand);
 	}
 
 	public void actionPerformed(ActionEvent aEvent)
 	{
+		actionPerformed(this, aEvent);
+	}
+
+	/** Cut and Copy need selected text; Cut and Paste an editable field. */
+	static boolean isEnabled(JTextComponent aText, String asCommand)
+	{
+		boolean lbSelection = aText.getSelectionStart() != aText.getSelectionEnd();
+		if (asCommand.equals("Cut"))
+			return lbSelection && aText.isEditable();
+		if (asCommand.equals("Copy"))
+			return lbSelection;
+		if (asCommand.equals("Paste"))
+			return aText.isEditable();
+		return false;
+	}
+
+	static void actionPerformed(JTextComponent aText, ActionEvent aEvent)
+	{
 		String lsCommand = aEvent.getActionCommand();
 		if (lsCommand.equals("Cut"))
-			cut();
+			aText.cut();
 		else if (lsCommand.equals("Copy"))
-			copy();
+			aText.copy();
 		else if (lsCommand.equals("Paste"))
-			paste();
+			aText.paste();
 	}
 }

@@ -1,7 +1,6 @@
 package com.syrorio.b2b.dt;
 
 import com.syrorio.b2b.dt.action.GVActionFactory;
-import com.syrorio.b2b.dt.properties.GVPropertiesEditor;
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVKeyValuePair;
@@ -179,14 +178,7 @@ public class GVXComponentBaseWindow extends GVComponentWindow
 	/** Edits the component's properties (its connection among them). */
 	protected void saveProperties()
 	{
-		try
-		{
-			new GVPropertiesEditor(this, getTitle(), true, mXObject).setVisible(true);
-		}
-		catch (GVException e)
-		{
-			GVMessageDialog.showMessageDialog(this, GVMessageDialog.WARNING, e);
-		}
+		properties();
 	}
 
 	/** Runs the component on its input document and shows the documents it leaves. */

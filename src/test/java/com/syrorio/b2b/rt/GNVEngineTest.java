@@ -1,9 +1,9 @@
 package com.syrorio.b2b.rt;
 
+import static com.syrorio.b2b.rt.RtProject.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Vector;
@@ -26,25 +26,6 @@ public class GNVEngineTest
         GNVXObjectFactory.setRuntime(true);
     }
 
-    /** A service whose one map action writes its expression into Output/greeting/text. */
-    static String service(String name, String expr)
-    {
-        return "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>service</TYPE><NAME>" + name + "</NAME>"
-            + "<XMLFILEINFO>"
-            + "<XINPUT IDENTIFIER=\"Input\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XINPUT>"
-            + "<XOUTPUT IDENTIFIER=\"Output\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XOUTPUT>"
-            + "</XMLFILEINFO><INFOXMAP><XACTIONLIST>"
-            + "<XACTION><XACTIONTYPE>mapaction</XACTIONTYPE><XMAP><XMAPINPUT>" + expr + "</XMAPINPUT>"
-            + "<XMAPOUTPUT>Output.createXPath(\"greeting/text\")</XMAPOUTPUT></XMAP></XACTION>"
-            + "</XACTIONLIST></INFOXMAP></XOBJECT>";
-    }
-
-    static void write(File f, String text) throws Exception
-    {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(text.getBytes("UTF-8")); }
-    }
-
     static String run(GNVXObjectFactory f, String name) throws Exception
     {
         GNVComponent c = (GNVComponent) f.createXObjectByName("service", name);
@@ -58,7 +39,7 @@ public class GNVEngineTest
         assertEquals("rhino", cfg.getEcmaScriptEvaluator());
 
         File dirA = tmp.newFolder("a");
-        write(new File(dirA, "service/Hello.xml"), service("Hello", "\"Hello \" + Input.XPath(\"/order/name\")"));
+        new RtProject(dirA).service("Hello", "", list(map("\"Hello \" + Input.XPath(\"/order/name\")", "greeting/text")));
         IGNVXObjectStoreDriver fs = GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.FILE_SYSTEM_NAME, dirA.getPath());
         GNVXObjectFactory fa = new GNVXObjectFactory(fs, cfg, null);
         assertTrue(fa.isCoreLoaded());
@@ -71,7 +52,7 @@ public class GNVEngineTest
         assertSame(c, fa.createXObjectByName("service", "Hello"));
 
         File root = tmp.newFolder("cp");
-        write(new File(root, "b/service/Bye.xml"), service("Bye", "\"Bye \" + Input.XPath(\"/order/name\")"));
+        new RtProject(new File(root, "b")).service("Bye", "", list(map("\"Bye \" + Input.XPath(\"/order/name\")", "greeting/text")));
         ClassLoader loader = new URLClassLoader(new URL[] { root.toURI().toURL() }, null);
         IGNVXObjectStoreDriver cl = GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.CLASS_LOADER_1_2PLUS_NAME, "b");
         ((GNVXObjectStoreClassLoaderDriver) cl).setClassLoader(loader);

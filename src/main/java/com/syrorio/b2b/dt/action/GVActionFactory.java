@@ -17,7 +17,6 @@ import com.syrorio.b2b.rt.action.IGNVGemAction;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Enumeration;
@@ -101,22 +100,9 @@ public class GVActionFactory
 				GVMessageDialog.showMessageDialog(aWindow, GVMessageDialog.WARNING, e);
 				return false;
 			}
-			final boolean[] lbOK = {false};
-			GVStandardDialog lDialog = new GVStandardDialog(aWindow, aAction.getDescription(), true)
-			{
-				protected void mOK_actionPerformed(ActionEvent e)
-				{
-					lbOK[0] = true;
-					setVisible(false);
-				}
-			};
 			JScrollPane lScroll = new JScrollPane(lArea);
 			lScroll.setPreferredSize(new Dimension(520, 320));
-			lDialog.getContentPane().add(lScroll);
-			lDialog.setStandardBehavoir();
-			lDialog.setVisible(true);
-			lDialog.dispose();
-			if (!lbOK[0])
+			if (!GVStandardDialog.showModal(aWindow, aAction.getDescription(), lScroll))
 				return false;
 			try
 			{

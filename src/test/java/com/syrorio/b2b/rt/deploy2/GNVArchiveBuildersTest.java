@@ -45,18 +45,12 @@ public class GNVArchiveBuildersTest
         File profiles = File.createTempFile("profiles", ".properties");
         profiles.deleteOnExit();
         String text = "tc.type=tomcat41\ntc.data.server=127.0.0.1\nws.type=websphere50\nbad.type=nosuchserver\n";
-        write(profiles, text);
+        java.nio.file.Files.write(profiles.toPath(), text.getBytes("UTF-8"));
         System.setProperty("ide.profiles", profiles.getPath());
         // the profile manager reads its file once a process: hand it these profiles too
         Properties all = new Properties();
         all.load(new java.io.StringReader(text));
         com.syrorio.ide.framework.AgoProfileManager.getInstance().setServerProfiles(all);
-    }
-
-    static void write(File f, String text) throws Exception
-    {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(text.getBytes("UTF-8")); }
     }
 
     static Properties server(String name)
@@ -84,10 +78,7 @@ public class GNVArchiveBuildersTest
         if (project == null)
         {
             project = tmp.newFolder("project");
-            write(new File(project, "service/Hello.xml"), "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>service</TYPE><NAME>Hello</NAME>"
-                + "<XMLFILEINFO><XINPUT IDENTIFIER=\"Input\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XINPUT>"
-                + "<XOUTPUT IDENTIFIER=\"Output\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XOUTPUT>"
-                + "</XMLFILEINFO><INFOXMAP><XACTIONLIST/></INFOXMAP></XOBJECT>");
+            new com.syrorio.b2b.rt.RtProject(project).service("Hello", "", "<XACTIONLIST/>");
         }
         factory = new GNVXObjectFactory(GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.FILE_SYSTEM_NAME, project.getPath()), new GNVConfig(false), null);
         GNVDeployProfile p = new GNVDeployProfile(factory, "deployment");

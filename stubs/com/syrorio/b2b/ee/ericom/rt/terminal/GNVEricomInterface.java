@@ -36,7 +36,7 @@ public class GNVEricomInterface implements IGNVTerminalEmulator {
                 miCols = Integer.parseInt(value);
             else if (name.equals("Terminal-New-Line"))
                 mbNewLine = value.equals("On");
-            else if (name.equals("UPS-Set") && value.length() > 0)
+            else if (name.equals("UPS-Set") && value.length() > 0 && Charset.isSupported(value))
                 mCharset = Charset.forName(value);
         }
         mText = new char[miRows * miCols];

@@ -7,6 +7,7 @@ import com.syrorio.b2b.dt.wsdl.GVWSDLToSampleGenElementInfo;
 import com.syrorio.b2b.dt.wsdl.GVWSDLToSampleGeneratorFactory;
 import com.syrorio.b2b.dt.wsdl.IGVWSDLToSampleGenerator;
 import com.syrorio.b2b.rt.GNVWSDLSchemaBaseDefn;
+import com.syrorio.b2b.rt.wsdl.GNVRpcWSDLGenerator;
 import com.syrorio.b2b.rt.GNVXMLDocument;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
@@ -127,7 +128,7 @@ public class GVSchemaSampleGenerator implements IGVSchemaToSampleGenerator{
 		Vector lInfos = new Vector();
 		GVWSDLToSampleGenElementInfo[] lElemInfos = lSchemaCreator.getElementInfoArray();
 		for (int i = 0; lElemInfos != null && i < lElemInfos.length && lElemInfos[i] != null; i++){
-			if (!mbInitLeafElemAndAttr && !hasChildElements(lElemInfos[i].getDOMNode())){
+			if (!mbInitLeafElemAndAttr && !GNVRpcWSDLGenerator.hasChildElements((Element)lElemInfos[i].getDOMNode())){
 				GNVXMLDocument.setNodeStringValue(lElemInfos[i].getDOMNode(), "");
 				lElemInfos[i].setInitialValue("");
 			}
@@ -152,12 +153,6 @@ public class GVSchemaSampleGenerator implements IGVSchemaToSampleGenerator{
 		lInfos.copyInto(mSampleElementInfo);
 		return lSampleDoc;
 	}
-	private static boolean hasChildElements(Node aNode){
-		for (Node n = aNode.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n.getNodeType() == Node.ELEMENT_NODE)
-				return true;
-		return false;
-	}
 	/**
 	 * Gives the sample's leaf nodes the values an earlier document had at the same XPath
 	 * (aNodeValues maps XPath to value, as GNVFilterNodesFromDoc.buildXPathLocations builds it);
@@ -170,7 +165,7 @@ public class GVSchemaSampleGenerator implements IGVSchemaToSampleGenerator{
 		for (int i = 0; i < mSampleElementInfo.length; i++){
 			Node lNode = mSampleElementInfo[i].getDOMNode();
 			String lsValue = (String)aNodeValues.get(GVWSDLToSampleGenElementInfo.getXPathNotation(lNode));
-			if (lsValue != null && lsValue.length() > 0 && (lNode.getNodeType() == Node.ATTRIBUTE_NODE || !hasChildElements(lNode))){
+			if (lsValue != null && lsValue.length() > 0 && (lNode.getNodeType() == Node.ATTRIBUTE_NODE || !GNVRpcWSDLGenerator.hasChildElements((Element)lNode))){
 				GNVXMLDocument.setNodeStringValue(lNode, lsValue);
 				mSampleElementInfo[i].setInitialValue(lsValue);
 			}

@@ -142,9 +142,7 @@ public class NTLMMessage3 extends NTLMMessage
 
         try
         {
-            MessageDigest md = new org.bouncycastle.jcajce.provider.digest.MD4.Digest();
-            md.update(lNTPwd);
-            md.digest(lNTHash, 0, lNTHash.length);
+            System.arraycopy(new com.sun.mail.auth.MD4().digest(lNTPwd), 0, lNTHash, 0, 16);
         }
         catch(Exception ex)
         {

@@ -278,7 +278,7 @@ public class GNVElementRepeatAction extends GNVRepeatAction
          buffer.append(" = ");
          // The false argument makes this a shallow copy of the previous output node in its own
          // document, so each pass gets a fresh sibling.
-         buffer.append("Packages.com.sssw.b2b.rt.xmlparser.GNVXMLFactory.importNode(");
+         buffer.append("Packages.com.syrorio.b2b.rt.xmlparser.GNVXMLFactory.importNode(");
          buffer.append(getOutputAlias());
          buffer.append(".getOwnerDocument(), ");
          buffer.append(getOutputAlias());

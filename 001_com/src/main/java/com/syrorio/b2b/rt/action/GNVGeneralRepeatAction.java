@@ -145,7 +145,7 @@ public class GNVGeneralRepeatAction extends GNVRepeatAction
 		sb.append("if(lParent.getNodeType() == Packages.org.w3c.dom.Node.ELEMENT_NODE)\n");
 		GNVDefaultAction.setIndent(sb, uiDepth+3);
 		sb.append(getOutputAlias()).append(" = ");
-		sb.append("Packages.com.sssw.b2b.rt.xmlparser.GNVXMLFactory.importNode(");
+		sb.append("Packages.com.syrorio.b2b.rt.xmlparser.GNVXMLFactory.importNode(");
 		sb.append(getOutputAlias()).append(".getOwnerDocument(), ").append(getOutputAlias());
 		sb.append(", false);\n");
 		GNVDefaultAction.setIndent(sb, uiDepth+3);

@@ -415,13 +415,13 @@ public class GNVStringTransformationRegion extends GNVBase implements Cloneable
 				
 				zsbTemp.append(xpsIndent);
 				zsbTemp.append(xpsOutputString);
-				zsbTemp.append(" = Packages.com.sssw.b2b.rt.GNVStringUtil.replaceText(");
+				zsbTemp.append(" = Packages.com.syrorio.b2b.rt.GNVStringUtil.replaceText(");
 				zsbTemp.append("'");
 				zsbTemp.append(getFunction());
 				zsbTemp.append("'");
 				zsbTemp.append(", ");
 				zsbTemp.append("'" + ssRegionExpression + "'");
-				zsbTemp.append(", Packages.com.sssw.b2b.rt.GNVXObject.formatStringForExpr(");
+				zsbTemp.append(", Packages.com.syrorio.b2b.rt.GNVXObject.formatStringForExpr(");
 				
 				zsbTemp.append(xpsOutputString);
 				zsbTemp.append("));");

@@ -249,7 +249,7 @@ public class GNVTryAction extends GNVDefaultAction {
       asConvertedBuffer.append("var lsFaultName = \"\";\n"); // NLS_STRING
 
       setIndent(asConvertedBuffer,aiIndentLevel+1);
-      asConvertedBuffer.append("if(ERROR instanceof Packages.com.sssw.b2b.rt.GNVFault )\n"); // NLS_STRING
+      asConvertedBuffer.append("if(ERROR instanceof Packages.com.syrorio.b2b.rt.GNVFault )\n"); // NLS_STRING
 
       setIndent(asConvertedBuffer,aiIndentLevel+1);
       asConvertedBuffer.append("{\n"); // NLS_STRING

@@ -89,8 +89,9 @@ public class GNVIWAFListener implements IGNVAdapterListener, Runnable
 			catch (Exception e)
 			{
 				// the connection failed: report it and stop listening
-				GNVMsgDebug.printError(new GNVIWAFBaseMessage("rtIWAF000229", new Object[] {mConn.getFullConnectionName(), e.toString()}));
-				mController.setServiceInfo(new GNVIWAFBaseMessage("rtIWAF000229", new Object[] {mConn.getFullConnectionName(), e.toString()}).getText());
+				GNVIWAFBaseMessage lMsg = new GNVIWAFBaseMessage("rtIWAF000229", new Object[] {mConn.getFullConnectionName(), e.toString()});
+				GNVMsgDebug.printError(lMsg);
+				mController.setServiceInfo(lMsg.getText());
 				mThread = null;
 			}
 		}

@@ -3,13 +3,10 @@ package com.syrorio.b2b.ee.eci.dt;
 import static org.junit.Assert.*;
 
 import com.ibm.ctg.client.JavaGateway;
-import com.syrorio.b2b.ee.TerminalTestRuntime;
 import com.syrorio.b2b.ee.common.cobol.dt.GVCOBOLTree;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVECIComponent;
-import com.syrorio.b2b.ee.eci.rt.GNVRPCXObjectFactory;
-import com.syrorio.b2b.rt.GNVXObjectFactory;
+import com.syrorio.b2b.ee.eci.rt.GNVExecuteECIActionTest;
 
-import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.Enumeration;
 
@@ -41,26 +38,7 @@ public class GVECIComponentWindowTest
 	/** A project with the CICS connection and the Greet component over its copybook. */
 	public static GNVECIComponent greet(java.io.File aDir) throws Exception
 	{
-		TerminalTestRuntime rt = new TerminalTestRuntime(aDir).install(new GNVRPCXObjectFactory());
-		Method lTypes = GNVXObjectFactory.class.getDeclaredMethod("loadConnectionInfo");
-		lTypes.setAccessible(true);
-		lTypes.invoke(rt.factory);
-		rt.write("connection", "CICS", "<XRESOURCE><INFOCONN><INFOCONNTYPE>ECI Connection</INFOCONNTYPE><INFOCONNVARLIST>"
-			+ "<INFOCONNVAR VARNAME=\"URL\">tcp://127.0.0.1:2006</INFOCONNVAR><INFOCONNVAR VARNAME=\"Region\">CICSA</INFOCONNVAR>"
-			+ "<INFOCONNVAR VARNAME=\"Code Page\">Cp037</INFOCONNVAR><INFOCONNVAR VARNAME=\"Machine\">MVS</INFOCONNVAR>"
-			+ "<INFOCONNVAR VARNAME=\"Floating Point Format\">IBM</INFOCONNVAR><INFOCONNVAR VARNAME=\"Endian\">BIG</INFOCONNVAR>"
-			+ "<INFOCONNVAR VARNAME=\"XA Transaction\">false</INFOCONNVAR></INFOCONNVARLIST></INFOCONN></XRESOURCE>");
-		rt.write("cicsrpc", "Greet", TerminalTestRuntime.io() + "<INFOXMAP><XACTIONLIST>"
-			+ TerminalTestRuntime.map("Input.XPath(\"/req/name\")", "Greet.getField(\"IN-NAME\")")
-			+ "<XACTION><XACTIONTYPE>executeeci</XACTIONTYPE><XEXECECI><EXECECIPROGRAM>GREET</EXECECIPROGRAM>"
-			+ "<EXECECIUSECOPYBOOKS>true</EXECECIUSECOPYBOOKS><EXECECIINPCOPYBOOK>Greet</EXECECIINPCOPYBOOK>"
-			+ "<EXECECIOUTCOPYBOOK>Greet</EXECECIOUTCOPYBOOK></XEXECECI></XACTION>"
-			+ "</XACTIONLIST><INFOECI><ECICONNECTION><CONNNAME>CICS</CONNNAME></ECICONNECTION><COBOLRECORD>"
-			+ "<COPYBOOKOBJNAME>Greet</COPYBOOKOBJNAME><COPYBOOKFILENAME>greet.cpy</COPYBOOKFILENAME>"
-			+ "<COPYBOOKDATATYPE>CopybookFile</COPYBOOKDATATYPE><COPYBOOKDATA><![CDATA[       01 GREET-AREA.\n"
-			+ "          05 IN-NAME     PIC X(8).\n          05 OUT-TEXT    PIC X(16).\n          05 OUT-COUNT   PIC 9(4).\n"
-			+ "]]></COPYBOOKDATA></COBOLRECORD></INFOECI></INFOXMAP>");
-		return (GNVECIComponent) rt.factory.createXObjectByName("cicsrpc", "Greet");
+		return (GNVECIComponent) GNVExecuteECIActionTest.runtime(aDir).factory.createXObjectByName("cicsrpc", "Greet");
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.syrorio.b2b.ee.TerminalTestRuntime;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVECIComponent;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -34,17 +35,22 @@ public class GNVExecuteECIActionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    TerminalTestRuntime runtime() throws Exception {
-        TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVRPCXObjectFactory());
+    /** A project with the CICS connection and the Greet component over its copybook. */
+    public static TerminalTestRuntime runtime(File dir) throws Exception {
+        TerminalTestRuntime rt = new TerminalTestRuntime(dir).install(new GNVRPCXObjectFactory());
         Method types = GNVXObjectFactory.class.getDeclaredMethod("loadConnectionInfo"); // connection types of the factories
         types.setAccessible(true);
         types.invoke(rt.factory);
-        String[] vars = { "URL", "tcp://127.0.0.1:2006", "Region", "CICSA", "userid", "U1", "password", "P1", "Code Page", "Cp037",
-                "Machine", "MVS", "Floating Point Format", "IBM", "Endian", "BIG", "XA Transaction", "false" };
-        StringBuilder sb = new StringBuilder("<XRESOURCE><INFOCONN><INFOCONNTYPE>ECI Connection</INFOCONNTYPE><INFOCONNVARLIST>");
-        for (int i = 0; i < vars.length; i += 2)
-            sb.append("<INFOCONNVAR VARNAME=\"").append(vars[i]).append("\">").append(vars[i + 1]).append("</INFOCONNVAR>");
-        rt.write("connection", "CICS", sb + "</INFOCONNVARLIST></INFOCONN></XRESOURCE>");
+        rt.connection("CICS", "ECI Connection", "URL", "tcp://127.0.0.1:2006", "Region", "CICSA", "userid", "U1", "password", "P1",
+                "Code Page", "Cp037", "Machine", "MVS", "Floating Point Format", "IBM", "Endian", "BIG", "XA Transaction", "false");
+        rt.write("cicsrpc", "Greet", TerminalTestRuntime.io() + "<INFOXMAP><XACTIONLIST>"
+                + TerminalTestRuntime.map("Input.XPath(\"/req/name\")", "Greet.getField(\"IN-NAME\")") + EXECUTE
+                + TerminalTestRuntime.map("Greet.getField(\"OUT-TEXT\").toString()", "Output.createXPath(\"reply/text\")")
+                + TerminalTestRuntime.map("Greet.getField(\"OUT-COUNT\").toString()", "Output.createXPath(\"reply/count\")")
+                + "</XACTIONLIST><INFOECI><ECICONNECTION><CONNNAME>CICS</CONNNAME></ECICONNECTION><COBOLRECORD>"
+                + "<COPYBOOKOBJNAME>Greet</COPYBOOKOBJNAME><COPYBOOKFILENAME>greet.cpy</COPYBOOKFILENAME>"
+                + "<COPYBOOKDATATYPE>CopybookFile</COPYBOOKDATATYPE><COPYBOOKDATA><![CDATA[" + COPYBOOK + "]]></COPYBOOKDATA>"
+                + "</COBOLRECORD></INFOECI></INFOXMAP>");
         return rt;
     }
 
@@ -58,15 +64,7 @@ public class GNVExecuteECIActionTest {
             System.arraycopy(reply, 0, out, 8, reply.length);
             return out;
         });
-        TerminalTestRuntime rt = runtime();
-        rt.write("cicsrpc", "Greet", TerminalTestRuntime.io() + "<INFOXMAP><XACTIONLIST>"
-                + TerminalTestRuntime.map("Input.XPath(\"/req/name\")", "Greet.getField(\"IN-NAME\")") + EXECUTE
-                + TerminalTestRuntime.map("Greet.getField(\"OUT-TEXT\").toString()", "Output.createXPath(\"reply/text\")")
-                + TerminalTestRuntime.map("Greet.getField(\"OUT-COUNT\").toString()", "Output.createXPath(\"reply/count\")")
-                + "</XACTIONLIST><INFOECI><ECICONNECTION><CONNNAME>CICS</CONNNAME></ECICONNECTION><COBOLRECORD>"
-                + "<COPYBOOKOBJNAME>Greet</COPYBOOKOBJNAME><COPYBOOKFILENAME>greet.cpy</COPYBOOKFILENAME>"
-                + "<COPYBOOKDATATYPE>CopybookFile</COPYBOOKDATATYPE><COPYBOOKDATA><![CDATA[" + COPYBOOK + "]]></COPYBOOKDATA>"
-                + "</COBOLRECORD></INFOECI></INFOXMAP>");
+        TerminalTestRuntime rt = runtime(tmp.getRoot());
         GNVECIComponent c = (GNVECIComponent) rt.factory.createXObjectByName("cicsrpc", "Greet");
         String out = c.executeComponent("<req><name>ANN</name></req>");
         assertTrue(out, out.contains("<text>HELLO ANN") && out.contains("<count>3</count>"));
@@ -85,7 +83,7 @@ public class GNVExecuteECIActionTest {
 
     @Test
     public void connectionNameSurvivesSaveAndReload() throws Exception {
-        TerminalTestRuntime rt = runtime();
+        TerminalTestRuntime rt = runtime(tmp.getRoot());
         GNVECIComponent c = (GNVECIComponent) rt.factory.createXObject("cicsrpc");
         c.setName("Saved");
         c.setConnectionName("CICS");

@@ -13,7 +13,6 @@ import com.syrorio.b2b.ee.edi.rt.formatparser.sef.SEFParser;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -28,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 /**
  * The EDI actions in one edi component, as the runtime runs it: an X12 interchange of two
@@ -95,14 +93,6 @@ public class GNVEDIActionsTest {
         }
     }
 
-    static Document parse(String xml) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-    }
-
-    static String text(Document d, String tag, int i) {
-        return d.getElementsByTagName(tag).item(i).getFirstChild().getNodeValue();
-    }
-
     static String action(String type, String tag, String body) {
         return "<XACTION><XACTIONTYPE>" + type + "</XACTIONTYPE><" + tag + ">" + body + "</" + tag + "></XACTION>";
     }
@@ -158,12 +148,12 @@ public class GNVEDIActionsTest {
                 + "<XEDIFILEEOLENCODING>--No Translation--</XEDIFILEEOLENCODING>" + src("XMAPSOURCE", 1, "", "OutSet.getValue()"))));
 
         GNVEDIComponent c = (GNVEDIComponent) rt.factory.createXObjectByName("edi", "Translate");
-        Document result = parse(c.executeComponent("<go/>"));
+        Document result = GNVEDIConvertTest.parse(c.executeComponent("<go/>"));
 
-        assertEquals("000000001", text(result, "ISA_Interchange_Control_Nbr_I1", 0));
-        assertEquals("8", text(result, "GS_Data_Interchange_Contr_G1", 1));
-        assertEquals("BETA", text(result, "D93", 1));
-        assertEquals("A1", text(result, "D127", 1));
+        assertEquals("000000001", GNVEDIConvertTest.text(result, "ISA_Interchange_Control_Nbr_I1", 0));
+        assertEquals("8", GNVEDIConvertTest.text(result, "GS_Data_Interchange_Contr_G1", 1));
+        assertEquals("BETA", GNVEDIConvertTest.text(result, "D93", 1));
+        assertEquals("A1", GNVEDIConvertTest.text(result, "D127", 1));
         // the second group's document carries the value changed in the XML
         assertEquals(X12.replace("GAMMA", "DELTA"), new String(Files.readAllBytes(out.toPath()), "US-ASCII"));
     }

@@ -75,8 +75,8 @@ public class GNVEDIFormatsTest {
             + seg("5BPI", "&#10;", fixed("Policy", 4)));
         // the content runs up to the 3MTG trailer, which closes the interchange with the header
         Document doc = roundTrip(new GNVEDIAL3InterchangeHandler(), envelope, content, edi);
-        assertEquals("ACME", GNVEDIActionsTest.text(doc, "Insured", 0));
-        assertEquals("0042", GNVEDIActionsTest.text(doc, "Policy", 0));
+        assertEquals("ACME", GNVEDIConvertTest.text(doc, "Insured", 0));
+        assertEquals("0042", GNVEDIConvertTest.text(doc, "Policy", 0));
     }
 
     /** A control record of the 464-character IDoc layout with the given fields at their offsets. */
@@ -96,8 +96,8 @@ public class GNVEDIFormatsTest {
             + seg("E2EDP01", "&#10;", fixed("Pad", 3), fixed("Material", 4), fixed("Quantity", 4)));
         GNVEDISAPInterchangeHandler handler = new GNVEDISAPInterchangeHandler();
         Document doc = roundTrip(handler, envelope, content, edi);
-        assertEquals("EUR", GNVEDIActionsTest.text(doc, "Currency", 0));
-        assertEquals("B2  ", GNVEDIActionsTest.text(doc, "Material", 1));
+        assertEquals("EUR", GNVEDIConvertTest.text(doc, "Currency", 0));
+        assertEquals("B2  ", GNVEDIConvertTest.text(doc, "Material", 1));
         assertEquals("ORDERS05", handler.getDocType());
         assertEquals("SAPCLNT100", handler.getSenderID());
 
@@ -115,7 +115,7 @@ public class GNVEDIFormatsTest {
         String edi = "HDR,ACME\nLIN,A1,5\nLIN,B2,10\n";
         Element content = format("FlatFile", "HDR", seg("HDR", "&#10;", ",Customer") + seg("LIN", "&#10;", ",Item", ",Qty"));
         Document doc = roundTrip(new GNVEDIFlatFileInterchangeHandler(), null, content, edi);
-        assertEquals("B2", GNVEDIActionsTest.text(doc, "Item", 1));
-        assertEquals("10", GNVEDIActionsTest.text(doc, "Qty", 1));
+        assertEquals("B2", GNVEDIConvertTest.text(doc, "Item", 1));
+        assertEquals("10", GNVEDIConvertTest.text(doc, "Qty", 1));
     }
 }

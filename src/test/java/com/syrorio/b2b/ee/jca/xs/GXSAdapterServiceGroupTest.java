@@ -7,10 +7,9 @@ import com.syrorio.b2b.ee.TerminalTestRuntime;
 import com.syrorio.b2b.ee.iwaf.rt.GNVIWAFStorageFactory;
 import com.syrorio.b2b.ee.lwsn.rt.GNVLwsnFileServiceXObjectFactory;
 import com.syrorio.b2b.rt.GNVConfig;
+import com.syrorio.b2b.rt.RtProject;
 import com.syrorio.b2b.xs.XSWebapp;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -38,14 +37,6 @@ public class GXSAdapterServiceGroupTest {
         System.clearProperty("iwaf.storage.factory");
         StandInAdapters.remove("Lawson");
         XSWebapp.behindLicence(null);
-    }
-
-    void write(String path, String text) throws Exception {
-        File f = new File(tmp.getRoot(), path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(text.getBytes("UTF-8"));
-        }
     }
 
     /** A case of the switch: its expression, and a map of the event to the reply's status. */
@@ -77,7 +68,8 @@ public class GXSAdapterServiceGroupTest {
         XSWebapp.behindLicence(new GNVConfig(false));
 
         String cfg = "&lt;![CDATA[&lt;target&gt;&lt;connection&gt;&lt;param name=\"indir\" value=\"/in\"/&gt;&lt;/connection&gt;&lt;/target&gt;]]&gt;";
-        write("demo/connection/LF.xml", "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>connection</TYPE><NAME>LF</NAME>"
+        RtProject files = new RtProject(tmp.getRoot());
+        files.write("demo/connection/LF.xml", "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>connection</TYPE><NAME>LF</NAME>"
                 + "<XRESOURCE><RESOURCE_PATH>connection/LF.xml</RESOURCE_PATH><INFOCONN><INFOCONNTYPE>Lawson File Service Connection</INFOCONNTYPE>"
                 + "<INFOCONNVARLIST><INFOCONNVAR VARNAME=\"iwaf_adapter_type\">Lawson</INFOCONNVAR><INFOCONNVAR VARNAME=\"iwaf_option\">File Listener</INFOCONNVAR>"
                 + "<INFOCONNVAR VARNAME=\"cfg_type\">channel_</INFOCONNVAR><INFOCONNVAR VARNAME=\"cfg_xml\">" + cfg + "</INFOCONNVAR>"
@@ -86,7 +78,7 @@ public class GXSAdapterServiceGroupTest {
                 + serviceCase("ServiceRequest.XPath('/file/kind') == 'invoice'", "'booked ' + ServiceRequest.XPath('/file/name')")
                 + serviceCase("ServiceRequest.XPath('/file/kind') == 'order'", "'ordered ' + ServiceRequest.XPath('/file/name')")
                 + "<ADAPTER_DEFAULT_CASE><XACTIONLIST/></ADAPTER_DEFAULT_CASE></ADAPTER_SWITCH></XACTION>";
-        write("demo/lwsnfileservice/Files.xml", "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>lwsnfileservice</TYPE><NAME>Files</NAME>"
+        files.write("demo/lwsnfileservice/Files.xml", "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>lwsnfileservice</TYPE><NAME>Files</NAME>"
                 + TerminalTestRuntime.component("<INFOADAPTER><ADAPTERCONNNAME>LF</ADAPTERCONNNAME></INFOADAPTER>", switchAction) + "</XOBJECT>");
 
         ClassLoader before = Thread.currentThread().getContextClassLoader();

@@ -170,7 +170,9 @@ public class GVCOBOLTree extends JTree
 			int aiRow, boolean abFocus)
 		{
 			COBOLTreeNode lNode = (COBOLTreeNode) aValue;
-			String lsData = lNode.getData() == null ? "" : lNode.getData();
+			String lsData = lNode.getData();
+			if (lsData == null)
+				lsData = "";
 			mName.setText(mark(lNode.toString(), abSelected ? miFindStructurePos : -1));
 			mData.setText(mark(lsData, abSelected ? miFindDataPos : -1));
 			mName.setOpaque(abSelected);

@@ -6,9 +6,9 @@ import com.syrorio.b2b.rt.GNVComponent;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.GNVXObjectStoreFactory;
+import com.syrorio.b2b.rt.RtProject;
 import com.syrorio.b2b.rt.copybook.GNVCopybookResource;
 import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,12 +36,6 @@ public class GNVCOBOLParserTest
         "001100         88  ACTIVE      VALUE 'A' 'B'.",
         "");
 
-    static void write(File f, String text) throws Exception
-    {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(text.getBytes("UTF-8")); }
-    }
-
     static String copybookResource()
     {
         return "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>copybook</TYPE><NAME>Cust</NAME>"
@@ -60,19 +54,13 @@ public class GNVCOBOLParserTest
     }
 
     /** XML to the copybook's bytes (held in cbBytes), and those bytes back to XML. */
-    static String roundTripService()
+    static String roundTripActions()
     {
-        return "<XOBJECT><XVERSION XMAJORVERSION=\"2\" XMINORVERSION=\"1\"/><TYPE>service</TYPE><NAME>RoundTrip</NAME>"
-            + "<XMLFILEINFO>"
-            + "<XINPUT IDENTIFIER=\"Input\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XINPUT>"
-            + "<XOUTPUT IDENTIFIER=\"Output\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XOUTPUT>"
-            + "</XMLFILEINFO><INFOXMAP><XACTIONLIST>"
-            + convertAction("convertXMLtoCBaction",
+        return RtProject.list(convertAction("convertXMLtoCBaction",
                 "<XCONVERTTYPE>0</XCONVERTTYPE><XCONVERTCONTEXT>Input</XCONVERTCONTEXT><XCONVERTEXPR/>",
                 "<XCONVERTEXPR>cbBytes</XCONVERTEXPR>")
             + convertAction("convertCBtoXMLaction", "<XCONVERTEXPR>cbBytes</XCONVERTEXPR>",
-                "<XCONVERTTYPE>0</XCONVERTTYPE><XCONVERTCONTEXT>Output</XCONVERTCONTEXT><XCONVERTEXPR/>")
-            + "</XACTIONLIST></INFOXMAP></XOBJECT>";
+                "<XCONVERTTYPE>0</XCONVERTTYPE><XCONVERTCONTEXT>Output</XCONVERTCONTEXT><XCONVERTEXPR/>"));
     }
 
     static byte[] hex(String s)
@@ -87,8 +75,7 @@ public class GNVCOBOLParserTest
     {
         GNVXObjectFactory.setRuntime(true);
         File dir = tmp.newFolder("project");
-        write(new File(dir, "copybook/Cust.xml"), copybookResource());
-        write(new File(dir, "service/RoundTrip.xml"), roundTripService());
+        new RtProject(dir).write("copybook/Cust.xml", copybookResource()).service("RoundTrip", "", roundTripActions());
         GNVXObjectFactory f = new GNVXObjectFactory(
             GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.FILE_SYSTEM_NAME, dir.getPath()), new GNVConfig(false), null);
 

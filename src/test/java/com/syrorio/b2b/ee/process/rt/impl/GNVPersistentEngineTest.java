@@ -1,5 +1,6 @@
 package com.syrorio.b2b.ee.process.rt.impl;
 
+import static com.syrorio.b2b.ee.process.rt.impl.GNVProcessEngineTest.process;
 import static org.junit.Assert.*;
 
 import com.syrorio.b2b.ee.TerminalTestRuntime;
@@ -12,10 +13,10 @@ import com.syrorio.b2b.rt.GNVComponent;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVStringUtil;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
+import com.syrorio.b2b.rt.RtProject;
 import com.syrorio.b2b.xs.XSWebapp;
 import com.syrorio.b2b.xs.servlet.GXSClearCacheServlet;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -77,17 +78,7 @@ public class GNVPersistentEngineTest {
     }
 
     static void write(String path, String xml) throws Exception {
-        GNVProcessEngineTest.write(new File(rt.dir, path), xml);
-    }
-
-    static String process(String name, String... activities) {
-        StringBuilder sb = new StringBuilder("<XOBJECT><TYPE>process</TYPE><NAME>" + name + "</NAME><XMLFILEINFO>" + GNVProcessEngineTest.docs()
-            + "</XMLFILEINFO><INFOXMAP><XACTIONLIST/></INFOXMAP><Version>1.0</Version><flowModel name=\"" + name + "\">"
-            + "<flowSource name=\"ProcessInput\"><output name=\"ProcessInput\" message=\"\"/></flowSource>"
-            + "<flowSink name=\"ProcessOutput\"><input name=\"ProcessOutput\" message=\"\"/></flowSink>");
-        for (String a : activities)
-            sb.append(a);
-        return sb.append("</flowModel></XOBJECT>").toString();
+        new RtProject(rt.dir).write(path, xml);
     }
 
     /** One activity between the process input and output; extra goes into the activity element. */

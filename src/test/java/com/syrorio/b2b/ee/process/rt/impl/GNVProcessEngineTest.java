@@ -13,10 +13,10 @@ import com.syrorio.b2b.ee.process.rt.impl.db.GNVProcessStorageFactory;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.GNVXObjectStoreFactory;
+import com.syrorio.b2b.rt.RtProject;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,13 +72,19 @@ public class GNVProcessEngineTest {
         return "<dataLink name=\"" + name + "\" source=\"" + source + "\" target=\"" + target + "\"/>";
     }
 
-    static final String PROCESS = "<XOBJECT><TYPE>process</TYPE><NAME>Greet</NAME><XMLFILEINFO>" + docs() + "</XMLFILEINFO>"
-        + "<INFOXMAP><XACTIONLIST/></INFOXMAP><Version>1.0</Version><flowModel name=\"Greet\">"
-        + "<flowSource name=\"ProcessInput\"><output name=\"ProcessInput\" message=\"\"/></flowSource>"
-        + "<flowSink name=\"ProcessOutput\"><input name=\"ProcessOutput\" message=\"\"/></flowSink>"
-        + activity("Hello", "in") + activity("Shout", "mid") + "<controlLink name=\"next\" source=\"Hello\" target=\"Shout\"/>"
-        + dataLink("in", "ProcessInput", "Hello") + dataLink("mid", "Hello", "Shout") + dataLink("out", "Shout", "ProcessOutput")
-        + "</flowModel></XOBJECT>";
+    static String process(String name, String... activities) {
+        StringBuilder sb = new StringBuilder("<XOBJECT><TYPE>process</TYPE><NAME>" + name + "</NAME><XMLFILEINFO>" + docs()
+            + "</XMLFILEINFO><INFOXMAP><XACTIONLIST/></INFOXMAP><Version>1.0</Version><flowModel name=\"" + name + "\">"
+            + "<flowSource name=\"ProcessInput\"><output name=\"ProcessInput\" message=\"\"/></flowSource>"
+            + "<flowSink name=\"ProcessOutput\"><input name=\"ProcessOutput\" message=\"\"/></flowSink>");
+        for (String a : activities)
+            sb.append(a);
+        return sb.append("</flowModel></XOBJECT>").toString();
+    }
+
+    static final String PROCESS = process("Greet", activity("Hello", "in"), activity("Shout", "mid"),
+        "<controlLink name=\"next\" source=\"Hello\" target=\"Shout\"/>",
+        dataLink("in", "ProcessInput", "Hello"), dataLink("mid", "Hello", "Shout"), dataLink("out", "Shout", "ProcessOutput"));
 
     static final String H2 = "jdbc:h2:mem:xcprocess;DB_CLOSE_DELAY=-1";
 
@@ -102,11 +108,6 @@ public class GNVProcessEngineTest {
         GNVXObjectFactory.setRuntime(true);
     }
 
-    static void write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(text.getBytes("UTF-8")); }
-    }
-
     static Element parse(String xml) throws Exception {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
     }
@@ -118,8 +119,8 @@ public class GNVProcessEngineTest {
     @Test
     public void twoActivityProcessRunsAndIsStored() throws Exception {
         File project = tmp.newFolder("project");
-        write(new File(project, "service/Hello.xml"), service("Hello", "\"Hello \" + Input.XPath(\"/order/name\")"));
-        write(new File(project, "service/Shout.xml"), service("Shout", "Input.XPath(\"/greeting/text\") + \"!\""));
+        new RtProject(project).write("service/Hello.xml", service("Hello", "\"Hello \" + Input.XPath(\"/order/name\")"))
+            .write("service/Shout.xml", service("Shout", "Input.XPath(\"/greeting/text\") + \"!\""));
         GNVXObjectFactory factory = new GNVXObjectFactory(
             GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.FILE_SYSTEM_NAME, project.getPath()), new GNVConfig(false), null);
         GNVProcessComponent component = new GNVProcessComponent(factory, "process");

@@ -13,6 +13,7 @@ public class HTMLParser {
 	private ParserCallback m_callback;
 	private TagGenerator m_tags;
 	private int m_tagOffset = -1;
+	private String m_lowerText;
 
 	public void setCallback(ParserCallback cb) {
 		m_callback = cb;
@@ -35,6 +36,7 @@ public class HTMLParser {
 		for (int n; (n = in.read(buf)) > 0; )
 			sb.append(buf, 0, n);
 		String text = sb.toString();
+		m_lowerText = text.toLowerCase();
 
 		m_callback.startingParsing(null);
 		CharBuffer content = new CharBuffer();
@@ -131,7 +133,7 @@ public class HTMLParser {
 		}
 		// the text of script and style is content up to their end tag
 		if (!endTag && (name.equals("script") || name.equals("style"))) {
-			int end = text.toLowerCase().indexOf("</" + name, i);
+			int end = m_lowerText.indexOf("</" + name, i);
 			if (end < 0)
 				end = n;
 			content.append(text.substring(i, end));
