@@ -38,24 +38,24 @@ public class TKUTSTest {
         host.close();
     }
 
-    private void signOn() {
+    private void signOn() throws Exception {
         assertTrue(tk.ReadRow(3).startsWith("ENTER USERID/PASSWORD:"));
         assertEquals(4, tk.getCursorRow());
         assertEquals(2, tk.getCursorCol());
         assertEquals(0, tk.TypeKeys("joe/secret[Transmit][Pause]"));
-        assertEquals("joe/secret", host.received.get(0).trim());
+        assertEquals("joe/secret", ((String) com.syrorio.b2b.ee.TerminalTestRuntime.await(host.received, 1).get(0)).trim());
         assertTrue(tk.ReadRow(1).startsWith("*SIGN-ON ACCEPTED FOR joe"));
     }
 
     @Test
-    public void signsOnAndSelectsFromTheMenu() {
+    public void signsOnAndSelectsFromTheMenu() throws Exception {
         assertEquals(Arrays.asList("UTSTERM"), host.terminals);
         signOn();
         assertEquals(1, tk.getFieldCount());
         assertEquals(0, tk.StartMacroRecording());
         assertEquals(0, tk.TypeKeys("2[Transmit][Pause]"));
         assertEquals("2[Transmit]", tk.StopMacroRecording());
-        assertEquals("2", host.received.get(1).trim());
+        assertEquals("2", ((String) com.syrorio.b2b.ee.TerminalTestRuntime.await(host.received, 2).get(1)).trim());
         assertTrue(tk.ReadRow(7).startsWith("SELECTED 2"));
         // a letter in the numeric field is refused, and the error listener hears of it
         final List<Integer> errors = new ArrayList<Integer>();
@@ -68,14 +68,14 @@ public class TKUTSTest {
     }
 
     @Test
-    public void fieldModeTransmitSendsTheFieldControlCharacter() {
+    public void fieldModeTransmitSendsTheFieldControlCharacter() throws Exception {
         signOn();
         ((com.garvilia.juts.ENV) tk.getEnv()).zoneParam.zoneParamList[8] = 0; // field and pre-field data
         assertEquals(0, tk.PutStringInField(1, "3"));
         tk.setCursor(5, 14);
         assertEquals(0, tk.Transmit());
         assertEquals(0, tk.WaitForScreenUpdate());
-        String sent = host.received.get(1);
+        String sent = (String) com.syrorio.b2b.ee.TerminalTestRuntime.await(host.received, 2).get(1);
         assertTrue(sent, sent.contains("\u001fPD3")); // FCC of the changed numeric field, then its data
     }
 
