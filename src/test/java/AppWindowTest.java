@@ -7,12 +7,10 @@ import com.garvilia.tk.TKTERM;
 import hosts.T27Host;
 
 import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.JFrame;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /** AppTest's window running LawTest: a T27 session to the stand-in host's logon screen. Needs a
@@ -41,7 +39,6 @@ public class AppWindowTest {
 
     @Test
     public void opensTheLogonScreen() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         boolean hadTrace = new File("test.trc").exists();
         try (T27Host host = new T27Host(0)) {
             PointedLawTest.port = host.getPort();

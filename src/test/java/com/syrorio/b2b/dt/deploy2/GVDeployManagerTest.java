@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import com.syrorio.b2b.dt.DesignerProject;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Properties;
 import java.util.zip.ZipFile;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,7 +47,6 @@ public class GVDeployManagerTest
 	@Test public void archiveBuildsTheProjectJarOfTheDeploymentObject() throws Exception
 	{
 		// the progress window of the build needs a display
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		DesignerProject p = new DesignerProject(tmp.newFolder("project"));
 		String jar = GVDeployManager.getInstance().archive("Shop", profile(tmp.getRoot(), "local"));
 		assertEquals("shop.jar", new File(jar).getName());

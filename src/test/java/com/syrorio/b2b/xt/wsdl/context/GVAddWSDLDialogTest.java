@@ -8,7 +8,6 @@ import com.syrorio.b2b.dt.GVExplorerFrame;
 import com.syrorio.b2b.dt.GVXMLResourceWindow;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLResource;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -16,7 +15,6 @@ import javax.swing.JTextArea;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jaxen.dom.DOMXPath;
-import org.junit.Assume;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
@@ -42,7 +40,6 @@ public class GVAddWSDLDialogTest
 	@Test
 	public void addsMessagePortTypeBindingAndService() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		DesignerProject lProject = new DesignerProject(Files.createTempDirectory("wsdl").toFile());
 		GVXMLResourceWindow lWindow = new GVXMLResourceWindow(new GVExplorerFrame("Designer"),
 			(GNVWSDLResource) lProject.factory.createXObjectByName("wsdl", "Shop"));

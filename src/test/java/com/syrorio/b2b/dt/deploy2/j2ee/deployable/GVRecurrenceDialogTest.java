@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import com.syrorio.b2b.rt.deploy2.j2ee.deployable.GNVTimerDeployable;
 
-import java.awt.GraphicsEnvironment;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /** The recurrence dialog reads a timer's cron string into its choices and writes the choices back as one. */
@@ -14,7 +12,6 @@ public class GVRecurrenceDialogTest
 {
 	@Test public void choicesRoundTripTheCronString() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		GNVTimerDeployable timer = new GNVTimerDeployable();
 		timer.setRecurrent(true);
 		timer.setCronstring("0 5 09 ? * 1,3");
