@@ -10,15 +10,18 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class EPITerminal {
     private final Terminal mTerminal = new Terminal();
     private final List<TerminalEventListener> mListeners = new CopyOnWriteArrayList<TerminalEventListener>();
     private final TerminalSession mSession = new TerminalSession(this);
-    private final ExecutorService mEvents = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "EPI terminal events");
-        t.setDaemon(true);
-        return t;
+    private final ExecutorService mEvents = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "EPI terminal events");
+            t.setDaemon(true);
+            return t;
+        }
     });
     private String msGatewayURL = "";
     private String msTransaction = "";
@@ -114,16 +117,18 @@ public class EPITerminal {
     /** 0 connected, 1 disconnected, 2 exception, 3 screen. */
     private void fire(final int kind, final Exception e) {
         final TerminalEvent evt = new TerminalEvent(mSession, e);
-        mEvents.execute(() -> {
-            for (TerminalEventListener l : mListeners) {
-                if (kind == 0)
-                    l.terminalConnected(evt);
-                else if (kind == 1)
-                    l.terminalDisconnected(evt);
-                else if (kind == 2)
-                    l.exceptionOccurred(evt);
-                else
-                    l.handleScreen(evt);
+        mEvents.execute(new Runnable() {
+            public void run() {
+                for (TerminalEventListener l : mListeners) {
+                    if (kind == 0)
+                        l.terminalConnected(evt);
+                    else if (kind == 1)
+                        l.terminalDisconnected(evt);
+                    else if (kind == 2)
+                        l.exceptionOccurred(evt);
+                    else
+                        l.handleScreen(evt);
+                }
             }
         });
     }

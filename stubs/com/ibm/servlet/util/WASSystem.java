@@ -16,7 +16,10 @@ public class WASSystem
         if (root == null)
             return null;
         Properties p = new Properties();
-        try (InputStream in = new FileInputStream(new File(root, "properties/product.properties"))) { p.load(in); }
+        try {
+            InputStream in = new FileInputStream(new File(root, "properties/product.properties"));
+            try { p.load(in); } finally { in.close(); }
+        }
         catch (Exception e) { return null; }
         return p.getProperty("product.version");
     }

@@ -32,7 +32,10 @@ public class AgoProfileManager implements AgiProfileManager
             String file = System.getProperty("ide.profiles");
             if (file != null)
             {
-                try (InputStream in = new FileInputStream(file)) { sInstance.mProfiles.load(in); }
+                try {
+                    InputStream in = new FileInputStream(file);
+                    try { sInstance.mProfiles.load(in); } finally { in.close(); }
+                }
                 catch (Exception e) { throw new IllegalStateException("cannot read server profiles " + file, e); }
             }
         }
@@ -89,7 +92,8 @@ public class AgoProfileManager implements AgiProfileManager
         String file = System.getProperty("ide.profiles");
         if (file == null)
             throw new IOException("no server profiles file (system property ide.profiles)");
-        try (OutputStream out = new FileOutputStream(file)) { mProfiles.store(out, "server profiles"); }
+        OutputStream out = new FileOutputStream(file);
+        try { mProfiles.store(out, "server profiles"); } finally { out.close(); }
     }
 
     public String getServerTypeFromName(String typeName)

@@ -6,6 +6,9 @@ public class Licenses
 {
   public void checkLicense( String[] features, Object key, double version )
   {
-    throw new SecurityException( "no licence for " + String.join( ",", features ) );
+    StringBuffer names = new StringBuffer();
+    for ( int i = 0; i < features.length; i++ )
+      names.append( i == 0 ? "" : "," ).append( features[i] );
+    throw new SecurityException( "no licence for " + names );
   }
 }

@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Names the product and the Java runtime and system it runs on.
@@ -21,7 +23,13 @@ public class GVAboutDialog extends GVDialog
 		getContentPane().add(lText);
 		JPanel lButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		GVButton lOK = new GVButton(GVMessage.getMsg("OK"));
-		lOK.addActionListener(e -> setVisible(false));
+		lOK.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setVisible(false);
+			}
+		});
 		lButtons.add(lOK);
 		getContentPane().add(lButtons, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(lOK);

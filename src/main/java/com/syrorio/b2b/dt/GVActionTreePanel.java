@@ -15,6 +15,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
 
 /**
  * The action list of a component window. A new action goes in after the selected one; the
@@ -32,7 +34,13 @@ public class GVActionTreePanel extends JPanel implements ActionListener, IGNVAct
 		mWindow = aWindow;
 		mTree = new GVActionTree(aWindow.getXComponent());
 		add(new JScrollPane(mTree));
-		mTree.addTreeSelectionListener(e -> mWindow.setCurrentAction(mTree.getSelectedAction()));
+		mTree.addTreeSelectionListener(new TreeSelectionListener()
+		{
+			public void valueChanged(TreeSelectionEvent e)
+			{
+				mWindow.setCurrentAction(mTree.getSelectedAction());
+			}
+		});
 		mTree.addMouseListener(new MouseAdapter()
 		{
 			public void mouseClicked(MouseEvent e)

@@ -1,6 +1,8 @@
 package com.syrorio.b2b.dt;
 
 import javax.swing.JToolBar;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Tool bar of a component window: Save first, then the window's own buttons. A button's
@@ -34,7 +36,13 @@ public class GVBasicToolBar extends JToolBar
 	{
 		aButton.setToolTipText(asToolTip);
 		aButton.setActionCommand(asCommand);
-		aButton.addActionListener(e -> mWindow.handleMenu(e));
+		aButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mWindow.handleMenu(e);
+			}
+		});
 		add(aButton);
 	}
 }

@@ -5,6 +5,7 @@ import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 
 import java.awt.event.ActionEvent;
+import java.util.Iterator;
 
 import javax.swing.JMenuBar;
 
@@ -96,7 +97,9 @@ public class GVComponentWindow extends GVInternalFrame
 
 	public void dispose()
 	{
-		GVXObjectFactory.getWindowInfoList().removeIf(w -> ((GVWindowMenuInfo) w).getFrame() == this);
+		for (Iterator i = GVXObjectFactory.getWindowInfoList().iterator(); i.hasNext();)
+			if (((GVWindowMenuInfo) i.next()).getFrame() == this)
+				i.remove();
 		super.dispose();
 	}
 }

@@ -24,7 +24,11 @@ public class GVConfigDialog extends GVFormDialog
 				mFields[i].setText(i == 0 ? lConfig.getBrowserDir() : i == 1 ? lConfig.getProjectHTML()
 					: String.valueOf(i == 2 ? lConfig.getMaxRecentProjectsInMenu() : lConfig.getMaxRecentXObjectsInMenu()));
 			}
-			catch (GNVException | RuntimeException e)
+			catch (GNVException e)
+			{
+				// not configured: the field stays empty
+			}
+			catch (RuntimeException e)
 			{
 				// not configured: the field stays empty
 			}

@@ -2,6 +2,8 @@ package com.syrorio.b2b.dt;
 
 import java.awt.BorderLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -27,19 +29,25 @@ public class GVExpressionEditField extends JPanel
 		lButtonPanel.add(mButton, BorderLayout.NORTH);
 		add(mScrollPane, BorderLayout.CENTER);
 		add(lButtonPanel, BorderLayout.EAST);
-		mButton.addActionListener(e -> GVExpressionDialogFactory.getGVExpressionDialogFactory().createExpressionDialog(
-			GVExpressionDialogFactory.EXPRESSION, aFrame, asTitle, new IGVTextEditable()
+		mButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
 			{
-				public void setText(String asText)
-				{
-					mTextArea.setText(asText);
-				}
+				GVExpressionDialogFactory.getGVExpressionDialogFactory().createExpressionDialog(
+					GVExpressionDialogFactory.EXPRESSION, aFrame, asTitle, new IGVTextEditable()
+					{
+						public void setText(String asText)
+						{
+							mTextArea.setText(asText);
+						}
 
-				public String getText()
-				{
-					return mTextArea.getText();
-				}
-			}));
+						public String getText()
+						{
+							return mTextArea.getText();
+						}
+					});
+			}
+		});
 	}
 
 	public GVTextArea getTextArea()

@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import java.awt.event.ActionListener;
 
 /**
  * A modal dialog of labelled fields with OK and Cancel; OK closes it only when accept() takes
@@ -49,13 +50,16 @@ public class GVFormDialog extends GVStandardDialog
 	{
 		final GVTextField lField = new GVTextField("", 30);
 		GVButton lBrowse = new GVButton(GVMessage.getMsg("Browse"));
-		lBrowse.addActionListener(e ->
+		lBrowse.addActionListener(new ActionListener()
 		{
-			JFileChooser lChooser = new JFileChooser(lField.getText());
-			if (abFolder)
-				lChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			if (lChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				lField.setText(lChooser.getSelectedFile().getPath());
+			public void actionPerformed(ActionEvent e)
+			{
+				JFileChooser lChooser = new JFileChooser(lField.getText());
+				if (abFolder)
+					lChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+				if (lChooser.showOpenDialog(GVFormDialog.this) == JFileChooser.APPROVE_OPTION)
+					lField.setText(lChooser.getSelectedFile().getPath());
+			}
 		});
 		JPanel lRow = new JPanel(new BorderLayout(4, 0));
 		lRow.add(lField);

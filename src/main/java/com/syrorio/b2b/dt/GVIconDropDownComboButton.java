@@ -28,7 +28,13 @@ public class GVIconDropDownComboButton extends JPanel
 		mIconButton.setActionCommand(asCommand);
 		mIconButton.setMargin(new Insets(0, 0, 0, 0));
 		mArrow.setMargin(new Insets(0, 1, 0, 1));
-		mArrow.addActionListener(e -> mMenu.show(mArrow, 0, mArrow.getHeight()));
+		mArrow.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mMenu.show(mArrow, 0, mArrow.getHeight());
+			}
+		});
 		add(mIconButton, BorderLayout.CENTER);
 		add(mArrow, BorderLayout.EAST);
 	}
@@ -47,11 +53,14 @@ public class GVIconDropDownComboButton extends JPanel
 	public void addMenuItem(String asText, final String asCommand)
 	{
 		JMenuItem lItem = new JMenuItem(asText);
-		lItem.addActionListener(e ->
+		lItem.addActionListener(new ActionListener()
 		{
-			ActionListener[] lListeners = mIconButton.getActionListeners();
-			for (int i = 0; i < lListeners.length; i++)
-				lListeners[i].actionPerformed(new ActionEvent(mIconButton, ActionEvent.ACTION_PERFORMED, asCommand));
+			public void actionPerformed(ActionEvent e)
+			{
+				ActionListener[] lListeners = mIconButton.getActionListeners();
+				for (int i = 0; i < lListeners.length; i++)
+					lListeners[i].actionPerformed(new ActionEvent(mIconButton, ActionEvent.ACTION_PERFORMED, asCommand));
+			}
 		});
 		mMenu.add(lItem);
 	}

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Asks for a file to import into the project as an xObject: its type, name and description,
@@ -26,14 +28,26 @@ public class GVImportComponent extends GVFormDialog
 		if (asComponentTypeName != null)
 			mType.setSelectedItem(asComponentTypeName);
 		GVXObjectFactory.addXMLCatsToComboBox(mCategory, aFrame.getGNVXObjectFactory(), true, false, false);
-		mType.addActionListener(e -> mCategory.setEnabled(isImportXMLComponent()));
+		mType.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mCategory.setEnabled(isImportXMLComponent());
+			}
+		});
 		mCategory.setEnabled(isImportXMLComponent());
 		mFile = addFileField(GVMessage.getMsg("GVImportComponent.File"), false);
 		addField(GVMessage.getMsg("GVOpenComponent.Type"), mType);
 		addField(GVMessage.getMsg("GVImportComponent.Category"), mCategory);
 		addField(GVMessage.getMsg("GVNewProjectDialog.Name"), mName);
 		addField(GVMessage.getMsg("GVImportComponent.Description"), mDescription);
-		mFile.addActionListener(e -> takeName());
+		mFile.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				takeName();
+			}
+		});
 		mFile.addFocusListener(new java.awt.event.FocusAdapter()
 		{
 			public void focusLost(java.awt.event.FocusEvent e)

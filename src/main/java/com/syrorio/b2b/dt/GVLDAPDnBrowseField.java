@@ -48,8 +48,20 @@ public class GVLDAPDnBrowseField extends JPanel
 		msConnectionName = asConnectionName;
 		add(mDNField, BorderLayout.CENTER);
 		add(mBrowse, BorderLayout.EAST);
-		mDNField.addActionListener(e -> fireChanged());
-		mBrowse.addActionListener(e -> browse());
+		mDNField.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				fireChanged();
+			}
+		});
+		mBrowse.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				browse();
+			}
+		});
 	}
 
 	public void addDNFieldChangeListener(ActionListener aListener)

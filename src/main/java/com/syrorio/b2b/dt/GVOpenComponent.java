@@ -8,6 +8,8 @@ import java.util.Vector;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Lets the user pick an xObject of the project by type and name, and opens it.
@@ -28,7 +30,13 @@ public class GVOpenComponent extends GVFormDialog
 		String[] lsTypes = GVXObjectFactory.getXObjectDisplayNameList(null);
 		for (int i = 0; i < lsTypes.length; i++)
 			mType.addItem(lsTypes[i]);
-		mType.addActionListener(e -> fillNames());
+		mType.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				fillNames();
+			}
+		});
 		addField(GVMessage.getMsg("GVOpenComponent.Type"), mType);
 		JScrollPane lScroll = new JScrollPane(mNames);
 		lScroll.setPreferredSize(new java.awt.Dimension(300, 200));

@@ -17,12 +17,24 @@ public class GVPrint
 	public GVPrint(Component aParent, Reader aText, String asTitle)
 	{
 		JTextArea lArea = new JTextArea();
-		try (BufferedReader lReader = new BufferedReader(aText))
+		BufferedReader lReader = new BufferedReader(aText);
+		try
 		{
-			lArea.read(lReader, null);
+			try
+			{
+				lArea.read(lReader, null);
+			}
+			finally
+			{
+				lReader.close();
+			}
 			lArea.print(new MessageFormat(asTitle), new MessageFormat("{0}"), true, null, null, true);
 		}
-		catch (IOException | PrinterException e)
+		catch (IOException e)
+		{
+			GVMessageDialog.showMessageDialog(aParent, GVMessageDialog.WARNING, e);
+		}
+		catch (PrinterException e)
 		{
 			GVMessageDialog.showMessageDialog(aParent, GVMessageDialog.WARNING, e);
 		}

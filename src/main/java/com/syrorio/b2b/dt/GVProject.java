@@ -63,9 +63,17 @@ public class GVProject
 	{
 		mFactory = GVXObjectFactory.getGNVXObjectFactory();
 		mFile = new File(asFileLocation);
-		try (FileInputStream in = new FileInputStream(mFile))
+		try
 		{
-			mProps.load(in);
+			FileInputStream in = new FileInputStream(mFile);
+			try
+			{
+				mProps.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -96,10 +104,21 @@ public class GVProject
 	{
 		if (mFile == null)
 			return;
-		mProps.setProperty("subprojects", String.join(File.pathSeparator, mSubProjects));
-		try (FileOutputStream out = new FileOutputStream(mFile))
+		StringBuffer lSubProjects = new StringBuffer();
+		for (int i = 0; i < mSubProjects.size(); i++)
+			lSubProjects.append(i == 0 ? "" : File.pathSeparator).append(mSubProjects.elementAt(i));
+		mProps.setProperty("subprojects", lSubProjects.toString());
+		try
 		{
-			mProps.store(out, "project");
+			FileOutputStream out = new FileOutputStream(mFile);
+			try
+			{
+				mProps.store(out, "project");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -24,9 +24,17 @@ public class GVProjectArchiver
 
 	public void buildArchive() throws GVException
 	{
-		try (ZipOutputStream lOut = new ZipOutputStream(new FileOutputStream(mZip)))
+		try
 		{
-			add(lOut, mDir, "");
+			ZipOutputStream lOut = new ZipOutputStream(new FileOutputStream(mZip));
+			try
+			{
+				add(lOut, mDir, "");
+			}
+			finally
+			{
+				lOut.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -3,6 +3,7 @@ package com.syrorio.b2b.dt;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Enumeration;
 
 /**
  * The settings of the open project: its deployment context and its sub-projects (their project
@@ -20,7 +21,10 @@ public class GVProjectConfigDialog extends GVFormDialog
 		addField(GVMessage.getMsg("GVNewProjectDialog.Name"), new javax.swing.JLabel(lProject.getProjectName()));
 		addField(GVMessage.getMsg("GVOpenProjectDialog.Project_file"), new javax.swing.JLabel(String.valueOf(lProject.getProjectFileLocation())));
 		mContext.setText(lProject.getProjectContext());
-		mSubProjects.setText(String.join(File.pathSeparator, Collections.list(lProject.getSubProjectsEnum())));
+		StringBuffer lSubProjects = new StringBuffer();
+		for (Enumeration e = lProject.getSubProjectsEnum(); e.hasMoreElements();)
+			lSubProjects.append(lSubProjects.length() == 0 ? "" : File.pathSeparator).append(e.nextElement());
+		mSubProjects.setText(lSubProjects.toString());
 		addField(GVMessage.getMsg("GVNewProjectDialog.Deployment_context"), mContext);
 		addField(GVMessage.getMsg("GVProjectConfigDialog.Sub_projects"), mSubProjects);
 		setStandardBehavoir();

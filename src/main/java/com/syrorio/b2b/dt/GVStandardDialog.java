@@ -11,6 +11,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import java.awt.event.ActionListener;
 
 /**
  * Dialog with OK and Cancel buttons below the content. Subclasses fill the content pane and
@@ -42,8 +43,20 @@ public class GVStandardDialog extends GVDialog
 		lButtons.add(mOK);
 		lButtons.add(mCancel);
 		getContentPane().add(lButtons, BorderLayout.SOUTH);
-		mOK.addActionListener(e -> mOK_actionPerformed(e));
-		mCancel.addActionListener(e -> mCancel_actionPerformed(e));
+		mOK.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mOK_actionPerformed(e);
+			}
+		});
+		mCancel.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mCancel_actionPerformed(e);
+			}
+		});
 		getRootPane().setDefaultButton(mOK);
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
 		getRootPane().getActionMap().put("cancel", new AbstractAction()

@@ -5,6 +5,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Menu bar of a component window: File, the Action menu the window fills each time it opens
@@ -52,7 +54,13 @@ public class GVXComponentMenuBase extends JMenuBar
 	{
 		aItem.setText(GVMessage.getMsg(asCommand.replace(' ', '_').replace(".", "")));
 		aItem.setActionCommand(asCommand);
-		aItem.addActionListener(e -> mWindow.handleMenu(e));
+		aItem.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mWindow.handleMenu(e);
+			}
+		});
 		return aItem;
 	}
 }

@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import java.awt.event.ActionListener;
 
 /**
  * Builds the context menus of the designer's fields. A menu type lists commands; each item is
@@ -42,7 +43,13 @@ public class GVMenuFactory
 			JMenuItem lItem = new JMenuItem(GVMessage.getMsg("context.GVMenuFactory." + lsCommand));
 			lItem.setActionCommand(lsCommand);
 			lItem.setEnabled(aUser.isEnabled(lsCommand));
-			lItem.addActionListener(e -> aUser.actionPerformed(new ActionEvent(aEvent.getSource(), ActionEvent.ACTION_PERFORMED, lsCommand)));
+			lItem.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					aUser.actionPerformed(new ActionEvent(aEvent.getSource(), ActionEvent.ACTION_PERFORMED, lsCommand));
+				}
+			});
 			lMenu.add(lItem);
 		}
 		lMenu.show(aEvent.getComponent(), aEvent.getX(), aEvent.getY());

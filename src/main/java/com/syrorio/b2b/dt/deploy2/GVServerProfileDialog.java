@@ -22,6 +22,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import java.awt.event.ActionListener;
 
 /**
  * Creates or edits a server profile: its name, server type, server and the values its type
@@ -61,7 +62,13 @@ public class GVServerProfileDialog extends GVStandardDialog
 		}
 		lPanel.add(new JLabel(new GVDeployMessage("dtDEPLOYMENT000815").getText()));
 		lPanel.add(mPassword);
-		mType.addActionListener(e -> enableTypeFields());
+		mType.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				enableTypeFields();
+			}
+		});
 		getContentPane().add(lPanel);
 		enableTypeFields();
 		setStandardBehavoir();

@@ -16,6 +16,8 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * The page of the server profiles: they are listed, and made, edited and deleted in place.
@@ -34,9 +36,27 @@ public class GVServerProfilesTab extends JPanel
 		GVButton lNew = new GVButton(new GVDeployMessage("dtDEPLOYMENT000706").getText());
 		GVButton lEdit = new GVButton(new GVDeployMessage("dtDEPLOYMENT000707").getText());
 		GVButton lDelete = new GVButton(new GVDeployMessage("dtDEPLOYMENT000708").getText());
-		lNew.addActionListener(e -> edit(null));
-		lEdit.addActionListener(e -> edit((String) mProfiles.getSelectedValue()));
-		lDelete.addActionListener(e -> delete((String) mProfiles.getSelectedValue()));
+		lNew.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				edit(null);
+			}
+		});
+		lEdit.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				edit((String) mProfiles.getSelectedValue());
+			}
+		});
+		lDelete.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				delete((String) mProfiles.getSelectedValue());
+			}
+		});
 		lButtons.add(lNew);
 		lButtons.add(lEdit);
 		lButtons.add(lDelete);

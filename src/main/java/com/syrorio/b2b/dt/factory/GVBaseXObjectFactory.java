@@ -51,6 +51,16 @@ public abstract class GVBaseXObjectFactory implements IGVInstallableXObjectFacto
 		return msXObjectTypeName;
 	}
 
+	public boolean isServiceComponent()
+	{
+		return false;
+	}
+
+	public boolean isProcessComponent()
+	{
+		return false;
+	}
+
 	public void setXObjectCategoryName(String asName)
 	{
 		msXObjectCategoryName = asName;

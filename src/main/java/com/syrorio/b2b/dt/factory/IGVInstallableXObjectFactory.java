@@ -20,14 +20,8 @@ public interface IGVInstallableXObjectFactory
 	IGVPropertiesPanel[] createPropertyPanels(GVFrame aFrame, GNVXObject aComponent, boolean abIsNew) throws GVException;
 
 	/** Whether the type's objects are services (offered in the New menu's service list). */
-	default boolean isServiceComponent()
-	{
-		return false;
-	}
+	boolean isServiceComponent();
 
 	/** Whether the type's objects are process components. */
-	default boolean isProcessComponent()
-	{
-		return false;
-	}
+	boolean isProcessComponent();
 }

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * The window a text resource's file is edited in. The workbench's own editor (editor class and
@@ -42,7 +44,13 @@ public class GVXWBComponentWindow extends GVComponentWindow
 		mText.setCaretPosition(0);
 		JToolBar lBar = new JToolBar();
 		JButton lSave = new JButton(GVMessage.getMsg("Save"));
-		lSave.addActionListener(e -> save());
+		lSave.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				save();
+			}
+		});
 		lBar.add(lSave);
 		getContentPane().add(lBar, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(mText), BorderLayout.CENTER);

@@ -18,6 +18,7 @@ import javax.swing.JScrollPane;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import java.awt.event.ActionListener;
 
 /**
  * Finds nodes of an iWay adapter's metadata below a node: the adapter searches for the text
@@ -35,7 +36,13 @@ public class GVIWAFBrowseFunctionDialog extends GVStandardDialog
 	{
 		super(aFrame, asTitle, true);
 		GVButton lFind = new GVButton(new GVIWAFBaseMessage("dtIWAF000012").getText());
-		lFind.addActionListener(e -> find(aPanel, aNode));
+		lFind.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				find(aPanel, aNode);
+			}
+		});
 		JPanel lTop = new JPanel(new BorderLayout(4, 0));
 		lTop.add(mSearch, BorderLayout.CENTER);
 		lTop.add(lFind, BorderLayout.EAST);

@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
+import java.awt.event.ActionEvent;
 
 /**
  * A masked expression: the text field shows a name for the expression kept behind it, and the
@@ -34,27 +35,30 @@ public class GVAdapterMaskExprConstEditField extends JPanel
 			: new GVIconDropDownComboButton(GVIconFactory.getGVIconFactory().getIcon(GVIconFactory.SEARCH), "ExprActionCommand");
 		if (abAddConst)
 			mMenuButton.addMenuItem(GVMessage.getMsg("Constant"), "ConstActionCommand");
-		mMenuButton.getIconButton().addActionListener(e ->
+		mMenuButton.getIconButton().addActionListener(new ActionListener()
 		{
-			if (aPanel instanceof ActionListener)
-				((ActionListener) aPanel).actionPerformed(e);
-			mTextField.setEditable(e.getActionCommand().equals("ConstActionCommand"));
-			if (!mTextField.isEditable())
-				GVExpressionDialogFactory.getGVExpressionDialogFactory().createExpressionDialog(
-					GVExpressionDialogFactory.getExpressionType(e, GVExpressionDialogFactory.EXPRESSION), aFrame, mTextField.getText(), new IGVTextEditable()
-					{
-						public void setText(String asText)
+			public void actionPerformed(ActionEvent e)
+			{
+				if (aPanel instanceof ActionListener)
+					((ActionListener) aPanel).actionPerformed(e);
+				mTextField.setEditable(e.getActionCommand().equals("ConstActionCommand"));
+				if (!mTextField.isEditable())
+					GVExpressionDialogFactory.getGVExpressionDialogFactory().createExpressionDialog(
+						GVExpressionDialogFactory.getExpressionType(e, GVExpressionDialogFactory.EXPRESSION), aFrame, mTextField.getText(), new IGVTextEditable()
 						{
-							setExprText(asText);
-							setToolTipText(asText);
-							mTextField.setToolTipText(asText);
-						}
+							public void setText(String asText)
+							{
+								setExprText(asText);
+								setToolTipText(asText);
+								mTextField.setToolTipText(asText);
+							}
 
-						public String getText()
-						{
-							return msExpr;
-						}
-					});
+							public String getText()
+							{
+								return msExpr;
+							}
+						});
+			}
 		});
 		add(mTextField, BorderLayout.CENTER);
 		add(mMenuButton, BorderLayout.EAST);

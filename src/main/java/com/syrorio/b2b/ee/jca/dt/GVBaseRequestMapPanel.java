@@ -18,6 +18,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * The request document model of an adapter action (the MAPMODEL of its REQUEST) as a tree;
@@ -45,7 +47,13 @@ public class GVBaseRequestMapPanel extends JPanel implements IGVAdapterMapPanel
 		mbRequest = abRequest;
 		add(new JScrollPane(mTree));
 		GVButton lEdit = new GVButton(new GVAdapterMessage("dtJCA000500").getText());
-		lEdit.addActionListener(e -> edit());
+		lEdit.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				edit();
+			}
+		});
 		add(lEdit, BorderLayout.SOUTH);
 		refresh();
 	}

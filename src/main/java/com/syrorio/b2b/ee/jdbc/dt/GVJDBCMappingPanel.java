@@ -10,6 +10,8 @@ import java.util.Enumeration;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Where a custom statement's result goes: the document and the path of its rows, and whether
@@ -31,7 +33,13 @@ public class GVJDBCMappingPanel extends JPanel
 		add(new JLabel(GVJDBCMessage.getMsg("GVJDBCMappingPanel.Result")));
 		add(mResult);
 		add(mStoredProcedure);
-		mStoredProcedure.addActionListener(e -> mPanel.getSQLTextPanel().refreshPanels());
+		mStoredProcedure.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				mPanel.getSQLTextPanel().refreshPanels();
+			}
+		});
 		refreshPanel();
 	}
 

@@ -10,6 +10,8 @@ import java.util.Hashtable;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.event.TableModelListener;
+import javax.swing.event.TableModelEvent;
 
 /**
  * The columns an INSERT or UPDATE statement sets and the expressions of their values; an
@@ -34,10 +36,13 @@ public class GVJDBCSQLStatementColumnValuePairsPanel extends JPanel
 			Object lColumn = e.nextElement();
 			lModel.addRow(new Object[] {lColumn, lPairs.get(lColumn)});
 		}
-		lModel.addTableModelListener(e ->
+		lModel.addTableModelListener(new TableModelListener()
 		{
-			for (int i = e.getFirstRow(); i >= 0 && i <= e.getLastRow(); i++)
-				lPairs.put(lModel.getValueAt(i, 0), lModel.getValueAt(i, 1));
+			public void tableChanged(TableModelEvent e)
+			{
+				for (int i = e.getFirstRow(); i >= 0 && i <= e.getLastRow(); i++)
+					lPairs.put(lModel.getValueAt(i, 0), lModel.getValueAt(i, 1));
+			}
 		});
 		GVTable lTable = new GVTable();
 		lTable.setModel(lModel);

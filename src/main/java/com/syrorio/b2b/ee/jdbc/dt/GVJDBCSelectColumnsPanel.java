@@ -6,6 +6,8 @@ import java.util.Vector;
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * The columns of the current statement's table, those the statement selects checked; checking
@@ -25,12 +27,15 @@ public class GVJDBCSelectColumnsPanel extends JPanel
 			String lsColumn = ((GVJDBCTableDataHelper.GNVColumnInfoDetail) e.nextElement()).getColumnName();
 			final String lsName = lsColumn.substring(lsColumn.lastIndexOf('.') + 1);
 			final JCheckBox lBox = new JCheckBox(lsName, lSelected.contains(lsName));
-			lBox.addActionListener(ev ->
+			lBox.addActionListener(new ActionListener()
 			{
-				if (lBox.isSelected())
-					lSelected.addElement(lsName);
-				else
-					lSelected.removeElement(lsName);
+				public void actionPerformed(ActionEvent ev)
+				{
+					if (lBox.isSelected())
+						lSelected.addElement(lsName);
+					else
+						lSelected.removeElement(lsName);
+				}
 			});
 			add(lBox);
 		}

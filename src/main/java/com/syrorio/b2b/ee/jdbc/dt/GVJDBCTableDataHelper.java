@@ -24,10 +24,19 @@ public class GVJDBCTableDataHelper
 		Vector lv = new Vector();
 		Connection lConn = mWindow.getConnection();
 		String[] lTypes = mWindow.showSystemTables() ? new String[] {"TABLE", "VIEW", "SYSTEM TABLE"} : new String[] {"TABLE", "VIEW"};
-		try (ResultSet rs = lConn == null ? null : lConn.getMetaData().getTables(null, null, "%", lTypes))
+		try
 		{
-			while (rs != null && rs.next())
-				lv.addElement(rs.getString(2) == null ? rs.getString(3) : rs.getString(2) + "." + rs.getString(3));
+			ResultSet rs = lConn == null ? null : lConn.getMetaData().getTables(null, null, "%", lTypes);
+			try
+			{
+				while (rs != null && rs.next())
+					lv.addElement(rs.getString(2) == null ? rs.getString(3) : rs.getString(2) + "." + rs.getString(3));
+			}
+			finally
+			{
+				if (rs != null)
+					rs.close();
+			}
 		}
 		catch (SQLException e)
 		{
@@ -53,10 +62,19 @@ public class GVJDBCTableDataHelper
 	{
 		Vector lv = new Vector();
 		Connection lConn = mWindow.getConnection();
-		try (ResultSet rs = lConn == null ? null : lConn.getMetaData().getColumns(null, null, asTableName, "%"))
+		try
 		{
-			while (rs != null && rs.next())
-				lv.addElement(new GNVColumnInfoDetail(asTableName + "." + rs.getString(4), rs.getString(6)));
+			ResultSet rs = lConn == null ? null : lConn.getMetaData().getColumns(null, null, asTableName, "%");
+			try
+			{
+				while (rs != null && rs.next())
+					lv.addElement(new GNVColumnInfoDetail(asTableName + "." + rs.getString(4), rs.getString(6)));
+			}
+			finally
+			{
+				if (rs != null)
+					rs.close();
+			}
 		}
 		catch (SQLException e)
 		{

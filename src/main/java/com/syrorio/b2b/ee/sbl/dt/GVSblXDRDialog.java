@@ -13,6 +13,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import java.awt.event.ActionListener;
 
 /**
  * Asks for the XDR file a Siebel business object is described in and the node of the file to
@@ -30,11 +31,14 @@ public class GVSblXDRDialog extends GVStandardDialog
 		lPanel.add(new JLabel(GVMessage.getMsg("sbl.GVSblXDRDialog.File")));
 		lPanel.add(mFile);
 		GVButton lBrowse = new GVButton(GVMessage.getMsg("Browse"));
-		lBrowse.addActionListener(e ->
+		lBrowse.addActionListener(new ActionListener()
 		{
-			JFileChooser lChooser = new JFileChooser();
-			if (lChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				mFile.setText(lChooser.getSelectedFile().getPath());
+			public void actionPerformed(ActionEvent e)
+			{
+				JFileChooser lChooser = new JFileChooser();
+				if (lChooser.showOpenDialog(GVSblXDRDialog.this) == JFileChooser.APPROVE_OPTION)
+					mFile.setText(lChooser.getSelectedFile().getPath());
+			}
 		});
 		lPanel.add(new JLabel());
 		lPanel.add(lBrowse);

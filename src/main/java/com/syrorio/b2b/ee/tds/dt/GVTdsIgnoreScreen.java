@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+import java.awt.event.ActionListener;
 
 /**
  * The advanced settings of a 3270 connection: TN3270E with its resource (device) name, and the
@@ -69,11 +70,20 @@ public class GVTdsIgnoreScreen extends GVStandardDialog
 		JPanel lRowButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		JButton lAdd = new JButton(GVTdsMessage.getMsg("GVTdsIgnoreScreen.Add"));
 		JButton lRemove = new JButton(GVTdsMessage.getMsg("GVTdsIgnoreScreen.Remove"));
-		lAdd.addActionListener(e -> mModel.addRow(new Object[] {"", asKeys.length > 0 ? asKeys[0] : ""}));
-		lRemove.addActionListener(e ->
+		lAdd.addActionListener(new ActionListener()
 		{
-			if (mTable.getSelectedRow() >= 0)
-				mModel.removeRow(mTable.getSelectedRow());
+			public void actionPerformed(ActionEvent e)
+			{
+				mModel.addRow(new Object[] {"", asKeys.length > 0 ? asKeys[0] : ""});
+			}
+		});
+		lRemove.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (mTable.getSelectedRow() >= 0)
+					mModel.removeRow(mTable.getSelectedRow());
+			}
 		});
 		lRowButtons.add(lAdd);
 		lRowButtons.add(lRemove);

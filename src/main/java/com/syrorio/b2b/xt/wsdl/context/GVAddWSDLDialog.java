@@ -26,6 +26,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Dialog that adds an element to the WSDL open in a resource window: OK builds the element's
@@ -61,8 +63,20 @@ abstract class GVAddWSDLDialog extends JDialog
 		mFields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		GVButton lOK = new GVButton(GVMessage.getMsg("OK"));
 		GVButton lCancel = new GVButton(GVMessage.getMsg("Cancel"));
-		lOK.addActionListener(e -> ok());
-		lCancel.addActionListener(e -> setVisible(false));
+		lOK.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ok();
+			}
+		});
+		lCancel.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setVisible(false);
+			}
+		});
 		JPanel lButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		lButtons.add(lOK);
 		lButtons.add(lCancel);

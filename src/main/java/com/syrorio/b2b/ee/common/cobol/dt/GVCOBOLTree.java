@@ -24,6 +24,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
 
 /**
  * The fields of a copybook as a tree, each elementary field with its data from the record's
@@ -47,10 +49,13 @@ public class GVCOBOLTree extends JTree
 		for (int i = 0; i < getRowCount(); i++)
 			expandRow(i);
 		setCellRenderer(new Renderer());
-		addTreeSelectionListener(e ->
+		addTreeSelectionListener(new TreeSelectionListener()
 		{
-			if (getLastSelectedPathComponent() != null)
-				mCurrentNode = (COBOLTreeNode) getLastSelectedPathComponent();
+			public void valueChanged(TreeSelectionEvent e)
+			{
+				if (getLastSelectedPathComponent() != null)
+					mCurrentNode = (COBOLTreeNode) getLastSelectedPathComponent();
+			}
 		});
 	}
 

@@ -19,6 +19,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import java.awt.event.ActionListener;
 
 /**
  * Asks how to map a copybook and a document of the component onto each other: which copybook,
@@ -51,7 +52,13 @@ public class GVECIAutoXMLDialog extends GVStandardDialog
 			mCategory.addItem(mCategories.elementAt(i));
 		mCategory.setEditable(true);
 		mTemplate.setEditable(true);
-		mCategory.addActionListener(e -> fillTemplates());
+		mCategory.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				fillTemplates();
+			}
+		});
 		fillTemplates();
 		ButtonGroup lWay = new ButtonGroup();
 		lWay.add(mToCopybook);
