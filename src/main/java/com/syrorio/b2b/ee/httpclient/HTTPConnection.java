@@ -1,10 +1,14 @@
 package com.syrorio.b2b.ee.httpclient;
 
 import HTTPClient.AuthorizationInfo;
+import HTTPClient.HTTPClientModule;
 import HTTPClient.HTTPResponse;
 import HTTPClient.ModuleException;
 import HTTPClient.NVPair;
 import HTTPClient.ProtocolNotSuppException;
+import HTTPClient.Request;
+import HTTPClient.Response;
+import HTTPClient.RoRequest;
 
 import com.ixvetro.SSL.SSLParams;
 
@@ -47,11 +51,60 @@ public class HTTPConnection extends HTTPClient.HTTPConnection
     public HTTPConnection(URL url) throws ProtocolNotSuppException
     {
         super(url);
+        addModule(DefaultAuthorizationModule.class, -1);
     }
 
     public HTTPConnection(String protocol, String host, int port) throws ProtocolNotSuppException
     {
         super(protocol, host, port);
+        addModule(DefaultAuthorizationModule.class, -1);
+    }
+
+    /**
+     * Sends the Authorization default header the caller set: HTTPClient's authorization module,
+     * which runs before this one, drops it when it has no authorization of its own to send.
+     */
+    public static class DefaultAuthorizationModule implements HTTPClientModule
+    {
+        public int requestHandler(Request request, Response[] response)
+        {
+            NVPair[] defaults = request.getConnection().getDefaultHeaders();
+            NVPair[] headers = request.getHeaders();
+            for (int i = 0; i < headers.length; i++)
+            {
+                if (headers[i].getName().trim().equalsIgnoreCase("Authorization"))
+                    return REQ_CONTINUE;
+            }
+            for (int i = 0; i < defaults.length; i++)
+            {
+                if (defaults[i].getName().trim().equalsIgnoreCase("Authorization"))
+                {
+                    NVPair[] added = new NVPair[headers.length + 1];
+                    System.arraycopy(headers, 0, added, 0, headers.length);
+                    added[headers.length] = defaults[i];
+                    request.setHeaders(added);
+                    break;
+                }
+            }
+            return REQ_CONTINUE;
+        }
+
+        public void responsePhase1Handler(Response response, RoRequest request)
+        {
+        }
+
+        public int responsePhase2Handler(Response response, Request request)
+        {
+            return RSP_CONTINUE;
+        }
+
+        public void responsePhase3Handler(Response response, RoRequest request)
+        {
+        }
+
+        public void trailerHandler(Response response, RoRequest request)
+        {
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import HTTPClient.HTTPResponse;
 import HTTPClient.NVPair;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.syrorio.b2b.rt.util.GNVUrlInvoker;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -53,7 +54,10 @@ public class GNVHttpClientModulesTest {
             String auth = x.getRequestHeaders().getFirst("Authorization");
             log.add(x.getRequestURI().getPath() + " cookie=" + x.getRequestHeaders().getFirst("Cookie")
                     + " auth=" + (auth == null ? null : auth.substring(0, Math.min(auth.length(), 12))));
-            if (!x.getRequestURI().getPath().equals("/ntlm")) {
+            if (x.getRequestURI().getPath().equals("/basic")) {
+                boolean ok = ("Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes("UTF-8"))).equals(auth);
+                reply(x, ok ? 200 : 401, ok ? null : "Basic realm=\"b2b\"");
+            } else if (!x.getRequestURI().getPath().equals("/ntlm")) {
                 reply(x, 200, null);
             } else if (auth == null) {
                 reply(x, 401, "NTLM");
@@ -120,6 +124,13 @@ public class GNVHttpClientModulesTest {
         // the LM and NT responses of password SecREt01 to challenge 0123456789abcdef
         assertEquals("c337cd5cbd44fc9782a667af6d427c6de67c20c2d3e77c56", hex(field(type3, 12)));
         assertEquals("25a98c1c31e81847466b29b2df4680f39958fb8c213a9cc6", hex(field(type3, 20)));
+    }
+
+    @Test
+    public void urlInvokerSendsTheUsersCredentials() throws Exception {
+        GNVUrlInvoker invoker = new GNVUrlInvoker(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/basic"), "user", "pw");
+        assertEquals("<html><body>200</body></html>", invoker.execute());
+        assertEquals(200, invoker.getStatus());
     }
 
     @Test

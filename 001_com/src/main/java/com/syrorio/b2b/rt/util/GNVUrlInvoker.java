@@ -155,7 +155,7 @@ public class GNVUrlInvoker
             
 
             GNVBaseMessage info = new GNVMessage("rt006505", 
-                 new Object[] { u.getHost() + u.getPort() });
+                 new Object[] { u.getHost() + ":" + u.getPort() });
             System.out.println(info.getText());
 
             // create a new invoker and execute the request

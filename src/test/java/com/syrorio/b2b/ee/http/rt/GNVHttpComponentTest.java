@@ -168,6 +168,18 @@ public class GNVHttpComponentTest {
     }
 
     @Test
+    public void updateSelectedAttrSelectsTheOptionWhoseTextMatches() throws Exception {
+        TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVHttpXObjectFactory());
+        rt.write("html", "Pick", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+                httpAction(base + "/page", "GET", true),
+                map("updateSelectedAttr(HTMLScreenDoc.XPath(\"//option\"), ' Small ')", "done"),
+                map("HTMLScreenDoc.XPath(\"concat(count(//option[@selected]), //option[@selected]/@value)\")", "selected")));
+        GNVHttpComponent c = (GNVHttpComponent) rt.factory.createXObjectByName("html", "Pick");
+        String out = c.executeComponent("<in/>");
+        assertTrue(out, out.contains("<selected>1S</selected>"));
+    }
+
+    @Test
     public void httpActionSendsParametersAndStopsAtRedirectItDoesNotFollow() throws Exception {
         TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVHttpXObjectFactory());
         rt.write("html", "Find", TerminalTestRuntime.io() + TerminalTestRuntime.actions(

@@ -406,7 +406,7 @@ public class GNVHttpComponent extends GNVActionComponent
 		apStrBuf.append("lVal = lVal.trim();\n");
 		apStrBuf.append(" var rVal = new java.lang.String(asRExpr);\n");
 		apStrBuf.append("var rVal = rVal.trim();\n");
-		apStrBuf.append("if(lVal == rVal)\n { ");
+		apStrBuf.append("if(lVal.equals(rVal))\n { ");
 		apStrBuf.append("elem.setAttribute(\"selected\", \"selected\");\n }");
 		apStrBuf.append("else {\n");
 		apStrBuf.append(" var attr = elem.getAttribute(\"selected\");\n");
