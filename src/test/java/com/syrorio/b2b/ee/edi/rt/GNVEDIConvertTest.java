@@ -10,13 +10,13 @@ import com.syrorio.b2b.ee.edi.rt.converter.edixml.GNVEDIXMLConverter;
 import com.syrorio.b2b.ee.edi.rt.converter.xmledi.GNVEDIXMLEDIConverter;
 import com.syrorio.b2b.ee.edi.rt.formatparser.sef.SEFParser;
 import com.syrorio.b2b.rt.GNVConfig;
+import com.syrorio.b2b.rt.xmlparser.GNVParser;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.util.HashMap;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
 /**
  * EDI to XML and back the way GNVEDIComponent and GNVEDIDocument do it, from formats made by
@@ -44,11 +43,11 @@ public class GNVEDIConvertTest {
         + "GS*PO*SENDER*RECEIVER*240101*1200*7*X*004010~" + X12_CONTENT + "GE*1*7~IEA*1*000000001~";
 
     static final String EDIFACT_SEF = ".INI\nORDERS,,D 96A,UN,UN/EDIFACT D96A,Orders\n.SETS\n"
-        + "ORDERS=^[UNH,M][BGM,M][DTM,M,35][UNT,M]\n"
-        + ".SEGS\nUNH=[0062,M][S009,M]\nBGM=[1001][1004][1225]\nDTM=[C507,M]\nUNT=[0074,M][0062,M]\n"
-        + ".COMS\nS009=[0065,M][0052,M][0054,M][0051,M]\nC507=[2005,M][2380][2379]\n"
+        + "ORDERS=^[UNH,M][BGM,M][DTM,M,35][MOA,,9][UNT,M]\n"
+        + ".SEGS\nUNH=[0062,M][S009,M]\nBGM=[1001][1004][1225]\nDTM=[C507,M]\nMOA=[C516,M]\nUNT=[0074,M][0062,M]\n"
+        + ".COMS\nS009=[0065,M][0052,M][0054,M][0051,M]\nC507=[2005,M][2380][2379]\nC516=[5025,M][5004]\n"
         + ".ELMS\n0062=AN,1,14\n0065=AN,1,6\n0052=AN,1,3\n0054=AN,1,3\n0051=AN,1,2\n1001=AN,1,3\n1004=AN,1,35\n"
-        + "1225=AN,1,3\n2005=AN,1,3\n2380=AN,1,35\n2379=AN,1,3\n0074=N,1,6\n";
+        + "1225=AN,1,3\n2005=AN,1,3\n2380=AN,1,35\n2379=AN,1,3\n0074=N,1,6\n5025=AN,1,3\n5004=N,1,18\n";
 
     // the service segments of an EDIFACT interchange: UNA holds the delimiters in fixed places
     static final String EDIFACT_INTERCHANGE = "<Message xmlns='http://novell/extendComposer/edi' name='UNX' standard='EDIFACT'>"
@@ -62,7 +61,7 @@ public class GNVEDIConvertTest {
         + "<Segment name='UNZ' id='UNZ' minRepeat='1' maxRepeat='1' delimiter='$REF=SEG_SEP'>" + id("UNZ") + de("D0036", "$REF=DEG_SEP") + de("D0020", "$REF=DEG_SEP") + "</Segment>"
         + "</Message>";
 
-    static final String EDIFACT_CONTENT = "UNH+1+ORDERS:D:96A:UN'BGM+220+PO1+9'DTM+137:20240101:102'UNT+4+1'";
+    static final String EDIFACT_CONTENT = "UNH+1+ORDERS:D:96A:UN'BGM+220+PO1+9'DTM+137:20240101:102'MOA+86:148.5'UNT+5+1'";
     static final String EDIFACT = "UNA:+.? 'UNB+UNOA:1+SENDER+RECEIVER+240101:1200+42'" + EDIFACT_CONTENT + "UNZ+1+42'";
 
     @Rule
@@ -90,8 +89,7 @@ public class GNVEDIConvertTest {
     }
 
     static Document parse(String xml) throws Exception {
-        // the product's parser does not resolve namespaces, so the resources' filters match
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        return new GNVParser(null).parseXML(new StringReader(xml));
     }
 
     /** Formats of a SEF file, imported as GNVEDIResource.importEDITransformation does. */
@@ -104,8 +102,8 @@ public class GNVEDIConvertTest {
         new SEFParser(in.getPath(), out.getPath());
         GNVEDIDocumentResource doc = new GNVEDIDocumentResource(null, "edidocumentresource");
         GNVEDIInterchangeResource ic = new GNVEDIInterchangeResource(null, "ediinterchangeresource");
-        doc.setDocument(doc.filterMetadata(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out)));
-        ic.setDocument(ic.filterMetadata(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out)));
+        doc.setDocument(doc.filterMetadata(new GNVParser(null).parseXML(new FileReader(out))));
+        ic.setDocument(ic.filterMetadata(new GNVParser(null).parseXML(new FileReader(out))));
         return new GNVEDIResource[] { doc, ic };
     }
 
@@ -157,6 +155,7 @@ public class GNVEDIConvertTest {
         assertEquals("42", text(envelope, "D0020", 0));
         assertEquals("96A", text(doc, "D0054", 0));
         assertEquals("20240101", text(doc, "D2380", 0));
+        assertEquals("148.5", text(doc, "D5004", 0));
 
         GNVEDIXMLEDIConverter toEdi = new GNVEDIXMLEDIConverter(new GNVEDICustomEvaluator(null).getEvaluator(), new GNVConfig(false));
         assertEquals(EDIFACT_CONTENT, toEdi.start(doc.getDocumentElement(), root(fmt), envelope.getDocumentElement(), root(ic),

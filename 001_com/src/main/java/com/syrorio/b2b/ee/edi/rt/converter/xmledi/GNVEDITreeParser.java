@@ -646,6 +646,7 @@ public class GNVEDITreeParser {
 
     // Global settings
     dataTree.setAttribute( "charset", rulesTree.getAttribute( "charset" ) );
+    dataTree.setAttribute( "standard", rulesTree.getAttribute( "standard" ) );
 
     // The walk starts at the first element child of the data root; null means the data root has no
     // element content at all.
