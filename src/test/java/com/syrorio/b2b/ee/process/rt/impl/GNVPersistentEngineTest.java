@@ -132,6 +132,10 @@ public class GNVPersistentEngineTest {
         long flaky = create("Flaky", "<order/>");
         assertTrue(engine.call(flaky).toXML().contains("rtPROCESS016000"));
         assertEquals(3, count(log(flaky), "The activity has started"));       // two retries after the first run
+        // each failed run is stored at the error level and read back by it
+        Document errors = engine.getEngineLogDoc(1, -1, new GNVFilterCriteria(GNVProcessEngineTest.parse(
+            "<Filter><ProcessID>" + flaky + "</ProcessID><LogLevel>4</LogLevel></Filter>")));
+        assertEquals(3, count(errors, "Error during activity execution"));
         assertEquals("2", status(flaky));
 
         long slow = create("Slow", "<order/>");

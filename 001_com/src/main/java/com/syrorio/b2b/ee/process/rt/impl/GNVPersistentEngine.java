@@ -917,7 +917,7 @@ public class GNVPersistentEngine extends GNVBaseEngine
 				if (mProcessStorage != null)
 				{
 					mProcessStorage.log(processID, flowName, logText,
-						logLevel, categoryCode, objectName);
+						categoryCode, logLevel, objectName);
 				}
 				else
 				{
