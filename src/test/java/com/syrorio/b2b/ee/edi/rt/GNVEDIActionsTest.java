@@ -17,7 +17,6 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -82,14 +81,14 @@ public class GNVEDIActionsTest {
         File out = new File(dir, docRes + ".edixml");
         try (FileWriter w = new FileWriter(in)) { w.write(sef); }
         new SEFParser(in.getPath(), out.getPath());
-        GNVEDIResource[] res = { new GNVEDIDocumentResource(null, "edidocumentresource"), new GNVEDIInterchangeResource(null, "ediinterchangeresource") };
+        GNVEDIResource[] res = { new GNVEDIDocumentResource(rt.factory, "edidocumentresource"), new GNVEDIInterchangeResource(rt.factory, "ediinterchangeresource") };
         String[] types = { "edidocumentresource", "ediinterchangeresource" };
         String[] names = { docRes, icRes };
         String[] paths = { "edidocres", "ediintres" };
         for (int i = 0; i < 2; i++) {
-            Document d = res[i].filterMetadata(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out));
+            res[i].importEDITransformation(out.getPath());
             rt.write(types[i], names[i], "<XRESOURCE><RESOURCE_PATH>" + paths[i] + "/" + names[i]
-                + ".xml</RESOURCE_PATH><METADATA><![CDATA[" + xml(d) + "]]></METADATA></XRESOURCE>");
+                + ".xml</RESOURCE_PATH><METADATA><![CDATA[" + xml(res[i].getMetadata()) + "]]></METADATA></XRESOURCE>");
         }
     }
 

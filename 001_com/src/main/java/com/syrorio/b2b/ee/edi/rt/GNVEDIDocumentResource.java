@@ -209,7 +209,7 @@ public class GNVEDIDocumentResource extends GNVEDIResource {
 	protected String getXPathFilterExpr(String nsPrefix) {
 		String nsDecl = "";
 		// The prefix argument is not used; the expression has no namespace prefix.
-		return(nsDecl + "//Segment[@name='ISA' or @name='GS' or @name='GE' or @name='IEA']");
+		return(nsDecl + "//*[local-name()='Segment'][@name='ISA' or @name='GS' or @name='GE' or @name='IEA']");
 	}
 
 	/**

@@ -23,9 +23,9 @@ public class GNVEDIInterchangeResource extends GNVEDIResource
     	String sFilterExpr = "";
     	
     	if(sStandard.equalsIgnoreCase("ANSIX12")){
-    		sFilterExpr = new String("//SegmentGroup | //Segment[not(@name='ISA' or @name='GS' or @name='GE' or @name='IEA')]");
+    		sFilterExpr = new String("//*[local-name()='SegmentGroup'] | //*[local-name()='Segment'][not(@name='ISA' or @name='GS' or @name='GE' or @name='IEA')]");
     	}else if(sStandard.equalsIgnoreCase("EDIFACT")){
-    		sFilterExpr = new String("//SegmentGroup | //Segment[not(@name='UNA' or @name='UNB' or @name='UNZ')]");
+    		sFilterExpr = new String("//*[local-name()='SegmentGroup'] | //*[local-name()='Segment'][not(@name='UNA' or @name='UNB' or @name='UNZ')]");
     		
     	}
     	
