@@ -29,6 +29,8 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 	private final JLabel mStatusBar = new JLabel(" ");
 	protected IGVExplorerObject mCurrentObject;
 	protected GVExplorerDetail mDetailPanel = new GVExplorerDetail();
+	/** The type and the XML template category whose objects the detail list shows. */
+	protected String msDetailType, msDetailCategory;
 
 	public GVExplorerFrame(String asTitle)
 	{
@@ -120,9 +122,17 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 		return null;
 	}
 
+	/** The object selected in the detail list, else the one last opened. */
 	public IGVExplorerObject getCurrentObject()
 	{
-		return mCurrentObject;
+		return mDetailPanel.getIconPanel().getCurrentObject() != null ? mDetailPanel.getIconPanel().getCurrentObject() : mCurrentObject;
+	}
+
+	/** Shows the properties of the explorer's current object. */
+	public void properties()
+	{
+		if (getCurrentObject() instanceof GVExplorerBaseObject)
+			((GVExplorerBaseObject) getCurrentObject()).openProperties();
 	}
 
 	/** Notes the object opened in the window as the explorer's current object. */
@@ -145,23 +155,32 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 
 	/**
 	 * Reads the project's objects again, the detail list with them (the objects of the type and
-	 * category of those it lists), and makes the named object the list's current one.
+	 * category it lists), and makes the named object the list's current one.
 	 */
 	public void updateDetailList(String asName)
 	{
 		refreshDetailList();
+		showDetailList(msDetailType, msDetailCategory, asName);
+	}
+
+	/**
+	 * Lists the objects of the type (the XML templates of the category) in the detail list and
+	 * makes the named object the list's current one.
+	 */
+	public void showDetailList(String asType, String asCategory, String asName)
+	{
+		msDetailType = asType;
+		msDetailCategory = asCategory;
 		GVExplorerIconPanel lPanel = mDetailPanel.getIconPanel();
-		if (lPanel.getIconExplorerObject(0) instanceof GVExplorerBaseObject)
+		if (asType != null)
 		{
-			GVExplorerBaseObject lObject = (GVExplorerBaseObject) lPanel.getIconExplorerObject(0);
-			String lsType = lObject.getComponentType(), lsCategory = lObject.getCategory();
-			boolean lbXML = lObject instanceof GVExplorerXMLObject;
+			boolean lbXML = asType.equals("xmldoc");
 			lPanel.removeAllExplorerObjects();
-			for (Enumeration e = lbXML ? GVXObjectFactory.getXMLDocList(lsCategory, getGNVXObjectFactory()) : GVXObjectFactory.getComponentList(lsType); e.hasMoreElements();)
+			for (Enumeration e = lbXML ? GVXObjectFactory.getXMLDocList(asCategory, getGNVXObjectFactory()) : GVXObjectFactory.getComponentList(asType); e.hasMoreElements();)
 			{
 				GNVXObjectInfo lInfo = (GNVXObjectInfo) e.nextElement();
-				lPanel.addExplorerObject(lbXML ? new GVExplorerXMLObject(this, lInfo.getXObjectName(), lsType, lsCategory, lInfo.getXObjectDate())
-					: new GVExplorerComponentObject(this, lInfo.getXObjectName(), lsType, lsCategory, lInfo.getXObjectDate()));
+				lPanel.addExplorerObject(lbXML ? new GVExplorerXMLObject(this, lInfo.getXObjectName(), asType, asCategory, lInfo.getXObjectDate())
+					: new GVExplorerComponentObject(this, lInfo.getXObjectName(), asType, asCategory, lInfo.getXObjectDate()));
 			}
 		}
 		for (int i = 0; lPanel.getIconExplorerObject(i) != null; i++)

@@ -1,5 +1,6 @@
 package com.syrorio.b2b.dt;
 
+import com.syrorio.b2b.dt.explorer.GVExplorerBaseObject;
 import com.syrorio.b2b.dt.explorer.IGVExplorerObject;
 
 import java.awt.Color;
@@ -11,11 +12,14 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * The icons of explorer objects, one a label; a click makes the object current, a double click
- * opens it.
+ * opens it, a right click shows its commands.
  */
 public class GVExplorerIconPanel extends JPanel
 {
@@ -39,7 +43,9 @@ public class GVExplorerIconPanel extends JPanel
 			public void mouseClicked(MouseEvent e)
 			{
 				setCurrentObject(aObject);
-				if (e.getClickCount() == 2)
+				if (SwingUtilities.isRightMouseButton(e) && aObject instanceof GVExplorerBaseObject)
+					showCommands((GVExplorerBaseObject) aObject, e);
+				else if (e.getClickCount() == 2)
 				{
 					try
 					{
@@ -56,6 +62,21 @@ public class GVExplorerIconPanel extends JPanel
 		mIcons.addElement(lIcon);
 		add(lIcon);
 		revalidate();
+	}
+
+	/** The menu of the object's commands, at the mouse. */
+	protected void showCommands(GVExplorerBaseObject aObject, MouseEvent e)
+	{
+		String[] lsCommands = {"Open", "Rename", "Copy", "Paste", "Delete", "Properties..."};
+		JPopupMenu lMenu = new JPopupMenu();
+		for (int i = 0; i < lsCommands.length; i++)
+		{
+			JMenuItem lItem = new JMenuItem();
+			aObject.setMenuitem(lItem, lsCommands[i], lsCommands[i], aObject);
+			lItem.setEnabled(aObject.isEnabled(lsCommands[i]));
+			lMenu.add(lItem);
+		}
+		lMenu.show(e.getComponent(), e.getX(), e.getY());
 	}
 
 	/** The labels of the objects, in order. */

@@ -19,6 +19,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -45,7 +47,7 @@ public class GVMainFrame extends GVExplorerFrame
 	{
 		super(asTitle);
 		sMainFrame = this;
-		mNavigator.addTab(GVMessage.getMsg("GVMainFrame.Project"), new JScrollPane(mProjectTree));
+		mNavigator.addTab(GVMessage.getMsg("GVMainFrame.Project"), new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(mProjectTree), mDetailPanel));
 		mOutput.addTab(GVMessage.getMsg("Find"), new GVTextArea());
 		JPanel lDocuments = new JPanel(new BorderLayout());
 		lDocuments.add(mDocTabs, BorderLayout.NORTH);
@@ -78,18 +80,29 @@ public class GVMainFrame extends GVExplorerFrame
 			public void mouseClicked(MouseEvent e)
 			{
 				TreePath lPath = mProjectTree.getPathForLocation(e.getX(), e.getY());
-				if (e.getClickCount() == 2 && lPath != null && lPath.getPathCount() == 3)
+				if (e.getClickCount() == 2 && lPath != null && lPath.getPathCount() == 3 && getDetailPanel().getIconPanel().getCurrentObject() != null)
 				{
 					try
 					{
-						GVXObjectFactory.createWindowForGemComponent(GVMainFrame.this, lPath.getPathComponent(1).toString(),
-							lPath.getLastPathComponent().toString());
+						getDetailPanel().getIconPanel().getCurrentObject().open();
 					}
 					catch (GVException ex)
 					{
 						GVMessageDialog.showMessageDialog(GVMainFrame.this, GVMessageDialog.WARNING, ex);
 					}
 				}
+			}
+		});
+		mProjectTree.addTreeSelectionListener(new TreeSelectionListener()
+		{
+			public void valueChanged(TreeSelectionEvent e)
+			{
+				// a type lists its objects, a category of xmldoc its templates; an object is made current
+				TreePath lPath = e.getNewLeadSelectionPath();
+				String lsType = lPath == null || lPath.getPathCount() < 2 ? null : lPath.getPathComponent(1).toString();
+				String lsLeaf = lPath == null || lPath.getPathCount() < 3 ? null : lPath.getLastPathComponent().toString();
+				if (lsType != null)
+					showDetailList(lsType, lsType.equals("xmldoc") ? lsLeaf : null, lsType.equals("xmldoc") ? null : lsLeaf);
 			}
 		});
 		refreshDetailList();
@@ -116,7 +129,8 @@ public class GVMainFrame extends GVExplorerFrame
 		{
 			String lsType = lsTypes[i];
 			DefaultMutableTreeNode lTypeNode = new DefaultMutableTreeNode(lsType);
-			for (Enumeration o = GVXObjectFactory.getComponentList(lsType); o.hasMoreElements();)
+			for (Enumeration o = lsType.equals("xmldoc") ? GVXObjectFactory.getXmlCategories(GVXObjectFactory.getGNVXObjectFactory())
+				: GVXObjectFactory.getComponentList(lsType); o.hasMoreElements();)
 				lTypeNode.add(new DefaultMutableTreeNode(((GNVXObjectInfo) o.nextElement()).getXObjectName(), false));
 			lRoot.add(lTypeNode);
 		}

@@ -13,7 +13,7 @@ import javax.swing.event.MenuListener;
 /**
  * The context items of a window's menus act on the component of the window that has the
  * focus: it enables them when a menu opens (Properties stays enabled) and carries them out;
- * commands it does not take go to the window's handleMenu.
+ * Properties goes to the window's properties, commands it does not take to its handleMenu.
  */
 public class GVContextMenuProcessor implements MenuListener, ActionListener
 {
@@ -49,7 +49,10 @@ public class GVContextMenuProcessor implements MenuListener, ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		if ("Properties".equals(e.getActionCommand()))
-			return; // the menu processor hands it to the window
+		{
+			mFrame.properties();
+			return;
+		}
 		Component lFocus = GVContextMenuHelper.getSelectedComponent(mFrame);
 		if (lFocus instanceof IGVContextUser && ((IGVContextUser) lFocus).isEnabled(e.getActionCommand()))
 			((IGVContextUser) lFocus).actionPerformed(e);

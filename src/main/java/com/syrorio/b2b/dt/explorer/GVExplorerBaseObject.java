@@ -5,6 +5,7 @@ import com.syrorio.b2b.dt.GVFrame;
 import com.syrorio.b2b.rt.GNVXObject;
 
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Date;
@@ -13,7 +14,7 @@ import javax.swing.JMenuItem;
 
 /**
  * An object of the project as the explorer lists it: its name, type, category (XML templates)
- * and date. The explorer's commands on it (Open, Rename, Delete, Properties) come to
+ * and date. The explorer's commands on it (Open, Rename, Copy, Paste, Delete, Properties) come to
  * actionPerformed; copying and pasting go through the system clipboard as text.
  */
 public abstract class GVExplorerBaseObject implements IGVExplorerObject, ActionListener
@@ -40,6 +41,12 @@ public abstract class GVExplorerBaseObject implements IGVExplorerObject, ActionL
 	public abstract void deleteObject(boolean abConfirmDelete);
 
 	public abstract void openProperties();
+
+	/** The object as the clipboard takes it. */
+	public abstract Transferable copy();
+
+	/** Adds the object of the type that the clipboard holds to the project. */
+	public abstract void paste(String asComponentType, GVFrame aWindow);
 
 	public GVFrame getFrame()
 	{
@@ -81,6 +88,10 @@ public abstract class GVExplorerBaseObject implements IGVExplorerObject, ActionL
 				open();
 			else if (lsCommand.equals("Rename"))
 				rename();
+			else if (lsCommand.equals("Copy"))
+				mFrame.getToolkit().getSystemClipboard().setContents(copy(), null);
+			else if (lsCommand.equals("Paste"))
+				paste(msComponentType, mFrame);
 			else if (lsCommand.equals("Delete"))
 				deleteObject(true);
 			else if (lsCommand.equals("Properties..."))

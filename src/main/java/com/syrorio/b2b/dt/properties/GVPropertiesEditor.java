@@ -115,7 +115,7 @@ public class GVPropertiesEditor extends GVStandardDialog
 		return mbOk;
 	}
 
-	/** Saves every page; a page with invalid input keeps the dialog open. */
+	/** Saves every page into the object and the object into the project; a page with invalid input keeps the dialog open. */
 	protected void mOK_actionPerformed(ActionEvent e)
 	{
 		Vector lPages = new Vector();
@@ -132,6 +132,7 @@ public class GVPropertiesEditor extends GVStandardDialog
 				return;
 		for (int i = 0; i < lPages.size(); i++)
 			((IGVPropertiesPanel) lPages.elementAt(i)).saveProperties();
+		mXObject.saveToXMLFile();
 		mbOk = true;
 		setVisible(false);
 	}
