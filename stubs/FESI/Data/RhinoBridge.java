@@ -63,6 +63,11 @@ public final class RhinoBridge {
         }
     }
 
+    /** The global object as scripts see it: the scope the extensions define Rhino host classes in. */
+    public Scriptable getGlobalScope() {
+        return global;
+    }
+
     /** Enters a Rhino context for this thread; interpreted mode if the context is new. */
     public static Context enter() {
         boolean fresh = Context.getCurrentContext() == null;

@@ -49,6 +49,14 @@ public class GNVDocumentActionsTest
         assertTrue(out, out.contains("<jaxen>4/9</jaxen><xalan>4/9</xalan>"));
     }
 
+    @Test public void mapsANodeIntoAnAttributeAsItsText() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        p.service("Attr", "", list(map("Input.XPath('/order/name')", "page/input/@value")));
+        String out = p.run("Attr", ORDER);
+        assertTrue(out, out.contains("<input value=\"Ann\""));
+    }
+
     @Test public void declaresNamespacesAndMapsThroughCodeTables() throws Exception
     {
         RtProject p = new RtProject(tmp.getRoot());

@@ -62,6 +62,19 @@ public class GNVFlowActionsTest
         assertTrue(out, out.contains("<alias><v>aliased</v></alias>"));
     }
 
+    @Test public void repeatsOverEmptyPathsAndMapsAMissingPathAsEmpty() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        String rows = "<XREPEATALIAS>item</XREPEATALIAS><XMAPOUTPUT>$Output/r/row</XMAPOUTPUT><XMAPOUTPUTALIAS>row</XMAPOUTPUTALIAS>"
+            + list(mapTo("item.XPath('q')", "row.createXPath('q')")) + "</XREPEATMAP>";
+        // no pass over an empty input path; the passes over the items fill the output path that is still empty
+        p.service("Empty", "", list(action("elementrepeataction", "<XREPEATMAP><XREPEATVIA>Input.XPath('/order/none/item')</XREPEATVIA>" + rows)
+            + action("elementrepeataction", "<XREPEATMAP><XREPEATVIA>Input.XPath('/order/item')</XREPEATVIA>" + rows)
+            + map("Input.XPath('/order/none/item')", "r/missing")));
+        String out = p.run("Empty", ORDER).replaceAll(">\\s+<", "><");
+        assertTrue(out, out.contains("<r><row><q>1</q></row><row><q>2</q></row><row><q>3</q></row><row><q>4</q></row><missing></missing></r>"));
+    }
+
     @Test public void triesThrowsLogsExitsAndCallsComponents() throws Exception
     {
         RtProject p = new RtProject(tmp.getRoot());

@@ -33,7 +33,7 @@ public class GNVScriptEvaluatorTest
             + " for (var i = 1; i <= 4; i++) n += i;\n return 'Hi ' + who + ' ' + n;\n}\n]]></BUFFER></INFOSCRIPT></XRESOURCE></XOBJECT>");
         p.write("functions/greet.xml", "<FUNCTION><FUNCTIONNAME>greet</FUNCTIONNAME><LINENUM>1</LINENUM><PARAM>who</PARAM><RETURNTYPE>1</RETURNTYPE>"
             + "<SCRIPT>Util</SCRIPT><ISPUBLIC>1</ISPUBLIC></FUNCTION>");
-        p.service("Greet", "", list(map("greet(Input.XPath('/order/name'))", "r/greeting")));
+        p.service("Greet", "", list(map("greet(Input.XPath('/order/name'))", "r/greeting") + map("new File('" + dir.getPath() + "').exists()", "r/file")));
         return (GNVXObject.evaluateViaRhino() ? "rhino" : "fesi") + p.run("Greet", "<order><name>Ann</name></order>");
     }
 
@@ -62,6 +62,8 @@ public class GNVScriptEvaluatorTest
             Thread.currentThread().setContextClassLoader(loader);
             Object out = loader.loadClass(getClass().getName()).getMethod("run", File.class).invoke(null, tmp.newFolder("project"));
             assertTrue(String.valueOf(out), String.valueOf(out).startsWith("fesi") && String.valueOf(out).contains("<greeting>Hi Ann 10</greeting>"));
+            // the script class File of the Rhino evaluator is there under FESI too
+            assertTrue(String.valueOf(out), String.valueOf(out).contains("<file>true</file>"));
         }
         finally
         {

@@ -1,6 +1,8 @@
 // Stand-in for the JAX-RPC service factory of the jBroker Web toolkit
 // (com.syrorio.jbroker.web.xml.rpc.ServiceFactoryDelegate). Its dynamic calls send the DOM element
 // parameters in a SOAP 1.1 envelope by HTTP POST and return the elements of the response body;
+// DataHandler parameters (Stub.ATTACHMENTS gives their MIME types) travel as MIME parts of a
+// multipart/related message, referred to from the body by their Content-ID;
 // a SOAP fault comes back as a RemoteException whose detail is an ApplicationException.
 package com.syrorio.jbroker.web.xml.rpc;
 
@@ -21,6 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.activation.DataHandler;
+import javax.mail.internet.ContentType;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.internet.MimeUtility;
+import javax.mail.util.ByteArrayDataSource;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.rpc.Call;
@@ -121,14 +129,29 @@ public class ServiceFactoryDelegate extends ServiceFactory
                     lBody.appendChild(lBodyParent);
                 }
                 boolean[] lHeaders = (boolean[]) mProperties.get(Stub.HEADERS);
+                String[] lMimeTypes = (String[]) mProperties.get(Stub.ATTACHMENTS);
+                MimeMultipart lParts = null;
                 int liParam = 0;
                 for (int i = 0; i < mNames.size() && liParam < params.length; i++)
                 {
                     if (mModes.get(i) == ParameterMode.OUT)
                         continue;
                     Object lValue = params[liParam++];
-                    Node lNode = (lValue instanceof Element) ? lEnv.importNode((Element) lValue, true)
-                                                              : lEnv.createTextNode(String.valueOf(lValue));
+                    Node lNode;
+                    if (lValue instanceof DataHandler)
+                    {
+                        DataHandler lData = (DataHandler) lValue;
+                        String lsName = (lData.getName() != null) ? lData.getName() : (String) mNames.get(i);
+                        String lsType = (lMimeTypes != null && i < lMimeTypes.length && lMimeTypes[i] != null) ? lMimeTypes[i] : lData.getContentType();
+                        if (lParts == null)
+                            lParts = new MimeMultipart("related");
+                        lParts.addBodyPart(mimePart(lData, lsType, lsName));
+                        lNode = lEnv.createElementNS(null, lsName);
+                        ((Element) lNode).setAttribute("href", "cid:" + lsName);
+                    }
+                    else
+                        lNode = (lValue instanceof Element) ? lEnv.importNode((Element) lValue, true)
+                                                             : lEnv.createTextNode(String.valueOf(lValue));
                     if (lHeaders != null && i < lHeaders.length && lHeaders[i])
                         lHeader.appendChild(lNode);
                     else if (lbRPC && !(lNode instanceof Element && mNames.get(i).equals(lNode.getLocalName())))
@@ -136,7 +159,7 @@ public class ServiceFactoryDelegate extends ServiceFactory
                     else
                         lBodyParent.appendChild(lNode);
                 }
-                return readResponse(post(lEnv), lbRPC);
+                return readResponse(post(lEnv, lParts), lbRPC);
             }
             catch (RemoteException ex)
             {
@@ -148,12 +171,39 @@ public class ServiceFactoryDelegate extends ServiceFactory
             }
         }
 
-        private InputStream post(Document aEnv) throws Exception
+        // A MIME part sent as it is (binary), named by its Content-ID.
+        private static MimeBodyPart mimePart(DataHandler aData, String asType, String asId) throws Exception
         {
+            MimeBodyPart lPart = new MimeBodyPart();
+            lPart.setDataHandler(aData);
+            lPart.setHeader("Content-Type", asType);
+            lPart.setHeader("Content-Transfer-Encoding", "binary");
+            lPart.setContentID("<" + asId + ">");
+            return lPart;
+        }
+
+        // Posts the envelope, as the root part of a multipart/related message when there are attachments.
+        private InputStream post(Document aEnv, MimeMultipart aParts) throws Exception
+        {
+            Transformer lT = TransformerFactory.newDefaultInstance().newTransformer();
+            lT.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+            ByteArrayOutputStream lBody = new ByteArrayOutputStream();
+            lT.transform(new DOMSource(aEnv), new StreamResult(lBody));
+            String lsType = "text/xml; charset=utf-8";
+            if (aParts != null)
+            {
+                aParts.addBodyPart(mimePart(new DataHandler(new ByteArrayDataSource(lBody.toByteArray(), lsType)), lsType, "soap-envelope"), 0);
+                ContentType lType = new ContentType(aParts.getContentType());
+                lType.setParameter("type", "text/xml");
+                lType.setParameter("start", "<soap-envelope>");
+                lsType = MimeUtility.unfold(lType.toString());
+                lBody = new ByteArrayOutputStream();
+                aParts.writeTo(lBody);
+            }
             HttpURLConnection lConn = (HttpURLConnection) new URL(msEndpoint).openConnection();
             lConn.setDoOutput(true);
             lConn.setRequestMethod("POST");
-            lConn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            lConn.setRequestProperty("Content-Type", lsType);
             Object lAction = mProperties.get("javax.xml.rpc.soap.http.soapaction.uri");
             lConn.setRequestProperty("SOAPAction", "\"" + (lAction == null ? "" : lAction) + "\"");
             Object lUser = mProperties.get("javax.xml.rpc.security.auth.username");
@@ -169,10 +219,8 @@ public class ServiceFactoryDelegate extends ServiceFactory
                     Map.Entry e = (Map.Entry) it.next();
                     lConn.setRequestProperty(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
                 }
-            Transformer lT = TransformerFactory.newDefaultInstance().newTransformer();
-            lT.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             OutputStream lOut = lConn.getOutputStream();
-            lT.transform(new DOMSource(aEnv), new StreamResult(lOut));
+            lBody.writeTo(lOut);
             lOut.close();
             int liStatus = lConn.getResponseCode();
             InputStream lIn = (liStatus >= 400) ? lConn.getErrorStream() : lConn.getInputStream();

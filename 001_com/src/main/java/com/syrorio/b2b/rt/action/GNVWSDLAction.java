@@ -1651,7 +1651,7 @@ public class GNVWSDLAction extends GNVHttpBaseAction{
 									GNVBaseMessage bm = new GNVMessage("rt007018", new Object[] {resultVarName});
 									throw new IllegalArgumentException(bm.getText());									
 								}
-							} else if(paramObj instanceof NodeList) {
+							} else if(paramObj instanceof NodeList && !(paramObj instanceof Node)) {
 								nodeList = (NodeList) paramObj;
 								// Only the first node of a NodeList is used. If it is not an
 								// element, objDefElem becomes null. An empty list makes item(0)

@@ -275,6 +275,7 @@ public class GNVByteBuffer
 
 		public Buffer(byte[] mybytes) {
 			m_buf = mybytes;
+			m_inuse = mybytes.length;
 			}
 
 

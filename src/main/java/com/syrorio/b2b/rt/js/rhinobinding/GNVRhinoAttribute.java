@@ -66,7 +66,7 @@ public class GNVRhinoAttribute extends GNVRhinoNode implements IGNVJSAttribute
     {
         if (value == null)
             return;
-        if (value instanceof GNVRhinoWrapper)
+        if (value instanceof GNVRhinoWrapper && !(value instanceof NodeList))
             value = ((GNVRhinoWrapper) value).getObject();
 
         if (value instanceof Node)

@@ -31,7 +31,7 @@ import org.apache.xpath.objects.XObject;
 import org.apache.xpath.objects.XString;
 
 import java.io.CharArrayWriter;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Enumeration;
 
 import org.w3c.dom.Attr;
@@ -677,8 +677,8 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             return new ESString(aResult.toString());
         } else if (aResult instanceof Number) {
             return new ESNumber(((Number) aResult).doubleValue());
-        } else if (aResult instanceof ArrayList) {
-            ArrayList list = (ArrayList) aResult;
+        } else if (aResult instanceof List) {
+            List list = (List) aResult;
             boolean isNodeSet = false;
 
             // An empty list is treated as a node set, so an empty selection still becomes a

@@ -30,7 +30,7 @@ import org.apache.xpath.objects.XObject;
 import org.apache.xpath.objects.XString;
 
 import java.io.CharArrayWriter;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -553,10 +553,10 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
 	 * normalizeValue.
 	 */
 	public Object wrapJaxenObject(Object aObj) throws GNVException {
-		if (aObj instanceof ArrayList) {
+		if (aObj instanceof List) {
 			//Jaxen results that are lists of Nodes (or empty lists) are wrapped as GNVArrayList.
         	boolean lbWrapAsJaxenArrayList = false;
-        	ArrayList loObjList = (ArrayList) aObj;
+        	List loObjList = (List) aObj;
         	if (loObjList.size() >= 1) {
         	    Object loObj = loObjList.get(0); 
         	    if (loObj instanceof org.w3c.dom.Node) {
