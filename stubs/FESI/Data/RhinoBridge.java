@@ -244,7 +244,9 @@ public final class RhinoBridge {
         }
         try {
             return object.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(object);
-        } catch (NoSuchMethodException | IllegalAccessException e) {
+        } catch (NoSuchMethodException e) {
+            return Scriptable.NOT_FOUND;
+        } catch (IllegalAccessException e) {
             return Scriptable.NOT_FOUND;
         } catch (java.lang.reflect.InvocationTargetException e) {
             throw new WrappedException(e.getTargetException());

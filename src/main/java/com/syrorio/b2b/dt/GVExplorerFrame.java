@@ -1,5 +1,6 @@
 package com.syrorio.b2b.dt;
 
+import com.syrorio.b2b.dt.context.GVContextMenuProcessor;
 import com.syrorio.b2b.dt.explorer.GVExplorerBaseObject;
 import com.syrorio.b2b.dt.explorer.GVExplorerComponentObject;
 import com.syrorio.b2b.dt.explorer.GVExplorerXMLObject;
@@ -12,12 +13,15 @@ import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Enumeration;
 
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.event.MenuListener;
 
 /**
  * The designer's main window over the open project; component windows and dialogs are opened
@@ -101,6 +105,36 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 		if (!(getJMenuBar() instanceof GVBasicMenu))
 			setJMenuBar(new GVExplorerMenu(this));
 		return (GVBasicMenu) getJMenuBar();
+	}
+
+	public MenuListener getContextMenuProcessor()
+	{
+		return new GVContextMenuProcessor(this);
+	}
+
+	public ActionListener getContextMenuItemProcessor()
+	{
+		return new GVContextMenuProcessor(this);
+	}
+
+	public boolean handleMenu(ActionEvent e)
+	{
+		return false;
+	}
+
+	public boolean verifyComponentStatus()
+	{
+		return true;
+	}
+
+	public void activateAndRequestFocus()
+	{
+		getJFrame().toFront();
+	}
+
+	public String getFrameName()
+	{
+		return getJFrame().getTitle();
 	}
 
 	/** The desktop the component windows open on: the first one in the frame, or null. */

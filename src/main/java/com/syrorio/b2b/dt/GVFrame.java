@@ -1,6 +1,5 @@
 package com.syrorio.b2b.dt;
 
-import com.syrorio.b2b.dt.context.GVContextMenuProcessor;
 import com.syrorio.b2b.dt.explorer.IGVExplorerObject;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 
@@ -11,10 +10,8 @@ import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.PropertyVetoException;
 
 import javax.swing.JFrame;
-import javax.swing.JInternalFrame;
 import javax.swing.UIManager;
 import javax.swing.event.MenuListener;
 
@@ -43,96 +40,44 @@ public interface GVFrame
 	void repaint();
 
 	/** The menu bar of the designer (the explorer's), which also lists the open windows. */
-	default GVBasicMenu getBasicMenu()
-	{
-		return getExplorerFrame().getBasicMenu();
-	}
+	GVBasicMenu getBasicMenu();
 
 	/** Enables the context items (Cut, Copy, ...) of a menu when it opens. */
-	default MenuListener getContextMenuProcessor()
-	{
-		return new GVContextMenuProcessor(this);
-	}
+	MenuListener getContextMenuProcessor();
 
 	/** Carries out the context items on the focused part of the window. */
-	default ActionListener getContextMenuItemProcessor()
-	{
-		return new GVContextMenuProcessor(this);
-	}
+	ActionListener getContextMenuItemProcessor();
 
 	/**
 	 * Carries out a menu command that the menu itself does not handle.
 	 * @return whether the command was one of the window's
 	 */
-	default boolean handleMenu(ActionEvent e)
-	{
-		return false;
-	}
+	boolean handleMenu(ActionEvent e);
 
 	/** Whether the object of the window may be saved and deployed; the window reports a fault. */
-	default boolean verifyComponentStatus()
-	{
-		return true;
-	}
+	boolean verifyComponentStatus();
 
 	/** Brings the window to the front and gives it the focus. */
-	default void activateAndRequestFocus()
-	{
-		if (this instanceof JInternalFrame)
-		{
-			JInternalFrame lFrame = (JInternalFrame) this;
-			try
-			{
-				lFrame.setIcon(false);
-				lFrame.setSelected(true);
-			}
-			catch (PropertyVetoException e)
-			{
-			}
-			lFrame.toFront();
-		}
-		else
-			getJFrame().toFront();
-	}
+	void activateAndRequestFocus();
 
 	/** The name of the window: the name of its object, else its title. */
-	default String getFrameName()
-	{
-		return getJFrame().getTitle();
-	}
+	String getFrameName();
 
-	default Component getFocusOwner()
-	{
-		return getJFrame().getFocusOwner();
-	}
+	Component getFocusOwner();
 
-	default void setVisible(boolean abVisible)
-	{
-		getJFrame().setVisible(abVisible);
-	}
+	void setVisible(boolean abVisible);
 
 	/** Shows the properties of the window's object. */
-	default void properties()
-	{
-	}
+	void properties();
 
 	/** Creates the XML template category in the project. */
-	default void addXMLCategory(String asCategory)
-	{
-		getExplorerFrame().addXMLCategory(asCategory);
-	}
+	void addXMLCategory(String asCategory);
 
 	/** The object selected in the explorer, or null. */
-	default IGVExplorerObject getCurrentObject()
-	{
-		return getExplorerFrame().getCurrentObject();
-	}
+	IGVExplorerObject getCurrentObject();
 
 	/** Keeps the recent projects and objects in the configuration. */
-	default void saveSessionInfo()
-	{
-		getExplorerFrame().saveSessionInfo();
-	}
+	void saveSessionInfo();
 
 	static Font getDefaultSmallFont()
 	{

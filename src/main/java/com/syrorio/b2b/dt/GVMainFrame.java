@@ -19,6 +19,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -69,11 +71,14 @@ public class GVMainFrame extends GVExplorerFrame
 				updateDocTabs();
 			}
 		});
-		mDocTabs.addChangeListener(e ->
+		mDocTabs.addChangeListener(new ChangeListener()
 		{
-			int i = mDocTabs.getSelectedIndex();
-			if (!mbSyncingTabs && i >= 0)
-				((GVFrame) ((Holder) mDocTabs.getComponentAt(i)).mFrame).activateAndRequestFocus();
+			public void stateChanged(ChangeEvent e)
+			{
+				int i = mDocTabs.getSelectedIndex();
+				if (!mbSyncingTabs && i >= 0)
+					((GVFrame) ((Holder) mDocTabs.getComponentAt(i)).mFrame).activateAndRequestFocus();
+			}
 		});
 		mProjectTree.addMouseListener(new MouseAdapter()
 		{

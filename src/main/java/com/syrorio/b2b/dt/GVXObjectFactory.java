@@ -344,7 +344,11 @@ public class GVXObjectFactory
 						if (IGVInstallableXObjectFactory.class.isAssignableFrom(lClass))
 							sFactories.put(lPair.getKey(), lClass.getDeclaredConstructor().newInstance());
 					}
-					catch (Exception | LinkageError ex)
+					catch (Exception ex)
+					{
+						System.err.println(new GVMessage("dt000911", new Object[] {lPair.getValue()}).getText());
+					}
+					catch (LinkageError ex)
 					{
 						System.err.println(new GVMessage("dt000911", new Object[] {lPair.getValue()}).getText());
 					}

@@ -10,13 +10,10 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLDefinitions;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLResource;
 
-import java.awt.Cursor;
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 
-import javax.swing.JFrame;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
@@ -35,16 +32,9 @@ public class GVSchemaWSDLTemplateCreatorTest
 	/** The window the screens are opened from (the explorer's part, without a display). */
 	static GVFrame frame(final GNVXObjectFactory aFactory)
 	{
-		return new GVFrame()
+		return new GVInternalFrame(null, "")
 		{
 			public GNVXObjectFactory getGNVXObjectFactory() { return aFactory; }
-			public JFrame getJFrame() { return null; }
-			public GVExplorerFrame getExplorerFrame() { return null; }
-			public void setStatusBar(String s) { }
-			public void setCursor(Cursor c) { }
-			public Cursor getCursor() { return null; }
-			public Toolkit getToolkit() { return null; }
-			public void repaint() { }
 		};
 	}
 

@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * Asks for the new name of an explorer object. A name another object of its type (in its
@@ -38,8 +40,20 @@ public class GVRenameDialog extends GVDialog
 		mName = new JTextField(GNVXObjectFactory.getLocalName(aObject.getName()), 24);
 		GVButton lOK = new GVButton(GVMessage.getMsg("OK"));
 		GVButton lCancel = new GVButton(GVMessage.getMsg("Cancel"));
-		lOK.addActionListener(e -> ok());
-		lCancel.addActionListener(e -> setVisible(false));
+		lOK.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				ok();
+			}
+		});
+		lCancel.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				setVisible(false);
+			}
+		});
 		JPanel lName = new JPanel(new BorderLayout(6, 0));
 		lName.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		lName.add(new JLabel(GVMessage.getMsg("explorer.GVRenameDialog.NewName")), BorderLayout.WEST);

@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import java.awt.event.ActionListener;
 
 /**
  * The properties of an xObject. A connection object shows its connection type and that type's
@@ -65,7 +66,13 @@ public class GVPropertiesEditor extends GVStandardDialog
 				lsSelected = lConn == null ? null : lConn.getConnectionName();
 			}
 			mInfoPanel = new GVConnectionInfoPanel(lChoices, lsSelected, lbDefault);
-			mInfoPanel.getConnectionCombo().addActionListener(e -> showConnectionPage());
+			mInfoPanel.getConnectionCombo().addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					showConnectionPage();
+				}
+			});
 			mConnectionPage.add(mInfoPanel, BorderLayout.NORTH);
 			mTabs.addTab(aXObject.getTypeName(), mConnectionPage);
 			showConnectionPage();
