@@ -16,6 +16,9 @@ import com.syrorio.b2b.rt.GNVException;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Hashtable;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -41,12 +44,31 @@ public class GV3270ComponentWindow extends GVXComponentBaseWindow
 		mTreePanel = new GVXComponentTreePanel(this, true);
 		mActionPanel = new GVActionTreePanel(this);
 		mTerminal = new GV3270TerminalPanel(this);
+		mTerminal.setKeyMapTable(createKeyMap());
 		mToolBar.addSeparator();
 		mToolBar.addToolButton(GVBasicToolBar.createToolButton(GVIconFactory.EXECUTE, GVIconFactory.EXECUTEO, -1, GVIconFactory.EXECUTED),
 			GVTdsMessage.getMsg("GV3270ComponentWindow.Connect"), "Connect");
 		mToolBar.addToolButton(GVBasicToolBar.createToolButton(GVIconFactory.COLLAPSE, GVIconFactory.COLLAPSE, -1, GVIconFactory.COLLAPSE),
 			GVTdsMessage.getMsg("GV3270ComponentWindow.Disconnect"), "Disconnect");
 		getContentPane().add(getPanelManager().getContainer(), BorderLayout.CENTER);
+	}
+
+	/**
+	 * The keys that send an AID, named as the panel's key listener names them: Enter, Escape for
+	 * Clear, F1-F12 for PF1-PF12 and Shift+F1-F12 for PF13-PF24.
+	 */
+	static Hashtable createKeyMap()
+	{
+		Hashtable lKeyMap = new Hashtable();
+		lKeyMap.put(KeyEvent.getKeyText(KeyEvent.VK_ENTER), "enter");
+		lKeyMap.put(KeyEvent.getKeyText(KeyEvent.VK_ESCAPE), "clear");
+		String lsShift = KeyEvent.getKeyModifiersText(InputEvent.SHIFT_MASK) + "+";
+		for (int i = 1; i <= 12; i++)
+		{
+			lKeyMap.put(KeyEvent.getKeyText(KeyEvent.VK_F1 + i - 1), "pf" + i);
+			lKeyMap.put(lsShift + KeyEvent.getKeyText(KeyEvent.VK_F1 + i - 1), "pf" + (i + 12));
+		}
+		return lKeyMap;
 	}
 
 	public GNVComponent3270 getComponent()
@@ -109,6 +131,7 @@ public class GV3270ComponentWindow extends GVXComponentBaseWindow
 			}
 		};
 		getComponent().getConnection3270().addTerminalListener(mTerminalListener);
+		mTerminal.setListenToKeyEvents(true);
 		try
 		{
 			getComponent().getConnection();
@@ -134,6 +157,7 @@ public class GV3270ComponentWindow extends GVXComponentBaseWindow
 		}
 		getComponent().getConnection3270().removeListener(mTerminalListener);
 		mTerminalListener = null;
+		mTerminal.setListenToKeyEvents(false);
 		mTerminal.showTerminalDisconnectedImage();
 	}
 

@@ -13,7 +13,6 @@ import com.syrorio.b2b.rt.action.GNVMapAction;
 import hosts.Tn3270Host;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JLabel;
@@ -26,8 +25,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The 3270 component window connected to the stand-in host: the logon screen's fields are laid
- * out on the terminal panel, and typing a userid and pressing Enter records the navigator's
- * field map and send-key actions (needs a display).
+ * out on the terminal panel (fields running past the last column split into one piece a row),
+ * and a session driven from the keyboard, a userid typed, Enter and then F3, records the
+ * navigators with their field map and send-key actions (needs a display).
  */
 public class GV3270TerminalPanelTest
 {
@@ -52,8 +52,18 @@ public class GV3270TerminalPanelTest
 		return (GNVComponent3270) rt.factory.createXObjectByName("3270", "Logon");
 	}
 
+	/** Presses the key on the screen's first input field as a keyboard does. */
+	static void press(GV3270TerminalPanel aPanel, int aiKey)
+	{
+		int i = 0;
+		while (!(aPanel.getComponent(i) instanceof GV3270TerminalPanel.GVTdsTextField))
+			i++;
+		GV3270TerminalPanel.GVTdsTextField lField = (GV3270TerminalPanel.GVTdsTextField) aPanel.getComponent(i);
+		lField.processKeyEvent(new KeyEvent(lField, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, aiKey, KeyEvent.CHAR_UNDEFINED));
+	}
+
 	@Test
-	public void recordsFieldMapsOfTheScreen() throws Exception
+	public void recordsASessionDrivenFromTheKeyboard() throws Exception
 	{
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		try (Tn3270Host lHost = new Tn3270Host(0, false))
@@ -63,24 +73,30 @@ public class GV3270TerminalPanelTest
 			SwingUtilities.invokeAndWait(() -> (lWindow[0] = new GV3270ComponentWindow(null, lComp)).connect());
 			GV3270TerminalPanel lPanel = lWindow[0].getTerminalPanel();
 			TerminalTestRuntime.until(() -> labels(lPanel).contains("EXIT"));
-			assertEquals("STAND-IN 3270 HOST LOGON|USERID   ===>||PASSWORD ===>|||PF3=EXIT|", labels(lPanel));
+			// The title's and the blank protected fields' labels end at column 80, the rest on the next rows.
+			assertEquals("STAND-IN 3270 HOST LOGON||USERID   ===>||PASSWORD ===>|||||||||||||||||||||PF3=EXIT|", labels(lPanel));
 			assertEquals("$ScreenDoc/SCREEN/FIELD[3]", lPanel.getFieldDomName(3));
 
 			SwingUtilities.invokeAndWait(() ->
 			{
-				GV3270TerminalPanel.GVTdsTextField lUser = (GV3270TerminalPanel.GVTdsTextField) lPanel.getComponent(2);
+				GV3270TerminalPanel.GVTdsTextField lUser = (GV3270TerminalPanel.GVTdsTextField) lPanel.getComponent(3);
 				lUser.setText("ANN");
 				lUser.processKeyEvent(new KeyEvent(lUser, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_N, 'N'));
-				lPanel.actionPerformed(new ActionEvent(lPanel, ActionEvent.ACTION_PERFORMED, "enter"));
+				press(lPanel, KeyEvent.VK_ENTER);
 			});
 			TerminalTestRuntime.until(() -> labels(lPanel).contains("WELCOME"));
-			assertTrue(labels(lPanel), labels(lPanel).startsWith("WELCOME ANN|READY|"));
+			assertTrue(labels(lPanel), labels(lPanel).startsWith("WELCOME ANN|"));
+			SwingUtilities.invokeAndWait(() -> press(lPanel, KeyEvent.VK_F3));
+			TerminalTestRuntime.until(() -> labels(lPanel).contains("LOGGED OFF"));
+			assertTrue(labels(lPanel), labels(lPanel).contains("LOGGED OFF"));
 			GNVActionList lActions = lComp.getActionModel().getActionRoot();
-			assertEquals(2, lActions.getActionCount());
+			assertEquals(3, lActions.getActionCount());
 			GNVNavigatorAction lLogon = (GNVNavigatorAction) lActions.getActionVector().elementAt(0);
 			GNVMapAction lMap = (GNVMapAction) lLogon.getChildActionList().getActionVector().elementAt(0);
 			assertEquals("'ANN' -> ScreenDoc/SCREEN/FIELD[3]", lMap.getSourceExpr() + " -> " + lMap.getTargetContext() + "/" + lMap.getTargetExpr());
 			assertEquals("enter", lLogon.getAID());
+			assertEquals("pf3", ((GNVNavigatorAction) lActions.getActionVector().elementAt(1)).getAID());
+			assertEquals("[QUERY 24x80, ENTER USERID=ANN, PF3]", lHost.received.toString());
 			SwingUtilities.invokeAndWait(() -> lWindow[0].dispose());
 		}
 	}

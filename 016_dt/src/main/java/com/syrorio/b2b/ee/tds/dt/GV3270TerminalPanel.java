@@ -447,9 +447,10 @@ public class GV3270TerminalPanel extends JButton implements
                 if (lField != null)
                     try
                     {
-                        if (lField.isProtected())
+                        // A split label keeps the piece of the text it was made with.
+                        if (lField.isProtected() && TdsTextField.getFirstField() == null)
                             ((JLabel)getComponent(i)).setText(mCurrentScreen.getField(j).getText());
-                        else
+                        else if (!lField.isProtected())
                             ((JTextField)getComponent(i)).setText(mCurrentScreen.getField(j).getText());
                     }
                     catch (Exception ex)
@@ -1177,8 +1178,7 @@ public class GV3270TerminalPanel extends JButton implements
         {
             // For example, a field at column 75 with length 10 ends at 84, beyond 80, so it is
             // split.
-            // Only input fields are split into pieces; a protected field's label never chains.
-            if (!aField.isProtected() && aField.getColumn() + aField.length() - 1 > liMaxColumns)
+            if (aField.getColumn() + aField.length() - 1 > liMaxColumns)
             {
                 return createContinuedField(i, aField);
             }
@@ -1381,7 +1381,9 @@ public class GV3270TerminalPanel extends JButton implements
                 liLength -= liLen;
             }
 
-            lNextField = (IGVTdsTextField)createField(i, aField);
+            createField(i, aField);
+            // createField returns no label: a protected piece is the component it added last.
+            lNextField = (IGVTdsTextField)getComponent(getComponentCount() - 1);
             if (lCurrentField != null)
                 lCurrentField.setNextField(lNextField);
             lCurrentField = lNextField;
@@ -1415,7 +1417,7 @@ public class GV3270TerminalPanel extends JButton implements
         }
         while ((lNextField = lNextField.getNextField()) != null);
 
-        return (JComponent)lStartField;
+        return aField.isProtected() ? null : (JComponent)lStartField;
     }
     /**
      * Copies component text back into the screen fields. i walks components 1-based and j counts
@@ -2467,14 +2469,15 @@ public class GV3270TerminalPanel extends JButton implements
     }
 
     /**
-     * Read-only text of a protected field. It never chains, never reports edits, and is skipped by
-     * focus traversal.
+     * Read-only text of a protected field. Its pieces point to the first piece only, it never
+     * reports edits, and is skipped by focus traversal.
      */
     static class GVTdsLabel
             extends JLabel
             implements IGVTdsTextField
     {
         IGNVField mField = null;
+        IGVTdsTextField mFirstField = null;
         GVTdsLabel(GV3270TerminalPanel panel, IGNVField aField)
         {
             super(aField.getText());
@@ -2487,10 +2490,12 @@ public class GV3270TerminalPanel extends JButton implements
             return null;
         }
         public void setFirstField(IGVTdsTextField aField)
-        {}
+        {
+            mFirstField = aField;
+        }
         public IGVTdsTextField getFirstField()
         {
-            return null;
+            return mFirstField;
         }
         public void setPreviouseField(IGVTdsTextField aField)
         {}
