@@ -1,9 +1,12 @@
 // Stand-in for a Unisys OS2200 host serving UTS terminals through TP0/DTP (ISO transport over TCP,
 // TPKT framing): the host can't be had. Takes the connection request (CR TPDU naming the
 // application and the terminal), confirms it and shows the sign-on screen: a prompt and an SOE.
-// A transmit of "user/password" signs on and shows a menu screen with one unprotected field
-// (FCC, numeric) behind an SOE, the rest of the screen protected; on it @FIN signs off and ends the session, anything else shows the menu
-// again. Each transmit is logged in "received" as the text the terminal sent.
+// A transmit runs from the SOE to the cursor, each row end marked (0x92, or CR in field mode): the
+// entry the host reads is its first row, trailing blanks dropped. An entry of "user/password"
+// signs on and shows a menu screen with one unprotected field (FCC, numeric) behind an SOE, the
+// rest of the screen protected; on it @FIN signs off and ends the session, anything else is
+// answered "SELECTED entry" on row 7. Each transmit is logged in "received" as the text the
+// terminal sent.
 // Run it alone with: java hosts.UtsHost [port]   (102, the UTS default port, if none is given).
 package hosts;
 
@@ -83,16 +86,17 @@ public class UtsHost implements Runnable, Closeable {
         while (true) {
             String text = text(frame(in));
             received.add(text);
+            String entry = text.split("[\r\u0092]", 2)[0].trim();
             if (!signedOn) {
                 signedOn = true;
-                send(out, ESC + "M" + at(0, 0) + US + "@A" + "*SIGN-ON ACCEPTED FOR " + text.split("/")[0]
+                send(out, ESC + "M" + at(0, 0) + US + "@A" + "*SIGN-ON ACCEPTED FOR " + entry.split("/")[0]
                         + at(2, 0) + "MENU:  1 EDIT   2 RUN   3 MAIL" + at(4, 0) + "SELECTION:"
                         + SOE + US + "@D" + "   " + US + "@A" + at(4, 11));
-            } else if (text.trim().toUpperCase().startsWith("@FIN")) {
+            } else if (entry.toUpperCase().startsWith("@FIN")) {
                 send(out, ESC + "M" + at(0, 0) + "*TERMINAL INACTIVE*");
                 return;
             } else {
-                send(out, at(6, 0) + "SELECTED " + text.trim() + at(4, 11));
+                send(out, at(6, 0) + "SELECTED " + entry + at(4, 11));
             }
         }
     }

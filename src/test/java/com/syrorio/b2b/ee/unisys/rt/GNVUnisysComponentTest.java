@@ -85,13 +85,14 @@ public class GNVUnisysComponentTest {
             rt.write("uts", "Signon", component("<UNISYSCONNNAME>Host</UNISYSCONNNAME>",
                     checkScreen(textHas(3, "ENTER USERID/PASSWORD:")), setScreen("USERID + '/' + PASSWORD", 4, 2),
                     sendKey("[Transmit][Pause]"), checkScreen(textHas(1, "SIGN-ON ACCEPTED")),
-                    map("Screen.getText(1, 1, 80)", "Output.createXPath(\"screen/title\")"),
-                    setScreen("'2'", 5, 12), sendKey("[Transmit][Pause]")));
+                    setScreen("'2'", 5, 12), sendKey("[Transmit][Pause]"), checkScreen(textHas(7, "SELECTED 2")),
+                    map("Screen.getText(1, 1, 80)", "Output.createXPath(\"screen/title\")")));
             GNVUnisysComponent c = (GNVUnisysComponent) rt.factory.createXObjectByName("uts", "Signon");
             String out = c.executeComponent("<in/>");
             assertTrue(out, out.contains("*SIGN-ON ACCEPTED FOR USER1"));
             // a UTS transmit sends from the start of entry to the cursor, which the action puts at the
-            // screen's end: the typed text comes first, then the rest of the screen
+            // screen's end: the typed text comes first, then the rest of the screen; the host answers
+            // the entry on the menu screen, which keeps its title
             assertEquals(2, TerminalTestRuntime.await(host.received, 2).size());
             assertTrue(host.received.get(0).startsWith("USER1/SECRET   "));
             assertTrue(host.received.get(1).startsWith("2   "));
