@@ -1,8 +1,9 @@
 // Stand-in for a MultiBridge server (the Java "MBServer" the Unisys toolkit logs on to): the
 // server can't be had. Speaks its telnet-framed messages (IAC code data IAC EOR): version, service
-// request, the user database's authentication (asks for user and password), session data and
-// permissions, configuration files, the files put in "files" (scripts), station attributes and
-// log-out. The configuration file it
+// request, the user database's authentication (asks for user and password when "accounts" holds
+// users, for nothing when it is empty, as a MultiBridge without a user database), session data
+// and permissions, configuration files, the files put in "files" (scripts), station attributes
+// and log-out. The configuration file it
 // serves points the terminal at the host given to the constructor. Users that logged on and the
 // stations asked for are logged in "users" and "stations".
 package hosts;
@@ -31,6 +32,8 @@ public class MultiBridgeHost implements Runnable, Closeable {
 
     public final List<String> users = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> stations = Collections.synchronizedList(new ArrayList<String>());
+    /** The users of the user database, with their passwords. */
+    public final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
     /** The files the clients may read, by name. */
     public final Map<String, String> files = new ConcurrentHashMap<String, String>();
 
@@ -84,11 +87,12 @@ public class MultiBridgeHost implements Runnable, Closeable {
             if (code == 0xcc) {
                 reply(out, 0xcc, VERSION);
             } else if (code == 0xd4 && data.startsWith("P")) {
-                reply(out, YES, "U,P");
+                reply(out, YES, accounts.isEmpty() ? "" : "U,P");
             } else if (code == 0xd4 && data.startsWith("Q")) {
-                user = new DATACODER(data.substring(2), mMC).GetString();
+                DATACODER auth = new DATACODER(data.substring(2), mMC);
+                user = accounts.isEmpty() ? "" : auth.GetString();
                 users.add(user);
-                reply(out, YES, "");
+                reply(out, accounts.isEmpty() || auth.GetString().equals(accounts.get(user)) ? YES : NO, "");
             } else if (code == 0xd4 && data.startsWith("T")) {
                 return; // log out: the server closes the socket
             } else if (code == 0xc7) {

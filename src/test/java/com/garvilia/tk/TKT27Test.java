@@ -106,6 +106,7 @@ public class TKT27Test {
     public void connectsThroughMultiBridgeAndRunsAScript() throws Exception {
         try (MultiBridgeHost mb = new MultiBridgeHost(0, "127.0.0.1", host.getPort())) {
             mb.files.put("logon.scr", "; log on from a script\nsend:USERNAME         PASSWORD\n");
+            mb.accounts.put("joe", "secret");
             tk.setMultiBridgeIP("127.0.0.1");
             tk.setMultiBridgePort(mb.getPort());
             tk.setUserName("joe");

@@ -10,6 +10,7 @@ import com.syrorio.b2b.ee.unisys.xs.GXST27PoolMgrBean;
 import com.syrorio.b2b.ee.unisys.rt.pool.GNVConnectionSessionManager;
 import com.syrorio.b2b.ee.unisys.rt.pool.GNVT27LogonXObjectFactory;
 
+import hosts.MultiBridgeHost;
 import hosts.T27Host;
 import hosts.UtsHost;
 
@@ -20,9 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The Unisys components (T27 on an MCP host, UTS on an OS2200 host) through the toolkit against
- * the stand-in hosts: set-screen actions type into the screen, send-key actions transmit and
- * check-screen actions wait for the next screen.
+ * The Unisys components (T27 on an MCP host, directly and through MultiBridge, UTS on an OS2200
+ * host) through the toolkit against the stand-in hosts: set-screen actions type into the screen,
+ * send-key actions transmit and check-screen actions wait for the next screen.
  */
 public class GNVUnisysComponentTest {
 
@@ -61,19 +62,36 @@ public class GNVUnisysComponentTest {
         return rt;
     }
 
+    /** A t27 component on the connection that logs on with the connection's user and runs LIB from the menu. */
+    static String t27Logon(TerminalTestRuntime rt, String connection) throws Exception {
+        rt.write("t27", "Logon", component("<UNISYSCONNNAME>" + connection + "</UNISYSCONNNAME>",
+                checkScreen(textHas(1, "LOGON")), setScreen("USERID", 10, 31), setScreen("PASSWORD", 13, 31),
+                sendKey("[transmit][Pause]"), checkScreen(textHas(1, "MARC - MENU")),
+                map("Screen.getStatusLine()", "Output.createXPath(\"screen/status\")"),
+                setScreen("'LIB'", 3, 12), sendKey("[transmit][Pause]"), checkScreen(ACTION_CLEARED)));
+        return ((GNVUnisysComponent) rt.factory.createXObjectByName("t27", "Logon")).executeComponent("<in/>");
+    }
+
     @Test
     public void logsOnToAnMcpHostOverT27() throws Exception {
         try (T27Host host = new T27Host(0)) {
-            TerminalTestRuntime rt = runtime(new GNVT27XObjectFactory(), "T27 Connection", host.getPort());
-            rt.write("t27", "Logon", component("<UNISYSCONNNAME>Host</UNISYSCONNNAME>",
-                    checkScreen(textHas(1, "LOGON")), setScreen("USERID", 10, 31), setScreen("PASSWORD", 13, 31),
-                    sendKey("[transmit][Pause]"), checkScreen(textHas(1, "MARC - MENU")),
-                    map("Screen.getStatusLine()", "Output.createXPath(\"screen/status\")"),
-                    setScreen("'LIB'", 3, 12), sendKey("[transmit][Pause]"), checkScreen(ACTION_CLEARED)));
-            GNVUnisysComponent c = (GNVUnisysComponent) rt.factory.createXObjectByName("t27", "Logon");
-            String out = c.executeComponent("<in/>");
+            String out = t27Logon(runtime(new GNVT27XObjectFactory(), "T27 Connection", host.getPort()), "Host");
             assertTrue(out, out.contains("Window MARC/1 at COREMCP</status>"));
             assertEquals("STATION1", host.stations.get(0));
+            assertEquals(Arrays.asList("LOGON USER1/SECRET", "LIB"), TerminalTestRuntime.await(host.received, 2));
+        }
+    }
+
+    @Test
+    public void logsOnToAnMcpHostThroughMultiBridge() throws Exception {
+        try (T27Host host = new T27Host(0); MultiBridgeHost mb = new MultiBridgeHost(0, "127.0.0.1", host.getPort())) {
+            TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVT27XObjectFactory());
+            rt.connection("MB", "T27 MultiBridge Connection", "MULTIBRIDGEHOST", "127.0.0.1", "MULTIBRIDGEPORT", "" + mb.getPort(),
+                    "MULTIBRIDGECONFIG", "STANDIN", "MULTIBRIDGESTATION", "MBSTATION", "Screen Rows", "24", "Screen Columns", "80",
+                    "userid", "USER1", "password", "SECRET");
+            String out = t27Logon(rt, "MB");
+            assertTrue(out, out.contains("Window MARC/1 at COREMCP</status>"));
+            assertEquals(Arrays.asList("MBSTATION"), mb.stations);
             assertEquals(Arrays.asList("LOGON USER1/SECRET", "LIB"), TerminalTestRuntime.await(host.received, 2));
         }
     }
