@@ -63,11 +63,17 @@ public class MultiBridgeHost implements Runnable, Closeable {
         while (!mServer.isClosed()) {
             try {
                 final Socket s = mServer.accept();
-                Thread t = new Thread(() -> {
-                    try (Socket c = s) {
-                        session(c.getInputStream(), c.getOutputStream());
-                    } catch (IOException e) {
-                        // the client went away
+                Thread t = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            try {
+                                session(s.getInputStream(), s.getOutputStream());
+                            } finally {
+                                s.close();
+                            }
+                        } catch (IOException e) {
+                            // the client went away
+                        }
                     }
                 }, "MultiBridgeHost session");
                 t.setDaemon(true);

@@ -42,11 +42,17 @@ public abstract class StandInHost implements Runnable, Closeable {
         while (!mServer.isClosed()) {
             try {
                 final Socket s = mServer.accept();
-                Thread t = new Thread(() -> {
-                    try (Socket c = s) {
-                        session(new Session(c));
-                    } catch (IOException e) {
-                        // the client went away
+                Thread t = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            try {
+                                session(new Session(s));
+                            } finally {
+                                s.close();
+                            }
+                        } catch (IOException e) {
+                            // the client went away
+                        }
                     }
                 }, getClass().getSimpleName() + " session");
                 t.setDaemon(true);

@@ -58,11 +58,17 @@ public class UtsHost implements Runnable, Closeable {
         while (!mServer.isClosed()) {
             try {
                 final Socket s = mServer.accept();
-                Thread t = new Thread(() -> {
-                    try (Socket c = s) {
-                        session(new DataInputStream(c.getInputStream()), c.getOutputStream());
-                    } catch (IOException e) {
-                        // the terminal went away
+                Thread t = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            try {
+                                session(new DataInputStream(s.getInputStream()), s.getOutputStream());
+                            } finally {
+                                s.close();
+                            }
+                        } catch (IOException e) {
+                            // the terminal went away
+                        }
                     }
                 }, "UtsHost session");
                 t.setDaemon(true);

@@ -122,12 +122,24 @@ public class GV3270ComponentWindow extends GVXComponentBaseWindow
 			public void terminalScreen(IGNVScreen aScreen) throws GNVException
 			{
 				super.terminalScreen(aScreen);
-				SwingUtilities.invokeLater(() -> showScreen(aScreen));
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						showScreen(aScreen);
+					}
+				});
 			}
 
 			public void setText(String asText)
 			{
-				SwingUtilities.invokeLater(() -> setStatusBar(asText));
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						setStatusBar(asText);
+					}
+				});
 			}
 		};
 		getComponent().getConnection3270().addTerminalListener(mTerminalListener);
