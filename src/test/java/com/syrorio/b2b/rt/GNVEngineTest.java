@@ -32,6 +32,15 @@ public class GNVEngineTest
         return c.executeComponent("<order><name>Ann</name></order>");
     }
 
+    @Test public void licenceToolListsTheInstalledProducts() throws Exception
+    {
+        // UpdateLicense -L: each enabler of xconfig.xml holds an (empty) ENABLER_LICENSE
+        String list = UpdateLicense.getDisplayList();
+        assertTrue(list, list.startsWith("[ core | edi | process |") && list.contains("| jdbc |") && list.contains("| jms |") && list.contains("| sap |"));
+        // a product's parts are updated with it, not listed apart
+        assertFalse(list, list.contains("jmsservice") || list.contains("logon"));
+    }
+
     @Test public void loadsProjectsFromStoresAndExecutesServices() throws Exception
     {
         try { new GNVConfig(); fail("no licence key is installed"); } catch (GNVLicenseException e) { }

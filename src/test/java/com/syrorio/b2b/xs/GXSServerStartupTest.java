@@ -2,6 +2,7 @@ package com.syrorio.b2b.xs;
 
 import static org.junit.Assert.*;
 
+import com.syrorio.b2b.ee.jms.xs.GXSMsgServiceListenerList;
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.xs.servlet.GXSClearCacheServlet;
 
@@ -18,7 +19,8 @@ import org.w3c.dom.Element;
 /**
  * The web application's start in Jetty: without a licence key the start prints the refusal and
  * services are refused; behind the licence check the start-up servlet prints the banner and makes
- * each enabled XC_STARTUP_CLASS, and the clear-cache servlet registers the project's drivers.
+ * each enabled XC_STARTUP_CLASS (from the shipped configuration, the JMS services of the shipped
+ * system directory), and the clear-cache servlet registers the project's drivers.
  */
 public class GXSServerStartupTest
 {
@@ -89,5 +91,17 @@ public class GXSServerStartupTest
         assertNotNull(GXSClearCacheServlet.getObjectStoreDriver("demo"));
         assertNotNull(GXSClearCacheServlet.getObjectStoreDriver("lib"));
         assertTrue(mApp.get("/service/Hello?name=Ann")[1].contains("<text>Hello Ann</text>"));
+    }
+
+    @Test public void shippedStartupStartsTheJmsServicesOfTheShippedSystemDirectory() throws Exception
+    {
+        XSWebapp.behindLicence(new GNVConfig(false));
+        mApp = new XSWebapp(tmp.getRoot());
+        String printed = startCapturing(null);
+        // the JMS start-up class of xconfig.xml reads lib/jmsservices.xml of XC_DIR; the process one is off
+        assertTrue(printed, printed.contains("Starting the JMS services.") && printed.contains("JMS services started: Yes"));
+        assertFalse(printed, printed.contains("Business process engine"));
+        assertTrue(GXSMsgServiceListenerList.getListenerList().contains("<JMS_SERVICES_LIST"));
+        assertFalse(GXSMsgServiceListenerList.getListenerListInfo().hasMoreElements());
     }
 }

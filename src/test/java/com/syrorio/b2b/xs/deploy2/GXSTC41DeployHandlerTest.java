@@ -3,6 +3,8 @@ package com.syrorio.b2b.xs.deploy2;
 import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syrorio.b2b.rt.GNVConfig;
+import com.syrorio.b2b.xs.XSWebapp;
 import com.syrorio.b2b.xs.deploy2.tc41.GXSTC41DeployHandler;
 import com.syrorio.b2b.xs.deploy2.tc41.GXSTC41DeployInfoBean;
 
@@ -12,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -23,8 +26,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Deploys a WAR through the Tomcat deploy handler to a stand-in of the Tomcat manager's text
- * protocol on 127.0.0.1 (list, remove, deploy), as the handler's deployment thread does
- * once the upload is staged.
+ * protocol on 127.0.0.1 (list, remove, deploy): posted to the deploy controller of the shipped
+ * web application and configuration, and from the handler's deployment thread directly.
  */
 public class GXSTC41DeployHandlerTest
 {
@@ -76,23 +79,42 @@ public class GXSTC41DeployHandlerTest
         return out.toString();
     }
 
-    @Test public void deploysTheWarAndReplacesAnAppAtTheSamePath() throws Exception
+    /** Sets the manager on the input page the controller forwards to, then posts the war to the handler. */
+    String[] deployThroughTheController(XSWebapp app) throws Exception
     {
-        deploy("admin");
-        assertEquals(2, requests.size());
-        assertEquals("GET /list null", requests.get(0));
-        // the WAR is uploaded to the application's path, named after the archive
-        assertEquals("PUT /deploy path=/orders", requests.get(1));
+        String[] page = app.get("/DeployController?system_user=admin&system_pswd=secret&serverPortNumber=" + manager.getAddress().getPort());
+        assertEquals(page[1], "200", page[0]);
+        assertTrue(page[1], page[1].contains("action=\"DeployHandler\" enctype=\"multipart/form-data\""));
+        String body = "--XyZ\r\nContent-Disposition: form-data; name=\"archive\"; filename=\"orders.war\"\r\n"
+            + "Content-Type: application/octet-stream\r\n\r\nPK\r\n--XyZ--\r\n";
+        return app.call("POST", "/DeployHandler", "multipart/form-data; boundary=XyZ", body.getBytes("UTF-8"), page[3]);
+    }
 
-        requests.clear();
-        deployed = "/orders:running:0:orders\n";
-        tmp.delete();
-        tmp.create();
-        String log = deploy("admin");
-        assertEquals(3, requests.size());
-        assertTrue(requests.get(1), requests.get(1).matches("GET /(remove|undeploy) path=/orders"));
-        assertEquals("PUT /deploy path=/orders", requests.get(2));
-        assertTrue(log, log.contains("/orders:running:0:orders") || log.contains("xs009802"));
+    @Test public void shippedApplicationDeploysAndRedeploysAWarThroughTheController() throws Exception
+    {
+        XSWebapp.behindLicence(new GNVConfig(false));
+        XSWebapp app = new XSWebapp(tmp.newFolder("app"));
+        app.start(null);
+        try
+        {
+            String[] r = deployThroughTheController(app);
+            assertEquals(r[1], "200", r[0]);
+            // the WAR is uploaded to the application's path, named after the archive
+            assertEquals(Arrays.asList("GET /list null", "PUT /deploy path=/orders"), requests);
+
+            requests.clear();
+            deployed = "/orders:running:0:orders\n";
+            r = deployThroughTheController(app);
+            assertEquals(3, requests.size());
+            assertTrue(requests.get(1), requests.get(1).matches("GET /(remove|undeploy) path=/orders"));
+            assertEquals("PUT /deploy path=/orders", requests.get(2));
+            assertTrue(r[1], r[1].contains("/orders:running:0:orders") || r[1].contains("xs009802"));
+        }
+        finally
+        {
+            app.stop();
+            XSWebapp.behindLicence(null);
+        }
     }
 
     @Test public void refusedManagerLoginFailsTheDeployment() throws Exception

@@ -69,10 +69,8 @@ public class GXSJMSServiceListenerTest
     @BeforeClass public static void start() throws Exception
     {
         GNVConfig config = new GNVConfig(false);
-        Element dir = config.getDocument().createElement("XC_DIR");
         sXcDir = tmp.newFolder("xc");
-        dir.appendChild(config.getDocument().createTextNode(sXcDir.getPath()));
-        config.getDocument().getDocumentElement().getElementsByTagName("SYSTEM").item(0).appendChild(dir);
+        config.setConfigElement("XC_DIR", sXcDir.getPath());
         XSWebapp.behindLicence(config);
 
         sBroker = new BrokerService();
