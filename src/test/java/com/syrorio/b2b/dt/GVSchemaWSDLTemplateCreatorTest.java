@@ -33,7 +33,7 @@ public class GVSchemaWSDLTemplateCreatorTest
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The window the screens are opened from (the explorer's part, without a display). */
-	static GVFrame frame(final GNVXObjectFactory aFactory)
+	public static GVFrame frame(final GNVXObjectFactory aFactory)
 	{
 		return new GVFrame()
 		{

@@ -115,7 +115,7 @@ public class GVSchemaSampleGenerator implements IGVSchemaToSampleGenerator{
 		GVWSDLToSampleGenElementInfo.setIgnoreNS(abFlag);
 	}
 	/**
-	 * Builds the sample for the schema's top-level element (the schema must declare one) and keeps
+	 * Builds the sample for the schema's first top-level element and keeps
 	 * an element info for each of its elements and attributes below the root, for
 	 * getSampleElementInfo.
 	 */
@@ -124,7 +124,10 @@ public class GVSchemaSampleGenerator implements IGVSchemaToSampleGenerator{
 		GVSchemaWSDLTemplateCreator lSchemaCreator = new GVSchemaWSDLTemplateCreator(null, lDefn, false);
 		lSchemaCreator.setCreateXsiTypesForElements(this.mbCreateXSITypes);
 		lSchemaCreator.setMinElemsForUnboundedOccurs(this.miMinNumberOfOccurElements);
-		Document lSampleDoc = GVSchemaWSDLTemplateCreator.buildDocumentFromSchema(aSchemaDoc, null, lSchemaCreator);
+		// The root is the schema's first top-level element, as the template dialog first offers.
+		this.mWSDLSchemaDefn = lDefn;
+		String[] lRoots = getRootNodes();
+		Document lSampleDoc = GVSchemaWSDLTemplateCreator.buildDocumentFromSchema(aSchemaDoc, lRoots == null ? null : lRoots[0], lSchemaCreator);
 		Vector lInfos = new Vector();
 		GVWSDLToSampleGenElementInfo[] lElemInfos = lSchemaCreator.getElementInfoArray();
 		for (int i = 0; lElemInfos != null && i < lElemInfos.length && lElemInfos[i] != null; i++){

@@ -107,7 +107,8 @@ public class GNVParser extends DOMParser implements IGNVParser
 		try
 		{
 			msExternalSchemaSet = externalSchemaSet;
-			setExternalSchemaLocation(externalSchemaSet);
+			// Xerces takes the pairs without their quotes, separated by white space.
+			setExternalSchemaLocation(externalSchemaSet.replace('"', ' '));
 		}
 		catch (Exception e)
 		{

@@ -267,7 +267,7 @@ public class GVSchemaCreateTemplates extends GVStandardDialog
 			// Each documentation node is inserted as a comment before the sample root, keeping
 			// their original order.
 			Element[] lnL = lSchemaCreator.getDefinitions().getElementsByLocalName(lSchemaElem, "documentation", GVSchemaWSDLTemplateCreator.asStopAtElements);
-			if (lnL.length > 0)
+			if (lnL != null && lnL.length > 0)
 				{
 				for (int i = 0; i < lnL.length; i++)
 					{

@@ -25,11 +25,16 @@ public class GVSchemaSampleButtonTreeTest
 		throw new AssertionError(asName + " not under " + aNode);
 	}
 
-	@Test public void treeMarksMandatoryAndOptionalNodesAndKeepsEarlierValues() throws Exception
+	static Document parse(String asSchema) throws Exception
 	{
 		DocumentBuilderFactory f = DocumentBuilderFactory.newDefaultInstance();
 		f.setNamespaceAware(true);
-		Document schema = f.newDocumentBuilder().parse(new InputSource(new StringReader(DesignerProject.SCHEMA)));
+		return f.newDocumentBuilder().parse(new InputSource(new StringReader(asSchema)));
+	}
+
+	@Test public void treeMarksMandatoryAndOptionalNodesAndKeepsEarlierValues() throws Exception
+	{
+		Document schema = parse(DesignerProject.SCHEMA);
 		HashMap earlier = new HashMap();
 		earlier.put("order/customer", "Ann");
 		DefaultMutableTreeNode root = GVSchemaSampleButtonTree.getTreeFromDOM(schema, earlier, true, true);
@@ -44,5 +49,12 @@ public class GVSchemaSampleButtonTreeTest
 		GVSchemaCheckBoxTreeNode item = child(root, "item");
 		assertTrue(child(item, "note").isOptional());
 		assertTrue(item.getAnyOptional());
+	}
+
+	@Test public void schemaWithTwoTopLevelDeclarationsGivesTheTreeOfItsFirstElement() throws Exception
+	{
+		Document schema = parse(DesignerProject.SCHEMA.replace("</schema>",
+			"<complexType name=\"noteType\"><sequence><element name=\"text\" type=\"string\"/></sequence></complexType></schema>"));
+		assertEquals("order", GVSchemaSampleButtonTree.getTreeFromDOM(schema, new HashMap(), true, true).toString());
 	}
 }
