@@ -6,9 +6,12 @@ import com.syrorio.b2b.dt.GVFrame;
 import com.syrorio.b2b.dt.factory.GVBaseXObjectFactory;
 import com.syrorio.b2b.dt.properties.GVConnectionInfoPanel;
 import com.syrorio.b2b.ee.jca.dt.GVAdapterComponentWindow;
+import com.syrorio.b2b.ee.jca.dt.GVAdapterServiceComponentWindow;
 import com.syrorio.b2b.ee.jca.dt.IGVAdapterInterface;
 import com.syrorio.b2b.ee.jca.dt.IGVAdapterXObjectFactory;
+import com.syrorio.b2b.ee.jca.dt.IGVServiceAdapterInterface;
 import com.syrorio.b2b.ee.jca.rt.GNVAdapterComponent;
+import com.syrorio.b2b.ee.jca.rt.GNVAdapterServiceComponent;
 import com.syrorio.b2b.rt.GNVKeyValuePair;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
@@ -22,7 +25,8 @@ import javax.swing.JPanel;
 /**
  * Design-time factory of an iWay adapter's components: its adapter's design-time side (named by
  * getAdapters next to the runtime adapter) gives the connection types with their variables and
- * the connection pages, and the components open in the adapter component window.
+ * the connection pages, and the components open in the adapter component window (a service's in
+ * the adapter service component window).
  */
 public abstract class GVIWAFBaseXObjectFactory extends GVBaseXObjectFactory implements IGVAdapterXObjectFactory
 {
@@ -62,6 +66,8 @@ public abstract class GVIWAFBaseXObjectFactory extends GVBaseXObjectFactory impl
 
 	public GVComponentWindow createXObjectWindow(GVFrame aFrame, GNVXObject aComponent)
 	{
+		if (aComponent instanceof GNVAdapterServiceComponent)
+			return new GVAdapterServiceComponentWindow(aFrame, (GNVAdapterServiceComponent) aComponent, (IGVServiceAdapterInterface) mAdapter);
 		return new GVAdapterComponentWindow(aFrame, (GNVAdapterComponent) aComponent, mAdapter);
 	}
 

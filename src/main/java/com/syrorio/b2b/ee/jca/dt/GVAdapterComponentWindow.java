@@ -96,11 +96,15 @@ public class GVAdapterComponentWindow extends GVXComponentBaseWindow
 		}
 	}
 
+	/** Interaction... adds an interaction; a service's actions are its switch's, which has none. */
 	public void addMenuActions(JMenu aActionMenu)
 	{
-		JMenuItem lItem = new JMenuItem(GVActionFactory.getActionFactoryDisplayName(INTERACTION));
-		lItem.addActionListener(e -> addInteraction());
-		aActionMenu.add(lItem);
+		if (!(this instanceof GVAdapterServiceComponentWindow))
+		{
+			JMenuItem lItem = new JMenuItem(GVActionFactory.getActionFactoryDisplayName(INTERACTION));
+			lItem.addActionListener(e -> addInteraction());
+			aActionMenu.add(lItem);
+		}
 		super.addMenuActions(aActionMenu);
 	}
 
