@@ -1,6 +1,8 @@
 package com.syrorio.b2b.dt;
 
 import com.syrorio.b2b.dt.properties.GVPropertiesEditor;
+import com.syrorio.b2b.dt.xwb.GVXWBFramework;
+import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 
@@ -69,11 +71,13 @@ public class GVComponentWindow extends GVInternalFrame
 		return true;
 	}
 
-	/** Writes the xObject back into the project. */
+	/** Writes the xObject back into the project; a component's to-dos go to the project's list. */
 	public void save()
 	{
 		if (mXObject.saveToXMLFile())
 			setStatusBar(GVMessage.getMsg("Saved") + mXObject.getName());
+		if (mXObject instanceof GNVActionComponent && GVXWBFramework.getFramework().getTodoList() != null)
+			GVXWBFramework.getFramework().getTodoList().addItems(((GNVActionComponent) mXObject).getActionModel().getActionRoot());
 	}
 
 	/** Shows the properties of the window's xObject. */

@@ -1,5 +1,6 @@
 package com.syrorio.b2b.dt;
 
+import com.syrorio.b2b.dt.todo.GVTodoPanel;
 import com.syrorio.b2b.rt.GNVXObjectInfo;
 
 import java.awt.BorderLayout;
@@ -25,7 +26,7 @@ import javax.swing.tree.TreePath;
 /**
  * The designer's main window when it holds all windows (MDI): the navigator with the project's
  * xObjects by type on the left, the component windows on a desktop with a tab each above it,
- * and the output tabs (search results) below.
+ * and the output tabs (search results, the project's to-do list) below.
  */
 public class GVMainFrame extends GVExplorerFrame
 {
@@ -47,6 +48,7 @@ public class GVMainFrame extends GVExplorerFrame
 		sMainFrame = this;
 		mNavigator.addTab(GVMessage.getMsg("GVMainFrame.Project"), new JScrollPane(mProjectTree));
 		mOutput.addTab(GVMessage.getMsg("Find"), new GVTextArea());
+		mOutput.addTab(GVMessage.getMsg("ToDo"), new GVTodoPanel(this));
 		JPanel lDocuments = new JPanel(new BorderLayout());
 		lDocuments.add(mDocTabs, BorderLayout.NORTH);
 		lDocuments.add(mDesktop);

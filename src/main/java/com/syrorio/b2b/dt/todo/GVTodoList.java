@@ -1,7 +1,9 @@
 package com.syrorio.b2b.dt.todo;
 
+import com.syrorio.b2b.rt.IGNVTodoItem;
 import com.syrorio.b2b.rt.action.GNVActionList;
 import com.syrorio.b2b.rt.action.GNVCommentAction;
+import com.syrorio.b2b.rt.action.GNVTodoAction;
 import com.syrorio.b2b.rt.action.IGNVActionVisitor;
 import com.syrorio.b2b.rt.action.IGNVGemAction;
 
@@ -13,12 +15,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
  * The to-do list of a project: the comment actions of its components whose text starts with
- * "TODO". An item is {project, component type, component name, text}; the list is kept in a
- * file of the project, one tab-separated item a line.
+ * "TODO", and their to-do actions (the action's item and each item below it). An item is
+ * {project, component type, component name, text, id}, the id being the to-do action's item id
+ * (GNVTodoActionFactory.findTodoItem finds the action in its component by it; empty for a
+ * comment); the list is kept in a file of the project, one tab-separated item a line.
  */
 public class GVTodoList
 {
@@ -32,13 +37,13 @@ public class GVTodoList
 		msProject = asProject;
 	}
 
-	/** The items, each a String[] {project, component type, component name, text}. */
+	/** The items, each a String[] {project, component type, component name, text, id}. */
 	public Vector getItems()
 	{
 		return mItems;
 	}
 
-	/** Adds the to-do comments of an action list, replacing the component's earlier ones. */
+	/** Adds the to-do comments and actions of an action list, replacing the component's earlier ones. */
 	public void addItems(GNVActionList aRoot)
 	{
 		final String lsType = aRoot.getComponent().getTypeName();
@@ -52,11 +57,33 @@ public class GVTodoList
 				{
 					String lsText = ((GNVCommentAction) aAction).getCommentString();
 					if (lsText != null && lsText.trim().toUpperCase().startsWith(TODO_PREFIX))
-						mItems.addElement(new String[] {msProject, lsType, lsName, lsText.trim().replace('\t', ' ').replace('\n', ' ')});
+						addItem(lsType, lsName, lsText, "");
+				}
+				else if (aAction instanceof GNVTodoAction)
+				{
+					GNVTodoAction lTodo = (GNVTodoAction) aAction;
+					if (lTodo.getTodoItem() == null)
+						addItem(lsType, lsName, lTodo.getTodoString(), lTodo.getItemId());
+					else
+						addTodoItem(lsType, lsName, lTodo.getTodoItem(), lTodo.getItemId());
 				}
 				return true;
 			}
 		});
+	}
+
+	/** Adds the item of a to-do action and the items below it. */
+	protected void addTodoItem(String asType, String asName, IGNVTodoItem aItem, String asId)
+	{
+		addItem(asType, asName, aItem.getDescription(), asId);
+		for (Enumeration e = aItem.children(); e.hasMoreElements();)
+			addTodoItem(asType, asName, (IGNVTodoItem) e.nextElement(), asId);
+	}
+
+	protected void addItem(String asType, String asName, String asText, String asId)
+	{
+		String lsText = asText == null ? "" : asText.trim().replace('\t', ' ').replace('\n', ' ');
+		mItems.addElement(new String[] {msProject, asType, asName, lsText, asId});
 	}
 
 	public void removeComponent(String asName, String asType)
@@ -111,8 +138,8 @@ public class GVTodoList
 		{
 			for (String lsLine; (lsLine = r.readLine()) != null;)
 			{
-				String[] lItem = lsLine.split("\t", 4);
-				if (lItem.length == 4)
+				String[] lItem = lsLine.split("\t", 5);
+				if (lItem.length == 5)
 					mItems.addElement(lItem);
 			}
 		}
