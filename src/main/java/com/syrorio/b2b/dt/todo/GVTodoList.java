@@ -121,10 +121,20 @@ public class GVTodoList
 
 	public void save(File aFile) throws IOException
 	{
-		try (Writer w = new OutputStreamWriter(new FileOutputStream(aFile), "UTF-8"))
+		Writer w = new OutputStreamWriter(new FileOutputStream(aFile), "UTF-8");
+		try
 		{
 			for (int i = 0; i < mItems.size(); i++)
-				w.write(String.join("\t", (String[]) mItems.elementAt(i)) + "\n");
+			{
+				String[] lItem = (String[]) mItems.elementAt(i);
+				for (int j = 0; j < lItem.length; j++)
+					w.write(j == 0 ? lItem[j] : "\t" + lItem[j]);
+				w.write("\n");
+			}
+		}
+		finally
+		{
+			w.close();
 		}
 	}
 
@@ -134,7 +144,8 @@ public class GVTodoList
 		mItems.removeAllElements();
 		if (!aFile.isFile())
 			return;
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(aFile), "UTF-8")))
+		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(aFile), "UTF-8"));
+		try
 		{
 			for (String lsLine; (lsLine = r.readLine()) != null;)
 			{
@@ -142,6 +153,10 @@ public class GVTodoList
 				if (lItem.length == 5)
 					mItems.addElement(lItem);
 			}
+		}
+		finally
+		{
+			r.close();
 		}
 	}
 }

@@ -25,6 +25,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.w3c.dom.Element;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * The function an iWay interaction calls: its name and location in the adapter's metadata.
@@ -56,7 +58,13 @@ public class GVIWAFBaseInteractionWizPanel extends JPanel implements IGVAdapterW
 		lFields.add(new JLabel(new GVIWAFBaseMessage("dtIWAF000019").getText()));
 		lFields.add(mLocation);
 		GVButton lDescribe = new GVButton(new GVIWAFBaseMessage("dtIWAF000020").getText());
-		lDescribe.addActionListener(e -> describe());
+		lDescribe.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				describe();
+			}
+		});
 		lFields.add(new JLabel());
 		lFields.add(lDescribe);
 		add(lFields, BorderLayout.NORTH);
@@ -74,7 +82,11 @@ public class GVIWAFBaseInteractionWizPanel extends JPanel implements IGVAdapterW
 			GNVIWAFBaseAdapterInterface lAdapter = (GNVIWAFBaseAdapterInterface) mDialog.getIGNVAdapter();
 			mDialog.updatePanels((IGNVRecord) lAdapter.getMetaData(mAction, mFrame.getMetaDataConnection(), lVars));
 		}
-		catch (GNVException | GVException e)
+		catch (GNVException e)
+		{
+			GVMessageDialog.showMessageDialog(mFrame, GVMessageDialog.WARNING, new GVIWAFBaseException("dtIWAF000021", e));
+		}
+		catch (GVException e)
 		{
 			GVMessageDialog.showMessageDialog(mFrame, GVMessageDialog.WARNING, new GVIWAFBaseException("dtIWAF000021", e));
 		}

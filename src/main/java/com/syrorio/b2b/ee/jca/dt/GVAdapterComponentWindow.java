@@ -21,6 +21,8 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import java.awt.event.ActionListener;
+import java.awt.event.ActionEvent;
 
 /**
  * The window of a JCA adapter component: its documents, its actions, and the mapping panels of
@@ -102,7 +104,13 @@ public class GVAdapterComponentWindow extends GVXComponentBaseWindow
 		if (!(this instanceof GVAdapterServiceComponentWindow))
 		{
 			JMenuItem lItem = new JMenuItem(GVActionFactory.getActionFactoryDisplayName(INTERACTION));
-			lItem.addActionListener(e -> addInteraction());
+			lItem.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					addInteraction();
+				}
+			});
 			aActionMenu.add(lItem);
 		}
 		super.addMenuActions(aActionMenu);
@@ -118,7 +126,11 @@ public class GVAdapterComponentWindow extends GVXComponentBaseWindow
 			if (new GVInteractionActionDialog(this, lAction).edit())
 				mActionPanel.addNewAction(lAction.getBaseAction(), false);
 		}
-		catch (GNVException | GVException e)
+		catch (GNVException e)
+		{
+			GVMessageDialog.showMessageDialog(this, GVMessageDialog.WARNING, e);
+		}
+		catch (GVException e)
 		{
 			GVMessageDialog.showMessageDialog(this, GVMessageDialog.WARNING, e);
 		}
