@@ -8,11 +8,9 @@ import com.syrorio.b2b.dt.GVExplorerIconPanel;
 import com.syrorio.b2b.dt.GVMainFrame;
 import com.syrorio.b2b.dt.GVXObjectFactory;
 
-import java.awt.GraphicsEnvironment;
 
 import javax.swing.JTree;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +25,6 @@ public class GVExplorerComponentObjectTest
 
 	@Test public void pastedCopyIsListedThenDeleted() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		new DesignerProject(mDir.getRoot());
 		GVExplorerFrame lFrame = new GVExplorerFrame("Designer");
 		GVExplorerIconPanel lPanel = lFrame.getDetailPanel().getIconPanel();
@@ -48,7 +45,6 @@ public class GVExplorerComponentObjectTest
 	/** Choosing an object in the navigator lists the objects of its type, the chosen one current. */
 	@Test public void navigatorListsTheTypeOfTheChosenObject() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		new DesignerProject(mDir.getRoot()).runtime.connection("Backup3270", "TN3270 Connection", "HOST", "127.0.0.1");
 		GVMainFrame lFrame = new GVMainFrame("Designer");
 		JTree lTree = (JTree) lFrame.getTreePanel();

@@ -7,14 +7,12 @@ import com.syrorio.b2b.dt.GVSchemaWSDLTemplateCreatorTest;
 import com.syrorio.b2b.rt.GNVXMLDocComponent;
 import com.syrorio.b2b.rt.schema.GNVSchemaResource;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +24,6 @@ public class GVSchemaCreateTemplatesTest
 
 	@Test public void schemaWithoutDocumentationGivesATemplate() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		DesignerProject p = new DesignerProject(tmp.getRoot());
 		GVSchemaCreateTemplates d = new GVSchemaCreateTemplates(GVSchemaWSDLTemplateCreatorTest.frame(p.factory),
 			(GNVSchemaResource) p.factory.createXObjectByName("schema", "Orders"));

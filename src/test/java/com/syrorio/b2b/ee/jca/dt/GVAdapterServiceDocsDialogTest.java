@@ -9,10 +9,8 @@ import com.syrorio.b2b.ee.lwsn.dt.GVLwsnFileServiceAdapterInterface;
 import com.syrorio.b2b.rt.GNVBase;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
 
-import java.awt.GraphicsEnvironment;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,7 +27,6 @@ public class GVAdapterServiceDocsDialogTest
 
 	@Test public void okTakesTheResponsePageIntoTheCase() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		String lsSchema = "&lt;![CDATA[&lt;schema xmlns=\"http://www.w3.org/2001/XMLSchema\"&gt;&lt;element name=\"reply\"&gt;&lt;complexType&gt;&lt;sequence&gt;"
 			+ "&lt;element name=\"status\" type=\"string\"/&gt;&lt;element name=\"code\" type=\"string\"/&gt;&lt;/sequence&gt;&lt;/complexType&gt;&lt;/element&gt;&lt;/schema&gt;]]&gt;";
 		GNVAdapterServiceComponent lFiles = GVIWAFBaseServiceInteractionWizPanelTest.service(tmp.getRoot(),

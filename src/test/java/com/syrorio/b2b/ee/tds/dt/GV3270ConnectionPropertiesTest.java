@@ -11,7 +11,6 @@ import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -19,7 +18,6 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -66,7 +64,6 @@ public class GV3270ConnectionPropertiesTest
 	/** OK in the properties editor writes the connection's new host and port to its file. */
 	@Test public void editorOkSavesTheConnectionToItsFile() throws Exception
 	{
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		DesignerProject p = new DesignerProject(tmp.getRoot());
 		GNVConnectionComponent conn = (GNVConnectionComponent) p.factory.createXObjectByName("connection", "Host3270");
 		GVExplorerFrame frame = new GVExplorerFrame("Designer");

@@ -12,13 +12,11 @@ import com.syrorio.b2b.rt.action.GNVMapAction;
 
 import hosts.Tn3270Host;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,7 +63,6 @@ public class GV3270TerminalPanelTest
 	@Test
 	public void recordsASessionDrivenFromTheKeyboard() throws Exception
 	{
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		try (Tn3270Host lHost = new Tn3270Host(0, false))
 		{
 			GNVComponent3270 lComp = logon(tmp.getRoot(), lHost.getPort());
