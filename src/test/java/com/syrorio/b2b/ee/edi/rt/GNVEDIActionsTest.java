@@ -156,4 +156,51 @@ public class GNVEDIActionsTest {
         // the second group's document carries the value changed in the XML
         assertEquals(X12.replace("GAMMA", "DELTA"), new String(Files.readAllBytes(out.toPath()), "US-ASCII"));
     }
+
+    /**
+     * Two EDIFACT messages with decimal amounts are mapped into Output and built back from their
+     * elements there, which are not their document's root.
+     */
+    @Test
+    public void edifactMessagesMappedIntoOutputAreBuiltBackWithTheirDecimals() throws Exception {
+        TerminalTestRuntime rt = runtime(tmp.newFolder("project"));
+        importSef(rt, tmp.getRoot(), GNVEDIConvertTest.EDIFACT_SEF, "PO", "SEFIC");
+        rt.write("ediinterchangeresource", "UNIC", "<XRESOURCE><RESOURCE_PATH>ediintres/UNIC.xml</RESOURCE_PATH><METADATA><![CDATA["
+            + GNVEDIConvertTest.EDIFACT_INTERCHANGE + "]]></METADATA></XRESOURCE>");
+        String msg2 = GNVEDIConvertTest.EDIFACT_CONTENT.replace("UNH+1", "UNH+2").replace("148.5", "85.06").replace("UNT+5+1", "UNT+5+2");
+        String edifact = GNVEDIConvertTest.EDIFACT.replace("UNZ+1", msg2 + "UNZ+2");
+        File in = tmp.newFile("in.edi");
+        File out = new File(tmp.getRoot(), "out.edi");
+        Files.write(in.toPath(), edifact.getBytes("US-ASCII"));
+
+        rt.write("edi", "Translate", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+            action("ReadEDIAction", "XEDIREAD", "<XEDIFILENAME>" + str("file://" + in.getPath()) + "</XEDIFILENAME><XEDIFILEENCODING>ASCII</XEDIFILEENCODING>"
+                + src("XMAPTARGET", 1, "", "edi")),
+            action("ProcEDIInterchangeAction", "XEDIPROCINTERCHANGE", "<XEDISETNAME>Set</XEDISETNAME>"
+                + "<INTERCHANGERESOURCE>UNIC</INTERCHANGERESOURCE>" + src("XMAPSOURCE", 1, "", "edi")),
+            action("NextEDIInterchangeAction", "XEDINEXTINTERCHANGE", "<XEDINAME>IC</XEDINAME><XEDISETNAME>Set</XEDISETNAME>"),
+            TerminalTestRuntime.map("IC.getInterchangeInfo()", "Output.createXPath(\"po/ic\")"),
+            action("NextEDIDocumentAction", "XEDINEXTDOCUMENT", "<XDOCUMENTNAME>D1</XDOCUMENTNAME><XEDINAME>IC</XEDINAME>"),
+            action("TransformEDIToXMLAction", "XEDITRANSFORMEDI", "<XDOCUMENTNAME>D1</XDOCUMENTNAME><XEDIMETADATA>\"PO\"</XEDIMETADATA>"
+                + src("XMAPTARGET", 0, "Output", "po/doc1")),
+            action("NextEDIDocumentAction", "XEDINEXTDOCUMENT", "<XDOCUMENTNAME>D2</XDOCUMENTNAME><XEDINAME>IC</XEDINAME>"),
+            action("TransformEDIToXMLAction", "XEDITRANSFORMEDI", "<XDOCUMENTNAME>D2</XDOCUMENTNAME><XEDIMETADATA>\"PO\"</XEDIMETADATA>"
+                + src("XMAPTARGET", 0, "Output", "po/doc2")),
+            action("CreateEDIInterchangeSetAction", "XEDISET", "<XEDISETNAME>OutSet</XEDISETNAME>"),
+            action("CreateEDIInterchangeAction", "XEDI", "<XEDINAME>Out</XEDINAME><XEDIMETADATA>\"UNIC\"</XEDIMETADATA>"
+                + src("XMAPSOURCE", 0, "Output", "po/ic")),
+            action("TransformXMLToEDIAction", "XEDITRANSFORMXML", "<XINTERCHANGENAME>Out</XINTERCHANGENAME><XEDIMETADATA>\"PO\"</XEDIMETADATA>"
+                + src("XMAPSOURCE", 0, "Output", "po/doc1")),
+            action("TransformXMLToEDIAction", "XEDITRANSFORMXML", "<XINTERCHANGENAME>Out</XINTERCHANGENAME><XEDIMETADATA>\"PO\"</XEDIMETADATA>"
+                + src("XMAPSOURCE", 0, "Output", "po/doc2")),
+            action("PutEDIInterchangeAction", "XEDIPUTINTERCHANGE", "<XEDINAME>Out</XEDINAME><XEDISETNAME>OutSet</XEDISETNAME>"),
+            action("WriteEDIAction", "XEDIWRITE", "<XEDIFILENAME>" + str("file://" + out.getPath()) + "</XEDIFILENAME><XEDIFILEENCODING>ASCII</XEDIFILEENCODING>"
+                + "<XEDIFILEEOLENCODING>--No Translation--</XEDIFILEEOLENCODING>" + src("XMAPSOURCE", 1, "", "OutSet.getValue()"))));
+
+        GNVEDIComponent c = (GNVEDIComponent) rt.factory.createXObjectByName("edi", "Translate");
+        Document result = GNVEDIConvertTest.parse(c.executeComponent("<go/>"));
+
+        assertEquals("85.06", GNVEDIConvertTest.text(result, "D5004", 1));
+        assertEquals(edifact, new String(Files.readAllBytes(out.toPath()), "US-ASCII"));
+    }
 }

@@ -556,9 +556,13 @@ public static void validateFormat(String asValue, Element aElement)
       throw new GNVEDIParserException(new StringBuffer("Invalid hour value: ").append(String.valueOf(liHour)).toString());
 
   } else if (lsType.equals("N")) {
-    // The decimal rule depends on the standard attribute of the document root. Non-EDIFACT
-    // numerics must be plain digits, so signs and decimal points are rejected.
-    String lsStandard = aElement.getOwnerDocument().getDocumentElement().getAttribute("standard");
+    // The decimal rule depends on the standard attribute of the nearest element that carries it
+    // (the merged data tree, or the rules root). Non-EDIFACT numerics must be plain digits, so
+    // signs and decimal points are rejected.
+    Element lStandardElement = aElement;
+    while (!lStandardElement.hasAttribute("standard") && lStandardElement.getParentNode() instanceof Element)
+      lStandardElement = (Element)lStandardElement.getParentNode();
+    String lsStandard = lStandardElement.getAttribute("standard");
     if (!lsStandard.equals("EDIFACT")) {
       char[] lValue = asValue.toCharArray();
       for (int i = 0; i < lValue.length; i++) {
