@@ -151,8 +151,6 @@ public class DesignerScreensExample
 				GVAdapterComponentWindow lSbl = new GVAdapterComponentWindow(sFrame, (com.syrorio.b2b.ee.jca.rt.GNVAdapterComponent) lLookup,
 					new GVSblAdapter());
 				GVAdapterServiceComponentWindow lLwsn = new GVAdapterServiceComponentWindow(sFrame, lFiles, new GVLwsnFileServiceAdapterInterface());
-				// the window shows while it opens what its check against the catalog's WSDL and SOAP schemas found
-				shoot(null, "25-wsdl-check", 1200);
 				GVWSDLResourceWindow lWsdl = new GVWSDLResourceWindow(sFrame, (GNVWSDLResource) lProject.factory.createXObjectByName("wsdl", "Shop"));
 				sWindows = new JInternalFrame[] {lJdbc, lEci, l3270, lSbl, lLwsn, lWsdl};
 				for (int i = 0; i < sWindows.length; i++)

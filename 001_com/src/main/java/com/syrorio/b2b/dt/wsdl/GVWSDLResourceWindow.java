@@ -21,6 +21,7 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import com.syrorio.b2b.rt.js.rhinobinding.GNVRhinoNode;
 import com.syrorio.b2b.rt.schema.GNVQualifyingSchemaEntityResolver;
+import com.syrorio.b2b.rt.util.GNVURLReadWrite;
 import com.syrorio.b2b.rt.wsdl.GNVWSDLResource;
 import com.syrorio.b2b.rt.xmlparser.GNVErrorHandlerNontolerant;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
@@ -194,12 +195,16 @@ public class GVWSDLResourceWindow extends GVXMLResourceWindow
                     .append("\" ")
                     .toString();
 
+            // The SOAP binding schema is named by its URL in the catalog, so that Xerces finds the
+            // WSDL schema it imports (wsdl.xsd) beside it.
+            String lsSOAPURL = getASchemaURLFromLocalCache("http://schemas.xmlsoap.org/wsdl/soap/");
+
             // This pair opens with a quote and no separating space, so it is joined directly to
             // the closing quote of the previous pair.
             lsExternalSchemaSet = new StringBuffer(lsExternalSchemaSet)
                     .append( "\"")
                     .append("http://schemas.xmlsoap.org/wsdl/soap/")
-                    .append("\" \"").append("soap2001.").append(lsExt)
+                    .append("\" \"").append(lsSOAPURL)
                     .append("\"").toString();
 
             // The file names used here must match the keys placed in lSchemaValues below, or the
@@ -229,10 +234,10 @@ public class GVWSDLResourceWindow extends GVXMLResourceWindow
             CharArrayReader lSOAPEnc = getASchemaDocFromLocalCache("http://schemas.xmlsoap.org/soap/encoding/",
                                                               lDriver);
             
-            // Keys are the same file names written into the external schema set, so each schema
+            // Keys are the same locations written into the external schema set, so each schema
             // location the parser asks for maps to a reader filled from the catalog.
             lSchemaValues.put("wsdl2001." + lsExt, lwsdl);
-            lSchemaValues.put("soap2001." + lsExt, lSOAP);
+            lSchemaValues.put(lsSOAPURL, lSOAP);
             lSchemaValues.put("soap-encoding2001." + lsExt, lSOAPEnc);
 
             lParser.setSchemaEntityResolver(new GNVQualifyingSchemaEntityResolver( aWSDLDoc.getGNVXObjectFactory(), lSchemaValues));
@@ -261,6 +266,20 @@ public class GVWSDLResourceWindow extends GVXMLResourceWindow
        }
 
        return lbReturn;
+    }
+
+    // The URL of a schema of the catalog; a catalog entry that is no URL is on the class path.
+    private String getASchemaURLFromLocalCache(String asSchemaFileName)
+        throws GVException
+    {
+        try{
+            String lsPath = GNVXObjectFactory.getDTDsLocalPath(asSchemaFileName);
+            return GNVURLReadWrite.isURL(lsPath) ? lsPath
+                : Thread.currentThread().getContextClassLoader().getResource(lsPath).toString();
+        } catch(Exception ex){
+            throw new GVWSDLException("dtWSDL002106",
+                                        new Object[] {asSchemaFileName});
+        }
     }
 
     // Reads a schema document out of the catalog.
