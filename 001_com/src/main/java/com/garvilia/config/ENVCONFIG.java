@@ -64,6 +64,8 @@ public abstract class ENVCONFIG extends CCCONFIG {
 
     // ______________________________________________________________ CopyConfig
     public void CopyConfig (int fromEnv, int toEnv) {
+        if (fromEnv == toEnv)
+            return;
         // Any existing target section is dropped first, so when the source environment has no
         // section the target ends up undefined rather than keeping stale values.
         String sec = MakeEnvSecName (toEnv);
