@@ -422,7 +422,7 @@ public abstract class BASUEVT extends Observable {
     {
         if (nCommands >= maxCommands) {
             short[] tmp;
-            maxCommands = maxCommands * 2;
+            maxCommands = Math.max(maxCommands * 2, STARTING_BUFF);
             tmp = new short[maxCommands];
             System.arraycopy(commandsBuffer, 0, tmp, 0, commandsBuffer.length);
             commandsBuffer = tmp;
@@ -570,6 +570,7 @@ public abstract class BASUEVT extends Observable {
             nCommands--;
         tmp = commandsBuffer;
         commandsBuffer = new short[nCommands];
+        maxCommands = nCommands;
         System.arraycopy(tmp, 0, commandsBuffer, 0, nCommands);
         return new MACRO((short)0, "", commandsBuffer, false, MC, this);
     }
