@@ -538,6 +538,7 @@ public abstract class COMPAGE extends BASPAGE
       pgDisplayStatus[rc.row][rc.col] = psHideFld;  // hide attributes
       rc.NextPosWrap();               // adv. to next pt
       }
+    fld.hidden = true;                        // mark field hidden
   }
 
   //--------------------------------------------------------------------
