@@ -48,15 +48,15 @@ class FILTERIN
   public int read( byte buff[] )
     throws IOException
     {
-    // Fills the buffer until end of input and returns the count, which is 0 rather than -1 at end
-    // of input.
+    // Fills the buffer until end of input and returns the count, or -1 if end of input comes
+    // before any byte.
     int i = 0;
     int c;
     while( i < buff.length )
       {
       c = read();
       if( c == -1 )
-        break;
+        return ( i == 0 ) ? -1 : i;
       buff[i++] = (byte)c;
       }
     return i;
