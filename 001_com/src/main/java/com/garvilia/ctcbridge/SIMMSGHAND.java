@@ -151,7 +151,10 @@ public class SIMMSGHAND implements MSGRCVRI
 				if (RecvMsg != null)
 					RecvMsg.AddData(CONVERT.BytesToStr(sbuf, 0, sbuf.length));
 				else
+				{
 					MC.TraceError(DbgID + ": Was continuable but had no previous msg.");
+					return;
+				}
 			else
 			{
 				CkPrevMsg(); //The vast majority of the time, this will not be an error.
