@@ -290,6 +290,7 @@ public abstract class TELNETTRANS extends BASTRANS {
 									+ BASUTIL.ToHex(I)
 									+ ": TELNETTRANS"
 									+ ".ProcessNegotiation(): Invalid Telnet command.");
+							CmdState = EXPECT_IAC;
 					}
 					break;
 				case GOT_WILL:
