@@ -365,6 +365,9 @@ public abstract class TRANS implements MSGRCVRI {
 			Sock.SetMsgRcvr(RedirReceiver);
 		}
 		if (!OpenSocket()) {
+			if (RedirReceiver != null) {
+				Sock.SetMsgRcvr(RedirReceiver.OriginalReceiver);
+			}
 			return SetState(Failed);
 		}
 		boolean RedirectionSuccessful = true;
@@ -372,6 +375,7 @@ public abstract class TRANS implements MSGRCVRI {
 		while (true) {
 			MC.ShowStatus(1008);
 			if (UseRedir) {
+				Sock.SetMsgRcvr(RedirReceiver);
 				RedirectionSuccessful = RedirReceiver.RequestRedir(RedirName, StationHandle);
 			}
 			ErrorMsg = new StringBuffer();
@@ -401,6 +405,9 @@ public abstract class TRANS implements MSGRCVRI {
 			if (Choice == 2) {
 				StopOpenAttempt();
 				CloseSocket();
+				if (RedirReceiver != null) {
+					Sock.SetMsgRcvr(RedirReceiver.OriginalReceiver);
+				}
 				return SetState(Failed);
 			} else if (Choice == 16) {
 				MC.Trace("User asked to try again on station open");
@@ -409,6 +416,9 @@ public abstract class TRANS implements MSGRCVRI {
 				CloseSocket();
 				BASUTIL.SleepFor(500);
 				if (!ReOpenSocket()) {
+					if (RedirReceiver != null) {
+						Sock.SetMsgRcvr(RedirReceiver.OriginalReceiver);
+					}
 					return SetState(Failed);
 				}
 			}
