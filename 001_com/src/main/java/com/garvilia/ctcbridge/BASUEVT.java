@@ -449,6 +449,14 @@ public abstract class BASUEVT extends Observable {
     }
 
     /**
+     * True when the command waits in the queue again behind its place at the head.
+     */
+    public synchronized boolean IsQueuedAgain(USERCMD cmd)
+    {
+        return QueuedEvents.lastIndexOf(cmd) > 0;
+    }
+
+    /**
      * Queues only behind keys that are already waiting, which keeps typed keys in order.
      */
     public synchronized boolean QueueEventIfNotEmpty(USERCMD cmd)

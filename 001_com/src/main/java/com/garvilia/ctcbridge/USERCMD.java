@@ -137,6 +137,8 @@ private boolean ActionOK(BASENV env)
 		if (Queued)
 			return false;
 		}
+	// A command queued more than once stays marked while a later copy still waits in the queue.
+	Queued = MC.UserEvt.IsQueuedAgain(this);
 	return true;
 }
 /** execute a USERCMD, but no check is performed for which screen focus.
@@ -381,6 +383,9 @@ public void SetShift(boolean shiftPending)		{shift = shiftPending;}
 public void SetTarget(String value)
 {
 	target = value;
+	TargetCode = -1;
+	if (type == ACTION || type == HOT)
+		TargetCode = MC.UserEvt.GetCode(target);
 }
 public void SetType(int value)
 {
