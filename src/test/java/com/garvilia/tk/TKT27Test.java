@@ -103,6 +103,17 @@ public class TKT27Test {
     }
 
     @Test
+    public void deleteKeyDeletesTheCharacterAtTheCursor() {
+        direct();
+        assertEquals(0, tk.ConnectTerminal());
+        char esc = 27;
+        assertEquals(0, tk.ProcessMessage("\f" + esc + "<%\"HELLO"));
+        tk.setCursor(3, 6);
+        assertEquals(0, tk.TypeKeys("\u007f"));
+        assertEquals("ELLO ", tk.ReadScreenText(3, 6, 5));
+    }
+
+    @Test
     public void connectsThroughMultiBridgeAndRunsAScript() throws Exception {
         try (MultiBridgeHost mb = new MultiBridgeHost(0, "127.0.0.1", host.getPort())) {
             mb.files.put("logon.scr", "; log on from a script\nsend:USERNAME         PASSWORD\n");

@@ -1098,7 +1098,7 @@ final public class PAGE extends COMPAGE
 				below = key.isShift();
 			if (Env.ctrlState != 0)
 				HandleCtrlMode(c, below);
-			else if (c > 31)
+			else if (c > 31 && c != 127)
 				{
 					if (UserMarked)
 						Env.Alarm();
@@ -1428,18 +1428,18 @@ final public class PAGE extends COMPAGE
 			SCRFLD
 				fld = GetField(N);
 			if (fld == null) return ;
-			int
-				col = fld.dcol - 1;
-			if ((pgDisplayStatus[fld.drow][col] & PAGE.psField) != 0)
+			ROWCOL
+				p = new POSITION(this, fld.drow, fld.dcol); p.PrevPosWrap();
+			if ((pgDisplayStatus[p.row][p.col] & PAGE.psField) != 0)
 				{
-					pgDisplayData[fld.drow][col] = ' ';
-					pgDisplayStatus[fld.drow][col] = psHideFld;
+					pgDisplayData[p.row][p.col] = ' ';
+					pgDisplayStatus[p.row][p.col] = psHideFld;
 				}
-			col = fld.dcol + fld.len;
-			if ((pgDisplayStatus[fld.drow][col] & PAGE.psEndFld) != 0)
+			p = new POSITION(this, fld.drow, fld.dcol + fld.len - 1); p.AdjustCol(); p.NextPosWrap();
+			if ((pgDisplayStatus[p.row][p.col] & PAGE.psEndFld) != 0)
 				{
-					pgDisplayData[fld.drow][col] = ' ';
-					pgDisplayStatus[fld.drow][col] = psHideFld;
+					pgDisplayData[p.row][p.col] = ' ';
+					pgDisplayStatus[p.row][p.col] = psHideFld;
 				}
 		}
 	public void InitPage()
@@ -1937,6 +1937,8 @@ final public class PAGE extends COMPAGE
 			ChangeStatus(0, lastRow, (char) MC.GetEnvInt(MC.Cfg.charEndForms),
 				~psTempSecure, true);/* Remove it */
 			ChangeStatus(0, lastRow, (char) MC.GetEnvInt(MC.Cfg.charRJForms),
+				~psTempSecure, true);/* Remove it */
+			ChangeStatus(0, lastRow, (char) MC.GetEnvInt(MC.Cfg.charProtected),
 				~psTempSecure, true);/* Remove it */
 		}
 	public void ReplaceChar(char c1, char c2, int AndBits)
