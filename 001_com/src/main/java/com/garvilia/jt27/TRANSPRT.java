@@ -627,7 +627,7 @@ private int OutputEditor(int BytesIn, byte [] InBuff)
 		    BytesOut = AppendByte(BytesOut, 'S');
 		}
 	    }
-	    else if (RcvNoCRReturn)
+	    else
 	    {
 		BytesOut = AppendByte(BytesOut, LFCHAR);
 	    }
