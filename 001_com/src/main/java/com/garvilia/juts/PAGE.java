@@ -1067,9 +1067,8 @@ public final class PAGE extends COMPAGE {
                 // Move the source position.
                 ocol++;
                 if (ocol >= maxCols) {i++; ocol = 0;}
-                // A source row index equal to maxRows is not caught by this check and is read by
-                // the next line.
-                if (i > maxRows) {
+                // A source row index equal to maxRows means the page end was reached.
+                if (i >= maxRows) {
                     // No end of field so copy the last character of the screen page to the current position.
                     pgData[endRow][endCol] = pgData[maxRows-1][maxCols-1];
                     pgData[maxRows-1][maxCols-1] = (char)32;
@@ -2287,7 +2286,7 @@ public final class PAGE extends COMPAGE {
                 InsLine(maxRows-Env.zoneParam.zoneParamList[4], lastRow);
             }
             RedrawPage();
-        } else if ( (kbRow < maxRows) || (Env.GetPresentMode() != 7) )
+        } else if ( (kbRow < lastRow) || (Env.GetPresentMode() != 7) )
         {
             // Move to the start of the next line, wrapping to the top.
             kbCol = 0; kbRow++;
