@@ -280,7 +280,7 @@ int fldStartType, fldEndType;
 int nextCol;
 long status;
 
-        nextCol = fldEndCol;
+        nextCol = strt ? fldEndCol : (fldEndCol + fldEndLen - 1);
 
         //
         // check last col out to the right
@@ -293,7 +293,7 @@ long status;
 
         BASPAGE pg = Env.pg;
 
-        ROWCOL pos = new POSITION (Env.GetCurPage(), fldEndRow, fldEndCol, maxRows, maxCols);
+        ROWCOL pos = new POSITION (Env.GetCurPage(), fldEndRow, nextCol, maxRows, maxCols);
 
         // For a non start-of-field run, the cell next to the edge is examined; for a
         // start-of-field cell, the cell itself is examined.
