@@ -402,11 +402,11 @@ protected int TransportOpen(boolean finishConnOnly,
 //-----------------------------------------------------------------
 int		rTransportOpen;
 
+	// sync for reply from host
+	OpeningSync = new THREADSYNC();
+
 	if(	finishConnOnly
 	||	SendConnectRequest()){
-
-		// sync for reply from host
-		OpeningSync = new THREADSYNC();
 
 		// we are waiting for timeout, ProcessRcvdData,
 		// or LostConnection messages...
@@ -428,8 +428,10 @@ int		rTransportOpen;
 		OpeningSync = null;	// kill non-null TEST in other threads
 
 	// send Connect Request terminated in error
-	}else
+	}else{
+		OpeningSync = null;	// kill non-null TEST in other threads
 		rTransportOpen = 2;	// connection failed
+	}
 
 	return(rTransportOpen);
 }
