@@ -964,12 +964,13 @@ public class DSCLIENT extends DSCODES
                 {
                     MC.TraceError(fn + ": Read failed at offset (" + nextOffset +
                         ") " + log);
+                    chunkBuf = null;
                     break;
                 }
             }//write rest of file as needed
             // An empty file, with no characters in any chunk, yields null here just as a failed
-            // read does. A read that fails partway returns null, and the partial buffer is
-            // discarded only if it is empty. Otherwise the partial text is returned.
+            // read does. A read that fails partway discards the partial buffer and returns
+            // null.
             if((chunkBuf != null) && (chunkBuf.length() > 0))
             {
                 MC.Trace("  Forming file info from chunk buffer.");
