@@ -7,6 +7,7 @@ import com.garvilia.util.DIRCMDSII;
 import com.garvilia.util.MCTRACE;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * File entry carrying name, size, modification time and optionally a chunk of contents; it also
@@ -124,13 +125,14 @@ public class DSFILEINFO extends DSINFO
    public static DSFILEINFO CreateFromText (final String text, final MCTRACE MC)
    {
       final String[] lines = CONVERT.ListToArray(text, SEP);
-      // Exactly three fields are required; anything else yields null. Unparsable numbers become
-      // -1.
-      if (lines.length != 3) return(null);
+      // At least three fields are required; fewer yields null. The last two are size and time, and
+      // any earlier fields form the name. Unparsable numbers become -1.
+      if (lines.length < 3) return(null);
+      final int n = lines.length;
 
-      return(new DSFILEINFO(lines[0],
-                            CONVERT.StrToNum(lines[1], -1),
-                            CONVERT.StrToNum(lines[2], -1), null, MC));
+      return(new DSFILEINFO(String.join(SEP, Arrays.copyOfRange(lines, 0, n - 2)),
+                            CONVERT.StrToNum(lines[n - 2], -1),
+                            CONVERT.StrToNum(lines[n - 1], -1), null, MC));
    }
 
 
