@@ -156,6 +156,7 @@ public abstract class BASTOOL extends BASTKMB implements MSGRCVRI {
 		}
 
 		int Err = 0;
+		boolean Opened = false;
 		TKErr.ClearError();
 		try {
 			Err = Connect(TestOnly);
@@ -183,6 +184,7 @@ public abstract class BASTOOL extends BASTKMB implements MSGRCVRI {
 				// It stays true only for an environment that opened.
 				EnvOpen = true;
 				if(Env.OpenEnv()) {
+					Opened = true;
 					if(ShowWindow) {
 						CreateVTScreen();
 					}
@@ -198,6 +200,10 @@ public abstract class BASTOOL extends BASTKMB implements MSGRCVRI {
 				}
 			}
 		} catch(Exception E) {
+			if(Opened) {
+				if(VTScreen != null) { CloseVTScreen(); }
+				Env.CloseEnv();
+			}
 			EnvOpen = false;
 			Err = -100;
 			MC.Trace(DbgID + "Error in ToolKit ", E);
