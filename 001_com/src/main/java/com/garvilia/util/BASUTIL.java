@@ -899,6 +899,9 @@ public class BASUTIL
       // Break up version:
       int major = -1;
       int min = -1;
+      // A version without a dot, such as "17", is read as major-version.0.
+      if (version.indexOf(".") < 0)
+         version = version + ".0";
       int idx = version.indexOf(".");
 
       String major_str = version.substring(0, idx);
