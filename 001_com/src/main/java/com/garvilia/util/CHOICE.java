@@ -82,6 +82,7 @@ public class CHOICE extends java.awt.Choice
         boolean        Found        = false;
         boolean        SkippedNull  = false;
         int            NumItems     = CHOICE.this.getItemCount();
+        boolean        Done         = (NumItems == 0);
 
         LocalKey = LocalEvent.getKeyChar();
         int keyCode = LocalEvent.getKeyCode();
@@ -120,7 +121,7 @@ public class CHOICE extends java.awt.Choice
         }
 
         CompLen = CurKeys.length();
-        // The scan stops just before the starting item, so that item itself is never tested.
+        // The scan ends with the item just before the starting item, which is tested too.
         LastIdx = Idx - 1;
 
         if (LastIdx < 0)
@@ -138,8 +139,9 @@ public class CHOICE extends java.awt.Choice
           Idx = 0;
         }
 
-        while ( (Idx != LastIdx) && (Found == false))
+        while ( (Done == false) && (Found == false))
         {
+          Done = (Idx == LastIdx);
           if (CHOICE.this.getItem(Idx).length() >= CompLen)
           {
             if (BASUTIL.UpCase(CHOICE.this.getItem(Idx).substring(0, CompLen)).equals(BASUTIL.UpCase(CurKeys))
