@@ -89,7 +89,11 @@ public class COMMANDQUEUE {
 			if(MC.TraceElse(i != null, 
 				"Unable to execute next item.  Queue empty.", true)) {
 				Timeout.StartingExecute(i);
-				Ret = Owner.ExecuteCommand(i.Function, i.Data, this);				
+				try {
+					Ret = Owner.ExecuteCommand(i.Function, i.Data, this);
+				} catch(Exception e) {
+					MC.Trace("Exception executing current item.", e);
+				}
 				Timeout.FinishedExecute();
 			}
 
@@ -452,8 +456,8 @@ public class COMMANDQUEUE {
 		private final String SUBCLASS = CLASS + ".Processor";
 		private THREADSYNC Trigger = new THREADSYNC();
 		private boolean ProcessorActive = true;
-		private boolean Stopped = false;
-		private THREADSYNC StopTrigger = null;
+		private volatile boolean Stopped = false;
+		private volatile THREADSYNC StopTrigger = null;
 		private String ProcID;
 		
 		private Processor(int InitialPriority) {
@@ -480,14 +484,15 @@ public class COMMANDQUEUE {
 			// the thread asleep.
 			while(ProcessorActive()) {
 				// If there is something in queue, flush
-				Flush();
+				while(Queue.HasItems() && ProcessorActive()) {
+					ExecuteItem();
+				}
 				// If still alive and nothing in queue, wait
 				if(Queue.HasItems() == false && ProcessorActive()) {
 					Trigger.WaitForTrigger();
 				}
 			}	
-			// StopTrigger is set before Trigger in Stop, so a waiting stopper is always created
-			// before this signal can fire.
+			// A stopper that creates StopTrigger after this point sees Stopped and does not wait.
 			Stopped = true;
 			if(StopTrigger != null) StopTrigger.Trigger();
 		}
@@ -504,7 +509,7 @@ public class COMMANDQUEUE {
 				Trigger();
 				// Timeout is true only when the processor thread did not signal its exit within
 				// MaxSecondsToStop seconds.
-				Timeout = !StopTrigger.WaitForTrigger(MaxSecondsToStop * 1000);
+				Timeout = !Stopped && !StopTrigger.WaitForTrigger(MaxSecondsToStop * 1000);
 			}
 			if(FlushOnStop) {
 				// Flush if flush on stop, and wait not expired.
