@@ -108,6 +108,9 @@ public class DATACODER {
 	//  True if a negative int has been stored within this coder
 	private boolean NegativeNumberAdded = false;
 
+	//  True while Unpack is building a debug dump of this coder
+	private boolean DumpingContents = false;
+
 	private ToolBox Tools = new ToolBox();
 
 
@@ -232,7 +235,7 @@ public class DATACODER {
 	 *  @param[in] mc Tracing mechanism
 	 */
 	public static int FindStartOfDataCoder(String data, MCTRACE mc) {
-		//  Search back from the mark for a format flag; the ascii flag is looked for first
+		//  Search back from the mark for a format flag; the flag nearest the mark is taken
 		int idx = -1;
 		try {
 			int markIdx = data.indexOf(MARK_OF_THE_CODER);
@@ -244,8 +247,9 @@ public class DATACODER {
 				markIdx -= 2;
 				if (markIdx > 1) {
 					int formatIdx = data.lastIndexOf(FORMAT_ASCII, markIdx);
-					if (formatIdx == -1) {
-						formatIdx = data.lastIndexOf(FORMAT_BINARY, markIdx);
+					int binaryIdx = data.lastIndexOf(FORMAT_BINARY, markIdx);
+					if (binaryIdx > formatIdx) {
+						formatIdx = binaryIdx;
 					}
 					if (formatIdx != -1) {
 						idx = formatIdx;
@@ -1211,7 +1215,16 @@ public class DATACODER {
 					if (len >= 21) {
 						packedFrag = packedInt.substring(0, 21);
 					}
-					MC.TraceError(("DATACODER.Unpack: Item contained more than 4 bytes: "+ len +": ( "+packedFrag+" )"+BASUTIL.DbgData(packedFrag, true)+"\n\nDatacoder:\n"+GetDebugContents()));
+					String contents = "";
+					if (!DumpingContents) {
+						DumpingContents = true;
+						try {
+							contents = GetDebugContents();
+						} finally {
+							DumpingContents = false;
+						}
+					}
+					MC.TraceError(("DATACODER.Unpack: Item contained more than 4 bytes: "+ len +": ( "+packedFrag+" )"+BASUTIL.DbgData(packedFrag, true)+"\n\nDatacoder:\n"+contents));
 				}
 			}
 			
@@ -1369,8 +1382,8 @@ public class DATACODER {
 					numBytes++;
 				}
 				if (numBytes > 0) {
-					//  Step past the byte that is in item size
-					idx ++;
+					//  Step past the remaining bytes that are in item size
+					idx += numBytes;
 					//  Prevent size included in head.
 					prevIdx += numBytes;
 				}
@@ -1674,6 +1687,7 @@ public class DATACODER {
 			MC.Indent();
 			Object encDataItem = null;
 			DataEncoded dataEnc = null;
+			AssureDataInitialized();
 			encDataItem = DataItems.elementAt(idx);
 			if (encDataItem instanceof DataEncoded) {
 				dataEnc = (DataEncoded) encDataItem;
