@@ -141,11 +141,12 @@ pass on first clicked event. Use -1 to pass on all click events (may double clic
 */
 public void SetClickable (LABELCLICKI listener, Object userData, int stopEchoAfterMsecs)
    {
-   // Each arming adds a new mouse listener and never removes the one it replaces, so arming twice
-   // leaves two listeners.
+   // Each arming removes the mouse listener it replaces before adding a new one, so only one
+   // listener is installed.
    if( listener != null )
        {
        SetUnderlined(true);
+       if( ClickListener != null ) removeMouseListener(ClickListener);
        ClickListener = new ClickableListener(this, listener, userData, stopEchoAfterMsecs);
        addMouseListener(ClickListener);
        setForeground(ClickColor);
