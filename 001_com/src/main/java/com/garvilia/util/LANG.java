@@ -227,7 +227,9 @@ haveLang = true;
    }
  else
    {
-   // An unknown name (-1 from FindLang) clears haveLang but leaves curText as it was.
+   // An unknown name (-1 from FindLang) clears haveLang and langX, so the fallback to the
+   // initial language loads it again.
+   langX = -1;
    haveLang = false;
     }
 }
