@@ -19,12 +19,12 @@ public static boolean Matches(String Name, String Test, boolean Case)
 {
 	boolean Matches = false;
 
-	// A pattern starting with '*' goes straight to StarMatch. The Case argument is never passed
-	// on, so matching is always case-insensitive.
+	// A pattern starting with '*' goes straight to StarMatch. The Case argument is passed
+	// on to the matcher.
 	if(Test.startsWith("*"))
-		Matches = StarMatch(Name, Test);
+		Matches = StarMatch(Name, Test, Case);
 	else
-		Matches = NormalMatch(Name, Test);
+		Matches = NormalMatch(Name, Test, Case);
 
 	return Matches;
 }//end Match
@@ -46,6 +46,14 @@ private static boolean NormalMatch(String Name, String Test, boolean Case)
 	{
 		NameC = Test.charAt(x);
 
+		// From the first star onward, matching is handed to StarMatch on the remaining parts of
+		// both strings.
+		if(NameC == '*')
+		{
+			//Match the rest of the Name against the pattern from the star on
+			return StarMatch(Name.substring(x), Test.substring(x), Case);
+		}//end if
+
 		//Name ended before the pattern did
 		if(x == Name.length())
 		{
@@ -59,14 +67,6 @@ private static boolean NormalMatch(String Name, String Test, boolean Case)
 		{
 			NameC = BASUTIL.UpCase(NameC);
 			TestC = BASUTIL.UpCase(TestC);
-		}//end if
-
-		// From the first star onward, matching is handed to StarMatch on the remaining parts of
-		// both strings.
-		if(NameC == '*')
-		{
-			//Match the rest of the Name against the pattern from the star on
-			return StarMatch(Name.substring(x), Test.substring(x));
 		}//end if
 
 		if(TestC != NameC && NameC != '?')
@@ -105,10 +105,10 @@ private static boolean StarMatch(String Name, String Test, boolean Case)
 	String NewMatchStr = Test.substring(1);
 
 	// Each suffix of Name is tried in turn. Because x stops below Name.length(), an empty suffix
-	// is never tried, so for example "ab*" does not match "ab".
+	// is never tried.
 	for(int x=0; x < Name.length(); x++)
 	{
-		Matches = NormalMatch(Name.substring(x), NewMatchStr);
+		Matches = NormalMatch(Name.substring(x), NewMatchStr, Case);
 
 		if(Matches)
 			return Matches;
