@@ -248,7 +248,7 @@ public class TRACE {
 
   private class TraceBufferHandler extends COMMANDQUEUEOWNERA {
     private boolean Buffered = false;
-    private COMMANDQUEUE CmdQueue;
+    private volatile COMMANDQUEUE CmdQueue;
 
     private MCTRACE FakeMC;
 
@@ -271,8 +271,10 @@ public class TRACE {
      * When buffered, messages are written later on the low-priority queue thread, in queue order.
      */
     protected void LogTraceMsg(String baseMsg, Throwable t) {
-      if (Buffered) {
-        CmdQueue.AddItem(-1, new TraceItem(baseMsg, t));
+      COMMANDQUEUE queue = CmdQueue;
+
+      if (Buffered && (queue != null)) {
+        queue.AddItem(-1, new TraceItem(baseMsg, t));
       } else {
         DoLogTraceMsg(baseMsg, t);
       }
