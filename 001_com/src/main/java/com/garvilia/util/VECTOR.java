@@ -108,9 +108,9 @@ public class VECTOR
         sb.append( '[' );
         for ( int i = 0; i < this.size(); i++ )
             {
-            // A null element, such as padding from the set or insert methods, throws
-            // NullPointerException here.
-            sb.append( elementAt( i ).toString() );
+            // A null element, such as padding from the set or insert methods, prints
+            // as null here.
+            sb.append( elementAt( i ) );
             if ( i != ( size() - 1 ) )
                 { sb.append( ", " ); }
             }
