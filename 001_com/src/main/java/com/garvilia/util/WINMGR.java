@@ -83,38 +83,39 @@ public class WINMGR implements CONTAINERI, ActionListener, ItemListener, KeyList
 	  values saved in SysAccess.  The window is never made smaller.
 	*/
 	private void AdjustWinPos(){ 
-		// Restores bounds in order of precedence: explicit default bounds, then the combined
-		// "WinLoc" string, then the older separate X/Y/Width/Height keys. With no default bounds
+		// Restores bounds in order of precedence: the combined "WinLoc" string, then the older
+		// separate X/Y/Width/Height keys, then explicit default bounds. With no default bounds
 		// and no prefix the window keeps its current bounds.
 		Rectangle bounds = getBounds();
 		Rectangle saved;
+		Rectangle def = (DefBounds != null) ? DefBounds : new Rectangle(bounds.x, bounds.y, 0, 0);
 		int x, y, width, height;
 		//Figure out the desired window bounds
-		if(DefBounds != null){
-			x = DefBounds.x;
-			y = DefBounds.y;
-			width = DefBounds.width;
-			height = DefBounds.height;
-		}else if(WinPrefix == null){
-			return;
+		if(WinPrefix == null){
+			if(DefBounds == null) return;
+			x = def.x;
+			y = def.y;
+			width = def.width;
+			height = def.height;
 		}else{
 			String RectStr = SysAccess.GetParameter(WinPrefix + "WinLoc", null);
 			if(RectStr != null){
 				// StrToRectangle returns null for fewer than two values, so a stored string such
 				// as "15" would fail on saved.x. A two-value string gives width and height 0,
-				// which the minimum-size check below raises to the current size.
+				// so the default size applies, raised by the minimum-size check below.
 				saved = StrToRectangle(RectStr);
 				x = saved.x;
 				y = saved.y;
-				width = saved.width;
-				height = saved.height;
+				width = (saved.width > 0) ? saved.width : def.width;
+				height = (saved.height > 0) ? saved.height : def.height;
 			}else{
-				// The legacy keys default to the current position and a zero size, so a missing
-				// key leaves that coordinate where CenterWindow or CenterInWindow put it.
-				x = SysAccess.GetParameter(WinPrefix + "WinX", bounds.x);
-				y = SysAccess.GetParameter(WinPrefix + "WinY", bounds.y);
-				width = SysAccess.GetParameter(WinPrefix + "WinWidth", 0);
-				height = SysAccess.GetParameter(WinPrefix + "WinHeight", 0);
+				// The legacy keys default to the default bounds, or else to the current position
+				// and a zero size, so a missing key leaves that coordinate where CenterWindow or
+				// CenterInWindow put it.
+				x = SysAccess.GetParameter(WinPrefix + "WinX", def.x);
+				y = SysAccess.GetParameter(WinPrefix + "WinY", def.y);
+				width = SysAccess.GetParameter(WinPrefix + "WinWidth", def.width);
+				height = SysAccess.GetParameter(WinPrefix + "WinHeight", def.height);
 			}
 		}
 		// A saved or default size smaller than the current size is widened to the current size, so
