@@ -397,7 +397,7 @@ public class ECIHelper implements Resource, CICSHelper {
                         CICSResourceBundleAccess.getMessage(null, 13));
                 }
 		
-                if (eciis.getProgramName() != "") { 		
+                if (eciis.getProgramName() != null && eciis.getProgramName().length() != 0) { 		
 		    
                     if (RuntimeContext.getCurrent().getRASService().getTraceLevel() >= 1) {
                         RuntimeContext.getCurrent().getRASService().logTraceInfo(TRACE_ERROR + TRACE_HEADER + 
@@ -2088,7 +2088,7 @@ public class ECIHelper implements Resource, CICSHelper {
 
         // An empty password on the spec, or no spec at all, falls back to the logon info. If that
         // lookup fails, the failure is only traced and the empty value is returned.
-        if (sPassword == "") {
+        if (sPassword == null || sPassword.length() == 0) {
 
             try {
                 sPassword = ((LogonInfoItems)new CICSLogonInfoItems(
@@ -2136,7 +2136,7 @@ public class ECIHelper implements Resource, CICSHelper {
 
         // An empty userid on the spec, or no spec at all, falls back to the logon info. If that
         // lookup fails, the failure is only traced and the empty value is returned.
-        if (sUserid == "") {
+        if (sUserid == null || sUserid.length() == 0) {
 
             try {
                 sUserid = ((LogonInfoItems)new CICSLogonInfoItems(
