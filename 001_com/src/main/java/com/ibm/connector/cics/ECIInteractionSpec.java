@@ -4,6 +4,8 @@ import com.ibm.connector.InteractionSpec;
 import com.ibm.connector.InteractionSpecModeProperties;
 
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -65,10 +67,15 @@ private final static  String copyright_notice = "Licensed Materials - Property o
   private short sECITimeout;
 
   /**
-   * Also transient, so a deserialized instance has a null pcs and every setter and listener method
-   * would throw NullPointerException until it is recreated.
+   * Also transient; readObject recreates it after deserialization so setters and listener methods
+   * keep working.
    */
   protected transient PropertyChangeSupport pcs  = new PropertyChangeSupport(this);
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    pcs = new PropertyChangeSupport(this);
+  }
 
   /**
    * Adds an event listener to the ECIInteractionSpec
