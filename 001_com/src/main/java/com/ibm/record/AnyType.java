@@ -275,6 +275,13 @@ public abstract class AnyType implements IAnyType, Serializable
   }
 
   /**
+   * Returns a hash code built from the size and alignment hint, consistent with equals.
+   */
+  public int hashCode() {
+     return 31 * getSize() + getAlignmentHint();
+  }
+
+  /**
    * Returns the alignment hint for the underlying type.
    *
    * @return The alignment hint for this field IAnyType.
