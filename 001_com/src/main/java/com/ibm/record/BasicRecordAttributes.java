@@ -191,6 +191,18 @@ public class BasicRecordAttributes implements IRecordAttributes, Serializable
 	}
 	
 	/**
+	 * Returns a hash code consistent with {@link #equals(Object) equals}.
+	 * @return the hash code for this object
+	 */
+	public int hashCode()
+	{
+		int result = (this.codePage_ == null) ? 0 : this.codePage_.hashCode();
+		result = 31 * result + this.endian_;
+		result = 31 * result + this.floatingPointFormat_;
+		return result;
+	}
+	
+	/**
 	 * Returns whether numeric data is encoded as Big-Endian or
 	 * Little-Endian format.
 	 * @return	encoding format (a valid value from {@link Endian Endian}).
