@@ -116,6 +116,15 @@ private static String copyright = "(c) Copyright Acme Systems 1999.";
 	}
 	
 	/**
+	 * Returns a hash code consistent with equals.
+	 * @return a hash code based on the lower and upper bounds
+	 */
+	public int hashCode()
+	{
+		return (this.lowerRange_ << 8) ^ (this.upperRange_ & 0xFF);
+	}
+
+	/**
 	 * Returns the lower bound of a byte range.
 	 * @return a lower bound of the byte range
 	 */
