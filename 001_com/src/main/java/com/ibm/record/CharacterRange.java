@@ -128,6 +128,15 @@ private static String copyright = "(c) Copyright Acme Systems 1999.";
 	}
 	
 	/**
+	 * Returns a hash code consistent with equals.
+	 * @return a hash code built from the lower and upper bounds
+	 */
+	public int hashCode()
+	{
+		return (this.lowerRange_ << 16) | this.upperRange_;
+	}
+	
+	/**
 	 * Returns the lower bound of an character range.
 	 * @return a lower bound of the character range
 	 */
