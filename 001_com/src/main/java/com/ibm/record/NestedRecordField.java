@@ -212,16 +212,15 @@ implements INestedRecordField, Serializable
      */
     public boolean hasInitialValue()
     {
-        // Only the first field is checked for an initial value
+        // Every field is checked for an initial value
         IFieldEnumeration cursor = fieldType_.fields();
-        if(!cursor.hasMoreFields())
+        while(cursor.hasMoreFields())
         {
-            return false;
-        }
-        IAnyField field = cursor.nextField();
-        if(field.hasInitialValue())
-        {
-            return true;
+            IAnyField field = cursor.nextField();
+            if(field.hasInitialValue())
+            {
+                return true;
+            }
         }
         return false;
     }
@@ -292,8 +291,7 @@ implements INestedRecordField, Serializable
     }
 
     /**
-     * Applies initial values to every nested field, not only the first one that hasInitialValue
-     * inspects.
+     * Applies initial values to every nested field.
      */
     public void setInitialValue(IRecord record, int parentOffset)
     throws RecordConversionFailureException, RecordConversionUnsupportedException
