@@ -68,6 +68,11 @@ public class DoubleRange implements IRangeObject
 		}
 	}
 
+	public int hashCode()
+	{
+		return 31 * (int) lowerRange_ + (int) upperRange_;
+	}
+
 	/**
 	Compares this object against the specified object.  Returns true if the
 	objects are the same.<p>

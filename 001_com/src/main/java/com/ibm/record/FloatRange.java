@@ -50,6 +50,11 @@ public class FloatRange implements IRangeObject {
     }
   }
 
+  public int hashCode()
+  {
+    return 31 * (int) lowerRange_ + (int) upperRange_;
+  }
+
   /** 
    * Compares this definition instance with another.
    * Returns true if and only if the all of the attributes of the 

@@ -50,6 +50,11 @@ implements IRangeObject
     }
   }
   
+  public int hashCode()
+  {
+    return 31 * lowerRange_ + upperRange_;
+  }
+
   public boolean equals(Object obj)
   {
     if(obj == null)

@@ -46,6 +46,11 @@ implements IRangeObject
     }
   }
   
+  public int hashCode()
+  {
+    return (int) (31 * lowerRange_ + upperRange_);
+  }
+
   public boolean equals(Object obj)
   {
     if(obj == null)

@@ -72,6 +72,11 @@ public class ShortRange implements IRangeObject{
     }
 
 
+    public int hashCode() {
+        return 31 * lowerRange_ + upperRange_;
+    }
+
+
     public java.lang.Object getLowerRange() {
         return new java.lang.Short(lowerRange_);
     }
