@@ -67,4 +67,25 @@ public class GVSchemaWSDLTemplateCreatorTest
 		String text = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
 		assertTrue(text, text.contains("<sku xsi:type=\"xsd:string\"/>"));
 	}
+
+	/** A WSDL whose operation "check" takes a "codes" element of urn:codes, the default namespace. */
+	static String codesWSDL(String asPartElement)
+	{
+		return "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+			+ " xmlns:tns=\"urn:check\" xmlns:c=\"urn:codes\" xmlns=\"urn:codes\" targetNamespace=\"urn:check\"><wsdl:types>"
+			+ "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:codes\" elementFormDefault=\"qualified\">"
+			+ "<element name=\"codes\"><complexType><sequence><element name=\"code\" type=\"int\" minOccurs=\"2\" maxOccurs=\"3\"/>"
+			+ "</sequence></complexType></element></schema></wsdl:types>"
+			+ "<wsdl:message name=\"CheckIn\"><wsdl:part name=\"codes\" element=\"" + asPartElement + "\"/></wsdl:message>"
+			+ "<wsdl:portType name=\"CheckPort\"><wsdl:operation name=\"check\"><wsdl:input message=\"tns:CheckIn\"/></wsdl:operation></wsdl:portType>"
+			+ "<wsdl:binding name=\"CheckBinding\" type=\"tns:CheckPort\"><soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>"
+			+ "<wsdl:operation name=\"check\"><soap:operation soapAction=\"check\"/><wsdl:input><soap:body use=\"literal\"/></wsdl:input></wsdl:operation></wsdl:binding>"
+			+ "<wsdl:service name=\"CheckService\"><wsdl:port name=\"CheckSoap\" binding=\"tns:CheckBinding\"><soap:address location=\"http://127.0.0.1:8080/check\"/></wsdl:port></wsdl:service></wsdl:definitions>";
+	}
+
+	@Test public void sampleRepeatsAnElementToItsMinOccursEachWithTheSampleValue() throws Exception
+	{
+		String sample = GVWSDLToSampleGeneratorFactory.createInstance(codesWSDL("c:codes")).getInputSample("CheckSoap", "check");
+		assertEquals(sample, 2, sample.split(">0</code>", -1).length - 1);
+	}
 }

@@ -1490,7 +1490,7 @@ public class GVSchemaWSDLTemplateCreator
 				{				
 					liRepeatNum = getMinElemsForUnboundedOccurs() -1;
 				}
-				if ( getMinElemsForUnboundedOccurs() < lInfo.getMinOccurs() && lInfo.getMinOccurs() > 1 )
+				if ( lInfo.getMinOccurs() > 1 && lInfo.getMinOccurs() - 1 > liRepeatNum )
 				{
 					liRepeatNum = lInfo.getMinOccurs() - 1;
 				}
@@ -1509,13 +1509,6 @@ public class GVSchemaWSDLTemplateCreator
 					lElem.setAttribute("xsi:type", "xsd:" + lInfo.getDataType() );
 				}
 				Element lParent = (Element)lElem.getParentNode();
-				for ( int  liRepeat = 0; liRepeat < liRepeatNum; liRepeat++ )
-				{
-					// Clones are inserted before the original, so the original stays last and
-					// keeps its info entry.
-					Element lCloneElement = (Element)GNVXMLFactory.importNode( lDoc, lElem, true );
-					lParent.insertBefore( lCloneElement, lElem );
-				}
 				String lsValue = GNVXMLDocument.getNodeStringValue( lElem );
 				String lsDataType = lInfo.getDataType();
 
@@ -1554,6 +1547,13 @@ public class GVSchemaWSDLTemplateCreator
 						lInfo.setInitialValue( "true" );
 					}
 				}																		
+				for ( int  liRepeat = 0; liRepeat < liRepeatNum; liRepeat++ )
+				{
+					// Clones are inserted before the original, so the original stays last and
+					// keeps its info entry.
+					Element lCloneElement = (Element)GNVXMLFactory.importNode( lDoc, lElem, true );
+					lParent.insertBefore( lCloneElement, lElem );
+				}
 			}
 		}
 		catch ( Exception ex )
