@@ -390,6 +390,7 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
    * @param aBinding The binding element to check
    */
   private void setupBindingStyle(Element aBinding) {
+    msBindingStyle = "document";
     try {
       if(aBinding != null) {
         Element lChildBinding = (Element) GNVXMLDocument.findLocalDescendentNode(aBinding, "binding");
@@ -397,8 +398,8 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
         if(lChildBinding != null) {
           String lsBindingStyle = lChildBinding.getAttribute("style");
           // getAttribute returns an empty string, not null, for a missing attribute. An absent
-          // style therefore sets an empty style, which is then treated as rpc.
-          if(lsBindingStyle != null) {
+          // style therefore keeps the default document style.
+          if(lsBindingStyle != null && lsBindingStyle.length() > 0) {
             msBindingStyle = lsBindingStyle;
           }
         }
@@ -565,9 +566,9 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
       }
       if(lFaultMessageElems.length > 0) {
         for(int i = 0; i < lFaultMessageElems.length; i++) {
-          // Unlike the rpc branch, there is no null check here, so an unmatched fault passes null
-          // to buildDocumentDOMFromMessage.
-          buildDocumentDOMFromMessage(lFaultMessageElems[i], FAULT_TEMPLATE);
+          // As in the rpc branch, null slots from unmatched faults are skipped.
+          if(lFaultMessageElems[i] != null)
+            buildDocumentDOMFromMessage(lFaultMessageElems[i], FAULT_TEMPLATE);
         }
       }
     }

@@ -308,12 +308,13 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
     }
   }
   private void setupBindingStyle(Element aBinding){
+     msBindingStyle = "document";
      try{
               if (aBinding != null) {
         Element lChildBinding = (Element)GNVXMLDocument.findLocalDescendentNode(aBinding, "binding");
               if (lChildBinding != null){
                 String lsBindingStyle =  lChildBinding.getAttribute("style");
-                if ( lsBindingStyle != null)
+                if ( lsBindingStyle != null && lsBindingStyle.length() > 0)
                   msBindingStyle = lsBindingStyle;
               }
             }           
@@ -438,8 +439,8 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
       // throws instead of building only one side.
       if (lInputMessageElem != null && lOutputMessageElem != null) { 
 
-        // The style comes from the binding's child binding element. When that element is absent,
-        // the value left over from the previous binding is used, which starts as "document".
+        // The style comes from the binding's child binding element. When that element or its
+        // style is absent, "document" is used.
         if (msBindingStyle.equalsIgnoreCase("document")){
           buildDocumentDOMFromMessage(lInputMessageElem,true);
           buildDocumentDOMFromMessage(lOutputMessageElem,false);

@@ -395,6 +395,7 @@ public class GVWSDLCreateTemplates extends GVStandardDialog
 
 	private void setupBindingStyle(Element aBinding)
 	{
+		msBindingStyle = "document";
 		try 
 		{
 			if(aBinding != null)
@@ -603,7 +604,8 @@ public class GVWSDLCreateTemplates extends GVStandardDialog
 			{
 				for(int i=0;i<lFaultMessageElems.length;i++)
 				{
-					buildDocumentDOMFromMessage(lFaultMessageElems[i],FAULT_TEMPLATE);
+					if(lFaultMessageElems[i] != null)
+						buildDocumentDOMFromMessage(lFaultMessageElems[i],FAULT_TEMPLATE);
 				}
 			}		
 		}
