@@ -88,4 +88,10 @@ public class GVSchemaWSDLTemplateCreatorTest
 		String sample = GVWSDLToSampleGeneratorFactory.createInstance(codesWSDL("c:codes")).getInputSample("CheckSoap", "check");
 		assertEquals(sample, 2, sample.split(">0</code>", -1).length - 1);
 	}
+
+	@Test public void sampleIsMadeForAPartElementInTheDefaultNamespace() throws Exception
+	{
+		String sample = GVWSDLToSampleGeneratorFactory.createInstance(codesWSDL("codes")).getInputSample("CheckSoap", "check");
+		assertTrue(sample, sample.contains(">0</code>"));
+	}
 }

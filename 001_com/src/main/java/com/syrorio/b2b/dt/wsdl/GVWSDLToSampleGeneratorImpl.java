@@ -659,10 +659,10 @@ public class GVWSDLToSampleGeneratorImpl implements IGVWSDLToSampleGenerator
 			String lsElemValue = lElemAttr.getValue();
 			Element lElementElem = GNVWSDLSchemaHelper.findElementFromFullAttrValue(mWSDLDefinitions,
 								mWSDLDefinitions.getDocumentRoot(), lsElemValue, true);
-			// This assumes the element value has a prefix. Without a colon, substring(0, -1)
-			// throws.
+			// An element value without a colon uses the default namespace, looked up with an
+			// empty prefix.
 			String lsURI = GNVWSDLSchemaHelper.getURIForPrefix( mWSDLDefinitions.getDocumentRoot(),
-								lsElemValue.substring(0, lsElemValue.indexOf(":")));
+								lsElemValue.indexOf(":") > 0 ? lsElemValue.substring(0, lsElemValue.indexOf(":")) : "");
 			Element lSchemaElem = GNVWSDLSchemaHelper.getXSDSchemaForTargetNS(mWSDLDefinitions,
 								mWSDLDefinitions.getDocumentRoot(), lsURI);
 			if (lElementElem != null)
