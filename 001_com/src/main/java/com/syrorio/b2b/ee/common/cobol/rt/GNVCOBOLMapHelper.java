@@ -198,7 +198,7 @@ public class GNVCOBOLMapHelper {
             newCurrentAction = getCurrentAction();
         }
         //create repeat action if this field has occurance > 1
-        if (field.getMaxOccurs() > 1) {
+        if (field.getMaxOccurs() > 1 && fieldInfo.getDOMElemTemplate() != null) {
             IGNVGemAction repeatAction = buildRepeatForOccurs(field);
             if (topOfDownline == null) {// if no decision was built, point to repeat
                 topOfDownline = repeatAction;
@@ -240,7 +240,7 @@ public class GNVCOBOLMapHelper {
 
         if (field.getChildFieldCount() != 0) {
             //loop through children and build actions
-            while (e.hasMoreElements()) {
+            while (fieldInfo.getDOMElemTemplate() != null && e.hasMoreElements()) {
                 GNVCOBOLField childField = (GNVCOBOLField)e.nextElement();
 
                 // Each child starts where the previous child's actions left off, which keeps
