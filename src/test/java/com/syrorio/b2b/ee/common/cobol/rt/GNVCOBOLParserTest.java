@@ -111,4 +111,22 @@ public class GNVCOBOLParserTest
                 "<STATUS_CODE>B</STATUS_CODE>"})
             assertTrue(out, out.contains(element));
     }
+
+    @Test public void copybookWithTwoRecordsParses() throws Exception
+    {
+        GNVXObjectFactory.setRuntime(true);
+        File dir = tmp.newFolder("project");
+        new RtProject(dir).write("copybook/Cust.xml", copybookResource().replace(COPYBOOK, String.join("\n",
+            "000100 01  REC-A.",
+            "000200     05  A-ID            PIC 9(3).",
+            "000300 01  REC-B.",
+            "000400     05  B-ID            PIC X(2).", "")));
+        GNVXObjectFactory f = new GNVXObjectFactory(
+            GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.FILE_SYSTEM_NAME, dir.getPath()), new GNVConfig(false), null);
+
+        GNVCOBOLRecord rec = ((GNVCopybookResource) f.createXObjectByName("copybook", "Cust")).getCopybookHelper().getCobolRecord();
+        assertNotNull("the copybook was not parsed", rec);
+        rec.getField("B-ID").setValue("AB");
+        assertArrayEquals(hex("F0F0F0" + "C1C2"), rec.getByteArray());
+    }
 }

@@ -93,6 +93,14 @@ public class GNVCOBOLParser extends GNVBase {
         field.setOffset(startingOffset);
         for (int i = 0; i < field.getChildFieldCount(); i++) {
             GNVCOBOLField child = field.getField(i);
+            if (child.getRedefines() != null) {
+                // A redefining child starts where the field it redefines starts; the offset moves
+                // on only as far as needed to cover the larger of the two.
+                int baseOffset = child.getRedefines().getOffset();
+                calculateOffsets(child, baseOffset);
+                startingOffset = Math.max(startingOffset, baseOffset + child.getLength() * child.getMaxOccurs());
+                continue;
+            }
             // Each child is first given the running offset, then the offset moves on past its
             // whole size, length times maxOccurs.
             calculateOffsets(child, startingOffset);
@@ -413,10 +421,9 @@ public class GNVCOBOLParser extends GNVBase {
                     } else if(cf.getLevel() < lastCobolField.getLevel()) {
                         GNVCOBOLField grandParent = lastCobolField;
                         // This climbs until it reaches an ancestor whose level is below the new
-                        // field's level. Level 1 is the lowest used here, so the root record stops
-                        // the climb for any level above 1; a level below 1 would walk past the
-                        // root.
-                        while(grandParent.getParentField().getLevel() >=  cf.getLevel())
+                        // field's level. The climb never goes past the root record, so a field at
+                        // level 1 or below becomes a child of the root.
+                        while(grandParent.getParentField() != record && grandParent.getParentField().getLevel() >=  cf.getLevel())
                             grandParent = grandParent.getParentField();
                         parent = grandParent.getParentField();
                     }
@@ -476,6 +483,7 @@ public class GNVCOBOLParser extends GNVBase {
         // use local variables for fast processing
         int length = 0;
         int fieldLength = 0;
+        int insertionLength = 0;
         int pos = 0;
         char curChar ;
         String importance = "";
@@ -500,6 +508,23 @@ public class GNVCOBOLParser extends GNVBase {
                 case 'A':
                 case 'X':
                         fieldLength++;
+                        break;
+                // Editing symbols each take one position; an in-picture period may arrive as '#'
+                // from preprocessing.
+                case '.':
+                case '#':
+                case ',':
+                case '+':
+                case '-':
+                case '*':
+                case '$':
+                case 'B':
+                case '0':
+                case '/':
+                case 'C':
+                case 'R':
+                case 'D':
+                        insertionLength++;
                         break;
                 case '(':
                         importance = "";
@@ -526,7 +551,7 @@ public class GNVCOBOLParser extends GNVBase {
             if (forcePictureTypeUsageDisplay == true && cf.getUsageType() == 0) {
                 cf.setUsageType(8);
             }
-            return fieldLength;
+            return fieldLength + insertionLength;
     }
 
 
