@@ -399,8 +399,8 @@ public class GNVECIComponent extends GNVActionComponent implements IGNVPrivateCo
 			return false;
 		}
 
-		String xa = mECIConnection.getVar(GNVECIConnection.GNV_RPC_XA_TRANSACTION);
-		if (xa.equals("true") == true)
+		String xa = (mECIConnection == null) ? null : mECIConnection.getVar(GNVECIConnection.GNV_RPC_XA_TRANSACTION);
+		if ("true".equals(xa) == true)
 		{
 			return true;
 		}

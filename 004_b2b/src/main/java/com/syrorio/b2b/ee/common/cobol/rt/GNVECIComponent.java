@@ -349,7 +349,7 @@ public class GNVECIComponent extends GNVActionComponent
     		if( !GNVXObjectFactory.isRuntime() ) 
     			return false;
         // Any value other than the exact string "true" means a non-XA transaction.
-        return mECIConnection.getVar("XA Transaction").equals("true") ? true : false;
+        return mECIConnection != null && "true".equals(mECIConnection.getVar("XA Transaction"));
     }
 
     public String getUserName()
