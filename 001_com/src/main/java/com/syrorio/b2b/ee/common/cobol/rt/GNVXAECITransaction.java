@@ -193,11 +193,10 @@ public class GNVXAECITransaction implements XAResource
 		}
 
 		// take the token from the key
-		setLUW_Token(Integer.parseInt(getFieldFromKey(lsKey,6)));
-		// Fields 3, 4 and 5 are region, user name and password, and field 6 is the token. This
-		// relies on the URL itself holding exactly one colon, as in host:port; every extra colon
-		// shifts the field numbers.
-		lRequest = new ECIRequest(getFieldFromKey(lsKey,3), getFieldFromKey(lsKey,4), getFieldFromKey(lsKey,5), null, null, liECIMode, getLUW_Token());
+		setLUW_Token(Integer.parseInt(getFieldFromKey(lsKey,0)));
+		// Fields count back from the end, since the URL may hold any number of colons: 3, 2 and 1
+		// are region, user name and password, and 0 is the token.
+		lRequest = new ECIRequest(getFieldFromKey(lsKey,3), getFieldFromKey(lsKey,2), getFieldFromKey(lsKey,1), null, null, liECIMode, getLUW_Token());
 
 		try {
 			lConnection.flow(lRequest);
@@ -269,7 +268,7 @@ public class GNVXAECITransaction implements XAResource
 		int liIndex 		= 0;
 		String lsKey 		= new String(asKey);
 
-		while (liPos > 0)
+		while (liPos >= 0)
 		{
 			liPos = lsKey.indexOf(":");
 			if (liPos >= 0)
@@ -279,7 +278,7 @@ public class GNVXAECITransaction implements XAResource
 			}
 		}
 		lsFields[liIndex++] = lsKey;
-		return lsFields[aiFieldNo];
+		return lsFields[liIndex - 1 - aiFieldNo];
 	}
 
 	private String stripKeyOfToken(String asKey) {
@@ -332,6 +331,9 @@ public class GNVXAECITransaction implements XAResource
 		} 
 		catch (GNVException ex) {
 			ex.printStackTrace();
+			XAException lXAEx = new XAException(XAException.XAER_RMERR);
+			lXAEx.initCause(ex);
+			throw lXAEx;
 		}
 	}
 
@@ -385,6 +387,9 @@ public class GNVXAECITransaction implements XAResource
 		} 
 		catch (GNVException ex) {
 			ex.printStackTrace();
+			XAException lXAEx = new XAException(XAException.XAER_RMERR);
+			lXAEx.initCause(ex);
+			throw lXAEx;
 		}
 	}
 
