@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -78,21 +79,21 @@ public class GNVECIBuildNumber
           * For all subsequent calls, we will just be cloning the object
           * that was created the first time.
           */
-         mCurrentBuildDate = Calendar.getInstance();
+         Calendar buildDate = Calendar.getInstance();
          DateFormat simpleDateFormat =
-            new SimpleDateFormat("EEE MM/dd/yyyy");
+            new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
          try
          {
             // The pattern has no trailing space, so the parse stops before the space appended to
             // the build date.
             Date dateObj = simpleDateFormat.parse(msBuildDate);
-            mCurrentBuildDate.setTime(dateObj);
+            buildDate.setTime(dateObj);
+            mCurrentBuildDate = buildDate;
          }
          catch (ParseException e)
          {
-            // An unparsable build date reaches callers as a GNVException. The cache keeps a
-            // Calendar set to the current time, so the next call returns that Calendar instead of
-            // retrying the parse.
+            // An unparsable build date reaches callers as a GNVException. The cache stays
+            // empty, so the next call retries the parse.
             throw new GNVException("rt001110", e);
          }
       }
