@@ -58,13 +58,16 @@ public class GNVExecuteECIAction extends GNVDefaultAction
     */
    public GNVExecuteECIAction(GNVExecuteECIAction object)
    {
-       // Only the program and copybook names are copied. The transaction-ID flag, the transaction
-       // ID and the copybook mode keep their field defaults in the clone.
+       // The program and copybook names, the transaction-ID flag, the transaction ID and the
+       // copybook mode are copied.
        super(object.getActionTypeName(), object);
 
        msProgramName = object.msProgramName;
        msInputCopybookName = object.msInputCopybookName;
        msOutputCopybookName = object.msOutputCopybookName;
+       mbUseTransID = object.mbUseTransID;
+       msTransID = object.msTransID;
+       mbCopybookUsed = object.mbCopybookUsed;
    }
 
    /**
@@ -504,8 +507,8 @@ public class GNVExecuteECIAction extends GNVDefaultAction
             {
                if (connPool)
                {
-                  // Only pooled connections are released. Transacted and LUW connections stay open
-                  // for later actions in the same unit of work.
+                  // Pooled connections are released. Transacted and LUW connections stay open
+                  // for later actions in the same unit of work, unless no LUW token was obtained.
                   getECIComponent().getGNVXObjectFactory().getFrameworkFactory().releaseConnection(getECIComponent().getECIConnection());
                }
                else if (transacted)
@@ -543,6 +546,10 @@ public class GNVExecuteECIAction extends GNVDefaultAction
                      getECIComponent().getLUWECITransaction().setLUW_Token(luwTokenOut);
                      getECIComponent().getLUWECITransaction().setTransactionKey(key);
                   }
+                  else if (luwTokenIn == 0)
+                  {
+                     getECIComponent().getGNVXObjectFactory().getFrameworkFactory().releaseConnection(getECIComponent().getECIConnection());
+                  }
                }
             }
          }
@@ -560,7 +567,7 @@ public class GNVExecuteECIAction extends GNVDefaultAction
     */
    public Object clone()
    {
-      // The copy constructor carries only some fields. See the note there.
+      // The copy constructor carries the action's fields. See the note there.
       return new GNVExecuteECIAction(this);
    }
 
