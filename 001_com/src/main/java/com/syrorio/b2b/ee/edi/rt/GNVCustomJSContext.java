@@ -127,8 +127,9 @@ public class GNVCustomJSContext {
         // A repeated name replaces the earlier document in the table.
         mIncludedDocs.put(sName, doc);
 
-        // Make available thru the component's script scope.
-        GNVEDIExprBuilderHelper.includeDocumentForEvaluation(mComponent.getScriptScope(), sName, doc);
+        // Make available thru the component's script scope, when there is a component.
+        if (mComponent != null)
+            GNVEDIExprBuilderHelper.includeDocumentForEvaluation(mComponent.getScriptScope(), sName, doc);
     }
 
     /**
