@@ -842,9 +842,9 @@ public class GNVEDIComponent extends GNVActionComponent
     }
     catch (Exception exception)
     {
-      // Only a runtime exception with ID "dt003903", thrown from inside a reflective simulator
-      // call, reaches the caller. Every other failure, including a failure of apply itself, is
-      // printed and swallowed, so the method then returns normally.
+      // From a reflective simulator call, only a runtime exception with ID "dt003903" reaches the
+      // caller. A failure of apply itself is printed and rethrown; other failures are printed and
+      // swallowed, so the method then returns normally.
       if ((exception instanceof InvocationTargetException))
       {
         Throwable targetException = ((InvocationTargetException)exception).getTargetException();
@@ -861,6 +861,13 @@ public class GNVEDIComponent extends GNVActionComponent
       }
 
       exception.printStackTrace();
+
+      if ((exception instanceof GNVException)) {
+        throw (GNVException)exception;
+      }
+      if ((exception instanceof RuntimeException)) {
+        throw (RuntimeException)exception;
+      }
     }
   }
 
