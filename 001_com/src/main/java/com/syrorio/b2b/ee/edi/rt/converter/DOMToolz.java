@@ -106,10 +106,15 @@ public class DOMToolz {
     for (int i = 0; i < nl.getLength(); i++)
       if (nl.item(i).getNodeType() == Node.ELEMENT_NODE) {
           Element domE = (Element)nl.item(i);
-          // Descent follows only the first element child that is not a DataElement and returns its
-          // result, so siblings after that child are never searched.
-          if(!domE.getNodeName().equals("DataElement"))
-              return getDefaultValueByName(domE,name, context);
+          // Descent searches each element child that is not a DataElement in turn; a child without a
+          // match is skipped and its later siblings are searched.
+          if(!domE.getNodeName().equals("DataElement")) {
+              try {
+                  return getDefaultValueByName(domE,name, context);
+              } catch (GNVEDIParserException notUnderChild) {
+                  // not found below this child, continue with the next sibling
+              }
+          }
           else if(domE.getAttribute("name").equals(name))
             return Tags.getDefault(domE);
       }
