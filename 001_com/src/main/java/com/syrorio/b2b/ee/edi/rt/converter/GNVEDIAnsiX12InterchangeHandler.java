@@ -203,7 +203,7 @@ public class GNVEDIAnsiX12InterchangeHandler implements IGNVEDIInterchangeHandle
             wInterchange.write("1");
             wInterchange.write(mDelimiter.deg);
             wInterchange.write(this.msIsaControlID);
-            wInterchange.write(mDelimiter.deg);
+            wInterchange.write(mDelimiter.seg);
           }
           else {
             if (isaCounter != miGroupCount) {

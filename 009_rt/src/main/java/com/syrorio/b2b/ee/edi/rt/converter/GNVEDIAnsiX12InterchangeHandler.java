@@ -260,7 +260,7 @@ public class GNVEDIAnsiX12InterchangeHandler implements IGNVEDIInterchangeHandle
                 interchangeCaw.write("1"); // always 1 group indicator.
                 interchangeCaw.write(mDelimiter.deg);
                 interchangeCaw.write(msIsaControlID);
-                interchangeCaw.write(mDelimiter.deg);
+                interchangeCaw.write(mDelimiter.seg);
             }
             else
             {
