@@ -99,7 +99,8 @@ public class GNVEDIContentsLocator
 				if ( iCurrentElement == iElement )  
 					return iLoop+1;
 			}
-			else if ( buffer.charAt(iLoop) == delimiter.seg )
+			else if ( buffer.charAt(iLoop) == delimiter.seg ||
+				( cSeparator == delimiter.de && buffer.charAt(iLoop) == delimiter.deg ) )
 			{
 				// A segment terminator before the requested element means the segment has fewer
 				// elements than asked for.
