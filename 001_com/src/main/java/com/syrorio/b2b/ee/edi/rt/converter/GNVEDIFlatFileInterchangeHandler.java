@@ -44,7 +44,9 @@ public class GNVEDIFlatFileInterchangeHandler implements IGNVEDIInterchangeHandl
   public boolean handleNextInterchange(String flatData, int mark) throws GNVEDIFormatIdentificationException
   {
     // All data from mark to the end is one interchange; the mark moves to the end, so a second
-    // call reads an empty string and still returns true.
+    // call finds no remaining data and returns false.
+    if (mark >= flatData.length())
+      return false;
     msContent = flatData.substring(mark, flatData.length());
     miFirstDocumentOffset = mark;
     // Save the previous end before replacing it so getPreviousMark reports the prior interchange.
