@@ -91,4 +91,24 @@ public class GNVEDILogicalTesterTest {
             }
         }
     }
+    @Test
+    public void exclusionRuleAcceptsNoneOfItsElements() throws Exception {
+        File in = tmp.newFile("850e.sef");
+        File out = tmp.newFile("850e.xml");
+        try (FileWriter w = new FileWriter(in)) { w.write(SEF.replace("+R0203", "+E0203")); }
+        SEFParser sef = new SEFParser(in.getPath(), out.getPath());
+        Element format = new GNVEDIDocumentResource(null, "edidocumentresource")
+            .filterMetadata(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out)).getDocumentElement();
+        Element icFormat = new GNVEDIInterchangeResource(null, "ediinterchangeresource")
+            .filterMetadata(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out)).getDocumentElement();
+        new GNVEDILogicalTester(sef.getCodesList(), sef.getSyntaxList()).performLogicalTest(format, true);
+
+        String isa = GNVEDIConvertTest.X12.substring(0, GNVEDIConvertTest.X12.indexOf("ST*"));
+        GNVEDIAnsiX12InterchangeHandler handler = new GNVEDIAnsiX12InterchangeHandler();
+        assertTrue(handler.handleNextInterchange(isa + "ST*850*0001~BEG*00*SA*20240228~REF*PO~SE*4*0001~GE*1*7~IEA*1*000000001~", 0));
+        GNVEDIXMLConverter toXml = new GNVEDIXMLConverter(null);
+        Element envelope = toXml.start(handler.getInterchangeInterchange(), icFormat, null, handler, null, true).getDocumentElement();
+        // neither REF02 nor REF03 is present: at most one of them may be
+        assertNotNull(toXml.start(handler.getInterchangeContent(), format, envelope, handler, null, true));
+    }
 }

@@ -520,7 +520,7 @@ public class GNVEDILogicalTester extends LogicalTester {
 					 }
 					 return res;
 				 }
-			 // Exactly one of the listed elements may be present.
+			 // At most one of the listed elements may be present.
 			 case 'E':
 				 int k = 0;
 				 for (int j = 0; j < check.length; j++) {
@@ -528,7 +528,7 @@ public class GNVEDILogicalTester extends LogicalTester {
 						 k++;
 					 }
 				 }
-				 return k == 1;
+				 return k <= 1;
 			 // At least one of the listed elements must be present.
 			 case 'R':
 				 res = false;

@@ -324,13 +324,13 @@ static class Rule {
       return lbResult;
 
     case 'E':
-      //exactly one element must be present
+      //at most one element may be present
       int j = 0;
       for (int i = 0; i < lbElemPresent.length; i++) {
         if (lbElemPresent[i])
           j++;
       }
-      if (j == 1) {
+      if (j <= 1) {
         return true;
       } else {
         return false;
