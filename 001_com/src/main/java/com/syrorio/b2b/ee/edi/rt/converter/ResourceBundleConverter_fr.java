@@ -18,22 +18,22 @@ public class ResourceBundleConverter_fr extends MecResourceBundle {
 		{"datanode.notfound",		"Dans les XML données, la date {0} a été trouvée. "
 						+" Une entrée correspondante n'existe pas "
 						+"dans la description de format."},
-		{"field.cut",  			"Avertissement: Le contenu d'élément donné {0} " 
-								+ "s'a raccourci d'un \"{1}\" à un \"{2}\" "
+		{"field.cut",  			"Avertissement: Le contenu d''élément donné {0} " 
+								+ "s''a raccourci d''un \"{1}\" à un \"{2}\" "
 								+ "."},
 		{"field.expand",		"Avertissement: Le contenu de lélément donné {0} "
-								+ "a été prolongé d'un \"{1}\" à un \"{2}\" "
+								+ "a été prolongé d''un \"{1}\" à un \"{2}\" "
 								+ "."},
 		{"mandatory.structure.withid.missing",		
-						"La structure MUST {0} avec l'identification  \"{1}\" "
-								+ " n'est pas existant dans des données EDI."},
+						"La structure MUST {0} avec l''identification  \"{1}\" "
+								+ " n''est pas existant dans des données EDI."},
 		{"minrepeat.not.reached",	"La répétition minimale de la structure ({0}) "
 								+ "n'a pas été atteindu."},
 		{"mandatory.structure.withoutid.missing",	
 							 	"La structure {0} {1} est MUST et ne peut pas être sautée "
 									+ "dans des données EDI ."},
    		{"mandatory.structure.withid.below.minRepeat",
-								"La structure {0} avec l'identification \"{1}\"  "
+								"La structure {0} avec l''identification \"{1}\"  "
 								+ "doit être répétée au moins {2} fois dans des "
 								+ "données EDI, found was \"{3}\"."},
 		{"dynamic.field.without.delimiter",		
@@ -56,17 +56,17 @@ public class ResourceBundleConverter_fr extends MecResourceBundle {
 								+ "données EDI: {0} (\"{1}...\")"},
 		{"minlength.gt.maxlength", 	"La longueur maximale définie d'élément donné "
 								+ "est plus petite que sa longueur minimale."},
-		{"identifiers.not.equal",  	"La lisse d'identification du groupe de "
-								+ "segments {0} n'est pas identique avec la lisse "
-								+ "d'identification de sa première structure subordonnée."},
-		{"warning.de.delimiter.may.be.necessary",  	"Avertissement: L'élément donné {0} "
+		{"identifiers.not.equal",  	"La lisse d''identification du groupe de "
+								+ "segments {0} n''est pas identique avec la lisse "
+								+ "d''identification de sa première structure subordonnée."},
+		{"warning.de.delimiter.may.be.necessary",  	"Avertissement: L''élément donné {0} "
 								+ "nécessite éventuellement un séparateur."},
 		{"unexpected.eof", 		"Fin de fichier trouvé inattendue, position {0}."},
-		{"error.read.try", 		"L'essai de lire, {0} bytes d'éléments données , n'était pas couronné " 
+		{"error.read.try", 		"L''essai de lire, {0} bytes d''éléments données , n''était pas couronné " 
 								+ "de succès. Les seuls bytes disponibles étaient les bytes "
 						  		+ "suivantes: {1}."},
 		{"delimiter.reference.invalid", "La référence délimiteur {0} est invalide. Elle est "
-						  		+ "définie dans l'élément {1}."},
+						  		+ "définie dans l''élément {1}."},
 
 		{"minrepeat.gt.maxrepeat",		"{0}: The defined minRepeat is greater than the defined maxRepeat."}
 	};
