@@ -137,13 +137,13 @@ public class GNVEDITokenizer {
 				result.append(buffer.charAt(pos));
 				pos++;
 
-				// Stops right after an escaped character at the end of the buffer; without this
-				// check the delimiter scan would still run but the append below would read past
-				// the end.
+				// Stops right after an escaped character at the end of the buffer; otherwise the
+				// loop continues so the next character is checked again for an escape.
 				if (pos >= buffer.length()) {
 					pos = buffer.length();
 					break;
 				}
+				continue;
 			}
 
 			// Delimiters are tried in Vector order and the first match wins, so a longer delimiter

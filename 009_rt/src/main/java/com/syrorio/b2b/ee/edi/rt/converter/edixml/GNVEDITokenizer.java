@@ -97,6 +97,7 @@ public class GNVEDITokenizer {
 					pos = buffer.length();
 					return(bufferDynamic.toString());
 				}
+				continue;
 			}
 // *** delimiter
 			for (Enumeration en = aDelimiters.elements() ; en.hasMoreElements() ;) {
