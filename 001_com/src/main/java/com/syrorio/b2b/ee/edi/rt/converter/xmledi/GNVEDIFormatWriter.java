@@ -229,11 +229,13 @@ public class GNVEDIFormatWriter extends BufferedWriter {
 							// Re-Pad the value, because leading zeros are lost by the conversion
 							if(sValue.length() < nMinLength)
 							{
+								int nSign = sValue.startsWith("-")?1:0;
 								StringBuffer sbPadding = new StringBuffer(nMinLength);
+								sbPadding.append(sValue.substring(0, nSign));
 
 								for(int i = 0; i < (nMinLength - sValue.length()); i++)
 									sbPadding.append("0");
-								sbPadding.append(sValue);
+								sbPadding.append(sValue.substring(nSign));
 
 								sValue = sbPadding.toString();
 							}
@@ -496,7 +498,19 @@ public class GNVEDIFormatWriter extends BufferedWriter {
 					String sPrevValue = psValue;
 					// The cut keeps the characters not counted in nBytesOfContent, such as a sign
 					// or decimal point, in addition to psMaxLength.
-					psValue = psValue.substring(0, psMaxLength+psValue.length()-nBytesOfContent);
+					// With a charset characters are dropped from the end until the encoded bytes fit.
+					if( null != msCharset && msCharset.length() > 0) {
+						try {
+							int nLimit = psMaxLength + psValue.getBytes(msCharset).length - nBytesOfContent;
+							int nEnd = psValue.length();
+							while (nEnd > 0 && psValue.substring(0, nEnd).getBytes(msCharset).length > nLimit)
+								nEnd--;
+							psValue = psValue.substring(0, nEnd);
+						} catch (UnsupportedEncodingException e) {
+							throw new GNVEDIParserXMLEDIException(e.getLocalizedMessage());
+						}
+					} else
+						psValue = psValue.substring(0, psMaxLength+psValue.length()-nBytesOfContent);
 
 					if(mbDebug)
 						System.out.println(GNVEDIParserException.getResourceString("field.cut", new Object[] {Tags.getNodePath(poElement), sPrevValue, psValue} ));
