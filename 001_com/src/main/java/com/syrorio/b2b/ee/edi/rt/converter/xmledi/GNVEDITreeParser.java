@@ -158,7 +158,7 @@ public class GNVEDITreeParser {
     String dataNodeName = dataNode.getNodeName();
 
     while ( startRule != null ) {
-      if ( matchingDEInRepeat( startRule, dataNodeName ) ) {
+      if ( next && matchingDEInRepeat( startRule, dataNodeName ) ) {
         if ( debug ) {
           System.out.println( "DE repeat !!!!!!!" );
         }
@@ -167,7 +167,7 @@ public class GNVEDITreeParser {
       }
 
       // next is reset on every pass; a branch that sets it false affects only the following
-      // getNextElement call.
+      // repeat check and getNextElement call.
       next = true;
 
       if ( ( startRule != null ) && ( startRule.getNodeType() != Node.TEXT_NODE )
