@@ -8,8 +8,7 @@ import java.util.Enumeration;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Writes a structure tree to a file as XML; text is encoded with the platform default charset even
- * though the header declares ISO-8859-1.
+ * Writes a structure tree to a file as XML; text is encoded as ISO-8859-1, as the header declares.
  */
 public class TreeOutputStream extends FileOutputStream
 {
@@ -61,7 +60,7 @@ public class TreeOutputStream extends FileOutputStream
             }
 		}
 
-		write(("<Message maxRepeat=\"1\" minRepeat=\"0\" name=\"" + sMessageName + "\" release=\"" + sRelease + "\" standard=\"" + sQualifiedName + "\" version=\"" + sVersion + "\" xmlns=\"" + "http://novell/extendComposer/edi" + "\">").getBytes());
+		write(("<Message maxRepeat=\"1\" minRepeat=\"0\" name=\"" + sMessageName + "\" release=\"" + sRelease + "\" standard=\"" + sQualifiedName + "\" version=\"" + sVersion + "\" xmlns=\"" + "http://novell/extendComposer/edi" + "\">").getBytes("ISO-8859-1"));
 
 		// recursive processing of tree to write out elements
 		writeRecursive(tree.children(), 1);
@@ -85,13 +84,13 @@ public class TreeOutputStream extends FileOutputStream
 
 			if (se.description.length() > 0)
 			{
-				write(("<!--" + se.description + "-->").getBytes());
+				write(("<!--" + se.description + "-->").getBytes("ISO-8859-1"));
 				writeBlanks(depth);
 			}
 
 			if (se.valueDescription.length() > 0)
 			{
-				write(("<!--" + se.valueDescription + "-->").getBytes());
+				write(("<!--" + se.valueDescription + "-->").getBytes("ISO-8859-1"));
 				writeBlanks(depth);
 			}
 
@@ -100,17 +99,17 @@ public class TreeOutputStream extends FileOutputStream
 			if (se.elementType.equals("DataElement"))
 			{
 				// data elements are written as empty tags
-				write(("<" + se.elementType + " " + getAttributes(se) + "/>").getBytes());   
+				write(("<" + se.elementType + " " + getAttributes(se) + "/>").getBytes("ISO-8859-1"));   
 			}
 			else
 			{
-				write(("<" + se.elementType + " " + getAttributes(se) + ">").getBytes());
+				write(("<" + se.elementType + " " + getAttributes(se) + ">").getBytes("ISO-8859-1"));
 				
 				writeRecursive(child.children(), depth + 1);
 
 				writeBlanks(depth);
 				// complete tag
-				write(("</" + se.elementType + ">").getBytes());
+				write(("</" + se.elementType + ">").getBytes("ISO-8859-1"));
 			}
 		}
 	}
