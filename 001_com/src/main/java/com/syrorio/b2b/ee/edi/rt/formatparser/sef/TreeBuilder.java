@@ -88,10 +88,9 @@ public class TreeBuilder {
             IGNVEDIInterchangeHandler handler = null;
             while (itHandler.hasNext()) {
               try{
-            	  // If instantiation fails, handler keeps its previous value. On the very first
-            	  // iteration it is still null, so the call below throws a NullPointerException.
+            	  // If instantiation fails, that handler is skipped and the next one is asked.
             	  handler = GNVEDIObject.instantiateJavaClass((Class) itHandler.next());
-              }catch(Exception e){ /* continue */ }
+              }catch(Exception e){ continue; }
             
                 // The first handler that returns a non-null standard wins. Map iteration order
                 // decides which handler that is.
