@@ -140,6 +140,7 @@ public class GNVCheckScreenAction extends GNVDefaultAction implements
         long lpStart = System.currentTimeMillis();
         long lpNow = System.currentTimeMillis();
         boolean lpbFound = false;
+        boolean lpbExtraPoll = false;
         GNVException lpErr = null;
 
         // Polls until the timeout passes, but a match must be seen on two successive polls, 100 ms
@@ -148,6 +149,14 @@ public class GNVCheckScreenAction extends GNVDefaultAction implements
         // true and the action succeeds anyway.
         while (((lpNow - lpStart) <= getTimeOut()) || lpbFound)
         {
+        	// Past the timeout only one extra poll is allowed.
+        	if ((lpNow - lpStart) > getTimeOut())
+        	{
+        		if (lpbExtraPoll) {
+        			break;
+        		}
+        		lpbExtraPoll = true;
+        	}
         	if (isCursorPositionChecked())
             {
         		// The first match only sets lpbFound. A second consecutive match proves the cursor
