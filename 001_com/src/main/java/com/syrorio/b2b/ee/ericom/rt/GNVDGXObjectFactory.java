@@ -144,13 +144,14 @@ public class  GNVDGXObjectFactory extends GNVEricomXObjectFactory implements IGN
             String sPw = connectionComp.getVar("password");
             Socket socket = null;
             // A non-numeric or missing PORT makes parseInt throw, and a failed socket open also
-            // throws. Both are caught here and only printed. In either case socket stays null and
-            // is still passed to connect and stored as the handler.
+            // throws. Both are caught here, printed and reported as a connection error, so no
+            // null socket is passed to connect or stored as the handler.
             try{
                 socket = connectionComp.getGNVXObjectFactory().getFrameworkFactory().getSocket(sHost, Integer.parseInt(sPort));
             }
             catch (Exception e) {
                 System.err.println("Error creating connection Socket");
+                throw new GNVEricomException("rtERICOM000901", new Object[] {connectionComp.getFullConnectionName()});
             }
             // An existing screen on the component is reconnected in place. Otherwise a throwaway
             // screen is connected, which the component does not keep.
@@ -165,7 +166,7 @@ public class  GNVDGXObjectFactory extends GNVEricomXObjectFactory implements IGN
         }
 
 	// For the logon type this returns the handler copied from the pooled or session connection.
-	// For the plain type it returns the socket, which may be null.
+	// For the plain type it returns the socket.
 	return connectionComp.getConnectionHandler();
     }
 

@@ -291,6 +291,7 @@ public class GNVTelnetXObjectFactory extends GNVBaseXObjectFactory implements IG
              conn = jpConnection.getGNVXObjectFactory().getFrameworkFactory().getSocket(jpszHost, Integer.parseInt(jpszPort));  
            } catch (Exception ecx) {
         	 System.err.println("Error creating connection Socket");
+        	 throw new GNVTelnetException("rtTELNET000901", new Object[] {jpConnection.getFullConnectionName()});
            }
 
           //this will happen if the connection for the logon and this connection have the same component
