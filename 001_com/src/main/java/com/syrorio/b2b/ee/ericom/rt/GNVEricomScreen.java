@@ -307,6 +307,10 @@ public class GNVEricomScreen implements IGNVEricomScreen, ReadyReportListener
     {
       mConnInfo = ( GNVEricomConnectionComponent ) connComp;
     }
+    else if ( connComp == null )
+    {
+      mConnInfo = null;
+    }
   }
 
 //  Returns the GNV Ericom connection component
