@@ -10,6 +10,7 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -232,11 +233,18 @@ public class  GNVDGXObjectFactory extends GNVEricomXObjectFactory implements IGN
         else {
             // The handler is cleared before the disconnect, so the component no longer points at
             // the socket even if the disconnect throws.
+            Object handler = connectionComp.getConnectionHandler();
             connectionComp.setConnectionHandler(null);
             // The instanceof test, not the ecc null check, guards the disconnect. A wrapper made
-            // above for a plain component is never disconnected.
+            // above for a plain component is not disconnected; its socket is closed instead.
             if (connectionComp instanceof GNVEricomConnectionComponent) {
             	ecc.getEricomComponent().getEricomScreen().disconnect();
+            }
+            else if (handler instanceof Socket) {
+            	try {
+            		((Socket) handler).close();
+            	} catch (IOException e) {
+            	}
             }
         }
     }

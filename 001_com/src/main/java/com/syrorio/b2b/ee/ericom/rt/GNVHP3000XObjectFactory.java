@@ -10,6 +10,7 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -201,12 +202,14 @@ public class GNVHP3000XObjectFactory extends GNVEricomXObjectFactory implements 
             String sPWD = connectionComponent.getVar("password");
             Socket socket = null;
             // Integer.parseInt throws on a null or non-numeric PORT; that and any socket error are
-            // caught, only a message is printed, and socket stays null.
+            // caught, a message is printed, and the connection fails with rtERICOM000901.
             try {
                 socket = connectionComponent.getGNVXObjectFactory().getFrameworkFactory().getSocket(sHost,
                         Integer.parseInt(sPort));
             } catch (Exception ex) {
                 System.err.println("Error creating connection Socket");
+                throw new GNVEricomException("rtERICOM000901", new Object[]{connectionComponent
+                        .getFullConnectionName()});
             }
             // The component's own screen is reused when it has one; otherwise a fresh screen is
             // created only to connect.
@@ -283,10 +286,18 @@ public class GNVHP3000XObjectFactory extends GNVEricomXObjectFactory implements 
             }
         } else {
             // Direct connections drop their handler; the screen is disconnected only when the
-            // caller passed an Ericom component, not a wrapped one.
+            // caller passed an Ericom component, otherwise the socket itself is closed.
+            Object oHandler = connectionComponent.getConnectionHandler();
             connectionComponent.setConnectionHandler(null);
             if (connectionComponent instanceof GNVEricomConnectionComponent)
                 lsHP3000Component.getEricomComponent().getEricomScreen().disconnect();
+            else if (oHandler instanceof Socket) {
+                try {
+                    ((Socket) oHandler).close();
+                } catch (IOException ignored) {
+                    // Already closed or unusable; nothing more to release.
+                }
+            }
 
         }
     }

@@ -340,11 +340,17 @@ public class GNVTelnetXObjectFactory extends GNVBaseXObjectFactory implements IG
        if(!GNV_TELNET_LOGON_CONN_TYPE.equals(jpConnection.getConnectionType())) { 
 
           //disconnect and lose the handle
+          Object handler = jpConnection.getConnectionHandler();
           jpConnection.setConnectionHandler(null);
 
           //we should be able to get to the sockets when we don't have a pool
           if(jpConnection instanceof GNVTelnetConnectionComponent) {
             ((GNVTelnetConnectionComponent)lConnectionComp).getTelnetComponent().getTelnetScreen().disconnect();
+          } else if (handler instanceof Socket) {
+            try {
+              ((Socket) handler).close();
+            } catch (java.io.IOException e) {
+            }
           }
 
 
