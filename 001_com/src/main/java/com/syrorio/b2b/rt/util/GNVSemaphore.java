@@ -23,11 +23,8 @@ public class GNVSemaphore
 	{		
 		this.invariant();
 		
-		// Only a zero-to-one change wakes a waiter, and only one.
-		if ( this.miCounter == 0 ) 
-		{
-			this.notify();         
-		}			
+		// Waiters may remain while the counter is positive, so one is woken on every release.
+		this.notify();         
 		this.miCounter++;
 	}
 	
@@ -35,9 +32,8 @@ public class GNVSemaphore
 	{
 		try 
 		{
-			// Waits only once; after a spurious wakeup the count may go to -1 and the check then
-			// throws.
-			if ( this.miCounter == 0 ) 
+			// Waits until the counter is positive, so it never goes below zero.
+			while ( this.miCounter == 0 ) 
 			{
 				this.wait();
 			}

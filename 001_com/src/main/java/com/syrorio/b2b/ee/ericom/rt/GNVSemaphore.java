@@ -34,10 +34,8 @@ public class GNVSemaphore {
 		// Checked before incrementing so a negative counter is reported rather than carried
 		// forward.
 		invariant();
-		// Only a zero counter can have waiters, so one notify is issued on the 0 to 1 transition.
-		if (miCounter == 0) {
-			notify();
-		}
+		// Waiters may remain while the counter is positive, so one is notified on every release.
+		notify();
 		miCounter++;
 	}
 
@@ -48,9 +46,9 @@ public class GNVSemaphore {
 	public synchronized void acquire() throws GNVException {
 
 		try {
-			// A single wait, not a loop; after it the counter is decremented regardless, and if it
-			// went negative invariant() throws.
-			if (miCounter == 0) {
+			// Waits in a loop until the counter is positive, then decrements it; invariant()
+			// still checks that it never went negative.
+			while (miCounter == 0) {
 				wait();
 			}
 			--miCounter;

@@ -51,12 +51,8 @@ public class  GNVSemaphore
 	{
 		invariant();
 
-		// Only a release from zero can wake a waiter, since acquire waits only at zero; one notify
-		// wakes at most one thread.
-		if (miCounter == 0)
-		{
-			notify();
-		}
+		// Waiters may remain while the counter is positive, so one is woken on every release.
+		notify();
 
 		miCounter++;
 
@@ -73,10 +69,9 @@ public class  GNVSemaphore
 	{
 		try
 		{
-			if (miCounter == 0)
+			while (miCounter == 0)
 			{
-				// A single wait with no loop: a spurious wakeup lets the decrement bring the
-				// counter to -1, which invariant then reports as an exception.
+				// Waits again after a spurious wakeup, so the counter never goes below zero.
 				wait();
 			}
 
