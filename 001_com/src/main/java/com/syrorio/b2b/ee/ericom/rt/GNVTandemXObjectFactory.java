@@ -10,6 +10,7 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -166,9 +167,10 @@ public class GNVTandemXObjectFactory
 				        getSocket(address, Integer.parseInt(port));
 			}
 			catch (Exception e) {
-				// A bad PORT value or a failed connect is only logged, so socket stays null and is
-				// still passed to the screen and stored as the handler.
+				// A bad PORT value or a failed connect is logged and reported as an error naming
+				// the full connection name.
 				System.err.println("Error creating connection Socket");
+				throw new GNVEricomException("rtERICOM000901", new Object[]{ conn.getFullConnectionName() });
 			}
 			// The screen in the component is reused when there is one; otherwise a throwaway
 			// screen is connected and nothing keeps a reference to it.
@@ -239,11 +241,19 @@ public class GNVTandemXObjectFactory
 			      ericomConn.getEricomComponent().setEricomScreen(new GNVEricomScreen());
 			return;
 		}
+		Object handler = conn.getConnectionHandler();
 		conn.setConnectionHandler(null);
 		// Only a component that was already an Ericom component has its screen disconnected; a
-		// wrapper made above is dropped without it.
+		// wrapper made above is dropped without it, and the plain component's socket is closed.
 		if (conn instanceof GNVEricomConnectionComponent) {
 		    ericomConn.getEricomComponent().getEricomScreen().disconnect();
+		}
+		else if (handler instanceof Socket) {
+		    try {
+		        ((Socket) handler).close();
+		    }
+		    catch (IOException e) {
+		    }
 		}
 	}
 
