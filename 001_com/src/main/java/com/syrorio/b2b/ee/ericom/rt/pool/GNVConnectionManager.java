@@ -54,6 +54,7 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager {
 	public GNVConnectionManager(long cleaningInterval) {
 		miCleaningInterval = cleaningInterval;
 		tCleaner = new Thread(new GNVCleaner(), CLEANUP_THREAD);
+		tCleaner.setDaemon(true);
 		tCleaner.start();
 	}
 
@@ -199,10 +200,9 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager {
 
 		public void run() {
              try {
-			  // The cleaner exits once no pool managers are registered; the static manager starts
-			  // it at class load while the table is still empty, so in that case it ends at once
-			  // and no later cleanup runs.
-			  while (getObjectCount() > 0) {
+			  // The cleaner keeps running for the life of the manager, even while no pool
+			  // managers are registered, so pools added later are still cleaned up.
+			  while (true) {
 				  Thread.sleep(miCleaningInterval);
 				  cleanUp();
 				}

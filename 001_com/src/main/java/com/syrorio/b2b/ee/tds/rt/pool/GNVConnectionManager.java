@@ -59,6 +59,7 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager {
   public GNVConnectionManager(long iCleaningInterval) {
     miCleaningInterval = iCleaningInterval;
     tCleaner = new Thread(new GNVCleaner(), CLEANUP_THREAD);
+    tCleaner.setDaemon(true);
     tCleaner.start();
   }
 
@@ -234,7 +235,7 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager {
 
     public void run() {
       try {
-        while (getObjectCount() > 0) {
+        while (true) {
           Thread.sleep(miCleaningInterval);
           cleanUp();
         }

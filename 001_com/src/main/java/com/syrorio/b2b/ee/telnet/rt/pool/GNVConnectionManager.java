@@ -41,6 +41,7 @@ public class GNVConnectionManager
   public GNVConnectionManager(long cleaningInterval) {
     miCleaningInterval = cleaningInterval;
     tCleaner = new java.lang.Thread(new GNVCleaner(), CLEANUP_THREAD);
+    tCleaner.setDaemon(true);
     tCleaner.start();
   }
 
@@ -215,11 +216,6 @@ public class GNVConnectionManager
     public void run() {
       while (true) {
         try {
-          // The thread stops once the map is empty. This includes a check made right after
-          // construction, before any pool has been added.
-          if (getObjectCount() <= 0) {
-            break;
-          }
           // The sleep comes first, so each cleanUp runs at least one interval after the last
           // check. An interrupt ends the thread.
           java.lang.Thread.sleep(miCleaningInterval);

@@ -59,6 +59,7 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager
         // The cleaner loops only while the table is non-empty. Since it starts before any pool is
         // added, a fresh manager's cleaner usually exits at once.
         tCleaner = new Thread(new GNVCleaner(), CLEANUP_THREAD);
+        tCleaner.setDaemon(true);
         tCleaner.start();
     }
 
@@ -306,7 +307,7 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager
         {
             try
             {
-                while ( getObjectCount() > 0 )  // Cleaning only if there are connections
+                while ( true )  // Cleaning also pools added later
                 {
                     // Sleeps first, so the first cleanup happens one full interval after start.
                     Thread.sleep( miCleaningInterval );
