@@ -29,6 +29,8 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 
 	// list of (UID, PWD, lock state) entries
 	Vector mUidPwd;
+	// the UID/PWD pair locked for each pooled connection, released when it leaves the pool
+	Hashtable mLockedUidPwd = new Hashtable();
 	// An object for synchronizing the pool re-filling
 	byte[] mSyncLock = new byte[1];
 
@@ -169,7 +171,6 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 	public void resetDiscarded()
 	{	
 		
-		String saOauth[]= null;
 		synchronized(mvDiscardedConnections)
 		{
 
@@ -180,8 +181,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 			{
 
 
-					saOauth =  ((GNVPooledConnection)mvDiscardedConnections.firstElement()).getUidPwd();
-					unLockUidPwd(saOauth);
+					unLockUidPwd((GNVPooledConnection)mvDiscardedConnections.firstElement());
 					mvDiscardedConnections.removeElementAt(0);
 
 
@@ -522,7 +522,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 	 * Add connection to the pool
 	 * @param poConnection poConnection
 	 */
-	public synchronized void addConnection(Object poConnection)
+	public void addConnection(Object poConnection)
 	{
 		mlLastAccessedTime = System.currentTimeMillis();
 		synchronized(mConnections)
@@ -547,7 +547,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 			if(poConnection instanceof GNVPooledConnection)
 			{
 				mConnections.removeElement(poConnection);
-				unLockUidPwd(((GNVPooledConnection)poConnection).getUidPwd());
+				unLockUidPwd((GNVPooledConnection)poConnection);
 				return poConnection;
 			}
 			for (int i = 0; i < mConnections.size(); i++)
@@ -557,7 +557,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 				{
 					oCurrOauth = mConnections.elementAt(i);
 					mConnections.removeElementAt(i);
-					unLockUidPwd(((GNVPooledConnection)oCurrOauth).getUidPwd());
+					unLockUidPwd((GNVPooledConnection)oCurrOauth);
 					return oCurrOauth;
 				}
 			}
@@ -639,6 +639,12 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 		}
 		return null;	
 	
+	}
+	
+	private void unLockUidPwd(GNVPooledConnection poConnection)
+	{
+		String[] sLocked = (String[])mLockedUidPwd.remove(poConnection);
+		unLockUidPwd(sLocked != null ? sLocked : poConnection.getUidPwd());
 	}
 	
 	private synchronized void unLockUidPwd(String[] sUidPwd)
@@ -763,7 +769,9 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 						continue;
 		   			}
 		   			// Without override the UID/PWD from the logon component's script replace the
-		   			// locked pair's values; the new connection still records them.
+		   			// locked pair's values; the new connection records them, and the locked pair is
+		   			// kept so that it can be unlocked later.
+		   			String[] sLockedUidPwd = new String[]{sUidPwd[0], sUidPwd[1]};
 		   			if (! isOverrideUidPwd() )
 		   			{
 		   				try
@@ -786,6 +794,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 		   				}
 		   			}
 		   			oNewConnection = new GNVPooledConnection(null, oNewLogonComp , sUidPwd);
+		   			mLockedUidPwd.put(oNewConnection, sLockedUidPwd);
 				   			
 		   			try
 					{

@@ -24,6 +24,8 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 	Thread mtKeepAlive ;
 	
 	Vector mUidPwd;
+	// the UID/PWD pair locked for each pooled connection, released when it leaves the pool
+	Hashtable mLockedUidPwd = new Hashtable();
 	Vector mvDiscardedConnections = new Vector();
 	byte[] mSyncLock = new byte[1];
         
@@ -126,7 +128,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 		synchronized(mvDiscardedConnections) {
 			while (mvDiscardedConnections.size() > 0) {
 				oConnection = (GNVPooledConnection)mvDiscardedConnections.firstElement();
-				unLockUidPwd(oConnection.getUidPwd());
+				unLockUidPwd(oConnection);
 				mvDiscardedConnections.removeElementAt(0);
 			}
 		}
@@ -393,7 +395,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 			}
 		}
 		
-		public synchronized void addConnection(Object oNewConnection){
+		public void addConnection(Object oNewConnection){
 		mlLastAccessedTime = System.currentTimeMillis();
 		synchronized(mConnections) {
 			mConnections.addElement(oNewConnection);
@@ -408,7 +410,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 			if (oRemoveConnection instanceof GNVPooledConnection) {
 				//if it was sent with the pooled object as parameter
 				mConnections.removeElement(oRemoveConnection);
-				unLockUidPwd(((GNVPooledConnection)oRemoveConnection).getUidPwd());
+				unLockUidPwd((GNVPooledConnection)oRemoveConnection);
 				return oRemoveConnection;
 			}else {
 				for(int i = 0; i < mConnections.size(); i++) {
@@ -416,7 +418,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 					if (oRemoveConnection.equals(oConnection.getConnectionObject())) {
 						Object oTemp = mConnections.elementAt(i);
 						mConnections.removeElementAt(i);
-						unLockUidPwd(((GNVPooledConnection)oTemp).getUidPwd());
+						unLockUidPwd((GNVPooledConnection)oTemp);
 						return oTemp;
 					}
 				}
@@ -481,6 +483,11 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 		return null;
 	}
 	
+	private void unLockUidPwd(GNVPooledConnection oConnection) {
+		String[] sLocked = (String[])mLockedUidPwd.remove(oConnection);
+		unLockUidPwd(sLocked != null ? sLocked : oConnection.getUidPwd());
+	}
+
 	private synchronized void unLockUidPwd(String[] s) {
 		if (s == null) {
 			return;
@@ -586,9 +593,9 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 							}
 
 							// When the override is off, the locked pair is replaced by
-							// USERID/PASSWORD taken from the logon component's script. The pair
-							// stored in the pooled connection then differs from the one locked in
-							// mUidPwd, and unLockUidPwd matches on those stored values.
+							// USERID/PASSWORD taken from the logon component's script; the locked
+							// pair is kept so that it can be unlocked later.
+							String[] sLocked = new String[]{ s[0], s[1] };
 							if (!isOverrideUidPwd()) {
 								//obtain the USERID and PASSWORD of the logon component
 								try {
@@ -606,6 +613,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 							}
 
 							oPooledConnection = new GNVPooledConnection(null, tempObj, s);
+							mLockedUidPwd.put(oPooledConnection, sLocked);
 
 							try{
 								//need to synchronize the execution

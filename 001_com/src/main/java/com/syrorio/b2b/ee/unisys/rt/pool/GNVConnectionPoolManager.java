@@ -21,6 +21,8 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 	long mlLastAccessedTime;
 	Thread mtKeepAlive;
 	Vector mUidPwd;
+	// the UID/PWD pair locked for each pooled connection, released when it leaves the pool
+	Hashtable mLockedUidPwd = new Hashtable();
 	Vector mResourceNames;
 	Vector mvDiscardedConnections = new Vector();
 	byte[] mSyncLock = new byte[1];
@@ -126,12 +128,10 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 
 	public void resetDiscarded() {
 		GNVPooledConnection newConnection = null;
-		String[] sUidPwd = null;
 		synchronized (mvDiscardedConnections) {
 			while (mvDiscardedConnections.size() > 0) {
 				newConnection = (GNVPooledConnection) mvDiscardedConnections.firstElement();
-				sUidPwd = newConnection.getUidPwd();
-				unLockUidPwd(sUidPwd);
+				unLockUidPwd(newConnection);
 				unLockResourceName(newConnection);
 				mvDiscardedConnections.removeElementAt(0);
 			}
@@ -482,7 +482,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 	}
 
 
-	public synchronized void addConnection(Object newConnection) {
+	public void addConnection(Object newConnection) {
 		mlLastAccessedTime = System.currentTimeMillis();
 		synchronized (mConnections) {
 			mConnections.addElement(newConnection);
@@ -496,7 +496,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 		synchronized (mConnections) {
 			if (newConnection instanceof GNVPooledConnection) {
 				mConnections.removeElement(newConnection);
-				unLockUidPwd(((GNVPooledConnection) newConnection).getUidPwd());
+				unLockUidPwd((GNVPooledConnection) newConnection);
 				unLockResourceName((GNVPooledConnection) newConnection);
 				return newConnection;
 			} else {
@@ -504,7 +504,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 					tmpConnection = (GNVPooledConnection) mConnections.elementAt(i);
 					if (newConnection.equals(tmpConnection.getConnectionObject())) {
 						mConnections.removeElementAt(i);
-						unLockUidPwd(tmpConnection.getUidPwd());
+						unLockUidPwd(tmpConnection);
 						unLockResourceName(tmpConnection);
 						return tmpConnection;
 					}
@@ -624,6 +624,11 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 		return null;
 	}
 
+
+	private void unLockUidPwd(GNVPooledConnection poConnection) {
+		String[] sLocked = (String[]) mLockedUidPwd.remove(poConnection);
+		unLockUidPwd(sLocked != null ? sLocked : poConnection.getUidPwd());
+	}
 
 	private synchronized void unLockUidPwd(String[] sUidPwd) {
 
@@ -762,8 +767,9 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 						}
 
 						// Unless the pool's credentials override the script, the claimed pair is
-						// replaced by the script's USERID and PASSWORD. The table entry stays
-						// locked under its own values.
+						// replaced by the script's USERID and PASSWORD; the claimed pair is kept
+						// so that it can be unlocked later.
+						String[] sLocked = new String[] { sUidPwd[0], sUidPwd[1] };
 						if (!isOverrideUidPwd()) {
 							try {
 								// first attempt to get the default uid and pwd from the logon connection name
@@ -780,6 +786,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 							}
 						}
 						newPooledConnection = new GNVPooledConnection(null, newObject, sUidPwd, sResourceName);
+						mLockedUidPwd.put(newPooledConnection, sLocked);
 
 						//Logging on to the host...this might take some time. Until then other calls can come
 						//into the pools and allocate connections depending on the pool size
