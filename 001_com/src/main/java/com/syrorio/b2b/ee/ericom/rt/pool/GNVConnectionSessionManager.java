@@ -326,9 +326,9 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		finally	{
 			if (disconnectAndDestroy)	{
 				if (mConnection != null)	{
-					// The connection is closed directly because disconnect inside stopSession acts
-					// only on status 0, which a failed release never sets.
-					mConnection.disconnect();
+					// The status returns to 0 before stopSession because disconnect inside it acts
+					// only on status 0, which a failed release never sets otherwise.
+					mConnection.setStatus(0);
 					stopSession();
 				}
 			}
