@@ -367,6 +367,8 @@ public class GNVHttpAction extends GNVHttpBaseAction
 
 			GNVHttpPageEvent pageEvent = new GNVHttpPageEvent(iType,httpResult);
 	        getHttpComponent().updateActionListeners(pageEvent);
+	        // The next execution builds its processor from the URL and screen URL current then.
+	        mProcessor = null;
         }
     }
 
