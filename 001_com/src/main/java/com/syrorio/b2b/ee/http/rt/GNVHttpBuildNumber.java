@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 public class GNVHttpBuildNumber {
@@ -60,7 +61,7 @@ public class GNVHttpBuildNumber {
         if ( mCurrentBuildDate == null )
         {
             mCurrentBuildDate = Calendar.getInstance();
-	        DateFormat df = new SimpleDateFormat( "EEE MM/dd/yyyy" );
+	        DateFormat df = new SimpleDateFormat( "EEE MM/dd/yyyy", Locale.ENGLISH );
 	        try
 	        {
                 Date d = df.parse( msBuildDate );
