@@ -70,6 +70,7 @@ public class GNVHttpResult
 	   {
 		   e.printStackTrace ();
 		   mProcessor = null;
+		   mbEnableJavaScript = false;
 	   }
    }
    
@@ -105,8 +106,7 @@ public class GNVHttpResult
    public String clearNoscriptTags ()
    {
 	   // The script processor is non-null only when JavaScript was enabled at construction and its
-	   // creation did not fail. Turning the flag on later through setEnableJavaScript leaves it
-	   // null.
+	   // creation did not fail; without it the flag stays off.
 	   if (!getEnableJavaScript ()) return null;
 	   
 	   String msOrig = getDataString ();
@@ -467,7 +467,7 @@ public class GNVHttpResult
 	
 	public void setEnableJavaScript (boolean bEnableJS)
 	{
-		mbEnableJavaScript = bEnableJS;
+		mbEnableJavaScript = bEnableJS && mProcessor != null;
 	}
 
 	public void replaceChild (GNVHttpResult oldChild, GNVHttpResult newChild)
@@ -521,6 +521,7 @@ public class GNVHttpResult
 	   // against the copied base URL. Frames are shared with the source, not cloned.
 	   setBaseURL (result.getBaseURL ());
 	   setData (result.getData ());
+	   setEncoding (result.getEncoding ());
 	   setDocument (result.getDocument ());
 	   setEffectiveURL (result.getEffectiveURL ());
 	   setFrames (result.getFrames ());
