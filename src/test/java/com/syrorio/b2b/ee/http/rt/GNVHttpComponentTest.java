@@ -71,6 +71,8 @@ public class GNVHttpComponentTest {
                         + "<select name=\"size\"><option value=\"S\" selected>Small</option><option value=\"L\">Large</option></select>"
                         + "</form><iframe src=\"/side\" name=\"side\"></iframe><script language=\"JavaScript\">"
                         + "document.forms[0].item.value = 'ink'; document.order.size.selectedIndex = 1;</script></body></html>");
+            } else if (path.equals("/noscript")) {
+                send(x, 200, "<html><body><p id=\"shown\">text</p><noscript>no script</body></html>");
             } else if (path.equals("/side")) {
                 send(x, 200, "<html><body><script>document.write('<p id=\"note\">cookie ' + document.cookie + '</p>');"
                         + " document.close();</script></body></html>");
@@ -197,5 +199,14 @@ public class GNVHttpComponentTest {
         }
         assertEquals("GET /find?q=a+b%26c&q=d&lang=en  cookie=null", requests.get(0));
         assertEquals(2, requests.size());
+    }
+
+    @Test(timeout = 60000)
+    public void loadsPageWithUnclosedNoscript() throws Exception {
+        TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVHttpXObjectFactory());
+        rt.write("html", "Plain", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+                httpAction(base + "/noscript", "GET", true), map("HTMLScreenDoc.XPath(\"//p[@id='shown']\")", "shown")));
+        String out = ((GNVHttpComponent) rt.factory.createXObjectByName("html", "Plain")).executeComponent("<in/>");
+        assertTrue(out, out.contains("<shown>text</shown>"));
     }
 }

@@ -221,6 +221,11 @@ int i =0;// current index
 		  ret.append(rawHTML.substring(i, snoscripttag));
 		//  find stop tag past this noscript tag
 		   enoscripttag = getEndTagIndex("</noscript>", rawHTML, snoscripttag);
+		   if (enoscripttag < 0)
+		   {
+		       i = snoscripttag;
+		       break;
+		   }
 		//  make the next start search from what's after the stop
 		    i = Math.min( enoscripttag + "</noscript>".length() , rawHTML.length()-1);
     } // while snoscripttag
