@@ -93,6 +93,10 @@ public class GNVESForm extends GNVESWrapper
     msEncoding = sEncoding;
     mFormDOM.setAttribute("encoding", msEncoding);
   }
+  public void setEncoding(String sEncoding)
+  {
+    getEncoding(sEncoding);
+  }
   public Integer getLength() throws EcmaScriptException
   {
       getElements();
