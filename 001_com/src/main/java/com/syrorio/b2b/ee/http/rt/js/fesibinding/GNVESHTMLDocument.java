@@ -468,8 +468,20 @@ implements IGNVJSHTMLDocument
 					}
 					argArray[i] = arguments[i].toJavaObject();
 				}
-				// all arguments are passed as a single array
-				calculatedResult = method.invoke(this, new Object[]{argArray});
+				// write gets all arguments as a single array; writeln gets them joined into one string
+				if (sMeth.equals("writeln"))
+				{
+					StringBuffer sbArgs = new StringBuffer();
+					for (int i = 0; i < l; i++)
+					{
+						sbArgs.append(argArray[i]);
+					}
+					calculatedResult = method.invoke(this, new Object[]{sbArgs.toString()});
+				}
+				else
+				{
+					calculatedResult = method.invoke(this, new Object[]{argArray});
+				}
 			}
 			catch (InvocationTargetException e)
 			{
