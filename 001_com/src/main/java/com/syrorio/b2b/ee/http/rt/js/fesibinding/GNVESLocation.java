@@ -40,6 +40,7 @@ implements IGNVJSLocation
 	 */
 	public String getHref()
 	{
+		if (mURL == null) return "";
 		return mURL.toString();
 	}
 	
@@ -63,8 +64,8 @@ implements IGNVJSLocation
 		}
 		catch (MalformedURLException e)
 		{
-			// An invalid URL replaces the current one with about:blank, so getHref never sees a
-			// null URL after construction.
+			// An invalid URL replaces the current one with about:blank where that protocol is
+			// available; getHref returns "" while no URL is set.
 			try{mURL = new URL("about:blank");}catch(MalformedURLException ex){}
 		}
 	}
@@ -111,8 +112,11 @@ implements IGNVJSLocation
 	{
 		if (mURL == null) return "";
 		StringBuffer sb = new StringBuffer(mURL.getHost());
-		sb.append(":");
-		sb.append(mURL.getPort());
+		if (mURL.getPort() != -1)
+		{
+			sb.append(":");
+			sb.append(mURL.getPort());
+		}
 		return sb.toString();
 	}
 	
