@@ -9,8 +9,8 @@ import com.syrorio.b2b.rt.js.fesibinding.GNVESWrapper;
 import org.w3c.dom.Element;
 
 /**
- * Wraps one option element; the DOM constructor leaves text and value null, while the script
- * constructor has no DOM element until setElemDOM is called.
+ * Wraps one option element; the DOM constructor reads text and value from the element, while the
+ * script constructor has no DOM element until setElemDOM is called.
  */
 public class GNVESOptionElement
 extends GNVESWrapper
@@ -33,9 +33,14 @@ implements IGNVJSOption
 		super(null, evaluator, true);
 		mElemDOM = elemDOMNode;
 		mSelect = selectElement;
+		msText = GNVXMLDocument.getNodeStringValue(mElemDOM);
+		msValue = mElemDOM.hasAttribute("value") ? mElemDOM.getAttribute("value") : msText;
 		// Only the presence of the attribute counts; its value is ignored.
 		if (mElemDOM.getAttributeNode("selected") != null)
+		{
 			mbDefaultSelected = true;
+			mbSelected = true;
+		}
 	}
 
 	public GNVESOptionElement(
@@ -88,8 +93,10 @@ implements IGNVJSOption
 	public void setSelected(boolean isSelected)
 	{
 		mbSelected = isSelected;
-		// An option built with the script constructor has no DOM element yet, so calling this
-		// before setElemDOM throws NullPointerException.
+		// An option built with the script constructor has no DOM element yet; setElemDOM
+		// copies the selection state later.
+		if (mElemDOM == null)
+			return;
 		if (isSelected)
 			mElemDOM.setAttribute("selected", "");
 		else
@@ -104,7 +111,8 @@ implements IGNVJSOption
 	public void setValue(String value)
 	{
 		msValue = value;
-		mElemDOM.setAttribute("value", msValue);
+		if (mElemDOM != null)
+			mElemDOM.setAttribute("value", msValue);
 	}
 	
 	public String getText()
@@ -115,9 +123,8 @@ implements IGNVJSOption
 	public void setText(String text)
 	{
 		msText = text;
-		// The node value of an Element is null under DOM, so this call is not expected to change
-		// the displayed text; setElemDOM writes text with setNodeStringValue.
-		mElemDOM.setNodeValue(msText);
+		// Writes the text the same way setElemDOM does, with setNodeStringValue.
+		GNVXMLDocument.setNodeStringValue(mElemDOM, msText);
 	}
 
 	public Element getElemDOM()
