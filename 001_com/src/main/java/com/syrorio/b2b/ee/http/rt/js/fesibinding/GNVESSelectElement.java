@@ -62,9 +62,13 @@ extends GNVESFormElement
      */
 	public void setSelectedIndex(int i)
 	{
-		// Other options keep their selected flag, so in select-one more than one option can end up
-		// marked selected; an out-of-range index throws.
+		// In select-one the previously selected option is cleared; an out-of-range index throws.
 		getOptionArray()[i].setSelected(true);
+		if (msType.equals("select-one") && miSelectedIndex >= 0 && miSelectedIndex != i
+			&& miSelectedIndex < mOptionArray.length)
+		{
+			mOptionArray[miSelectedIndex].setSelected(false);
+		}
 		miSelectedIndex = i;
 	}
 	public GNVESOptionArrayWrapper getOptions()
@@ -142,8 +146,15 @@ extends GNVESFormElement
 			}
 			// remove the element from the DOM
 			mElemDOM.removeChild(mOptionArray[iIndex].getElemDOM());
-			// miSelectedIndex is not shifted when options are removed, so it can point to a
-			// different option or past the end.
+			// shift miSelectedIndex so it keeps pointing to the same option, or none if removed
+			if (miSelectedIndex == iIndex)
+			{
+				miSelectedIndex = -1;
+			}
+			else if (miSelectedIndex > iIndex)
+			{
+				miSelectedIndex--;
+			}
 			mOptionArray = tmpArray;
 			mOptions.setJavaArray(mOptionArray);
 		}
