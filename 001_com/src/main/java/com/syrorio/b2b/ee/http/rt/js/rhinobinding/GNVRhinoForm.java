@@ -283,8 +283,8 @@ public class GNVRhinoForm extends IdScriptable
 
 		if (idO == null)
 		{
-			// The retry with a lowercase name matters for the mixed-case keys "onReset" and
-			// "onSubmit". A name like "onreset" finds neither key, so it falls through to super.
+			// The retry with a lowercase name lets a mixed-case name such as "onReset" match
+			// its lowercase key.
 			idO = (Integer)sAttributesGetterMapping.get(name.toLowerCase());
 		}
 
@@ -587,8 +587,8 @@ public class GNVRhinoForm extends IdScriptable
 			sAttributesGetterMapping.put("method", new Integer(Id_getMethod));
 			sAttributesGetterMapping.put("name", new Integer(Id_getName));
 			sAttributesGetterMapping.put("target", new Integer(Id_getTarget));
-			sAttributesGetterMapping.put("onReset", new Integer(Id_getOnreset));
-			sAttributesGetterMapping.put("onSubmit", new Integer(Id_getOnsubmit));
+			sAttributesGetterMapping.put("onreset", new Integer(Id_getOnreset));
+			sAttributesGetterMapping.put("onsubmit", new Integer(Id_getOnsubmit));
 		}
 
 		if (sAttributesSetterMapping == null)
