@@ -34,8 +34,9 @@ public class GNVRhinoFormGroupElement extends GNVRhinoWrapper
 		try
 		{
 			int index = Integer.parseInt(name);
-			// An out-of-range index throws ArrayIndexOutOfBoundsException, which is not caught
-			// here. Negative numbers throw the same way.
+			// An out-of-range index, negative numbers included, is reported as not found.
+			if (index < 0 || index >= mElements.size())
+				return Scriptable.NOT_FOUND;
 			return mElements.elementAt(index);
 		}
 		catch (NumberFormatException e)
