@@ -340,7 +340,7 @@ public class GNVRhinoHTMLDocument
 	}
 
 
-	private String title = "";
+	private String title = null;
 	private String domain = "";
 	private String lastModified = "January 1, 1970 GMT";
 	private String referrer = "";
