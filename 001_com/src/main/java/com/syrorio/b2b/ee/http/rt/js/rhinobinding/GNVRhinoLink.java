@@ -46,9 +46,9 @@ public class GNVRhinoLink extends GNVRhinoHtmlElement
 	{
 		if (mURL == null) {
 			System.out.println("Attempting to access null URL in location getHref");
+			return "";
 		}
-		// Still dereferences mURL after the message, so a null URL gives a NullPointerException
-		// here.
+		// Only reached with a non-null mURL.
 		String sURL = mURL.toString();
 		return sURL;
 	}
@@ -125,8 +125,10 @@ public class GNVRhinoLink extends GNVRhinoHtmlElement
 			return "";
 		} else {
 			StringBuffer sB = new StringBuffer(this.mURL.getHost());
-			sB.append(":");
-			sB.append(this.mURL.getPort());
+			if (this.mURL.getPort() != -1) {
+				sB.append(":");
+				sB.append(this.mURL.getPort());
+			}
 			return sB.toString();
 		}
 	}
