@@ -73,16 +73,15 @@ implements IGNVJSLocation
     /**
      * Gets the anchor  name of this <code>URL</code>, if any. The anchor is
      * denoted by '#' at the very end of the <code>URL</code>.
-     * @return  the  anchor (without the '#') of the <code>URL</code>
+     * @return  the  anchor (with the '#') of the <code>URL</code>
      *               represented by this <code>URL</code> object,
-     *          or <code>null</code> if it does not exist.
+     *          or an empty string if it does not exist.
      */
 	public String getHash()
 	{
-		// Before a URL is set this returns "", but afterwards getRef returns null when there is no
-		// '#' part.
 		if (mURL == null) return "";
-		return mURL.getRef();
+		String ref = mURL.getRef();
+		return (ref == null) ? "" : "#" + ref;
 	}
 		
 	public void setHash(String hash)

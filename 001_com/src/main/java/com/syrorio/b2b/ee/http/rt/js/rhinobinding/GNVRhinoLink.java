@@ -84,7 +84,8 @@ public class GNVRhinoLink extends GNVRhinoHtmlElement
 		if (mURL == null) {
 			return "";
 		}
-		return mURL.getRef();
+		String ref = mURL.getRef();
+		return (ref == null) ? "" : "#" + ref;
 	}
 
 	/**

@@ -200,7 +200,8 @@ public class GNVRhinoLocation extends IdScriptable implements IGNVJSLocation
 			return "";
 		}
 
-		return mURL.getRef();
+		String ref = mURL.getRef();
+		return (ref == null) ? "" : "#" + ref;
 	}
 
 	public void setHash(String hash)
@@ -213,11 +214,12 @@ public class GNVRhinoLocation extends IdScriptable implements IGNVJSLocation
 		if (mURL == null) {
 			return "";
 		} else {
-			// The port is appended even when absent, giving "host:-1" for URLs without an explicit
-			// port.
+			// The port is appended only when the URL gives one explicitly.
 			StringBuffer sB = new StringBuffer(this.mURL.getHost());
-			sB.append(":");
-			sB.append(this.mURL.getPort());
+			if (this.mURL.getPort() != -1) {
+				sB.append(":");
+				sB.append(this.mURL.getPort());
+			}
 			return sB.toString();
 		}
 	}
