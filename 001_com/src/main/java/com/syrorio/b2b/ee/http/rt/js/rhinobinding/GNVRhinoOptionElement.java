@@ -74,8 +74,7 @@ public class GNVRhinoOptionElement extends IdScriptable implements IGNVJSOption
 	}
 
 	/**
-	 * Keeps no DOM element; getSelected and the value, text and selected setters need one, so
-	 * setElemDOM must be called before they are used.
+	 * Keeps no DOM element; setElemDOM later copies the held values onto the element.
 	 */
 	public GNVRhinoOptionElement(String text, String value, boolean defaultSelected, boolean selected)
 	{
@@ -111,6 +110,8 @@ public class GNVRhinoOptionElement extends IdScriptable implements IGNVJSOption
 	 */
 	public boolean getSelected() 
 	{	
+		if( mElemDOM == null )
+			return mbSelected;
 		if( mElemDOM.getAttribute("selected").length() > 0 )
 			mbSelected = true;
 		else
@@ -123,6 +124,8 @@ public class GNVRhinoOptionElement extends IdScriptable implements IGNVJSOption
 	public void setSelected(boolean choice)
 	{	
 		mbSelected = choice;
+		if( mElemDOM == null )
+			return;
 		if( mbSelected )
 			mElemDOM.setAttribute("selected", "selected");
 		else
@@ -134,7 +137,8 @@ public class GNVRhinoOptionElement extends IdScriptable implements IGNVJSOption
 
 
 	public void setValue(String s){	msValue = s; 
-		mElemDOM.setAttribute("value", msValue);
+		if( mElemDOM != null )
+			mElemDOM.setAttribute("value", msValue);
 	}
 
 
