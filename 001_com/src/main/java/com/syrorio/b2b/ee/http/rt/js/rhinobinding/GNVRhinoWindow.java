@@ -1323,11 +1323,16 @@ public class GNVRhinoWindow extends IdScriptable {
 
             case 13:
                 switch (name.charAt(0)) {
-                    case 'c':   id = "captureEvents";    nId = Id_captureEvents;    break; // captureEvents
+                    case 'c':
+                        switch (name.charAt(1)) {
+                            case 'l':   id = "clearInterval";    nId = Id_clearInterval;    break; // clearInterval
+                            default :   id = "captureEvents";    nId = Id_captureEvents;    break; // captureEvents
+                        }
+                    break;
                     case 'r':   id = "releaseEvents";    nId = Id_releaseEvents;    break; // releaseEvents
 
-                    // Thirteen-letter names other than captureEvents and releaseEvents are
-                    // compared in full, ignoring case.
+                    // Thirteen-letter names other than captureEvents, clearInterval and
+                    // releaseEvents are compared in full, ignoring case.
                     default:
                         /* if the first char is not appropriate, perhaps it's case is not set */
                         if ("getInnerWidth".equalsIgnoreCase(name)) {
@@ -1341,6 +1346,9 @@ public class GNVRhinoWindow extends IdScriptable {
                         }
                         else if ("setOuterWidth".equalsIgnoreCase(name)) {
                             return Id_setOuterWidth;
+                        }
+                        else if ("getScrollBars".equalsIgnoreCase(name)) {
+                            return Id_getScrollBars;
                         }
                 }
             break;
