@@ -322,8 +322,8 @@ public class HTMLTags implements TagGenerator {
 		// A null name throws NullPointerException here. Lookup ignores the caller's case.
 		String del = n.toLowerCase();
 		t = (Tag) m_tagHash.get(del);
-		// Tag attributes are held in one static table, so this clears the attributes seen through
-		// every Tag, not just this one. An unknown name returns null and clears nothing.
+		// This clears the attributes of this Tag only. An unknown name returns null and clears
+		// nothing.
 		if (t != null)
 			t.clearAttributes();
 		

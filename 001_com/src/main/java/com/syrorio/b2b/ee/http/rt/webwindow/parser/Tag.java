@@ -14,10 +14,10 @@ public class Tag {
 	private boolean bCharacterTag;
 
 	/**
-	 * Static, so every Tag instance in the JVM reads and writes this one table. Setting an
-	 * attribute on one tag makes it visible through all of them.
+	 * Each Tag instance has its own attribute table. Setting an attribute on one tag does not
+	 * affect any other tag.
 	 */
-	private static Hashtable atts = new Hashtable();
+	private Hashtable atts = new Hashtable();
 
 	// Constructors
 	public Tag(int id, boolean breakFlow, boolean block) {
@@ -64,7 +64,7 @@ public class Tag {
 	}
 
 	/**
-	 * Empties the shared table, wiping attributes for all tags at once.
+	 * Empties this tag's attribute table.
 	 */
 	public void clearAttributes() {
 		atts.clear();
@@ -75,8 +75,8 @@ public class Tag {
 	}
 
 	public void setAttributes(Hashtable t) {
-		// Replaces the shared table for every Tag, not only this one. Later changes to t are seen
-		// through all tags.
+		// Replaces the table for this Tag only. Later changes to t are seen
+		// through this tag.
 		atts = t;
 	}
 
@@ -96,8 +96,8 @@ public class Tag {
 
 		// Loop through keys
 		Object obj = null;
-		// This is a shallow copy. Keys and values are the same objects, but later changes to the
-		// shared table do not affect the copy.
+		// This is a shallow copy. Keys and values are the same objects, but later changes to
+		// this tag's table do not affect the copy.
 		Enumeration enumeration = atts.keys();
 		while (enumeration.hasMoreElements()) {
 			obj = enumeration.nextElement();
