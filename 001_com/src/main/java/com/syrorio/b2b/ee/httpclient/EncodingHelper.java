@@ -188,9 +188,9 @@ public class EncodingHelper
 		{
 			String str = null;
 
-			// xmlfilename is a String, loaded by the bootstrap loader, for which getClassLoader
-			// returns null, so the system class loader branch is the one taken.
-			ClassLoader cl = xmlfilename.getClass().getClassLoader();
+			// The loader of this class; should getClassLoader return null, the system class
+			// loader branch is the one taken.
+			ClassLoader cl = EncodingHelper.class.getClassLoader();
 
 			InputStream in;
 			
