@@ -160,7 +160,7 @@ public abstract class GNVBaseIWAFIStorage implements IGNVIWAFConstants
 			// IllegalArgumentException by the catch below.
 			iDocRet =  getConfigDoc(sAdapterName, sName);
 
-			getILogger().debug( iDocRet.getRootXML() );
+			getILogger().debug("Loaded config doc: "+sName+" for adapter: "+sAdapterName);
 		}
 		catch(Exception e)
 		{
