@@ -119,6 +119,7 @@ public abstract class GNVBaseAdapterAction extends GNVDefaultAction implements I
         super.writeObjectToDOM(parent);
 		if (bSaveChildren)
 		{
+			getChildActionList();
 			// Remove the child elements from the DOM object
 			Element mapElem = GNVBase.getSubElement(getAdapterElement(), INTERACTIONMAP);
 			// The stored child list is dropped and rebuilt from mActions, so edits to child
@@ -506,7 +507,9 @@ public String parseExpression(String sExpression)
         {
             if (iBracketLevel>0)
             {
-                if (allExprChar[i]==')')
+                if (allExprChar[i]=='(')
+                   iBracketLevel++;
+                else if (allExprChar[i]==')')
                    iBracketLevel--;
 
                 sExprValue += allExprChar[i];                   
