@@ -636,14 +636,18 @@ public abstract class GNVBaseAdapterInterface {
 
     public void closeAdapterResources( Object conn ) throws GNVException {
         try {
-            // now close the transaction object
-            closeTransaction();
-            // close the interaction object
-            closeInteraction();
-            // close the connection
-            closeConnection( conn );
-            // close the connection factory used
-            closeConnectionFactory();
+            try {
+                // now close the transaction object
+                closeTransaction();
+            }
+            finally {
+                // close the interaction object
+                closeInteraction();
+                // close the connection
+                closeConnection( conn );
+                // close the connection factory used
+                closeConnectionFactory();
+            }
         }
         catch ( GNVException e ) {
             throw new GNVAdapterException( "rtJCA000719", e );
