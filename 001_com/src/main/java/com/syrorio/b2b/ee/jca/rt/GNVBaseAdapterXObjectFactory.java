@@ -304,11 +304,13 @@ public abstract class GNVBaseAdapterXObjectFactory extends GNVBaseXObjectFactory
 
             connHandler = getConnection(conn);
 
-            IGNVAdapterInterface adapter = conn.getInitAdapter(getXObjectFactory());
-            bResult = adapter.test(connHandler);
-
-            // Release happens only on success. If test throws, the connection is left open.
-            releaseConnection(conn);
+            try {
+                IGNVAdapterInterface adapter = conn.getInitAdapter(getXObjectFactory());
+                bResult = adapter.test(connHandler);
+            } finally {
+                // Release happens whether the test succeeds or throws.
+                releaseConnection(conn);
+            }
 
         } catch (GNVException gve) {
             throw new GNVAdapterException("rtJCA000101", gve);
