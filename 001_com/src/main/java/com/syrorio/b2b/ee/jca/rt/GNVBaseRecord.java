@@ -194,8 +194,9 @@ public class GNVBaseRecord implements IGNVRecord{
       * @return replica of this record
       */
     public Object clone() {
-        // The copy shares the same Document instance and does not carry over the description, so
-        // changing the clone's tree also changes this record.
-        return new GNVBaseRecord(msRecordName, mDoc);
+        // The copy gets its own deep copy of the Document and carries over the name and description.
+        GNVBaseRecord rec = new GNVBaseRecord(msRecordName, mDoc == null ? null : (Document) mDoc.cloneNode(true));
+        rec.setRecordShortDescription(msDescription);
+        return rec;
     }
 }
