@@ -18,18 +18,15 @@ public class GNVSemaphore {
 
     public synchronized void release() throws GNVException {
         invariant();
-        // Only a release from zero wakes a waiter, which is the only state in which anyone waits.
-        if( miCounter == 0 ) {
-            notify();
-        }
+        // Every release wakes one waiter, so each added count can be taken by someone waiting.
+        notify();
         miCounter++;
     }
 
     public synchronized void acquire() throws GNVException {
     	try {
-    		// The wait is not in a loop, so a spurious wakeup can drive the count negative, and
-    		// invariant then throws.
-    		if( miCounter == 0 ) {
+    		// The wait is in a loop, so a spurious wakeup or a lost race waits again.
+    		while( miCounter == 0 ) {
     			wait();
     		}
     		miCounter--;
