@@ -39,6 +39,7 @@ public class GNVBatchAction extends GNVDefaultAction {
   public GNVBatchAction(GNVBatchAction aAction) {
     super(aAction.getActionTypeName(), aAction);
     miBatchType = aAction.miBatchType;
+    mForceExecutionAsStatement = aAction.mForceExecutionAsStatement;
   }
   
   public GNVBatchAction(String actionTypeName, GNVActionComponent aComponent, Element aElt) {
