@@ -264,6 +264,13 @@ public class GNVJDBCComponent extends GNVActionComponent implements IGNVGeneralP
        mBatch.discardBatch();
      }
      catch (SQLException t) {}
+     mBatch = null;
+     try {
+       super.finishExecute();
+     }
+     finally {
+       releaseConnection();
+     }
      throw new GNVJDBCException("rtJDBC000208", new Object[] { getName() });
    }
    super.finishExecute();
