@@ -1537,8 +1537,9 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
                         columnValue = toSQLStringLiteral(columnValue);
                     }
                 } catch (Exception e) {
-                    System.err.println("** Error evaluating '" + columnValue.toString() + "'");
+                    System.err.println("** Error evaluating '" + columnValue + "'");
                     System.err.println(e.getMessage());
+                    throw new RuntimeException("Error evaluating '" + columnValue + "'", e);
                 }
             }
 
@@ -1601,8 +1602,9 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
                         columnValue = toSQLStringLiteral(columnValue);
                     }
                 } catch (Exception e) {
-                    System.err.println("** Error evaluating '" + columnValue.toString() + "'");
+                    System.err.println("** Error evaluating '" + columnValue + "'");
                     System.err.println(e.getMessage());
+                    throw new RuntimeException("Error evaluating '" + columnValue + "'", e);
                 }
             }
 

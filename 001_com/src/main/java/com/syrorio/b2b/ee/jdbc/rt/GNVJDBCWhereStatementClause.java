@@ -99,8 +99,9 @@ public class GNVJDBCWhereStatementClause extends GNVBase implements IGNVJDBCWher
                         sRightSideContents = "0";
                 }
             } catch (Exception e) {
-                System.err.println("** Error evaluating '" + sRightSideContents.toString() + "'");
+                System.err.println("** Error evaluating '" + sRightSideContents + "'");
                 System.err.println(e.getMessage());
+                throw new RuntimeException("Error evaluating '" + sRightSideContents + "'", e);
             }
         }
 

@@ -1546,8 +1546,9 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 						}
 					}
 				} catch(Exception e) {
-					System.err.println("** Error evaluating '" + lsExpr.toString() + "'");
+					System.err.println("** Error evaluating '" + lsExpr + "'");
 					System.err.println(e.getMessage());
+					throw new RuntimeException("Error evaluating '" + lsExpr + "'", e);
 				}
 			}
 			lsInsertStatement.append(lsExpr);
@@ -1625,8 +1626,9 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 						}
 					}
 				} catch(Exception e) {
-					System.err.println("** Error evaluating '" + lsExpr.toString() + "'");
+					System.err.println("** Error evaluating '" + lsExpr + "'");
 					System.err.println(e.getMessage());
+					throw new RuntimeException("Error evaluating '" + lsExpr + "'", e);
 				}
 			}
 			lsUpdateStatement.append(lsExpr);
