@@ -47,6 +47,8 @@ public class GNVJDBCWhereStatementClause extends GNVBase implements IGNVJDBCWher
         msColumn = other.getColumnName();
         msRelationOperation = other.getRelationOperation();
         msRightSideExpression = other.getRightSideExpression();
+        mbCharType = other.mbCharType;
+        mSQLStatement = other.mSQLStatement;
     }
 
     protected boolean readFromDOM(Element element) {
