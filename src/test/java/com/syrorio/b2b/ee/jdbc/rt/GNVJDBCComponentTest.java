@@ -115,6 +115,31 @@ public class GNVJDBCComponentTest {
         }
     }
 
+    /** A batch run as encountered keeps the order of plain and prepared statements. */
+    @Test
+    public void encounteredBatchKeepsStatementOrder() throws Exception {
+        String url = "jdbc:h2:mem:batch;DB_CLOSE_DELAY=-1";
+        try (Connection db = DriverManager.getConnection(url, "sa", ""); Statement s = db.createStatement()) {
+            s.execute("CREATE TABLE STOCK(ITEM VARCHAR(20), QTY INT)");
+            TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot());
+            rt.connection("DB", "JDBC Connection", "JDBC Driver", "org.h2.Driver", "JDBC URL", url, "userid", "sa", "password", "",
+                    "Pool name", "", "SQL Transactions", "false", "DBParams", "");
+            rt.write("jdbc", "Stock", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+                    batch(GNVBatchAction.CREATE_BATCH).replace("</XBATCH>", "</XBATCH><XBATCH_AS_STATEMENT>false</XBATCH_AS_STATEMENT>"),
+                    sql("INSERT INTO STOCK VALUES ('bolt', 1)", ""),
+                    stmt("", "<JDBCTYPE>0</JDBCTYPE><EXEC_AS_PREPARED>true</EXEC_AS_PREPARED><JDBCSQL>UPDATE STOCK SET QTY = 5 WHERE ITEM = 'bolt'</JDBCSQL>"
+                            + into("false", "Output", "")),
+                    batch(GNVBatchAction.EXECUTE_BATCH))
+                    .replace("</INFOXMAP>", "<INFOJDBC><JDBCCONNNAME>DB</JDBCCONNNAME></INFOJDBC></INFOXMAP>"));
+
+            ((GNVJDBCComponent) rt.factory.createXObjectByName("jdbc", "Stock")).executeComponent("<q/>");
+            try (ResultSet rs = s.executeQuery("SELECT QTY FROM STOCK")) {
+                assertTrue(rs.next());
+                assertEquals(5, rs.getInt(1));
+            }
+        }
+    }
+
     /** Float columns are written without exponents; table names with blanks are quoted after the schema. */
     @Test
     public void formatsNumbersAndTableNames() {

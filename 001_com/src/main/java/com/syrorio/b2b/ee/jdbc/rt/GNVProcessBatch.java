@@ -122,6 +122,9 @@ public class GNVProcessBatch {
         if (isBatchStarted()) {
             
             if (inSQL != null) {
+                if (mBatchType.equals(StatementType.PROCESS_BATCH_AS_ENCOUNTERED))
+                    mPreparedStatements.add(inSQL);
+                else
                     mBatchStatement.addBatch(inSQL);
            }            
         } else
@@ -177,11 +180,18 @@ public class GNVProcessBatch {
                // are encountered and processed with in the batch operation
                PreparedStatement lPrepStatement = null;    
          
-               // In encountered mode every prepared statement batch runs first, and the plain SQL
-               // batch runs last, whatever order the calls came in.
+               // In encountered mode plain SQL and prepared statement batches run in the order
+               // they were first added; plain SQL before a prepared statement runs before it.
                Iterator itr = mPreparedStatements.iterator();       
                while (itr.hasNext()) {
-                    lPrepStatement = (PreparedStatement)itr.next();
+                    Object lobj = itr.next();
+                    if (lobj instanceof String) {
+                        mBatchStatement.addBatch((String)lobj);
+                        continue;
+                    }
+                    mBatchStatement.executeBatch();
+                    mBatchStatement.clearBatch();
+                    lPrepStatement = (PreparedStatement)lobj;
                     lPrepStatement.executeBatch();
                     lPrepStatement.clearBatch();
                }    
@@ -224,8 +234,8 @@ public class GNVProcessBatch {
                 Iterator aItr = mPreparedStatements.iterator();
                 while (aItr.hasNext()) {    
                     Object lobj= aItr.next();
-                    // The list only receives PreparedStatements, so this check never skips an
-                    // element. The statements are cleared but not closed, because they are owned
+                    // The list also holds plain SQL strings in encountered mode; these are skipped.
+                    // The statements are cleared but not closed, because they are owned
                     // by the caller.
                     if (lobj instanceof PreparedStatement) {
                         PreparedStatement lPrepStatement = (PreparedStatement)lobj;
