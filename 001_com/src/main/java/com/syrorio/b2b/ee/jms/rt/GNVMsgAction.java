@@ -181,10 +181,13 @@ public abstract class GNVMsgAction extends GNVDefaultAction {
 		// Unless bWriteMessageMap is true, only the base class data is written.
 		super.writeObjectToDOM(parent);
 		if (bWriteMessageMap) {
+			getChildActionList();
 			Element messageMap = GNVBase.getSubElement(getMsgElement(), "MESSAGEMAP");
 			// The old MSGMAPACTIONS child is dropped and rebuilt, so repeated writes never
 			// duplicate the child actions. This expects MESSAGEMAP to exist.
-			messageMap.removeChild(GNVBase.getSubElement(messageMap, "MSGMAPACTIONS"));
+			Element oldActions = GNVBase.getSubElement(messageMap, "MSGMAPACTIONS");
+			if (oldActions != null)
+				messageMap.removeChild(oldActions);
 
 			Element asv = GNVBase.createSubElement(messageMap, "MSGMAPACTIONS");
 			mActions.setDescription(getChildDescription());
@@ -570,6 +573,8 @@ public abstract class GNVMsgAction extends GNVDefaultAction {
 						// A ) closes one level of parentheses
 						if (cString[iIndex] == ')')
 							iParens--;
+						else if (cString[iIndex] == '(')
+							iParens++;
 
 						// Add to expression
 						sExpression += cString[iIndex];

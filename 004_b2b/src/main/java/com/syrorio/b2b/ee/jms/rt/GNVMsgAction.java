@@ -154,9 +154,11 @@ public abstract class GNVMsgAction extends GNVDefaultAction
 		// from mActions, so child actions edited in memory replace the stored ones.
 		if(abIncludeChildList)
 		{
+			getChildActionList();
 			Element lMsgMap = GNVBase.getSubElement(getMsgElement(), "MESSAGEMAP");
 			Element lActions = GNVBase.getSubElement(lMsgMap, "MSGMAPACTIONS");
-			lMsgMap.removeChild(lActions);
+			if(lActions != null)
+				lMsgMap.removeChild(lActions);
 			lActions = GNVBase.createSubElement(lMsgMap, "MSGMAPACTIONS");
 			mActions.setDescription(getChildDescription());
 			mActions.writeObjectToDOM(lActions);
@@ -634,12 +636,13 @@ public abstract class GNVMsgAction extends GNVDefaultAction
 				// text.
 				for(liOffset = liParamOffset + 1; liOffset < laChars.length; liOffset++)
 				{
-					// After a '(', every character is taken until the first ')'. A '(' inside the
-					// bracket does not raise the count, so "f(g(1))" stops after "f(g(1)".
+					// After a '(', every character is taken until the matching ')'.
 					if(liBracketCount > 0)
 					{
 						if(laChars[liOffset] == ')')
 							liBracketCount--;
+						else if(laChars[liOffset] == '(')
+							liBracketCount++;
 						lsExpr += laChars[liOffset];
 					}
 					else
