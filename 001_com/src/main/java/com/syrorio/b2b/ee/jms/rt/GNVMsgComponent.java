@@ -1043,7 +1043,7 @@ public class GNVMsgComponent extends GNVActionComponent implements IGNVGeneralPr
 			}
 			else if (gnvAction instanceof com.syrorio.b2b.ee.jms.rt.GNVMsgTransactionAction)
 			{
-				if (isLocalTranactionAllowed())
+				if (!isLocalTranactionAllowed())
 				{
 					mbOnlyValidActions = false;
 				}
