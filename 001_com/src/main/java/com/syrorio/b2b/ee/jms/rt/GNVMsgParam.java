@@ -227,8 +227,8 @@ public class GNVMsgParam {
 			throws GNVException {
 		setName(name);
 		setType(type);
-		// Conversion goes through getComponent, which needs a message wrapper; none is set by this
-		// constructor, so the conversion fails and is reported as a validation error.
+		// No message wrapper is set by this constructor, so the value is converted to text
+		// without a script scope.
 		validateAndSet(value);
 	}
 
@@ -406,8 +406,9 @@ public class GNVMsgParam {
 		// setValue.
 		String paramType = getType();		
 		try {
-			String sVal = GNVXObject.objectToString(value, getComponent()
-					.getScriptScope());
+			String sVal = (mWrapper == null) ? convertObjectToString(value)
+					: GNVXObject.objectToString(value, getComponent()
+							.getScriptScope());
 
 			if (sVal != null) {
 				if (paramType.equals(BOOLEAN_TYPE))
