@@ -1149,11 +1149,16 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 						if (sName.equals("BYTESBODY"))
 						{
 							byte[] bMsgBody = new byte[iBufferSize];
-							int iSize = bytesMsg.readBytes(bMsgBody);
-							String sResult = "";
-							if (iSize > 0)
+							ByteArrayOutputStream baos = new ByteArrayOutputStream(iBufferSize);
+							int iSize = 0;
+							while ((iSize = bytesMsg.readBytes(bMsgBody)) > 0)
 							{
-								sResult = GNVJDBCStatementAction.base64Encode(bMsgBody);
+								baos.write(bMsgBody, 0, iSize);
+							}
+							String sResult = "";
+							if (baos.size() > 0)
+							{
+								sResult = GNVJDBCStatementAction.base64Encode(baos.toByteArray());
 							}
 							GNVXMLDocument.setNodeStringValue(elField, sResult);
 						}
@@ -1203,7 +1208,9 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 				int iSize = bytesMsg.readBytes(bMsgBody);
 				if (iSize > 0)
 				{
-					sResult = GNVJDBCStatementAction.base64Encode(bMsgBody);
+					byte[] bRead = new byte[iSize];
+					System.arraycopy(bMsgBody, 0, bRead, 0, iSize);
+					sResult = GNVJDBCStatementAction.base64Encode(bRead);
 				}
 			}
 		}
@@ -1227,8 +1234,9 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 			{
 				BytesMessage bytesMsg = (BytesMessage)getCurrentMsg();
 				byte[] bBuffer = new byte[imaxBytes];
-				bytesMsg.readBytes(bBuffer);
-				bMsgBody = bBuffer;
+				int iSize = Math.max(bytesMsg.readBytes(bBuffer), 0);
+				bMsgBody = new byte[iSize];
+				System.arraycopy(bBuffer, 0, bMsgBody, 0, iSize);
 			}
 		}
 		catch (Exception e)

@@ -1253,15 +1253,19 @@ implements IGNVMsgWrapper
                         org.w3c.dom.Element lField = com.syrorio.b2b.rt.GNVBase.createSubElement(lMsgBody, lsName);
                         if (lsName.equals("BYTESBODY"))
                         {
-                           // Only one read of aiSize bytes (1000 from getBody) is made. A longer
-                           // body is cut off, and a shorter one is padded with zero bytes, because
-                           // the whole buffer is encoded, not only liSize bytes.
+                           // Reads in chunks of aiSize bytes until the body is used up; only the
+                           // bytes read are encoded.
                            byte[] lBuf = new byte[aiSize];                          
-                           int liSize = lMsg.readBytes(lBuf);
-                           String lsValue = "";
-                           if ( liSize > 0 )
+                           java.io.ByteArrayOutputStream lStream = new java.io.ByteArrayOutputStream(aiSize);
+                           int liSize = 0;
+                           while ((liSize = lMsg.readBytes(lBuf)) > 0)
                            {
-                              lsValue = com.syrorio.b2b.ee.jdbc.rt.GNVJDBCStatementAction.base64Encode(lBuf);
+                              lStream.write(lBuf, 0, liSize);
+                           }
+                           String lsValue = "";
+                           if ( lStream.size() > 0 )
+                           {
+                              lsValue = com.syrorio.b2b.ee.jdbc.rt.GNVJDBCStatementAction.base64Encode(lStream.toByteArray());
                            }
                            com.syrorio.b2b.rt.GNVXMLDocument.setNodeStringValue(lField, lsValue);
                         }
@@ -1309,14 +1313,15 @@ implements IGNVMsgWrapper
                getCurrentMsg() instanceof javax.jms.BytesMessage )
           {
              lMsg = (javax.jms.BytesMessage)getCurrentMsg();
-             // The whole aiSize buffer is encoded even when fewer bytes were read, so the trailing
-             // zero bytes become part of the Base64 text. The position is not reset afterward, so
+             // Only the liSize bytes read are encoded. The position is not reset afterward, so
              // the next call carries on from where this one stopped.
              byte[] lBuf = new byte[aiSize];
              int liSize = lMsg.readBytes(lBuf);
              if ( liSize > 0 )
              {
-                lsBody = com.syrorio.b2b.ee.jdbc.rt.GNVJDBCStatementAction.base64Encode(lBuf);
+                byte[] lRead = new byte[liSize];
+                System.arraycopy(lBuf, 0, lRead, 0, liSize);
+                lsBody = com.syrorio.b2b.ee.jdbc.rt.GNVJDBCStatementAction.base64Encode(lRead);
              }
           }
        }
@@ -1346,11 +1351,11 @@ implements IGNVMsgWrapper
           {
              lMsg = (javax.jms.BytesMessage)getCurrentMsg();
              byte[] lBuf = new byte[aiSize];
-             // The count of bytes actually read is ignored. If the message has fewer than aiSize
-             // bytes left, the result is padded with zeros. A value of aiSize 0 or less returns
+             // Only the bytes actually read are returned. A value of aiSize 0 or less returns
              // null.
-             lMsg.readBytes(lBuf);
-             lBytesOut = lBuf;
+             int liSize = Math.max(lMsg.readBytes(lBuf), 0);
+             lBytesOut = new byte[liSize];
+             System.arraycopy(lBuf, 0, lBytesOut, 0, liSize);
           }
        }
        catch (Exception ex)

@@ -1014,7 +1014,11 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 					byte[] lBuf = new byte[aiSize];
 					int liSize = lMsg.readBytes(lBuf);
 					if (liSize > 0)
-						lsBody = GNVJDBCStatementAction.base64Encode(lBuf);
+					{
+						byte[] lRead = new byte[liSize];
+						System.arraycopy(lBuf, 0, lRead, 0, liSize);
+						lsBody = GNVJDBCStatementAction.base64Encode(lRead);
+					}
 				}
 			}
 		}
