@@ -159,11 +159,12 @@ public class GXSMsgServiceListenerList {
 
     /**
      * Returns null when the root element is absent. If the services file does not exist, getDoc
-     * returns null and this call fails on it.
+     * returns null and this call returns null too.
      */
     public synchronized static String getListenerList() throws GXSException {
       String sListenerList = null;
-  Element eRoot = getDoc().getDocumentElement();
+  Document doc = getDoc();
+  Element eRoot = (doc == null) ? null : doc.getDocumentElement();
       
       if (eRoot != null) {
         CharArrayWriter caw = new CharArrayWriter();
