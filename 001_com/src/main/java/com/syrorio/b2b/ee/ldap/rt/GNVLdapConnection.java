@@ -117,6 +117,12 @@ public class GNVLdapConnection
 		catch (Exception ex)
 		{
 			// Any failure drops the partly opened handle before the wrapped exception is thrown.
+			if (lConnection != null)
+			{
+				try {
+					lConnection.disconnect();
+				} catch (Exception exClose) {}
+			}
 			disconnect();	
 			throw new GNVLdapException("rtSSSW_LDAP004000", ex);
 		}
