@@ -9,6 +9,9 @@ import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.factory.GNVBaseXObjectFactory;
 import com.syrorio.b2b.rt.factory.IGNVInstallableXObjectFactory;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -21,6 +24,9 @@ public final class GNVLdapXObjectFactory extends GNVBaseXObjectFactory implement
 	
 	// Connection type name
 	public static final String GNV_LDAP_CONN_TYPE = "LDAP Connection";	
+
+	// Wrappers created in getConnection for plain connection components, kept until release
+	private final Map mWrapperConnections = Collections.synchronizedMap(new IdentityHashMap());
 
 	/**
 	 * GNVLdapXObjectFactory constructor.
@@ -117,6 +123,7 @@ public final class GNVLdapXObjectFactory extends GNVBaseXObjectFactory implement
 		} 
 		else {
 			lLdapConnComponent = new GNVLdapConnection(aConnectionInfo);
+			mWrapperConnections.put(aConnectionInfo, lLdapConnComponent);
 		}
 		lConnection = lLdapConnComponent.getLdapConnection();
 		// The handler is stored on the caller's component even when the connect fails, but in that
@@ -137,10 +144,15 @@ public final class GNVLdapXObjectFactory extends GNVBaseXObjectFactory implement
 	 */
 	public void releaseConnection(GNVConnectionComponent aConnectionInfo)
 			throws GNVException {
-		// Only GNVLdapConnection instances are disconnected; any other component type is left
-		// alone.
+		// GNVLdapConnection instances are disconnected directly; for any other component type the
+		// wrapper created in getConnection is disconnected.
 		if (aConnectionInfo instanceof GNVLdapConnection) {
 		  ((GNVLdapConnection) aConnectionInfo).disconnect();
+		} else {
+		  GNVLdapConnection lWrapper = (GNVLdapConnection) mWrapperConnections.remove(aConnectionInfo);
+		  if (lWrapper != null) {
+		    lWrapper.disconnect();
+		  }
 		}
 	}
 
