@@ -198,12 +198,15 @@ public class GNVDSMLAddRequest
             for (int i = 0; i < lValues.size(); i++) {
                 lsValue = null;
 
-                // A value that fails to evaluate is swallowed here and written as a value element
-                // built from null.
+                // A value that fails to evaluate stops the request and the error propagates.
                 try {
                     lsValue = aAction.getComponent()
                                      .evaluateExpression((String) lValues.get(i));
                 } catch (Exception e) {
+                    if (e instanceof GNVException) {
+                        throw (GNVException) e;
+                    }
+                    throw new RuntimeException(e);
                 }
 
                 GNVXmlUtils.createSubElementNS("urn:oasis:names:tc:DSML:2:0:core",
@@ -312,8 +315,7 @@ public class GNVDSMLAddRequest
             if (lPair.isRDNSelected()) {
                 liCount++;
                 lsKey = lPair.getKey();
-                // Unlike writeDSMLRequest, an evaluation failure here is not caught and propagates
-                // as a GNVException.
+                // As in writeDSMLRequest, an evaluation failure propagates as a GNVException.
                 lsValue = aAction.getComponent().evaluateExpression(lPair.getValue());
 
                 // Multiple RDN attributes are joined with "+", for example "cn=a+sn=b". With none
