@@ -142,7 +142,7 @@ public class GNVDSMLModifyRequest
   /**
    * Emits one modification element per attribute, with one value child per collected value.
    * Hashtable key order decides attribute order. Each value is evaluated as an expression; if
-   * evaluation throws, the value child is still written with a null value.
+   * evaluation throws, the failure is rethrown unchecked and no value child is written.
    */
   private void writeDSMLModification( Element aRequest, Hashtable aModifiers, String asOperation )
   {
@@ -179,6 +179,7 @@ public class GNVDSMLModifyRequest
         }
         catch( Exception e )
         {
+          throw new RuntimeException( e );
         }
 
         GNVXmlUtils.createSubElementNS( "urn:oasis:names:tc:DSML:2:0:core",
