@@ -110,6 +110,7 @@ public class GNVActivityLookupAction
 	public GNVActivityLookupAction(GNVActivityLookupAction orig) {
 		super(orig.getActionTypeName(), orig);
 		setCorrelationID(orig.getCorrelationID());
+		setProcessName(orig.getProcessName());
 		setCorrelationIDType(orig.getCorrelationIDType());
 		setCorrelationIDContext(orig.getCorrelationIDContext());
 		setProcessID(orig.getProcessID());
