@@ -128,6 +128,8 @@ public class GNVProcessComponent extends GNVActionComponent implements
 				} 
     	catch (NumberFormatException ignore) {
 				}
+    	catch (NullPointerException ignore) {
+				}
 
 		// Graph file
 		setGraphInfo(GNVBase.getSubElementString(newNode,
@@ -272,12 +274,12 @@ public class GNVProcessComponent extends GNVActionComponent implements
 
 		// Add the process output docs to the main message
 		for (int ix = 0; ix < getOutputDocCount(); ix++) {
-			// Unlike the input loop, the copied output root is appended to the root element and
-			// not inside the named sub-element.
-			GNVBase.createSubElement(rootElement,
+			// As in the input loop, the copied output root is appended inside the named
+			// sub-element.
+			Element nextNode = GNVBase.createSubElement(rootElement,
 					getOutputDocument(ix).getName().toString());
 			if (getOutputDoc(ix).getDocumentElement() != null)
-				rootElement.appendChild(document.importNode(getOutputDoc(ix)
+				nextNode.appendChild(document.importNode(getOutputDoc(ix)
 						.getDocumentElement(), true));
 		}
 
