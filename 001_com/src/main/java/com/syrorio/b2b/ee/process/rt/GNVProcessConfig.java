@@ -952,8 +952,8 @@ public class GNVProcessConfig
   }
 
   /**
-   * A missing parent is created but never appended to the tree. The child and its value are then
-   * written under a detached node and are lost from the saved document.
+   * A missing parent is created and appended under parentElem before the child and its value are
+   * written.
    */
   private Element setChildElementValue(Element parentElem, String parent,
                                        String child, String newValue) {
@@ -962,6 +962,7 @@ public class GNVProcessConfig
 
     if (parentElement == null) {
       parentElement = parentElem.getOwnerDocument().createElement(parent);
+      parentElem.appendChild(parentElement);
     }
 
     return setChildElementValue(parentElement, child, newValue);
