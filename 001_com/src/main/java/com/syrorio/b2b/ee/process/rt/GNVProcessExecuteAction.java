@@ -273,9 +273,9 @@ public class GNVProcessExecuteAction extends GNVComponentExecuteAction {
                         throw e;
                     }
 
-                    // Output parts are looked up by the local output name; only the first element
-                    // child is copied, text and later elements are dropped.
-                    Node outputNode = callResults.getPart(sOutputName);
+                    // Output parts are looked up by the component's declared output document name;
+                    // only the first element child is copied, text and later elements are dropped.
+                    Node outputNode = callResults.getPart(getActionComponent().getOutputDocument(iOutName).getName().trim());
                     if (outputNode != null) {
                         NodeList nl = outputNode.getChildNodes();
                         // Copy the first element child of the part into the new document

@@ -223,4 +223,22 @@ public class GNVPersistentEngineTest {
         assertEquals(3, engine.getState(hold));
         assertEquals(0, engine.mProcessStorage.getTimedEvents(hold).size());
     }
+
+    @Test
+    public void calledProcessResultReachesAnOutputOfAnotherName() throws Exception {
+        write("service/Hello.xml", GNVProcessEngineTest.service("Hello", "\"Hello \" + Input.XPath(\"/order/name\")"));
+        write("service/Shout.xml", GNVProcessEngineTest.service("Shout", "Input.XPath(\"/greeting/text\") + \"!\""));
+        write("process/Greet.xml", GNVProcessEngineTest.PROCESS);
+        write("service/Caller.xml", "<XOBJECT><TYPE>service</TYPE><NAME>Caller</NAME>" + TerminalTestRuntime.io().replace("</XMLFILEINFO>",
+            "<XTEMP IDENTIFIER=\"Result\"><XMLCATEGORY>{System}</XMLCATEGORY><XMLDOCNAME>{ANY}</XMLDOCNAME><DEFAULT_SAMPLE/></XTEMP></XMLFILEINFO>")
+            + TerminalTestRuntime.actions(
+                xaction("processExecuteAction", "<XCOMPONENTACTION mode=\"predefined\"><XCOMPTYPE>process</XCOMPTYPE><XCOMPNAME>Greet</XCOMPNAME>"
+                    + "<XCOMPINPUTNAME>Input</XCOMPINPUTNAME><XCOMPOUTPUTNAME>Result</XCOMPOUTPUTNAME></XCOMPONENTACTION>"
+                    + "<PROCESS_EXECUTE><EXECUTE_METHOD>Call</EXECUTE_METHOD></PROCESS_EXECUTE>"),
+                TerminalTestRuntime.map("Result.XPath(\"/greeting/text\")", "Output.createXPath(\"answer\")")) + "</XOBJECT>");
+
+        String out = ((GNVComponent) rt.factory.createXObjectByName("service", "Caller")).executeComponent("<order><name>Ann</name></order>");
+        assertTrue(out, out.contains("<answer>Hello Ann!</answer>"));
+    }
+
 }
