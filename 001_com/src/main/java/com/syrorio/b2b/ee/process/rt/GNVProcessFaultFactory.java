@@ -51,11 +51,10 @@ public class GNVProcessFaultFactory {
         xmlFaultString.append("<SubCode>" + COMPONENT_FAULT_SUBCODE + "</SubCode>");
         
         String tmpMsg = ex.getAllMessages();
-        // Plain text, or text containing "]]>" which cannot sit inside CDATA, goes in unwrapped;
-        // any other text with markup characters is wrapped in CDATA. Unwrapped text holding both
-        // "]]>" and "<" can produce malformed XML.
+        // Plain text, or text containing "]]>" which cannot sit inside CDATA, goes in escaped;
+        // any other text with markup characters is wrapped in CDATA.
         if ((tmpMsg.indexOf("]]>") != -1) || ((tmpMsg.indexOf("<") == -1) && (tmpMsg.indexOf(">") == -1))) {   
-            xmlFaultString.append("<Message>" + tmpMsg + "</Message>");
+            xmlFaultString.append("<Message>" + tmpMsg.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Message>");
         }
         else {
             xmlFaultString.append("<Message><![CDATA[" + tmpMsg + "]]></Message>");        

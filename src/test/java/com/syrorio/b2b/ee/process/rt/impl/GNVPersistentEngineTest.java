@@ -241,4 +241,15 @@ public class GNVPersistentEngineTest {
         assertTrue(out, out.contains("<answer>Hello Ann!</answer>"));
     }
 
+    @Test
+    public void faultTextWithAnAmpersandIsReturned() throws Exception {
+        write("service/Amp.xml", GNVProcessEngineTest.service("Amp", "Packages.java.lang.Integer.parseInt(\"a&amp;b\")"));
+        write("process/AmpFlow.xml", process("AmpFlow", single("Try", service("Amp"), "")));
+
+        long pid = create("AmpFlow", "<order/>");
+        String fault = engine.call(pid).toXML();
+        assertTrue(fault, fault.contains("a&amp;b"));
+        assertEquals("2", status(pid));
+    }
+
 }
