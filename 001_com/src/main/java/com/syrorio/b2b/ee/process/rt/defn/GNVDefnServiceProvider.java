@@ -159,12 +159,15 @@ public class GNVDefnServiceProvider extends GNVDefnProcessObject  {
 
 
   /**
-   * A provider read without a locator element has a null locator, and this call then throws a
-   * NullPointerException.
+   * A provider read without a locator element has a null locator, and this call then returns
+   * null.
    */
   public String getServiceProviderExpression()
   {
-    String locatorExpression = getLocator().getServiceProviderLocatorExprForEvaluation();
+    GNVDefnLocator locator = getLocator();
+    if ( locator == null )
+        return null;
+    String locatorExpression = locator.getServiceProviderLocatorExprForEvaluation();
 
     return locatorExpression;
   }
