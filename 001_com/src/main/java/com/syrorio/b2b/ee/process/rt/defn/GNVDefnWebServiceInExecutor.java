@@ -122,16 +122,15 @@ public class GNVDefnWebServiceInExecutor extends GNVDefnWebServiceCommonExecutor
   protected void writeChildElements(Element oElement) {
     super.writeChildElements(oElement);
 
-    // The wrapper is chosen before the null check below, so a null component type throws
-    // NullPointerException here.
+    // The wrapper is chosen before the null check below; a null component type is written as internal.
     Element forExportElement = null;
     // "wsdl" and "serviceprovider" types are written as export, all others as internal.
-    if (getComponentType().equals("wsdl") || getComponentType().equals("serviceprovider")) //$NON-NLS-1 //$NON-NLS-2
+    if ("wsdl".equals(getComponentType()) || "serviceprovider".equals(getComponentType())) //$NON-NLS-1 //$NON-NLS-2
       forExportElement = GNVBase.createSubElement(oElement, "export");
     else
       forExportElement = GNVBase.createSubElement(oElement, "internal");
 
-    // Always true once the wrapper is chosen, since a null type has already failed above.
+    // A null component type is left out.
     if (getComponentType() != null) {
       GNVBase.createSubElement(forExportElement, "componenttype").setAttribute("name", getComponentType()); //$NON-NLS-1
     }
@@ -153,7 +152,7 @@ public class GNVDefnWebServiceInExecutor extends GNVDefnWebServiceCommonExecutor
 
     // Target and plug link belong only to exported types; "internal" types write the component
     // name instead.
-    if (getComponentType().equals("wsdl") || getComponentType().equals("serviceprovider")) {
+    if ("wsdl".equals(getComponentType()) || "serviceprovider".equals(getComponentType())) {
       if (mTarget != null) {
         Element targetElement = GNVBase.createSubElement(forExportElement, "target");
         mTarget.writeToDOM(targetElement);
