@@ -108,9 +108,9 @@ public class GNVSubprocessExecutor
 				Date startDate = new Date(System.currentTimeMillis());
 				long timeoutMillis = activity.getTimeoutPeriodInMillis();
 				if (timeoutMillis != 0) {
-					// The timeout period in milliseconds is used as an absolute epoch time, not
-					// added to startDate. A period of 0 means no timeout date.
-					timeoutDate = new Date(timeoutMillis);
+					// The timeout period in milliseconds is added to startDate. A period of 0
+					// means no timeout date.
+					timeoutDate = new Date(startDate.getTime() + timeoutMillis);
 				}
 				
 				// To make recovery easier, the subprocess association helper pa needs
