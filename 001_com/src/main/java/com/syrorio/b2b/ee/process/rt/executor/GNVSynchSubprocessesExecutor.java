@@ -629,7 +629,7 @@ public class GNVSynchSubprocessesExecutor extends GNVBaseExecutor
     Date dateEnd = null;
     long lPeriod = activity.getTimeoutPeriodInMillis();
     if (0 != lPeriod)
-      dateEnd = new Date(lPeriod);    // might not be right
+      dateEnd = new Date(dateStart.getTime() + lPeriod);    // might not be right
 
     // Generate the correlation id of the pending activity
     String sCorrelationId = "$PendingSubprocessReturn:" + lPid;
