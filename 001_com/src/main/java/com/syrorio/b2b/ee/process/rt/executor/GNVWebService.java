@@ -155,11 +155,10 @@ public class GNVWebService {
                 handleSoapFault(applicationEx);
             } else {
                 // The output values come back in the order the OUT parameters were added. They are
-                // passed as Elements, so a non-Element output value makes the array copy throw
-                // ArrayStoreException.
+                // passed as they are, so Element and DataHandler values both reach processResponse.
                 List outputs = jaxRpcCall.getOutputValues();
                 // Build response
-                processResponse((Element[])outputs.toArray(new Element[outputs.size()]));
+                processResponse(outputs.toArray());
             }
         } catch (Throwable t) {
             throw new GNVProcessException("rtPROCESS014006", t);
@@ -729,7 +728,7 @@ public class GNVWebService {
             portName = mWSDL.getPortTypeForServicePort(service, servicePort);
         } else {
             //AUTOMAP (No Service Port)
-            portName = servicePort;
+            portName = mWSDL.getPortTypeForBinding(servicePort);
         }
         Element binding = mWSDL.getBindingElementFromPortType(portName);
         if (binding != null) {
