@@ -42,9 +42,9 @@ public class GNVWebServiceInExecutor extends GNVBaseExecutor
         String sMessageName = msgPrevActResponse.getName();
 		Date dateEnd = null;
 		long lPeriod = activity.getTimeoutPeriodInMillis();
-		// The timeout is treated as an absolute epoch time, not as an offset from the start time.
+		// The timeout is treated as an offset from the start time.
 		if (0 != lPeriod)
-		  dateEnd = new Date(lPeriod);    // might not be right
+		  dateEnd = new Date(dateStart.getTime() + lPeriod);
 		String sCorrelationId = mDefnActivity.getCorrelationID();
         // The correlation value is evaluated from the previous response, and the incoming request
         // is matched to this activity by that value.
