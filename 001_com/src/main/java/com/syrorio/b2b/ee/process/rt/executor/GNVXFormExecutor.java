@@ -78,7 +78,7 @@ public class GNVXFormExecutor extends GNVBaseExecutor implements IGNVMessageCons
             long timeoutLong = activity.getTimeoutPeriodInMillis();
 
             if ( timeoutLong != 0 ) {
-                timeout = new Date( timeoutLong );
+                timeout = new Date( start.getTime() + timeoutLong );
             }
 
             // An interruption after the object is created returns before anything is stored or
@@ -119,7 +119,12 @@ public class GNVXFormExecutor extends GNVBaseExecutor implements IGNVMessageCons
                 docReader = fReader;
 
             }
-            Element target = GNVXMLFactory.createParser(null).parseXML(docReader).getDocumentElement();
+            Element target;
+            try {
+                target = GNVXMLFactory.createParser(null).parseXML(docReader).getDocumentElement();
+            } finally {
+                docReader.close();
+            }
 
             if (target != null) {
                 // The parsed element belongs to another Document, so it must be imported before it
