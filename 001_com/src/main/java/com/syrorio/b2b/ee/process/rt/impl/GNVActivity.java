@@ -776,6 +776,7 @@ public class GNVActivity extends GNVProcessObject implements IGNVActivity {
                     restoreOriginalActivityDefn();
                 }
 				if (preExecute()) {
+					getProcess().changeExecutingActivityCount(1);
 					executeNow();
 				}
 			}
