@@ -12,10 +12,10 @@ public class GNVEngineFactory {
     protected static IGNVEngine sEngine = null; 
     
     /**
-     * Creates the engine lazily on first call and reuses it afterwards; the check is
-     * unsynchronized, so concurrent first calls may each build and initialize an engine.
+     * Creates the engine lazily on first call and reuses it afterwards; the method is
+     * synchronized, so only one engine is built and initialized.
      */
-    public static IGNVEngine getEngine() throws GNVProcessException {
+    public static synchronized IGNVEngine getEngine() throws GNVProcessException {
         if (sEngine == null) {
         	
             // If running in runtime mode... use persistent EJB engine
