@@ -384,9 +384,8 @@ public class GNVPendingActivityRecord
         strTmp = GNVBase.getSubElementString (pendingElement, "TimeToLive");
         if (strTmp != null && strTmp.trim().length() > 0) {
             try {
-                // TimeToLive is read as a duration and added to the current time. For example, a
-                // parsed value of 60000 ms gives an expiry one minute from now.
-                mExpireDate = new Date(System.currentTimeMillis() + GNVStringUtil.getDate (strTmp).getTime());
+                // TimeToLive holds the absolute expiration date, as written by this class.
+                mExpireDate = GNVStringUtil.getDate (strTmp);
             }
             catch (GNVException ex) {
                 ex.printStackTrace();
