@@ -372,9 +372,9 @@ public class GNVPersistentEngine extends GNVBaseEngine
 				{
 					log(1, "Lock retry count exceeded for process "
 						+ instanceID + " -- aborting.");
-					// When the retry limit is passed the returned message is dropped without an
-					// exception, so the caller cannot tell the return was skipped.
-					return;
+					// When the retry limit is passed an exception is thrown, so the caller can
+					// tell the return was not applied.
+					throw new GNVProcessException("rtPROCESS020005");
 				}
 
 				log(2, "Unable to get process lock for PID "
@@ -2201,7 +2201,10 @@ public class GNVPersistentEngine extends GNVBaseEngine
 				if (process.getState() == 3)
 				{
 					// Remove this process' lock
-					this.mProcessLocks.remove(sKey);
+					synchronized (mProcessLocks)
+					{
+						this.mProcessLocks.remove(sKey);
+					}
 				}
 
 				// Clear to remove from the list
@@ -2641,8 +2644,18 @@ public class GNVPersistentEngine extends GNVBaseEngine
 							// Set the outgoing message content into an object, then call activityReturn
 							IGNVMessage response = new GNVMessage(
 							  wsActivity.getProcessID(), wsActivity.getOutputMsgName(), wsActivity.getOutputMsgType(), wsActivity.getOutputMsg());
-							activityReturn(
-								wsActivity.getProcessID(), wsActivity.getActivityName(), response);
+							// A process still locked keeps its redirect for the next pass
+							try
+							{
+								activityReturn(
+									wsActivity.getProcessID(), wsActivity.getActivityName(), response);
+							}
+							catch (GNVProcessException e)
+							{
+								if (!"rtPROCESS020005".equals(e.getID()))
+									throw e;
+								continue;
+							}
 
 							// Delete the redirect information from the database
 							getProcessStorageBase().removeRedirectedReceive(
