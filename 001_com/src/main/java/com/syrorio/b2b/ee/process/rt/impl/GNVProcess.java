@@ -453,7 +453,7 @@ public class GNVProcess extends GNVProcessObject implements IGNVProcess, IGNVMes
 		}
 
 		// Process completed had a flow sink message, return it to caller
-		return getMessage(getFlowSink().getInputMessage());
+		return getFlowSinkInputMessage();
 	}
 
 	/**
