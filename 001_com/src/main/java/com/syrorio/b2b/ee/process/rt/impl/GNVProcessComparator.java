@@ -44,19 +44,26 @@ public class GNVProcessComparator implements Comparator {
 				return compare(p1.getId(), p2.getId());
 			else if (getSortKey().equals("StartDateTime"))
 			{
-				// When either date is null the result is -1 whichever argument it belongs to, so
-				// swapping the arguments gives no consistent order.
+				// A null date sorts before any non-null date; two null dates compare as equal.
 				if (p1.getCreationDate() != null && p2.getCreationDate() != null)
 					return p1.getCreationDate().compareTo(p2.getCreationDate());
-				else
+				else if (p1.getCreationDate() != null)
+					return 1;
+				else if (p2.getCreationDate() != null)
 					return -1;
+				else
+					return 0;
 			}
 			else if (getSortKey().equals("ModifyDateTime"))
 			{
 				if (p1.getModifiedDate() != null && p2.getModifiedDate() != null)
 					return p1.getModifiedDate().compareTo(p2.getModifiedDate());
-				else
+				else if (p1.getModifiedDate() != null)
+					return 1;
+				else if (p2.getModifiedDate() != null)
 					return -1;
+				else
+					return 0;
 			}
 			else if (getSortKey().equals("Status"))
 				return compare(p1.getState(), p2.getState());
