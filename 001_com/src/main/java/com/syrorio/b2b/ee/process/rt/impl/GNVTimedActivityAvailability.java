@@ -69,7 +69,7 @@ public class GNVTimedActivityAvailability
                                  engine.reexecuteActivity(getProcessId(), getActivityName());
 
                              } catch (GNVProcessException gnvE) {
-
+                                 gnvE.printStackTrace();
                              }
                          }
                      };
