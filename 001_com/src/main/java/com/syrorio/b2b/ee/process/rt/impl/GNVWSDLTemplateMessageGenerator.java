@@ -19,6 +19,9 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Builds an empty skeleton XML document for a named WSDL message by walking the message parts and
  * the schema declarations they reference.
@@ -27,6 +30,7 @@ public class GNVWSDLTemplateMessageGenerator
 {
     private GNVWSDLResource mWSDLResource;
     Element mTypesElement = null;
+    private Set mExpandingTypes = new HashSet ();
 
     public GNVWSDLTemplateMessageGenerator ( GNVWSDLResource pWSDLResource )
     {
@@ -45,12 +49,14 @@ public class GNVWSDLTemplateMessageGenerator
         localDoc.appendChild (rootElement);;
 
         Document doc = mWSDLResource.getXMLDocument ().getDocument ();
-        NodeList nList = doc.getElementsByTagName ("message");
+        NodeList nList = doc.getElementsByTagName ("*");
         Element messageElement = null;
 
         for (int i=0; i < nList.getLength (); i++)
         {
             Element candidate = (Element) nList.item (i);
+            if ( ! "message".equals ( getLocalTagName ( candidate ) ) )
+                continue;
             // Message names are compared after stripping any prefix, so "tns:Order" and "Order"
             // both match a request for "Order". The first match wins.
             if (pMessageName.equals (getLocalAttribute (candidate, "name")))
@@ -63,11 +69,13 @@ public class GNVWSDLTemplateMessageGenerator
         if (messageElement == null)
             return localDoc;
 
-        nList = messageElement.getElementsByTagName ("part");
+        nList = messageElement.getElementsByTagName ("*");
 
         for (int i=0; i < nList.getLength (); i++)
         {
             Element partElement = (Element) nList.item (i);
+            if ( ! "part".equals ( getLocalTagName ( partElement ) ) )
+                continue;
 
             // A part that fails to resolve is skipped silently, so the template can hold only some
             // of the parts.
@@ -378,8 +386,9 @@ public class GNVWSDLTemplateMessageGenerator
                 attrElement = element;
 
                 // A named type replaces the declaration as the node to recurse into; an unresolved
-                // type falls back to the declaration's own children. Recursive type definitions
-                // recurse without a depth limit.
+                // type falls back to the declaration's own children. A type already being
+                // expanded on the current path is not expanded again.
+                boolean expandsType = false;
                 if ((attribute = attrElement.getAttributeNode ("type")) != null)
                 {
                     try
@@ -388,14 +397,27 @@ public class GNVWSDLTemplateMessageGenerator
                             attrElement, attribute.getValue(), false);
 
                         if ( element != null )
+                        {
+                            if ( ! mExpandingTypes.add ( element ) )
+                                continue;
                             currentNode = element;
+                            expandsType = true;
+                        }
                     }
                     catch (GNVException e)
                     {
                     }
                 }
 
-                buildDOMTree (anotherDOM, (Element)currentNode);
+                try
+                {
+                    buildDOMTree (anotherDOM, (Element)currentNode);
+                }
+                finally
+                {
+                    if ( expandsType )
+                        mExpandingTypes.remove ( currentNode );
+                }
             }
             else if ( nodeName.equalsIgnoreCase ("attribute"))
             {
@@ -456,13 +478,14 @@ public class GNVWSDLTemplateMessageGenerator
     }
 
     /**
-     * Walks from pTemplatePointer up through ancestor elements; returns null when nothing matches.
+     * Walks from pTemplatePointer up through ancestor elements; returns null when nothing matches
+     * a non-empty prefix, and an empty string when no default namespace is declared.
      */
     private static String getURIForPrefix (
         Element pTemplatePointer, String pPrefix )
     {
         Element currentNode = pTemplatePointer;
-        String attribute = null;
+        String attribute = pPrefix.length () == 0 ? "" : null;
 
         while (currentNode != null)
         {
@@ -474,9 +497,8 @@ public class GNVWSDLTemplateMessageGenerator
                                                                     continue;
                 Attr subAttr = (Attr) attrs.item(i);
                 if ( ! subAttr.getName().startsWith("xmlns") ) continue;
-                // With an empty prefix, the first xmlns-style attribute found is returned,
-                // prefixed or not, not only a default xmlns declaration.
-                if ( pPrefix.length () == 0 )
+                // With an empty prefix, only a default xmlns declaration matches.
+                if ( pPrefix.length () == 0 && subAttr.getName().equals ("xmlns") )
                     return subAttr.getValue();
                 if ( subAttr.getName().indexOf(":") > 0 &&
                          subAttr.getName().substring(
@@ -527,6 +549,12 @@ public class GNVWSDLTemplateMessageGenerator
     }
 
 
+
+    private static String getLocalTagName (Element pElement)
+    {
+        String name = pElement.getNodeName ();
+        return name.substring (name.indexOf (":") + 1);
+    }
 
     /**
      * Returns the attribute value without its prefix; a missing attribute yields an empty string.
