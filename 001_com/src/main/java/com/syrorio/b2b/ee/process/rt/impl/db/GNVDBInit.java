@@ -289,8 +289,8 @@ public class GNVDBInit {
            {
                 Statement stmt = null;
                 StringBuffer sql; 
-                // Any missing table raises an SQLException, which is only printed, so the caller
-                // gets no error for a bad schema.
+                // Any missing table raises an SQLException, which is printed and then passed to
+                // the caller as rtPROCESS022003.
                 for (int i=0; i < mTables.length; i++) {
                     sql = new StringBuffer("SELECT * from ");
                     sql.append(mTables[i]);
@@ -303,6 +303,7 @@ public class GNVDBInit {
         catch (SQLException e) 
         {
             System.out.println(e);
+            throw new com.syrorio.b2b.ee.process.rt.GNVProcessException("rtPROCESS022003", e);
         }
         finally
         {
