@@ -100,9 +100,8 @@ public class GNVDatabaseUpgrader
         try
         {
             sql = sqlBase + (++nCount);
-            // The statements here run as one transaction on con. Statements that take a parameter
-            // use their own connection from setParameterSQLStatement, so a rollback does not undo
-            // them.
+            // The statements here run as one transaction on con, those that take a parameter as
+            // well, so a rollback undoes them all.
             con.setAutoCommit(false);
             while (mBundle.hasKey(sql))
             {
@@ -111,7 +110,10 @@ public class GNVDatabaseUpgrader
                 // A '?' at index 0 is not detected, so such a statement runs without a bound
                 // engine name.
                 if (dml.indexOf('?')>0){
-                    setParameterSQLStatement(dml,msEngineName);
+                    ps = con.prepareStatement(dml);
+                    ps.setString(1, msEngineName);
+                    ps.execute();
+                    ps.close();
                 }else{
 
                     ps = con.prepareStatement(mBundle.getString(sql));
@@ -292,47 +294,6 @@ public class GNVDatabaseUpgrader
         catch (SQLException e)
         {
             throw new com.syrorio.b2b.ee.process.rt.GNVProcessException("rtPROCESS032006", e);
-        }
-        finally
-        {
-            try
-            {
-                if (rs != null)
-                {
-                    rs.close();
-                }
-                if (ps != null)
-                {
-                    ps.close();
-                }
-            }
-            catch (SQLException ex)
-            {
-            }
-            releaseConnection(con);
-        }
-    }
-
-    /**
-     * Binds the engine name as the first parameter. The statement runs on its own connection,
-     * outside the upgrade transaction.
-     */
-    private void setParameterSQLStatement(String dml,String engineName) throws com.syrorio.b2b.ee.process.rt.GNVProcessException
-    {
-        Connection con = getConnection();
-
-        PreparedStatement ps = null;
-        ResultSet rs = null;
-
-        try
-        {
-            ps = con.prepareStatement(dml);
-            ps.setString(1, engineName);
-            ps.execute();
-        }
-        catch (SQLException e)
-        {
-            throw new com.syrorio.b2b.ee.process.rt.GNVProcessException("rtPROCESS032007", new String[] {engineName}, e);
         }
         finally
         {
