@@ -14,6 +14,7 @@ import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVStringUtil;
 import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 import com.syrorio.b2b.rt.RtProject;
+import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.xs.XSWebapp;
 import com.syrorio.b2b.xs.servlet.GXSClearCacheServlet;
 
@@ -252,4 +253,12 @@ public class GNVPersistentEngineTest {
         assertEquals("2", status(pid));
     }
 
+    @Test(timeout = 10000)
+    public void clusterInfoListsTheRunningEngine() throws Exception {
+        Document info = GNVXMLFactory.createDocument();
+        info.appendChild(info.createElement("EngineInfo"));
+        engine.mProcessStorage.appendClusterInfo(info.getDocumentElement());
+        assertEquals("engine1", GNVProcessEngineTest.text(info, "Name", 0));
+        assertEquals(1, info.getElementsByTagName("ActiveProcessCount").getLength());
+    }
 }

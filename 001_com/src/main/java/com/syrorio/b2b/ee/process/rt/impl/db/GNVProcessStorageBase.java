@@ -255,6 +255,7 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
       Statement statUpd = null;
       ResultSet result;
       long pid = -1;
+      SQLException dbError = null;
       try {
          conn.setAutoCommit(false);
          statUpd = conn.createStatement();
@@ -265,15 +266,19 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
             conn.commit();
             result.close();
             conn.setAutoCommit(true);
+         } else {
+            conn.rollback();
+            conn.setAutoCommit(true);
          }
       } catch (SQLException e) {
          try {conn.rollback();}catch (SQLException e2){}
          
-         log(-1, "", "Database error: " + e.toString(), 4);
+         dbError = e;
       } finally {
          try { if (statUpd != null) statUpd.close(); } catch (SQLException e){}
          releaseConnection(conn);
       }
+      if (dbError != null) log(-1, "", "Database error: " + dbError.toString(), 4);
       if (pid > -1) {   
          return pid;
       } else {
@@ -328,8 +333,8 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
          throw new GNVProcessException("rtPROCESS020020", e);
       } finally {
          try { if (statUpd != null) statUpd.close(); } catch (SQLException e){}
+         releaseConnection(conn);
       }
-      releaseConnection(conn);
       return tid;
    }
 
@@ -487,12 +492,12 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
        GNVProcessException ex = null;
 
        if (msg != null) {
-          conn = getConnection();
           // Compression runs before the try, so a failure in toXML is not turned into
           // rtPROCESS020008. The XML is encoded with the platform default charset, and
           // getProcessDetailDoc decodes it the same way.
           byte[] compressed = compressBytes(msg.toXML().getBytes());
           Timestamp ts = new Timestamp(msg.getCreationDate().getTime());
+          conn = getConnection();
           try {
              statementInsert = conn.prepareStatement(mBundle.getString(SQL_INSERT_MSG));
              statementInsert.setString(1, msg.getName());
@@ -1427,6 +1432,9 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
 
 	   Element engineElement;
 	   String seconds = null;
+	   Vector engineNames = new Vector();
+	   Vector heartbeats = new Vector();
+	   Vector startTimes = new Vector();
 	   
 	   Connection conn = getConnection();
 	   PreparedStatement statement = null;
@@ -1436,7 +1444,22 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
 		   statement = conn.prepareStatement(mBundle.getString(SQL_GET_CLUSTERED_ENGINE_INFO));
 		   result = statement.executeQuery();
 		   while (result.next()) {
-			   java.util.Date heartbeat = result.getTimestamp("Heartbeat");
+			   engineNames.add(result.getString("EngineName"));
+			   heartbeats.add(result.getTimestamp("Heartbeat"));
+			   startTimes.add(result.getTimestamp("StartTime"));
+		   }
+	   }
+	   catch (SQLException e) {
+		   throw new GNVProcessException("rtPROCESS020043", e );
+	   }
+	   finally {
+		   try { if (result != null) result.close();
+				 if (statement != null) statement.close(); } catch (SQLException e){}
+		   releaseConnection(conn);
+	   }
+	   // The per-engine queries run after the connection is released.
+		   for (int iRow = 0; iRow < engineNames.size(); iRow++) {
+			   java.util.Date heartbeat = (java.util.Date) heartbeats.get(iRow);
 			   long heartbeatTimeout = getHeartbeatTimeout();
 			   // The failover deadline is the last heartbeat plus the timeout in seconds,
 			   // converted to ms by the factor 1000. The database computes the seconds left and
@@ -1460,12 +1483,12 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
 			   
 			   engineElement = GNVBase.createSubElement(rootElement, "Engine");
 			   
-			   String engineName = result.getString("EngineName");
+			   String engineName = (String) engineNames.get(iRow);
 			   Element name = GNVBase.createSubElement(engineElement, "Name");
 			   name.appendChild(doc.createTextNode(engineName));
 			   
 			   Element startTime = GNVBase.createSubElement(engineElement, "StartupTime");
-			   startTime.appendChild(doc.createTextNode(GNVFilterCriteria.getDateString(result.getTimestamp("StartTime"))));
+			   startTime.appendChild(doc.createTextNode(GNVFilterCriteria.getDateString((Timestamp) startTimes.get(iRow))));
 			   
 			   Element secondsTillFailover = GNVBase.createSubElement(engineElement, "SecondsTillFailOver");
 			   secondsTillFailover.appendChild(doc.createTextNode(seconds));
@@ -1474,16 +1497,7 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
 			   Element aPCount = GNVBase.createSubElement(engineElement, "ActiveProcessCount");
 			   aPCount.appendChild(doc.createTextNode(new StringBuffer().append("").append(activeProcessCount).toString()));
 		   }
-		   return doc;
-	   }
-	   catch (SQLException e) {
-		   throw new GNVProcessException("rtPROCESS020043", e );
-	   }
-	   finally {
-		   try { if (result != null) result.close();
-				 if (statement != null) statement.close(); } catch (SQLException e){}
-		   releaseConnection(conn);
-	   }
+	   return doc;
    }
    
    private int getActiveProcessCntForEngine(String engineName) throws GNVProcessException {
@@ -2802,19 +2816,29 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
 
 		   Connection conn = getConnection();
 		   PreparedStatement statement = null;
+		   Vector engineNames = new Vector();
+		   Vector heartbeats = new Vector();
 		   try {
 			   // Each engine returned by the heartbeat query goes through cleanupForFailedEngine;
 			   // which engines qualify is decided by the SQL. The first failure stops the loop.
 			   statement = conn.prepareStatement(mBundle.getString(SQL_GET_CLUSTERED_ENGINE_HEARTBEATS));
 			   ResultSet rs = statement.executeQuery();
 			   while (rs.next()) {
-				   cleanupForFailedEngine(rs.getString("EngineName"), rs.getTimestamp("Heartbeat"));
+				   engineNames.add(rs.getString("EngineName"));
+				   heartbeats.add(rs.getTimestamp("Heartbeat"));
 			   }
 		   } catch (Exception e) {
 	           throw new GNVProcessException("rtPROCESS020030", e);
 		   } finally {
 			   try { if (statement != null) statement.close(); } catch (SQLException e){}
 			   releaseConnection(conn);
+		   }
+		   try {
+			   for (int iRow = 0; iRow < engineNames.size(); iRow++) {
+				   cleanupForFailedEngine((String) engineNames.get(iRow), (Timestamp) heartbeats.get(iRow));
+			   }
+		   } catch (Exception e) {
+	           throw new GNVProcessException("rtPROCESS020030", e);
 		   }
 	   }
 	   

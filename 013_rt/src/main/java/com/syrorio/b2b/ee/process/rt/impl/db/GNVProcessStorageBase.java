@@ -97,6 +97,7 @@ public class GNVProcessStorageBase
         Connection lConn = getConnection();
         Statement lStmt = null;
         long lPid = -1L;
+        SQLException lError = null;
         try
         {
             // Autocommit is turned off so the increment and the read-back form one transaction. It
@@ -112,6 +113,10 @@ public class GNVProcessStorageBase
                 lConn.commit();
                 rs.close();
                 lConn.setAutoCommit(true);
+            } else
+            {
+                lConn.rollback();
+                lConn.setAutoCommit(true);
             }
         }
         catch(SQLException e)
@@ -121,10 +126,9 @@ public class GNVProcessStorageBase
                 lConn.rollback();
             }
             catch(SQLException se) { }
-            // The failure is logged and not rethrown here; the lPid check below turns it into an
-            // exception. log() takes its own connection, which on the internal-connection path is
-            // still held by this method.
-            log(-1L, "", (new StringBuffer()).append("Database error: ").append(e.toString()).toString(), 4);
+            // The failure is logged after the connection is released, and the lPid check below
+            // turns it into an exception.
+            lError = e;
         }
         finally
         {
@@ -136,6 +140,8 @@ public class GNVProcessStorageBase
             catch(SQLException se) { }
             releaseConnection(lConn);
         }
+        if(lError != null)
+            log(-1L, "", (new StringBuffer()).append("Database error: ").append(lError.toString()).toString(), 4);
         if(lPid > -1L)
             return lPid;
         else
@@ -419,12 +425,12 @@ public class GNVProcessStorageBase
         ts = null;
         if(aMsg != null)
         {
-            Connection lConn = getConnection();
             // Compression happens before the try, so a failure in toXML or the encoding propagates
             // directly rather than starting the update fallback. getBytes uses the platform
             // default charset here, while setProcessVersionDefinition uses UTF-8.
             lMsgBytes = compressBytes(aMsg.toXML().getBytes());
             ts = new Timestamp(aMsg.getCreationDate().getTime());
+            Connection lConn = getConnection();
             try
             {
                 lStmt = lConn.prepareStatement(mBundle.getString("sql14"));
