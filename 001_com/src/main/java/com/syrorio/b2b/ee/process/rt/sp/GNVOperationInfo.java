@@ -159,11 +159,10 @@ public class GNVOperationInfo
 	public boolean setImplementedOperationXMLDocuments()
 	{
 		boolean found = true;
-		// Index 0 is kept and everything after it is dropped, so a repeated call rebuilds the
-		// message documents without piling up duplicates. An entry already at index 0 is never
-		// touched here.
-		while(mImplementedOperationXMLDocuments.size()>1){
-			mImplementedOperationXMLDocuments.remove(1);
+		// Every existing entry is dropped, so a repeated call rebuilds the
+		// message documents without piling up duplicates.
+		while(mImplementedOperationXMLDocuments.size()>0){
+			mImplementedOperationXMLDocuments.remove(0);
 		}		
 		try
 		{
