@@ -53,6 +53,7 @@ public class GNVServiceProvider extends GNVResourceBase
 	public GNVServiceProvider( GNVXObjectFactory factory, String name, String description )
 	{
 		super( factory, name );
+		msSPDescription = description;
 
 		// Every new provider gets authentication info that points back to it with no connection.
 		mAuthenticationInfo	= new GNVAuthenticationInfo( this );
@@ -117,8 +118,7 @@ public class GNVServiceProvider extends GNVResourceBase
 
 		sp_elem.setAttribute( "Description", getSPDescription());
 
-		// Authentication is written inside serviceProvider, but readFromDOM looks for it directly
-		// under the root element.
+		// Authentication is written inside serviceProvider, where readFromDOM looks for it.
 		getAuthenticationInfo().writeToDOM( sp_elem );
 
 		for( int i = 0; i < mSPTypeImplementationsVector.size(); i++)
