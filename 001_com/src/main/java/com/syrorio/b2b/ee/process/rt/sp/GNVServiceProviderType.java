@@ -163,15 +163,17 @@ public class GNVServiceProviderType extends GNVResourceBase
 			{
 				if(port.equals("*"))	// all port types
 				{
-					// If the WSDL cannot be loaded, getPortTypeList returns null and this loop
-					// throws a NullPointerException.
+					// If the WSDL cannot be loaded, getPortTypeList returns null and an
+					// IllegalStateException is thrown.
 					Enumeration ptNameList = getPortTypeList(wsdl);
+					if(ptNameList == null) throw new IllegalStateException("Cannot load port types of WSDL " + wsdl);
 
 					while(ptNameList.hasMoreElements())
 					{
 						String ptName = (String)ptNameList.nextElement();
 
 						optList = getOperationList(wsdl, ptName);
+						if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + ptName + " in WSDL " + wsdl);
 						while(optList.hasMoreElements())
 						{
 							opType = new Vector(4);
@@ -186,6 +188,7 @@ public class GNVServiceProviderType extends GNVResourceBase
 				else
 				{
 					optList = getOperationList(wsdl, port);
+					if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + port + " in WSDL " + wsdl);
 
 					while(optList.hasMoreElements())
 					{
@@ -298,12 +301,14 @@ public class GNVServiceProviderType extends GNVResourceBase
 				if(port.equals("*"))	// all port types
 				{
 					Enumeration ptNameList = getPortTypeList(wsdl);
+					if(ptNameList == null) throw new IllegalStateException("Cannot load port types of WSDL " + wsdl);
 
 					while(ptNameList.hasMoreElements())
 					{
 						String ptName = (String)ptNameList.nextElement();
 
 						optList = getOperationList(wsdl, ptName);
+						if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + ptName + " in WSDL " + wsdl);
 						while(optList.hasMoreElements())
 						{
 							vTableColName.addElement(new GNVPortTypeOperation(wsdl,ptName,(String)optList.nextElement()));
@@ -313,6 +318,7 @@ public class GNVServiceProviderType extends GNVResourceBase
 				else
 				{
 					optList = getOperationList(wsdl, port);
+					if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + port + " in WSDL " + wsdl);
 
 					while(optList.hasMoreElements())
 					{
