@@ -68,7 +68,7 @@ public class GNVSAPBuildNumber
 	 */
 	public static Calendar getBuildDate() throws GNVException {
 		if (mCurrentBuildDate == null) {
-			mCurrentBuildDate = Calendar.getInstance();
+			Calendar parsedDate = Calendar.getInstance();
 
 			// Expects a day name followed by month/day/year, for example "Fri 03/28/2003".
 			DateFormat formatter = new SimpleDateFormat("EEE MM/dd/yyyy");
@@ -76,10 +76,11 @@ public class GNVSAPBuildNumber
 			try {
 				build = formatter.parse(msBuildDate);
 
-				mCurrentBuildDate.setTime(build);
+				parsedDate.setTime(build);
+				mCurrentBuildDate = parsedDate;
 			} catch (ParseException e) {
-				// On a parse failure mCurrentBuildDate is already set but unparsed, so later calls
-				// return the current time without an error.
+				// On a parse failure mCurrentBuildDate stays null, so later calls parse again and
+				// report the error again.
 				throw new GNVException("rt001110", e);
 			}
 		}
