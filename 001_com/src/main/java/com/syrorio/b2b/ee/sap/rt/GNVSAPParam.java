@@ -258,8 +258,8 @@ public class GNVSAPParam
 	public void setType ( String s )
 		throws GNVException
 	{
-		// s must not be null. The stored type is either the uppercased form or the argument as
-		// given, depending on the branch.
+		// s must not be null. The stored type is the uppercased form; the table and structure
+		// markers set by the wrapper's ...WithXML methods are kept as given.
 		String upper = s.toUpperCase();
 
 		if ( s.equals ( GNVSAPParam.BCD_TYPE ) )
@@ -273,15 +273,15 @@ public class GNVSAPParam
 		else if ( upper.equals ( GNVSAPParam.FLOAT_TYPE ) )
 			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.INT_TYPE ) )
-			mszType = s;
+			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.INT1_TYPE ) )
-			mszType = s;
+			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.INT2_TYPE ) )
-			mszType = s;
+			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.INVALID_TYPE ) )
-			mszType = s;
+			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.NUM_TYPE ) )		// SAP_SIMPLE_IMPORT
-			mszType = s;
+			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.STRUCTURE_TYPE ) )
 			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.STRING_TYPE ) )
@@ -290,6 +290,8 @@ public class GNVSAPParam
 			mszType = upper;
 		else if ( upper.equals ( GNVSAPParam.TIME_TYPE ) )
 			mszType = upper;
+		else if ( s.equals ( SAP_TABLE ) || s.equals ( SAP_STRUCT_IMPORT ) || s.equals ( SAP_STRUCT_EXPORT ) )
+			mszType = s;
 		else
 			throw new GNVSAPException ( "rtSAP000701", new Object[] { s } );
 	}
@@ -547,7 +549,11 @@ public class GNVSAPParam
 					if ( arg0 instanceof Date )
 						mValue = arg0;
 					else
-						mValue = new java.util.Date ( ((String)arg0) );
+					{
+						String szTime = arg0.toString();
+						SimpleDateFormat tf = new SimpleDateFormat ( szTime.length() == 8 ? "HH:mm:ss" : "HHmmss" );
+						mValue = tf.parse ( szTime );
+					}
 				}
 				else if ( szType.equals ( XML_TYPE ) )
 				{
