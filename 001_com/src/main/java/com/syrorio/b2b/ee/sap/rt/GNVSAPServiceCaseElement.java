@@ -708,7 +708,8 @@ public class GNVSAPServiceCaseElement implements Comparator, IGNVSAPActionObject
 		Vector actionVec = null;
 		if(bFromSource)	
 		{
-			// No action list is read for the source side
+			// The source side also searches this case element's action list
+			actionVec= getActionList().getActionVector();	
 		}
 		else
 		{
@@ -763,7 +764,9 @@ public class GNVSAPServiceCaseElement implements Comparator, IGNVSAPActionObject
 		Vector actionVec = null;
 		if(sourceFlag)	
 		{
-			// No action list is read for the source side
+			// The source side also uses this case element's action list
+			returnAction = mActionList;
+			actionVec= getActionList().getActionVector();	
 		}
 		else
 		{
