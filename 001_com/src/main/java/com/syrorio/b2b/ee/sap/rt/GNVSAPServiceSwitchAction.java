@@ -86,8 +86,10 @@ public class GNVSAPServiceSwitchAction extends GNVDefaultAction
 		{
 			GNVSAPServiceCaseElement myClone = (GNVSAPServiceCaseElement) mAllCases.get(i).clone();
 
+			myClone.setSwitchAction(this);
 			myClone.getActionList().setCaseElem(myClone);
 			myClone.getActionList().setSwitchAction(this);
+			mAllCases.set(i, myClone);
 			mAllActionLists.addAction(myClone.getActionList());
 		}
 
