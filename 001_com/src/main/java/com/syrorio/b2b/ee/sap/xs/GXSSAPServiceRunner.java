@@ -35,16 +35,16 @@ class GXSSAPServiceRunner implements IGXSServiceRunner {
 	 * Access to service runner information.
 	 * 
 	 * @param key
-	 *            The property key, compared by reference.
+	 *            The property key, compared by value.
 	 * @return The value associated with the service key.
 	 * 
 	 */
 	public String getServiceProperty(String key) {
-		// Keys are compared with ==, so only an interned string equal to "servicename", such as a
-		// literal, matches; an equal string built at runtime falls through to null.
-		if (key == "servicename") {
+		// Keys are compared by value, so any string equal to "servicename" matches,
+		// whether a literal or built at runtime.
+		if ("servicename".equals(key)) {
 			return mFullServiceName;
-		} else if (key == "xcs_servicetype") {
+		} else if ("xcs_servicetype".equals(key)) {
 			// Every SAP service reports the fixed type "NORMAL" whatever its name.
 			return "NORMAL";
 		} else
