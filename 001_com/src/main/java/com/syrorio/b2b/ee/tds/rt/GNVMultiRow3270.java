@@ -101,6 +101,7 @@ public class GNVMultiRow3270 extends GNVDefaultAction {
 		this.msIterateValue = multiRowAction.msIterateValue;
 		this.miInputOrOutput = multiRowAction.miInputOrOutput;
 		this.msXMLExpression = multiRowAction.msXMLExpression;
+		this.msXMLAlias = multiRowAction.msXMLAlias;
 		this.msXPathContext = multiRowAction.msXPathContext;
 		this.miFinishBy = multiRowAction.miFinishBy;
 		this.msFinishCondition = multiRowAction.msFinishCondition;		
@@ -470,7 +471,7 @@ public class GNVMultiRow3270 extends GNVDefaultAction {
 	}
 
 	public void addAction(IGNVGemAction action) {
-		mActions.addAction(action);
+		getRepeatChildActionList().addAction(action);
 	}
 
 	//
