@@ -57,6 +57,9 @@ public class GNVNavigatorAction extends GNVDefaultAction implements IGNVGemActio
 			mMultiRow = null;
 		}
 		mbErrorOnFieldCountChange = navaction.mbErrorOnFieldCountChange;
+		mbOverrideConnectionDefaults = navaction.mbOverrideConnectionDefaults;
+		miScreenWaitTimeOut = navaction.miScreenWaitTimeOut;
+		msScreenEvaluationExpression = navaction.msScreenEvaluationExpression;
 	}
 
     public GNVNavigatorAction(String actionTypeName, GNVActionComponent component, Element domElement)
@@ -595,8 +598,8 @@ public class GNVNavigatorAction extends GNVDefaultAction implements IGNVGemActio
      */
     public GNVMapAction createMap(int fieldIdx, String outMapExpr)
     {
-        // Stays empty when there is no current screen or no field at the index; charAt(0) below
-        // then throws StringIndexOutOfBoundsException.
+        // Stays empty when there is no current screen or no field at the index; the map is
+        // then created without a target.
         String targetPath = new String("");
         if (get3270Component().getCurrentScreen() != null)
         {
@@ -613,7 +616,7 @@ public class GNVNavigatorAction extends GNVDefaultAction implements IGNVGemActio
         String targetExprStr = null;
         // "$ctx/a/b" splits into context "ctx" and expression "a/b". A path without '$' leaves
         // both null.
-        if (targetPath.charAt(0) == '$')
+        if (targetPath.length() > 0 && targetPath.charAt(0) == '$')
         {
             int idx = targetPath.indexOf("/");
             targetContStr = targetPath.substring(1, idx);
