@@ -65,6 +65,21 @@ public class GNVComponent3270Test {
         }
     }
 
+    /** A script reads a field by the number it passes, which arrives as a double. */
+    @Test
+    public void scriptReadsAFieldOfTheScreen() throws Exception {
+        try (Tn3270Host host = new Tn3270Host(0, false)) {
+            TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNV3270XObjectFactory());
+            rt.connection("TN", "TN3270 Connection", "HOST", "127.0.0.1", "Port", "" + host.getPort(), "Screen Wait", "10",
+                    "Small Wait", "50/24");
+            rt.write("3270", "Read", component("TN", LOGON[0],
+                    navigator(TerminalTestRuntime.map("Screen.getFieldText(1)", "Output.createXPath(\"screen/text\")"), sendkey("pf3"))));
+            GNVComponent3270 c = (GNVComponent3270) rt.factory.createXObjectByName("3270", "Read");
+            String out = c.executeComponent("<logon><user>USER1</user></logon>");
+            assertTrue(out, out.matches("(?s).*<text>[^<]*WELCOME USER1.*"));
+        }
+    }
+
     @Test
     public void signsOnOverCicsEpi() throws Exception {
         TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNV3270XObjectFactory());

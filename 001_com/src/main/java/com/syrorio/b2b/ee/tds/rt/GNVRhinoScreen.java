@@ -56,9 +56,9 @@ public int getFieldColumn(Object field)
 {
 	if (mScreen != null)
 	{
-		// Field indexes must be integer text; a script number such as "2.0" makes parseInt throw.
+		// Field indexes are parsed as double and truncated, so a script number such as "2.0" gives 2.
 		// A missing field gives a NullPointerException.
-		int nfind =  Integer.parseInt(field.toString());
+		int nfind =  new Double(Double.parseDouble(field.toString())).intValue();
 		return mScreen.getField(nfind).getColumn();
 	}
 	return -1;
@@ -81,7 +81,7 @@ public int getFieldRow(Object field)
 {
 	if (mScreen != null)
 	{
-		int nfind =  Integer.parseInt(field.toString());
+		int nfind =  new Double(Double.parseDouble(field.toString())).intValue();
 		return mScreen.getField(nfind).getRow();
 	}
 	return -1;
@@ -93,7 +93,7 @@ public String getFieldText(Object field)
 {
 	if (mScreen != null)
 	{
-		int nfind =  Integer.parseInt(field.toString());
+		int nfind =  new Double(Double.parseDouble(field.toString())).intValue();
 		return mScreen.getField(nfind).getText();
 	}
 	return null;
@@ -105,7 +105,7 @@ public void setField(Object field, String text)
 {
 	if (mScreen != null)
 	{
-		int nfind =  Integer.parseInt(field.toString());
+		int nfind =  new Double(Double.parseDouble(field.toString())).intValue();
 		mScreen.getField(nfind).setText(text);
 	}
 }
