@@ -28,13 +28,16 @@ public class GNVSendKeyAction extends GNVDefaultAction
    }
 
    /**
-    * Copy constructor used by clone; copies only the AID, so the override flag and cursor row and
-    * column fall back to false, "1" and "1".
+    * Copy constructor used by clone; copies the AID, the override flag and the cursor row and
+    * column.
     */
    public GNVSendKeyAction(GNVSendKeyAction anAction)
    {
       super(anAction.getActionTypeName(), anAction);
       msAid = anAction.msAid;
+      mbOverrideCursorPosition = anAction.mbOverrideCursorPosition;
+      msRow = anAction.msRow;
+      msColumn = anAction.msColumn;
    }
 
    public GNVSendKeyAction(String actionTypeName, GNVActionComponent acomp, Element node)
