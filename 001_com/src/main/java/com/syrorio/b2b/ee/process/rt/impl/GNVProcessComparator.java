@@ -3,6 +3,7 @@ package com.syrorio.b2b.ee.process.rt.impl;
 import com.syrorio.b2b.ee.process.rt.api.IGNVProcess;
 
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * Orders process objects by the key given at construction; two Strings compare naturally, and any
@@ -43,28 +44,9 @@ public class GNVProcessComparator implements Comparator {
 			else if (getSortKey().equals("ProcessID"))
 				return compare(p1.getId(), p2.getId());
 			else if (getSortKey().equals("StartDateTime"))
-			{
-				// A null date sorts before any non-null date; two null dates compare as equal.
-				if (p1.getCreationDate() != null && p2.getCreationDate() != null)
-					return p1.getCreationDate().compareTo(p2.getCreationDate());
-				else if (p1.getCreationDate() != null)
-					return 1;
-				else if (p2.getCreationDate() != null)
-					return -1;
-				else
-					return 0;
-			}
+				return compareDates(p1.getCreationDate(), p2.getCreationDate());
 			else if (getSortKey().equals("ModifyDateTime"))
-			{
-				if (p1.getModifiedDate() != null && p2.getModifiedDate() != null)
-					return p1.getModifiedDate().compareTo(p2.getModifiedDate());
-				else if (p1.getModifiedDate() != null)
-					return 1;
-				else if (p2.getModifiedDate() != null)
-					return -1;
-				else
-					return 0;
-			}
+				return compareDates(p1.getModifiedDate(), p2.getModifiedDate());
 			else if (getSortKey().equals("Status"))
 				return compare(p1.getState(), p2.getState());
 		}
@@ -108,5 +90,22 @@ public class GNVProcessComparator implements Comparator {
 		else if (lProcess1 < lProcess2)
 			iReturn = -1;
 		return iReturn;
+	}
+	/** 
+	 * Compare 2 dates; a null date sorts before any non-null date, and two null dates are equal.
+	 * @param dProcess1 date 1
+	 * @param dProcess2 date 2
+	 * @return int equal, higher or less
+	 */
+	private int compareDates(Date dProcess1, Date dProcess2)
+	{
+		if (dProcess1 != null && dProcess2 != null)
+			return dProcess1.compareTo(dProcess2);
+		else if (dProcess1 != null)
+			return 1;
+		else if (dProcess2 != null)
+			return -1;
+		else
+			return 0;
 	}
 }
