@@ -84,8 +84,8 @@ public class GNVStyleGUI extends GNVBase
         miSize = iSize;
         mForegroundColor = foregroundColor;
         miBorder = iBorder;
-        // The background color stays null here, so writeToDOM throws on mBackgroundColor.getRGB()
-        // unless a background is set first.
+        // The background color stays null here; writeToDOM stores it as 0 unless a background
+        // is set first.
         mbTransparent = true;
     }
 
@@ -261,7 +261,8 @@ public class GNVStyleGUI extends GNVBase
         createSubElement(toexisting, "STYLE", Integer.toString(miStyle));
         createSubElement(toexisting, "SIZE", Integer.toString(miSize));
         // getRGB includes the alpha byte, so an opaque color is stored as a negative number.
-        createSubElement(toexisting, "BACKGROUND", Integer.toString(mBackgroundColor.getRGB()));
+        createSubElement(toexisting, "BACKGROUND",
+            Integer.toString(mBackgroundColor == null ? 0 : mBackgroundColor.getRGB()));
         if (mbTransparent) {
             createSubElement(toexisting, "TRANSPARENT", "true");
         } else {
