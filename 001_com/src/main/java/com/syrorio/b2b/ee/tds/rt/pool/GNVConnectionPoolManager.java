@@ -858,8 +858,9 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
           				usedUidPwd = lockUidPwd();
           				usedResourceName = lockResourceName();
           				// No unlocked credentials: waits one poll step and tries again. The
-          				// resource name locked just above stays locked.
+          				// resource name locked just above is unlocked first.
           				if (usedUidPwd == null){
+              				unLockResourceName(usedResourceName);
               				try {
 				  				Thread.sleep(waitTime / 20);
           	    			} catch (InterruptedException e) {}
@@ -867,7 +868,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
           				}
           			
           				// Without override, the script's USERID and PASSWORD replace the locked
-          				// pair in the wrapper. The table row stays locked under the original pair.
+          				// pair in the wrapper. The table row locked under the original pair is unlocked first.
           				if (!isOverrideUidPwd()){
                 			try{
                   				if (GNVXObject.evaluateViaRhino()) {
@@ -882,6 +883,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
         	    		    	userId = "";
     	              			password = "";
 		            		}
+                			unLockUidPwd(usedUidPwd);
                 			usedUidPwd[0] = userId;
                 			usedUidPwd[1] = password;
           				}
@@ -889,6 +891,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
                 		// Unless resource names are pooled, each logon uses the script's
                 		// RESOURCENAME.
                 		if (!mLogonConnection.isPoolResourceNames()){
+                			unLockResourceName(usedResourceName);
                 			try{
                 			  	if (GNVXObject.evaluateViaRhino()) {
                 	  		    	resourceName = (String)GNVXObject.getRegisteredObject(logonComponent.getScriptScope(), "RESOURCENAME");
@@ -1044,6 +1047,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 			GNVPooledConnection poolConnection = null;
 			while (getObjectCount() + 
 					            getDiscardedObjectsNum() < getListCapacity()) {
+				poolConnection = null;
 				try {
 					poolConnection = (GNVPooledConnection)getConnectionFromPool(mLogonConnection, true);
 				} catch (GNVTdsException e){
