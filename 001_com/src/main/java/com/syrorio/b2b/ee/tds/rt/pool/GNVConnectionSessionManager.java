@@ -67,8 +67,18 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		//set the logon connection instance for current web session
 		setLogonConnection(logonComponent);
 		//get pooled connection for internal processing
-		if(getConnection()==null){
-			throw new GNVTdsException("rtTds_001101", new Object[]{logonComponent.getFullConnectionName()});
+		boolean bConnected = false;
+		try{
+			if(getConnection()==null){
+				throw new GNVTdsException("rtTds_001101", new Object[]{logonComponent.getFullConnectionName()});
+			}
+			bConnected = true;
+		}finally{
+			if(!bConnected && mConnection != null){
+				mConnection.disconnect();
+				unLockResourceName();
+				mConnection = null;
+			}
 		}
 		// Started only after a connection was obtained, so the loop condition holds on its first
 		// check.
@@ -128,6 +138,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 	
 	private synchronized String lockResourceName(GNVConnectionComponent logonComponent)
 	{
+		synchronized(mhResourcePool){
 		Vector v = getResourcePool(logonComponent);
 		if (v != null){
 			for (int i = 0; i < v.size(); ++i){
@@ -143,6 +154,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		}
 		// Null means every name is locked or the pool is empty; the caller retries and then fails.
 		return null;
+		}
 	}
 	
 	private synchronized void unLockResourceName()
@@ -151,6 +163,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		if (mConnection.getResourceName() == null)
 			return;
 			
+		synchronized(mhResourcePool){
 		Vector v = getResourcePool(mLogonConnection);
 		for (int i = 0; i < v.size(); ++i){
 			String[] value = (String[])v.elementAt(i);
@@ -158,6 +171,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 				value[1] = "Unlocked"; //$NON-NLS-1$
 				break;
 			}
+		}
 		}
 
 	}
