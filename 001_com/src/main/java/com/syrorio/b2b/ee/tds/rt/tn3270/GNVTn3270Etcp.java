@@ -263,9 +263,16 @@ public class GNVTn3270Etcp extends GNVTn3270tcp {
 				case STATE_FNC_REQUEST:
                 {
 					if (c == 255) {
-						// A REQUEST that reaches IAC in this state is answered with a
-						// counter-request of our current set.
-						sendFuncRequest(false);
+						// A REQUEST that reaches IAC in this state is compared with our current set;
+						// an exact match is confirmed with IS, otherwise only the shared functions
+						// are kept and sent as a new REQUEST.
+						boolean bNeg = true;
+						for(int f=0; f< mAcceptFunc.length; f++ )
+							if ( mAcceptFunc[f] != mRequestFunc[f] ) {
+								mAcceptFunc[f] = false;
+								bNeg = false;
+							}
+						sendFuncRequest(bNeg);
 						telnetState = 1;
                     }
 					else {
@@ -335,13 +342,23 @@ public class GNVTn3270Etcp extends GNVTn3270tcp {
 
 	private boolean process3270(short buf[], int offset, int dataSize) throws IOException, GNVException
     {
+      // A negative offset means the command began in an earlier buffer; its IAC and command
+      // bytes are put back in front so the superclass sees the whole command.
+      if (offset < 0) {
+        short full[] = new short[dataSize - offset];
+        full[0] = 255;
+        full[1] = (short)((telnetState == 3) ? 250 : telnetCmd);
+        System.arraycopy(buf, 0, full, -offset, dataSize);
+        buf = full;
+        dataSize = full.length;
+        offset = 0;
+      }
       // Fallback is permanent and discards any partly gathered record.
       mbDONT3270E = true;
       inputBufLen = 0;
       telnetState = 0;
 
-		// An offset of zero or less skips the shift; a negative offset means the command began in
-		// an earlier buffer.
+		// An offset of zero skips the shift.
 		if (offset > 0) {
           System.arraycopy(buf, offset, buf, 0, dataSize - offset);
         }
@@ -366,7 +383,11 @@ public class GNVTn3270Etcp extends GNVTn3270tcp {
 	void write(byte header[], short barr[], int barrSize) throws IOException {
         // In plain 3270 mode there is no TN3270E header, so it is left out.
         if (!mbDONT3270E)
-          outputStream.write(header);
+          for (int f = 0; f < header.length; f++) {
+            outputStream.write(header[f]);
+            if (header[f] == (byte)255)
+              outputStream.write(header[f]);
+          }
         super.write(barr, barrSize);
  	}
 
