@@ -249,7 +249,7 @@ public class GNVEPIConnection3270 extends GNVTdsDefaultScreen implements
             if (miCursorPosition >= 0) {
                 mCurrentTerminal.getScreen().setCursor(
                         (miCursorPosition / this.getColumns()) + 1,
-                        (miCursorPosition + 1) % this.getColumns());
+                        (miCursorPosition % this.getColumns()) + 1);
 
             }
 

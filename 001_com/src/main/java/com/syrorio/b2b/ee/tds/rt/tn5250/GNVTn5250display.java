@@ -168,9 +168,9 @@ public class GNVTn5250display extends GNVTdsDefaultScreen
       
       if (miCursorPosition >= 0) {
           // Converts the 0-based linear position to row and column. With 80 columns, position 85
-          // gives row 2 and column 6, and position 79 gives column 0.
+          // gives row 2 and column 6, and position 79 gives column 80.
           mTransmitBuffer[10] = (short)(miCursorPosition/getColumns()+1);
-          mTransmitBuffer[11] = (short)((miCursorPosition+1)%getColumns());
+          mTransmitBuffer[11] = (short)((miCursorPosition%getColumns())+1);
       }
       mTn5250Connection.getTcp().write(mTransmitBuffer, bufLen);
       // The send-all flag applies to one send only.
@@ -512,7 +512,7 @@ public class GNVTn5250display extends GNVTdsDefaultScreen
            else {
                is_fielded = false;
            }
-           if( (fieldAttr == 39) || (fieldAttr == 47) || (fieldAttr == 55) || (fieldAttr == 47)) {
+           if( (fieldAttr == 39) || (fieldAttr == 47) || (fieldAttr == 55) || (fieldAttr == 63)) {
                is_dark = true;
            }
            if( (fieldAttr|2) == 2) {
