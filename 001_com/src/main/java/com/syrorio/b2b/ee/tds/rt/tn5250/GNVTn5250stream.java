@@ -103,6 +103,7 @@ class GNVTn5250stream {
 				case ROLL:
 					try {
 						processRoll(buffer, iLen, pos);
+						pos += 3;
 					} catch (GNVException gnve) {
 						throw new IOException(gnve.toString());
 					}
@@ -177,12 +178,12 @@ class GNVTn5250stream {
 		short endRow = buffer[pos];
 
 		boolean forward;
-		if ((rollFlag / 0x02) == 0) {
+		if ((rollFlag & 0x80) == 0) {
 			forward = true;
 		} else {
 			forward = false;
 		}
-		tn.getDisplay().rollDisplay(beginRow, endRow, rollFlag & 0xff80, forward);
+		tn.getDisplay().rollDisplay(beginRow, endRow, rollFlag & 0x1f, forward);
 	}
 
 	/**
