@@ -238,6 +238,10 @@ class GNVTn5250tcp {
                 } else
                     mNameBuf[miNameBufLen++] = (byte) ch;
                 break;
+            case STATE_WAIT_IAC:
+                if (ch == IAC)
+                    telnetState = STATE_IAC;
+                break;
             } // of switch
             i++;
         }
