@@ -171,9 +171,9 @@ public class GNVCheckScreenAction extends GNVDefaultAction implements IGNVGemAct
 		// Now wait until the value is set or the timeout expires.
 		lStart = System.currentTimeMillis();
 		lNow = System.currentTimeMillis();
-		// The condition must match twice before the wait ends; after a first
-		// match the loop goes on even past the timeout.
-		while ( (lNow - lStart <= (long)getTimeOut()) || bMatchFound ) {
+		// The condition must match twice to end the wait early; the loop
+		// always stops at the timeout.
+		while ( lNow - lStart <= (long)getTimeOut() ) {
 			if (isCursorPositionChecked()) {
 				if ( ( iThisScreen.getCursorRowPosition() ==
 				       (long)getCursorRowPosition() ) &&
