@@ -81,6 +81,20 @@ public class GNVTelnetComponentTest {
         }
     }
 
+    @Test
+    public void screenGetTextReadsFromTheRowAndColumnToTheLineEnd() throws Exception {
+        try (NvtHost host = new NvtHost(0, "\033[2J\033[H", "STAND-IN UNIX")) {
+            TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVTelnetXObjectFactory());
+            rt.connection("Unix", "Telnet Connection", "HOST", "127.0.0.1", "PORT", "" + host.getPort(), "TERMINAL", "vt220",
+                    "ENCODING", "ISO-8859-1", "userid", "user1", "password", "pw1");
+            rt.write("telnet", "Session", component("<TELNETCONNNAME>Unix</TELNETCONNNAME>",
+                    session("", map("Screen.getText(1, 10)", "Output.createXPath(\"screen/text\")"))));
+            GNVTelnetComponent c = (GNVTelnetComponent) rt.factory.createXObjectByName("telnet", "Session");
+            String out = c.executeComponent("<in/>");
+            assertTrue(out, out.matches("(?s).*<text>UNIX +</text>.*"));
+        }
+    }
+
     /**
      * A logon component on the host connection (logs on, exits on logoff) and a work component
      * that types a command through a logon connection.

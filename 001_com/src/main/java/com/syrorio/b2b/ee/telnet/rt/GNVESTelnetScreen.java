@@ -127,7 +127,8 @@ public class GNVESTelnetScreen extends GNVESWrapper
 			// string such as "2.0" throws NumberFormatException to the script.
 			int iRow = Integer.parseInt(row.toString());
 			int iColumn = Integer.parseInt(column.toString());
-			return mScreen.getText(iRow, iColumn);
+			int iStart = ((iRow - 1) * mScreen.getColumns()) + iColumn;
+			return mScreen.getText(iStart, (mScreen.getColumns() - iColumn) + 1);
 		}
 
 		return null;

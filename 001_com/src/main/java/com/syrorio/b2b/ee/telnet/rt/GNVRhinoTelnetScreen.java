@@ -124,7 +124,8 @@ public class GNVRhinoTelnetScreen extends GNVRhinoWrapper
 			// truncated; Integer.parseInt would reject them.
 			int iRow = (int) Double.parseDouble(row.toString());
 			int iColumn = (int) Double.parseDouble(column.toString());
-			return mScreen.getText(iRow, iColumn);
+			int iStart = ((iRow - 1) * mScreen.getColumns()) + iColumn;
+			return mScreen.getText(iStart, (mScreen.getColumns() - iColumn) + 1);
 		}
 
 		return null;
