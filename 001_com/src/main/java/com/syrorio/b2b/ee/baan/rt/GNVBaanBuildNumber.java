@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 public class GNVBaanBuildNumber
@@ -63,7 +64,7 @@ public class GNVBaanBuildNumber
          mCurrentBuildDate = Calendar.getInstance();
 
          // Parse the date based on the parsing rules.
-		   SimpleDateFormat dateFormat = new SimpleDateFormat ("EEE MM/dd/yyyy");
+		   SimpleDateFormat dateFormat = new SimpleDateFormat ("EEE MM/dd/yyyy", Locale.ENGLISH);
          try {
             Date dt = dateFormat.parse(msBuildDate);
             mCurrentBuildDate.setTime(dt);

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 public class GNVEDIBuildNumber {
@@ -61,7 +62,7 @@ public class GNVEDIBuildNumber {
 	    mCurrentBuildDate = Calendar.getInstance();
 	    // Expects a day name then MM/dd/yyyy, as in the default; extra trailing text is ignored by
 	    // parse.
-	    DateFormat dateParser = new SimpleDateFormat("EEE MM/dd/yyyy");
+	    DateFormat dateParser = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 
 	    try {
 		Date buildDate = dateParser.parse(msBuildDate);

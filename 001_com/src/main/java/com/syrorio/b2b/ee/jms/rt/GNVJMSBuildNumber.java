@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -52,7 +53,7 @@ public class GNVJMSBuildNumber {
             mCurrentBuildDate = Calendar.getInstance();
             // Pattern must match msBuildDate, e.g. "Fri 03/21/2003 "; a mismatch surfaces as
             // GNVException rt001110 on every call, since the cache stays unparsed.
-            DateFormat dateFormat = new SimpleDateFormat("EEE MM/dd/yyyy");
+            DateFormat dateFormat = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
             Date tempDate;
             try {
                 tempDate = dateFormat.parse(msBuildDate);

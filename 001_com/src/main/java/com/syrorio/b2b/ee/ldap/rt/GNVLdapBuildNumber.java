@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 public class GNVLdapBuildNumber
@@ -64,7 +65,7 @@ public class GNVLdapBuildNumber
 		{
 			mCurrentBuildDate = Calendar.getInstance();
 			// Expects a weekday name followed by MM/dd/yyyy, for example "Fri 03/14/2003".
-			SimpleDateFormat lFormatter = new SimpleDateFormat("EEE MM/dd/yyyy");
+			SimpleDateFormat lFormatter = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 			try
 			{
 				Date lDate = lFormatter.parse(msBuildDate);

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -66,7 +67,7 @@ public class GNVOracBuildNumber
 		if (mCurrentBuildDate == null)
 		{
 			mCurrentBuildDate = Calendar.getInstance();
-			DateFormat dateFormatter = new SimpleDateFormat("EEE MM/dd/yyyy");
+			DateFormat dateFormatter = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 			try
 			{
 				Date date = dateFormatter.parse(msBuildDate);

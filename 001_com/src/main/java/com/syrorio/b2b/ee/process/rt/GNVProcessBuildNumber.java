@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -73,7 +74,7 @@ public class GNVProcessBuildNumber
     if (mCurrentBuildDate == null)
     {
       mCurrentBuildDate = Calendar.getInstance();
-      DateFormat dateFormat = new SimpleDateFormat("EEE MM/dd/yyyy");
+      DateFormat dateFormat = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
       Date buildDate;
       try
       {

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -58,7 +59,7 @@ public class GNVPsftBuildNumber {
     if (mCurrentBuildDate == null) {
       mCurrentBuildDate = Calendar.getInstance();
       // The date string must start with a day name and a MM/dd/yyyy date, like the default.
-      DateFormat formatter = new SimpleDateFormat("EEE MM/dd/yyyy");
+      DateFormat formatter = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
       try {
         Date date = formatter.parse(msBuildDate);
         mCurrentBuildDate.setTime(date);

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /** 
@@ -71,7 +72,7 @@ public class GNVSAPBuildNumber
 			Calendar parsedDate = Calendar.getInstance();
 
 			// Expects a day name followed by month/day/year, for example "Fri 03/28/2003".
-			DateFormat formatter = new SimpleDateFormat("EEE MM/dd/yyyy");
+			DateFormat formatter = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 			Date build = null;
 			try {
 				build = formatter.parse(msBuildDate);

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -87,7 +88,7 @@ public class GNVSblBuildNumber  {
             mCurrentBuildDate = Calendar.getInstance();
 
             // Let's parse the build date
-            DateFormat sdf = new SimpleDateFormat("EEE MM/dd/yyyy");
+            DateFormat sdf = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 
             try {
                 Date dBuildDate = sdf.parse(msBuildDate);

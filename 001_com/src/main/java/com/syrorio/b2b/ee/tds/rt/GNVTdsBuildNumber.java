@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -50,7 +51,7 @@ public class GNVTdsBuildNumber {
         if (mCurrentBuildDate == null) {
             mCurrentBuildDate = Calendar.getInstance();
             // The pattern must match msBuildDate, or ParseException is wrapped as rt001110.
-            DateFormat df = new SimpleDateFormat("EEE MM/dd/yyyy");
+            DateFormat df = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
             try {
                 Date preformatedBuildDate = df.parse(msBuildDate);
                 mCurrentBuildDate.setTime(preformatedBuildDate);

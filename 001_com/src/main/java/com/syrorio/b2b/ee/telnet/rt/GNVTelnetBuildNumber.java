@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -19,7 +20,7 @@ public class GNVTelnetBuildNumber
 {
 	static private int miBuildNumber = 73;
 	static private String msBuildDate = "Wed 03/26/2003 ";
-	static private Calendar mCurrentBuildDate = null;
+	static private volatile Calendar mCurrentBuildDate = null;
 
 
 	static {
@@ -71,15 +72,16 @@ public class GNVTelnetBuildNumber
 		// Parsed once and cached; the lazy init is not synchronized.
 		if (mCurrentBuildDate == null)
 		{
-			mCurrentBuildDate = Calendar.getInstance();
+			Calendar buildDate = Calendar.getInstance();
 
 			//Note: this date format handles the "Wed" part.
 			SimpleDateFormat dateFormat =
-				new SimpleDateFormat("EEE MM/dd/yyyy");
+				new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 			try
 			{
 				Date tempdate = dateFormat.parse(msBuildDate);
-				mCurrentBuildDate.setTime(tempdate);
+				buildDate.setTime(tempdate);
+				mCurrentBuildDate = buildDate;
 			}
 			catch (ParseException pe)
 			{

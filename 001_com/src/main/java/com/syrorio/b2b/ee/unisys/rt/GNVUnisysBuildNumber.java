@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -59,7 +60,7 @@ public class GNVUnisysBuildNumber
   public static Calendar getBuildDate() throws GNVException {
     if (mCurrentBuildDate == null) {
       mCurrentBuildDate = Calendar.getInstance();
-      DateFormat dateFormat = new SimpleDateFormat("EEE MM/dd/yyyy");
+      DateFormat dateFormat = new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
       try {
           Date d = dateFormat.parse(msBuildDate);
 		  mCurrentBuildDate.setTime(d);

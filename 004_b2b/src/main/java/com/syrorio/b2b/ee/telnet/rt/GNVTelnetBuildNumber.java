@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -18,7 +19,7 @@ public class GNVTelnetBuildNumber {
 
   private static String msBuildDate = "Thu 04/07/2005";
 
-  private static Calendar mCurrentBuildDate = null;
+  private static volatile Calendar mCurrentBuildDate = null;
 
   private static final String msVersionNum = "52";
 
@@ -97,22 +98,22 @@ public class GNVTelnetBuildNumber {
     // The Calendar is built lazily on first call and cached; later calls skip parsing.
     if (mCurrentBuildDate == null) {
 
-      mCurrentBuildDate = Calendar.getInstance();
+      Calendar lBuildDate = Calendar.getInstance();
 
       SimpleDateFormat lFormatter =
-        new SimpleDateFormat("EEE MM/dd/yyyy");
+        new SimpleDateFormat("EEE MM/dd/yyyy", Locale.ENGLISH);
 
       try {
 
         Date lDate = lFormatter.parse(msBuildDate);
 
-        mCurrentBuildDate.setTime(lDate);
+        lBuildDate.setTime(lDate);
+        mCurrentBuildDate = lBuildDate;
       }
 
       catch (ParseException pe) {
 
-        // On a parse failure mCurrentBuildDate is already set to the current time, so later calls
-        // return that time instead of throwing again.
+        // On a parse failure mCurrentBuildDate stays unset, so later calls throw again.
         throw new GNVException("rt001110", pe);
       }
     }
