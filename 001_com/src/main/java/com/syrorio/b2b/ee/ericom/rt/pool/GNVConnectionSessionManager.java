@@ -146,8 +146,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		boolean disconnectAndDestroy = false;
 		// Runs only on an idle connection; a connection taken by a caller (status 2) or being
 		// closed is skipped until the next tick.
-		if (mConnection.getStatus() == 0)	{
-			mConnection.setStatus(1);
+		if (claimIfFree(1))	{
 			long currentTime = System.currentTimeMillis();
 			GNVEricomLogonComponent logonConnection = (GNVEricomLogonComponent)mConnection.getLogonComponent();
 			boolean releaseCheck = true;
@@ -185,6 +184,18 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Takes the idle connection by setting the given status in one step, so the keep-alive and a
+	 * caller cannot both take it.
+	 */
+	private synchronized boolean claimIfFree(int status)	{
+		if (mConnection != null && mConnection.getStatus() == 0)	{
+			mConnection.setStatus(status);
+			return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -235,14 +246,14 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 	public Object getConnection() throws GNVException	{
 		Object mThreadConnection = null;
 		if (mConnection != null)	{
-			if (mConnection.getStatus() == 0)	{
+			if (claimIfFree(2))	{
 				return mConnection;
 			}
 			else	{
 				// Waits up to 15 x 2 s = 30 s for the connection to become idle. An interrupt only
 				// shortens one wait, it does not stop the retries.
 				for (int Retrys = 0; Retrys < 15; Retrys++)	{
-					if (mConnection.getStatus() == 0)	{
+					if (claimIfFree(2))	{
 						return mConnection;
 					}
 					else	{

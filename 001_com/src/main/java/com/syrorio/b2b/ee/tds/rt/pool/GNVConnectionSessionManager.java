@@ -242,6 +242,18 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		removeSessionValue();
 	}
 	
+	/**
+	 * Takes the idle connection by setting the given status in one step, so the keep-alive and a
+	 * caller cannot both take it.
+	 */
+	private synchronized boolean claimIfFree(int status){
+		if (mConnection != null && mConnection.getStatus() == 0){
+			mConnection.setStatus(status);
+			return true;
+		}
+		return false;
+	}
+	
 	public void keepAlive(){
 		
 		if (mConnection == null)
@@ -251,8 +263,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		boolean bStop = false;
 		// Skipped while a request or disconnect holds the connection, so a keep-alive never
 		// interleaves with other screen traffic.
-		if (mConnection.getStatus() == 0){
-			mConnection.setStatus(1);
+		if (claimIfFree(1)){
 			
 			long curTime = System.currentTimeMillis();
 			
@@ -331,13 +342,13 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		GNVPooledConnection conn = null;
 			
 		if (mConnection != null){
-			if (mConnection.getStatus() == 0){
+			if (claimIfFree(2)){
 				return mConnection;
 			}else{
 				// Waits up to 15 times 2 seconds, about 30 seconds, for the connection to become
 				// idle before giving up with null.
 				for (int i = 0; i < 15; ++i){
-					if (mConnection.getStatus() == 0){
+					if (claimIfFree(2)){
 						return mConnection;
 					}else{
 						try{Thread.sleep(2000);}catch(InterruptedException iE){}

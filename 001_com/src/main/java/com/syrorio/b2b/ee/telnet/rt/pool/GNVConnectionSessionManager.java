@@ -108,6 +108,17 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
         return ret.toString();
     }
     
+  private synchronized boolean claimIfFree(boolean busy)
+  {
+    if (mConnection != null && mConnection.getStatus() == GNVPooledConnection.CONNECTION_FREE)
+    {
+      mConnection.setStatus(busy ? GNVPooledConnection.CONNECTION_BUSY
+          : GNVPooledConnection.CONNECTION_LOCKED);
+      return true;
+    }
+    return false;
+  }
+
   public void keepAlive()
   {
     if (mConnection == null)
@@ -116,9 +127,8 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
     boolean removeConnection = false;
     // Skips the tick when the connection is busy or locked, so a request in progress is never
     // interrupted by a keep-alive.
-    if (mConnection.getStatus() == GNVPooledConnection.CONNECTION_FREE)
+    if (claimIfFree(false))
     {
-      mConnection.setStatus(GNVPooledConnection.CONNECTION_LOCKED);
       long now = System.currentTimeMillis();
       GNVTelnetLogonComponent logonComponent =
           (GNVTelnetLogonComponent) mConnection.getLogonComponent();
@@ -197,12 +207,12 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
     Object result = null;
     if (mConnection != null)
     {
-      if (mConnection.getStatus() == GNVPooledConnection.CONNECTION_FREE)
+      if (claimIfFree(true))
         return mConnection;
       // prima di rinunciare aspetto mezzo minuto che la connessione sia disponibile
       for (int i = 0; i < 15; i++)
       {
-        if (mConnection.getStatus() == GNVPooledConnection.CONNECTION_FREE)
+        if (claimIfFree(true))
           return mConnection;
         try
         {
@@ -290,6 +300,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
         if (mConnection != null)
         {
           mConnection.disconnect();
+          mConnection = null;
           stopSession();
         }
       }
@@ -299,6 +310,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
       if (mConnection != null)
       {
         mConnection.disconnect();
+        mConnection = null;
         stopSession();
       }
     }

@@ -297,13 +297,27 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
             return "";
     }
 
+  /**
+   * Takes the idle connection as busy (status 2) in one step, so the keep-alive and a caller cannot
+   * both take it.
+   */
+  private synchronized boolean claimIfFree()
+  {
+    if(mConnection != null && mConnection.getStatus() == 0)
+    {
+      mConnection.setStatus(2);
+      return true;
+    }
+    return false;
+  }
+
   public Object getConnection()
     throws GNVException
   {
     GNVUnisysLogonComponent componet = null;
     if(mConnection != null)
     {
-      if(mConnection.getStatus() == 0)
+      if(claimIfFree())
       {
         return mConnection;
       }
@@ -313,7 +327,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
         // then returns null.
         for(int i = 0; i < 15; i++)
         {
-          if(mConnection.getStatus() == 0)
+          if(claimIfFree())
           {
             return mConnection;
           }
