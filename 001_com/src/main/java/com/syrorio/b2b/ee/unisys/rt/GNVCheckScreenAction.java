@@ -99,7 +99,7 @@ public class GNVCheckScreenAction extends GNVDefaultAction implements IGNVGemAct
 			}
 			catch (GNVException e) {
 				lastExpression = e;
-				bWait = false;
+				break;
 			}
 			time = System.currentTimeMillis()/1000;
 			try {
@@ -113,8 +113,8 @@ public class GNVCheckScreenAction extends GNVDefaultAction implements IGNVGemAct
 		GNVUnisysScreen mScreen = ((GNVUnisysComponent)getComponent()).getUnisysScreen();
 		mScreen.setScreenStatusLine(mScreen.getTerminal().ReadScreenStatusLine());
 		((GNVUnisysComponent)getComponent()).fireActionEventForCheckScreen();
-		// bWait is still true only when the timeout ran out; an evaluation error clears bWait, so
-		// lastExpression is never set here and rtUNISYS000704 is never thrown.
+		// bWait is still true when the timeout ran out or an evaluation error stopped polling;
+		// lastExpression is set only in the latter case.
 		if (bWait) {
 			if (lastExpression == null) {
 				throw new GNVUnisysException("rtUNISYS000703",new Object[] {getExpression()});
