@@ -279,10 +279,6 @@ public class GNVUnisysConnectionComponent extends GNVConnectionComponent
 					uid = tblVar.getVar(i, "userid");
 					pwd = tblVar.getVar(i, "password");
 				}
-				tblVar.getVar(i, "userid");
-				// The password always comes from the table row.
-				pwd = tblVar.getVar(i, "password");
-
 				Vector vt = new Vector(2);
 				vt.addElement(uid);
 				vt.addElement(pwd);
