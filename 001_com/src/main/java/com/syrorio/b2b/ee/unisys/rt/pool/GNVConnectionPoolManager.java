@@ -403,8 +403,8 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 			}
 		}
 
-		// Concurrent resource names, set up only when a logon component was created above
-		if (uLogonComponent != null) {
+		// Concurrent resource names, set up when configured or when a logon component was created above
+		if (uLogonComponent != null || uConnection.getResourceNames() != null) {
 			Hashtable htmResourceNames = uConnection.getResourceNames();
 			String sResourceName = "";
 
@@ -756,9 +756,11 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 						// get a uid and pwd to use
 						sUidPwd = lockUidPwd();
 						sResourceName = lockResourceName();
-						// No free credential: sleep one tick and try again. The resource name
-						// claimed just above is not given back here.
+						// No free credential: give back the resource name claimed just above,
+						// sleep one tick and try again.
 						if (sUidPwd == null) {
+							unLockResourceName(sResourceName);
+							sResourceName = null;
 							try {
 								Thread.sleep(timeBetweenChecks);
 							} catch (InterruptedException e) {
