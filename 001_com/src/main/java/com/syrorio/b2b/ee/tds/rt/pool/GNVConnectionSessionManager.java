@@ -456,8 +456,11 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 				// keep-alive.
 				mConnection.setStatus(0);
 			} else {
-				if (mConnection != null)
+				// disconnect inside stopSession closes only an idle connection
+				if (mConnection != null){
+					mConnection.setStatus(0);
 					stopSession();	
+				}
 
 				// Without release on mismatch a fresh connection is opened right away to replace
 				// the stopped one.
@@ -468,8 +471,10 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 		catch(Throwable t) {
 			// Any failure while handing back the connection ends the session rather than leaving
 			// it busy.
-			if (mConnection != null)
+			if (mConnection != null){
+				mConnection.setStatus(0);
 				stopSession();	
+			}
 		}
 	}
 	

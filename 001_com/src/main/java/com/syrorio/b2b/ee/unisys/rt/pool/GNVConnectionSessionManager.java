@@ -102,6 +102,8 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
     private synchronized String lockHostID(GNVConnectionComponent connection)
     {
         String hostID = null;
+        synchronized(mhHostIDPool)
+        {
         Vector pool = getHostIDPool(connection);
 
         if(pool != null)
@@ -118,6 +120,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
                 }
             }
         }
+        }
         return null;
     }
 
@@ -130,6 +133,8 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
         if(mConnection.getResourceName() == null)
             return;
 
+        synchronized(mhHostIDPool)
+        {
         Vector pool = getHostIDPool(mLogonConnection);
 
         for(int j = 0; j < pool.size(); j++)
@@ -142,13 +147,14 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
                 break;
             }
         }
+        }
     }
 
     /**
      * Only an idle connection (status 0) is closed. Setting status 1 first keeps other callers
      * from using it while it logs off.
      */
-    public void disconnect()
+    public synchronized void disconnect()
     {
         GNVUnisysLogonComponent componet = null;
         if(mConnection == null)
@@ -219,7 +225,7 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
         return key.toString();
     }
 
-    public void keepAlive()
+    public synchronized void keepAlive()
     {
         if(mConnection == null)
         return;
@@ -406,7 +412,22 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
 
       // If the logon component could not be created, mConnection stays null and null is returned.
       mConnection = new GNVPooledConnection(null, componet,  auth, hostID);
-      Object con = componet.executeLogon();
+      Object con = null;
+      boolean loggedOn = false;
+      try
+      {
+        con = componet.executeLogon();
+        loggedOn = true;
+      }
+      finally
+      {
+        // A failed logon frees the host ID and leaves no connection behind.
+        if(!loggedOn)
+        {
+          unLockHostID();
+          mConnection = null;
+        }
+      }
       mConnection.setConnectionObject( con );// The connection object has to be set after logon has been performed
       }
       return mConnection;
@@ -448,11 +469,11 @@ public class GNVConnectionSessionManager implements HttpSessionBindingListener
         }
         catch(Throwable e){}
 
-        // mConnection is still non-null here, so the stopSession that follows calls disconnect on
-        // a connection that has already been disconnected.
+        // The status returns to 0 first, because disconnect inside stopSession logs off and closes
+        // only an idle connection.
         if (mConnection != null) 
         {
-          mConnection.disconnect();
+          mConnection.setStatus(0);
           stopSession();
         }
     }
