@@ -1248,11 +1248,11 @@ public class GNVActionComponent extends GNVComponent implements IGNVXMLDocProper
                 	continue;
                 }
                 
-                // The resolved path is cut one character short of the first dot, e.g. "Doc.a.b"
-                // becomes "Do"; lookups are matched against that prefix.
+                // The resolved path is cut at the first dot, e.g. "Doc.a.b" becomes "Doc";
+                // lookups are matched against that prefix.
                 int tempInt = resolvedPath.indexOf('.');
                 if (tempInt != -1) {
-                    resolvedPath = resolvedPath.substring(0,tempInt-1);
+                    resolvedPath = resolvedPath.substring(0,tempInt);
                 }
                 
                 if (!psPathToAliasLookup.startsWith(resolvedPath)) {
