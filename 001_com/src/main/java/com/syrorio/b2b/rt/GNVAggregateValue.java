@@ -68,8 +68,7 @@ public class GNVAggregateValue
  			if (sNewValue != null)
  			{
  				double value = Double.valueOf(sNewValue).doubleValue();
- 				// The first row seeds the value; a null first row leaves mbFirst cleared and the
- 				// seed at zero.
+ 				// The first non-null row seeds the value; null rows leave mbFirst set.
  				if(mbFirst || value < mdCurrentValue)
  				{
  					mdCurrentValue = value;
@@ -98,7 +97,10 @@ public class GNVAggregateValue
  				}
  			}
  		}
- 		mbFirst = false; // not first time anymore
+ 		if(sNewValue != null)
+ 		{
+ 			mbFirst = false; // not first time anymore
+ 		}
  	}
  	/**
 	 * 
