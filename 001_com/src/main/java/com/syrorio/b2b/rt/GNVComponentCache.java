@@ -169,10 +169,10 @@ class GNVComponentCache implements IGNVComponentCache
 		synchronized(mCache)
 		{
 			// hand the current cache over to another thread
-			run =  new GNVClearCacheCleanup(mCache);
+			run =  new GNVClearCacheCleanup(new HashMap(mCache));
 
-			// init to an empty HashMap and clear the lru
-		    mCache = new HashMap();
+			// empty the HashMap and clear the lru
+		    mCache.clear();
 			mLRUCacheIndex.clear();
 		}
 

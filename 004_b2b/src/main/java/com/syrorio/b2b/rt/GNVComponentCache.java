@@ -157,8 +157,8 @@ class GNVComponentCache implements IGNVComponentCache
   }
 
   /**
-   * Swaps in an empty map under the lock so callers can go on at once. The old map is disposed on
-   * a low-priority thread, and if that thread cannot be created, those components are not
+   * Empties the map under the lock so callers can go on at once. A copy of its entries is disposed
+   * on a low-priority thread, and if that thread cannot be created, those components are not
    * disposed.
    */
   public void clearComponentCache ()
@@ -167,8 +167,8 @@ class GNVComponentCache implements IGNVComponentCache
     Runnable lRunnable = null;
     synchronized (mCache)
     {
-      lRunnable = new GNVClearCacheCleanup( mCache );
-      mCache = new HashMap();
+      lRunnable = new GNVClearCacheCleanup( new HashMap( mCache ) );
+      mCache.clear();
       mLRUCacheIndex.clear();
     }
 
