@@ -353,7 +353,7 @@ public class GNVJarResource extends GNVResourceBase
 					jarNodeElem.setAttribute("name", sJarEntry);
 					
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					throw ex;
 				}
 				finally
 				{
@@ -427,6 +427,7 @@ public class GNVJarResource extends GNVResourceBase
 						mJarEntries.set(0,sFileName + ".jar");
 					} catch (Exception e) {
 						e.printStackTrace();
+						return false;
 					}
 					finally
 					{
