@@ -110,7 +110,7 @@ public class GNVKeyValuePair
 	  				}
 	  			}
 	  		}
-		else  if (mValue.getClass().isArray())
+		else  if (mValue != null && mValue.getClass().isArray())
 			{
 			e = new GNVArrayEnumeration((Object[]) mValue);
 			}
