@@ -435,8 +435,7 @@ public class GNVNeuralComponentCache implements IGNVComponentCache
         try
         {
           int iNumCachedComponents = iTotalComponentCacheSize;
-          // Set while the lock is held. On an exception it is never reset, so adds and lookups
-          // stay disabled from then on.
+          // Set while the lock is held. It is reset on both the normal and the exception path.
           mbPruningInProgress = true;
           long totalMemory = Runtime.getRuntime().totalMemory();
           long freeppMemory = Runtime.getRuntime().freeMemory();
@@ -465,14 +464,13 @@ public class GNVNeuralComponentCache implements IGNVComponentCache
 
               // Share of the cache held by this key.
               int totalObjects = objectcacheEntry.getObjectCount();
-              // Integer division: 3 objects out of 40 gives 0, so this input is 0 unless one key
-              // holds the whole total. A total of 0 throws ArithmeticException.
-              String sPercent = getInputForSizePercent(totalObjects / iNumCachedComponents);
+              // Floating-point division: 3 objects out of 40 gives 0.075.
+              String sPercent = getInputForSizePercent((double) totalObjects / iNumCachedComponents);
 
               // Turn each of our other inputs into the correct 5 bit representation
               String sInitTimePattern = getInputForInitTime(objectcacheEntry.getOldestObject().mTimeToInitialize);
-              // long division of free by total memory is 0 whenever some heap is in use.
-              String sFreeMemoryFactor = getInputForJVMMemoryFactor(Runtime.getRuntime()
+              // Floating-point ratio of free to total memory.
+              String sFreeMemoryFactor = getInputForJVMMemoryFactor((double) Runtime.getRuntime()
                   .freeMemory()
                   / totalMemory);
               String sTotalMemory = getInputForJVMTotalMemory(totalMemory / 1000000L);
@@ -501,6 +499,7 @@ public class GNVNeuralComponentCache implements IGNVComponentCache
         }
         catch (Exception exception)
         {
+          mbPruningInProgress = false;
           exception.printStackTrace();
         }
       }
