@@ -38,10 +38,10 @@ public class GNVProjectConfig extends GNVXMLDocument
             {
                 //Place this value under an empty documents root node
                 Document d = GNVXMLFactory.createDocument();
-                // The imported copy is attached only to the local document d, which is never
-                // passed to setDocument here, so this branch does not switch the document this
-                // object holds.
+                // The imported copy is attached to the local document d, which then becomes the
+                // document this object holds.
                 d.appendChild ( GNVXMLFactory.importNode(d,e,true));
+                setDocument(d);
             }
             else
             {
