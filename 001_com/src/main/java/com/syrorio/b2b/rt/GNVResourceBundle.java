@@ -119,12 +119,12 @@ public class GNVResourceBundle {
         ClassLoader loader) {
 
         ResourceBundle shdwBundle = null;
-        // When the name has no dot, idx is -1 and substring(0, -1) throws, so baseName must be
-        // qualified. For example, "com.x.Msgs" becomes "com.x.nontransMsgs".
+        // When the name has no dot, idx is -1 and the prefix is placed before the whole name.
+        // For example, "com.x.Msgs" becomes "com.x.nontransMsgs".
         int idx = baseName.lastIndexOf('.');
         String truncBaseName = baseName.substring(idx + 1);
-        StringBuffer buf = new StringBuffer(baseName.substring(0, idx));
-        buf.append('.').append(NONTRANS).append(truncBaseName);
+        StringBuffer buf = new StringBuffer(baseName.substring(0, idx + 1));
+        buf.append(NONTRANS).append(truncBaseName);
         baseName = buf.toString();
 
         // A missing shadow bundle yields null, and lookups skip null bundles.
