@@ -70,6 +70,7 @@ public class GNVResourceDTDStreamProducer extends GNVSystemStreamProducer {
 				is = saveToDiskCopy;
 			} else {
 				//If file is local then just grab it in like previous was as resource.
+				is.close();
 				is = super.openInputStream(aEntity, newSysId);
 			}
 		}
