@@ -1,6 +1,7 @@
 package com.syrorio.b2b.rt;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -241,27 +242,25 @@ public class GNVSchemaInfo {
 
         InputStream createdin = null;
 
-        StringBuffer filedata = new StringBuffer();
+        ByteArrayOutputStream filedata = new ByteArrayOutputStream();
         //Get input stream from url
         URL url = new URL(fullUrl);
         URLConnection conn = url.openConnection();
         InputStream  in = conn.getInputStream();
 
-        // Reads in chunks of 1000 bytes until read returns -1. Each chunk is decoded on its own
-        // with the platform charset, so a multibyte character split across two chunks can be
-        // corrupted.
+        // Reads in chunks of 1000 bytes until read returns -1. The raw bytes are kept as they
+        // are, without decoding.
         byte [] buff = new byte[1000];
 
         int bytesred = 0;
         while ((bytesred = in.read(buff)) > 0) {
-            filedata.append(new String(buff, 0, bytesred));
+            filedata.write(buff, 0, bytesred);
         }
         // The stream is closed only on success; if read throws, it stays open.
         in.close();
 
-        // Re-encoded with the platform default charset, so the bytes can differ from what the
-        // server sent.
-        createdin = new ByteArrayInputStream(filedata.toString().getBytes());
+        // The bytes are exactly what the server sent.
+        createdin = new ByteArrayInputStream(filedata.toByteArray());
         return createdin;
     }
 
