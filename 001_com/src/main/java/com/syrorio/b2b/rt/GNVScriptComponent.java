@@ -196,9 +196,9 @@ public class GNVScriptComponent extends GNVResourceBase
                     Hashtable functionLineMap = new java.util.Hashtable();
                     String result = scope.toString();
                     // Maps each function name to its 1-based source line by scanning the text for
-                    // "function " keywords. The scan ignores a last line with no trailing newline.
+                    // "function " keywords. A newline is appended so the last line is scanned too.
                     int currentLine = 1;
-                    String dummyInScriptBuff = inScriptBuff;
+                    String dummyInScriptBuff = inScriptBuff + "\n";
                     while (dummyInScriptBuff!=null && dummyInScriptBuff.length()>0) {
                         int position = dummyInScriptBuff.indexOf("\n");
                         if (position<0) {
@@ -413,10 +413,12 @@ public class GNVScriptComponent extends GNVResourceBase
                 int line = 0;
                 int column = 0;
                 String msg = e.getMessage();
+                if (msg == null) {
+                    msg = "";
+                }
                 String sLine = "Line";
                 // The FESI message is searched for capitalized "Line" and "Column", unlike the
-                // lowercase search used after a parse failure. A null message throws
-                // NullPointerException here.
+                // lowercase search used after a parse failure.
                 int position = msg.indexOf(sLine);
                 int len = msg.length();
                 if (position > 0) {
@@ -501,6 +503,9 @@ public class GNVScriptComponent extends GNVResourceBase
                 int line = 0;
                 int column = 0;
                 String msg = e.getMessage();
+                if (msg == null) {
+                    msg = "";
+                }
                 String sLine = "Line";
                 int position = msg.indexOf(sLine);
                 int len = msg.length();
