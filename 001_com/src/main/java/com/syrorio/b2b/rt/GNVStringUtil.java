@@ -212,20 +212,21 @@ static public StringBuffer replaceTextByCriteria (StringBuffer source, String te
     txt = textToReplace;
   }
   do {
-    // The loop stops at the first match that fails the whole-word test. Later matches are left
-    // unreplaced even if they would pass. For "cat cats cat" with whole-word on, only the first
-    // "cat" is replaced.
-    if (((posOfText = src.indexOf(txt,startSearch)) >= 0)&&
-        evaluateDelimiters(src,txt,posOfText,asDelimiters,abWholeWord)) {
-      line.append(copy.substring(initPos,posOfText));
-      line.append(newText);
-      // textLength is the length of the original search text, used for the lowered copy as well.
-      startSearch = posOfText+textLength; 
-      initPos = posOfText + textLength; 
+    // A match that fails the whole-word test is skipped and the search goes on after it. For
+    // "cat cats cat" with whole-word on, both whole "cat" words are replaced.
+    if ((posOfText = src.indexOf(txt,startSearch)) >= 0) {
+      if (evaluateDelimiters(src,txt,posOfText,asDelimiters,abWholeWord)) {
+        line.append(copy.substring(initPos,posOfText));
+        line.append(newText);
+        // textLength is the length of the original search text, used for the lowered copy as well.
+        startSearch = posOfText+textLength; 
+        initPos = posOfText + textLength; 
+      }
+      else startSearch = posOfText+1;
     }
     else textFound = false;
   } while (textFound);
-  line.append(copy.substring(startSearch));
+  line.append(copy.substring(initPos));
   return line;
 }
 
@@ -276,10 +277,11 @@ static public StringBuffer replaceFirstTextByCriteria (StringBuffer source, Stri
     src = copy;
     txt = textToReplace;
   }
-  // Only the first occurrence is tested. If it is not a whole word, nothing is replaced and the
-  // source is returned unchanged.
-  if (((posOfText = src.indexOf(txt)) >= 0)&&
-      evaluateDelimiters(src,txt,posOfText,asDelimiters,abWholeWord)) {
+  // Occurrences that are not whole words are skipped; the first one that passes is replaced.
+  posOfText = src.indexOf(txt);
+  while ((posOfText >= 0)&&!evaluateDelimiters(src,txt,posOfText,asDelimiters,abWholeWord))
+    posOfText = src.indexOf(txt,posOfText+1);
+  if (posOfText >= 0) {
     if (posOfText > 0) line.append(copy.substring(0,posOfText));
     line.append(newText);
     line.append(copy.substring(posOfText+textLength));
