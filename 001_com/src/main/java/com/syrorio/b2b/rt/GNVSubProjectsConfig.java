@@ -74,7 +74,9 @@ public class GNVSubProjectsConfig
     {
       e.printStackTrace();
       System.err.println("Unable to load the subprojects config file");
-      setDocument(GNVXMLFactory.createDocument());
+      Document dmEmpty = GNVXMLFactory.createDocument();
+      dmEmpty.appendChild(dmEmpty.createElement("IMPORTS"));
+      setDocument(dmEmpty);
     }
   }
 
@@ -103,6 +105,7 @@ public class GNVSubProjectsConfig
     catch(Exception e)
     {
       System.out.println("Error saving sub-projects config");
+      throw new RuntimeException("Error saving sub-projects config", e);
     }
   }
 

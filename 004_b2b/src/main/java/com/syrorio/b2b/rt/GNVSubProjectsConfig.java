@@ -61,10 +61,12 @@ public class GNVSubProjectsConfig extends GNVXMLDocument
     }
     catch ( Exception ex )
     {
-      // On failure the document has no root element, so the project methods below will throw.
+      // On failure an empty IMPORTS document is set, so the project methods below still work.
       ex.printStackTrace();
       System.err.println("Unable to load the subprojects config file");
-      setDocument(GNVXMLFactory.createDocument());
+      Document lDoc = GNVXMLFactory.createDocument();
+      lDoc.appendChild(lDoc.createElement("IMPORTS"));
+      setDocument(lDoc);
     }
   }
 
@@ -101,7 +103,7 @@ public class GNVSubProjectsConfig extends GNVXMLDocument
   public void save( String asFileName )
   {
     // Serializes with the document's encoding into memory first, so the store receives one
-    // complete stream. Errors are only printed.
+    // complete stream.
     try
     {
           ByteArrayOutputStream lOutStream = new ByteArrayOutputStream();
@@ -115,6 +117,7 @@ public class GNVSubProjectsConfig extends GNVXMLDocument
     catch ( Exception ex )
     {
       System.out.println("Error saving sub-projects config");
+      throw new RuntimeException("Error saving sub-projects config", ex);
     }
   }
 
