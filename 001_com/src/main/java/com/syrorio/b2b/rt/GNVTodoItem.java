@@ -390,9 +390,9 @@ public class GNVTodoItem implements IGNVTodoItem
   private Element writeChildrenToDOM(Element node) {
     Enumeration kids = children();
     if(kids.hasMoreElements()) {
-      GNVBase.createSubElement(node, "todo-items");
       while( kids.hasMoreElements() ) {
-        ((GNVTodoItem)kids.nextElement()).writeObjectToDOM(node);
+        Element list = GNVBase.createSubElement(node, "todo-items");
+        ((GNVTodoItem)kids.nextElement()).writeObjectToDOM(list);
       }
     }
     return null;
