@@ -85,7 +85,7 @@ public class GNVVersionUtil
   {
     StringBuffer sb = new StringBuffer( str );
     while( sb.length() < len ){
-      sb.append( mcPadChar );
+      sb.insert( 0, mcPadChar );
     }
     if( mbTrimPart ){
       sb.setLength( len );
