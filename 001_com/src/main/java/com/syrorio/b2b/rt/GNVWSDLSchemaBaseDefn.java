@@ -184,7 +184,7 @@ public class GNVWSDLSchemaBaseDefn {
 
                         if (importedDefn != null) {
                             nodes = importedDefn.getListByLocalName(importedDefn.getDocumentRoot(), localName);
-                            if (nodes != null)
+                            if (nodes != null && nodes.size() > 0)
                                 break;
                         }
                     }
@@ -271,8 +271,13 @@ public class GNVWSDLSchemaBaseDefn {
                 if (mImports != null && mImports.length > 0) {
                     // Iterate over the imported definitions and look for the type definition
                     for (int i = 0; i < mImports.length; i++) {
-                        GNVWSDLSchemaBaseDefn importedDefn = mImports[i].getDefinition();
-                        node = importedDefn.getElementByNameAttribute(localName, nameAttributeValue);
+                        try {
+                            GNVWSDLSchemaBaseDefn importedDefn = mImports[i].getDefinition();
+                            if (importedDefn != null)
+                                node = importedDefn.getElementByNameAttribute(localName, nameAttributeValue);
+                        } catch (GNVException gnvE) {
+                            // An imported location may not be loadable; skip it in that case
+                        }
                         if (node != null)
                             break;
                     }

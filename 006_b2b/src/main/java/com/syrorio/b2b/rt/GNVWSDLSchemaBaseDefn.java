@@ -370,9 +370,13 @@ public class GNVWSDLSchemaBaseDefn {
             if ( (lElement == null) && (mImports != null) && (mImports.length > 0) ) {
                 for ( int i = 0;i < mImports.length;i++ ) {
                     ImportIncludedSchemaWSDL lim = mImports[ i ];
-                    GNVWSDLSchemaBaseDefn lgw = lim.getDefinition();
-
-                    lElement = lgw.getElementByNameAttribute(asTagName,asNameAttribute);
+                    try {
+                        GNVWSDLSchemaBaseDefn lgw = lim.getDefinition();
+                        if ( lgw != null )
+                            lElement = lgw.getElementByNameAttribute(asTagName,asNameAttribute);
+                    } catch (GNVException gnvE) {
+                        // An imported location may not be loadable; skip it in that case
+                    }
                     if ( lElement != null ) 
                         return lElement;
                 }
