@@ -116,8 +116,14 @@ public class GNVXAResource implements XAResource {
 
   public int prepare(Xid xid) throws XAException {
     printIt("prepare", xid);
-    // Zero is XAResource.XA_OK, so prepare always votes to commit without asking the registered
-    // resources.
+    // Each registered resource is prepared first; a failure propagates so the transaction rolls
+    // back, and read-only resources are dropped since they need no commit.
+    if ( mXAResources != null && isSameXID(convertXidToByteArray(xid)) ) {
+      for (int i = 0; i < mXAResources.size(); i++) {
+        if ( ((XAResource) mXAResources.elementAt(i)).prepare(xid) == XA_RDONLY )
+          mXAResources.removeElementAt(i--);
+      }
+    }
     return 0;
   }
 
