@@ -503,12 +503,14 @@ public class GNVXMLDocument extends GNVBase
 	            	// setupDoc reads the stream again.
 	            	if(mPerformanceXPathLocations.elements().hasMoreElements())
 	            	{
-	            		byte [] lbChunkBuffer = new byte[4096];
+	            		BufferedInputStream lBufStream = new BufferedInputStream(anInputStream);
+	            		InputStreamReader lReader = new InputStreamReader(lBufStream, EncodingHelper.getXMLEncoding(lBufStream));
+	            		char [] lbChunkBuffer = new char[4096];
 	            		int liLen = 0;
 	            		StringBuffer lbuffStreamContents = new StringBuffer();
-	            		while((liLen=anInputStream.read(lbChunkBuffer)) > 0)
+	            		while((liLen=lReader.read(lbChunkBuffer)) > 0)
 	            		{
-	            			lbuffStreamContents.append(new String(lbChunkBuffer,0,liLen));
+	            			lbuffStreamContents.append(lbChunkBuffer,0,liLen);
 	            		}
                 		anInputStream.close();
                 		msDocumentText = lbuffStreamContents.toString();
