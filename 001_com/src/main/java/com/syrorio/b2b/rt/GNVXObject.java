@@ -91,7 +91,7 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
     protected HashMap mThreadContexts = new HashMap();
 
     private  Scriptable mJSScope = null;
-    private  static Scriptable mSharedScope = null;
+    private  static volatile Scriptable mSharedScope = null;
     private  Object mCompiledScript = null;
     private  static boolean mbOptimizeParserExpr = false;
     private  static boolean mbEvaluateViaRhino   = true;
@@ -339,7 +339,7 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
     {
         // Writing a component clears the shared parsed-script cache for all objects, so cached
         // programs are not reused after a definition changes.
-        sParsedEcmaScriptsCache.clear();
+        resetParserCache();
 
         // XML-only objects are written without an XOBJECT root
         if (isXMLOnly())
@@ -680,6 +680,11 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
         sParsedEcmaScriptsCache.clear();
     }
 
+    private static synchronized Object getCachedProgram(String pSrc)
+    {
+        return sParsedEcmaScriptsCache.get(pSrc);
+    }
+
     public static boolean getParserOptimization(GNVConfig pConfig)
     {
         return mbOptimizeParserExpr;
@@ -956,12 +961,12 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
     private void setupSharedScope() throws GNVException
     {
 
-        mSharedScope = new GNVRhinoScope(getGNVXObjectFactory());
+        Scriptable lSharedScope = new GNVRhinoScope(getGNVXObjectFactory());
 
         // Context.enter() binds a context to the thread that first builds the shared scope. This
         // context is not recorded in mThreadContexts.
         Context cx = Context.enter();
-        mSharedScope = cx.initStandardObjects((ScriptableObject)mSharedScope);
+        lSharedScope = cx.initStandardObjects((ScriptableObject)lSharedScope);
         cx.setLanguageVersion(Context.VERSION_1_5);
         if (!mbCompileActions)
         {
@@ -974,11 +979,12 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
         cx.setWrapHandler(new GNVRhinoWrapHandler());
         try
         {
-            NativeJavaObject nat = new NativeJavaObject(mSharedScope, null, Class.forName("org.w3c.dom.Node"));
-            mSharedScope.put("Node", mSharedScope, nat);
-            GNVRhinoFile.init(cx, mSharedScope, false);
-            GNVRhinoDatabase.init(cx, mSharedScope, false);
-            GNVRhinoRowSet.init(cx, mSharedScope, false);
+            NativeJavaObject nat = new NativeJavaObject(lSharedScope, null, Class.forName("org.w3c.dom.Node"));
+            lSharedScope.put("Node", lSharedScope, nat);
+            GNVRhinoFile.init(cx, lSharedScope, false);
+            GNVRhinoDatabase.init(cx, lSharedScope, false);
+            GNVRhinoRowSet.init(cx, lSharedScope, false);
+            mSharedScope = lSharedScope;
         }
         catch (Exception exc)
         {
@@ -1487,7 +1493,7 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
         else
         {
             // See if it has been compiled already
-            Script script = (Script)sParsedEcmaScriptsCache.get(pExpr);
+            Script script = (Script)getCachedProgram(pExpr);
             if (script == null)
             {
                 // Do a javascript compile
@@ -1509,9 +1515,9 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
                     // expressions from growing the shared cache.
                     if (mbAddExprToCache)
                     {
-	                    // Writes are guarded by the class monitor of the concrete subclass. Only
-	                    // writes are synchronized; the lookup above reads the map without a lock.
-	                    synchronized (this.getClass())
+	                    // Reads, writes and clears of the cache are guarded by the GNVXObject
+	                    // class monitor.
+	                    synchronized (GNVXObject.class)
 	                    {
 	                        sParsedEcmaScriptsCache.put(pExpr, script);
 	                    }
@@ -1857,7 +1863,7 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
 
         // The FESI parse result is cached by the exact source text, in the same map that Rhino
         // uses. The map is cleared by writeComponentToDOM and resetParserCache.
-        ParsedProgram = (ParsedProgram)sParsedEcmaScriptsCache.get(src);
+        ParsedProgram = (ParsedProgram)getCachedProgram(src);
 
         if (ParsedProgram == null)
         {
@@ -1885,7 +1891,7 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
 
             ParsedProgram = (ParsedProgram)new ParsedProgram(program, newVars, source);
             // make sure to synchronize the access to the cache
-            synchronized (this.getClass())
+            synchronized (GNVXObject.class)
             {
                 sParsedEcmaScriptsCache.put(src, ParsedProgram);
             }
@@ -2047,7 +2053,7 @@ public abstract class GNVXObject extends GNVBase implements IGNVGeneralPropertie
             }
             else // this could be template category from main project
             {
-                isMatched =  pCriteria.msTemplateName.equals(pSearchCategoryName);
+                isMatched =  pCriteria.msCategory.equals(pSearchCategoryName);
             }
         }
 
