@@ -425,9 +425,12 @@ public class GNVXObjectFactory
 		if( mDTDCache.isEmpty() )
 		{
 			String rootURL = System.getProperty("novell.root");
-			// The root is made absolute before prefixing; if the property is unset, File will be
-			// constructed from null.
-			rootURL = new File(rootURL).getAbsolutePath();
+			// The root is made absolute before prefixing; if the property is unset, the root stays
+			// null.
+			if( rootURL != null )
+			{
+				rootURL = new File(rootURL).getAbsolutePath();
+			}
 			if((rootURL != null) && !rootURL.startsWith("file:///"))
 			{
 				rootURL = "file:///" + rootURL + "/" + "../Common/";
@@ -3219,8 +3222,11 @@ public class GNVXObjectFactory
   public GNVCodeTableMap getCodeTable (String ctName)
   {
     String key = createKey(getXObjectStoreDriver(), ctName, "CT");
-    // Read without the lock that the add methods take.
-    return (GNVCodeTableMap) mDependantsCache.get(key);
+    // Read under the same lock that the add methods take.
+    synchronized( mDependantsCache )
+    {
+      return (GNVCodeTableMap) mDependantsCache.get(key);
+    }
   }
 
   /**
@@ -3253,7 +3259,10 @@ public class GNVXObjectFactory
   public GNVSchemaResource getSchemaResource (String schemRef)
   {
     String key = createKey(getXObjectStoreDriver(), schemRef, "SR");
-    return (GNVSchemaResource) mDependantsCache.get(key);
+    synchronized( mDependantsCache )
+    {
+      return (GNVSchemaResource) mDependantsCache.get(key);
+    }
   }
 
   /**
@@ -3261,7 +3270,10 @@ public class GNVXObjectFactory
    */
   public static synchronized void resetDependantCache()
   {
-    mDependantsCache.clear();
+    synchronized( mDependantsCache )
+    {
+      mDependantsCache.clear();
+    }
   }
   /**
    * checks if the component cache was updated, and if so, return tru and clear all caches
