@@ -203,8 +203,7 @@ public class GNVXObjectStatus
 	{	boolean rc = true;
 		try
 		{
-		// Only the type is compared; hashCode is not overridden here, so equal objects need not
-		// hash the same.
+		// Only the type is compared; hashCode uses the type too, so equal objects hash the same.
 		if (o == null) rc = false;
 		else
 		{	GNVXObjectStatus compObj = (GNVXObjectStatus)o;
@@ -217,6 +216,12 @@ public class GNVXObjectStatus
 			rc = false;
 		}
 		return rc;
+	}
+
+	// Hash on the type, matching equals.
+	public int hashCode()
+	{
+		return (msType == null) ? 0 : msType.hashCode();
 	}
 
 	public boolean isEnabled()
