@@ -68,6 +68,7 @@ public class GNVXObjectStoreEJBDriver extends GNVXObjectStoreClassLoaderDriver12
 
     // If we don't have a record of the original InitialContext that was passed
     // into the Object Store Driver constructor, save that value for later usage:
+    this.msOrigInitialContext = baseDriver.msOrigInitialContext;
     if (this.msOrigInitialContext == null)
     {
       this.msOrigInitialContext = baseDriver.getInitialContext();
