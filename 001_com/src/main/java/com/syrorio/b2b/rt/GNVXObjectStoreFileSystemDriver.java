@@ -602,10 +602,18 @@ public class GNVXObjectStoreFileSystemDriver extends GNVXObjectStoreBaseDriver i
 		newXObjectLocation = buildXObjectLocation(context, newObjectName, false);
 
 		File tmpFile = new File(newXObjectLocation);
-		// If the names differ only in case, an existing target is allowed. This lets a case-only
-		// rename go through where the target resolves to the source file itself.
-		if (!newObjectName.equalsIgnoreCase(objectName)) {
-			if (tmpFile.exists()) {
+		// If the names differ only in case, an existing target is allowed only when it resolves
+		// to the source file itself.
+		if (tmpFile.exists()) {
+			boolean sameFile = false;
+			if (newObjectName.equalsIgnoreCase(objectName)) {
+				try {
+					sameFile = java.nio.file.Files.isSameFile(tmpFile.toPath(), new File(tmpXObjectLocation).toPath());
+				} catch (IOException ex) {
+					sameFile = false;
+				}
+			}
+			if (!sameFile) {
 				throw new GNVException("rt001513", new Object[] {
 						tmpXObjectLocation, newXObjectLocation });
 			}
@@ -749,7 +757,10 @@ public class GNVXObjectStoreFileSystemDriver extends GNVXObjectStoreBaseDriver i
 			isDeleted = tmpFile.delete();											// nothing listed, delete the directory itself
 		else{
 			// The contents are removed first because File.delete fails on a non-empty directory.
-			deleteList(context,enumeration);
+			String listContext = context;
+			if (contextToDelete != null)
+				listContext = (context != null && context.length() > 0) ? context + getSeparator() + contextToDelete : contextToDelete;
+			deleteList(listContext,enumeration);
 			isDeleted = tmpFile.delete();
 		}
 		if (!isDeleted)
