@@ -10,9 +10,11 @@ import com.novell.ldap.LDAPSearchResults;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -207,9 +209,17 @@ public class GNVXObjectStoreLDAPDriver
                 LDAPAttribute dateAttr = entry.getAttribute(LDAP_DATE);
 
                 String dateStr = dateAttr.getStringValue();
-                // The stored date is read with the deprecated Date(String) parser. The date is
-                // written by getFormatedDate, so both ends must keep a compatible format.
-                Date date = new Date(dateStr);
+                // The stored date is read with the same default pattern that getFormatedDate
+                // writes, so both ends must keep a compatible format.
+                Date date;
+                try
+                {
+                    date = new SimpleDateFormat().parse(dateStr);
+                }
+                catch (ParseException pe)
+                {
+                    date = new Date(dateStr);
+                }
 
                 // Remove extension: abc.xml
                 int index = objName.indexOf('.');
@@ -451,10 +461,14 @@ public class GNVXObjectStoreLDAPDriver
 
         try
         {
-            // Only the bytes reported as available are read, and the count returned by read is not
-            // checked. A stream that does not report its full length is stored truncated.
-            rawDatas = new byte [in.available()];
-            in.read(rawDatas);
+            // The stream is read to its end.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte [] buf = new byte [1024];
+            while ((readLen = in.read(buf)) != -1)
+            {
+                bos.write(buf, 0, readLen);
+            }
+            rawDatas = bos.toByteArray();
         }
         catch(IOException ioe)
         {
@@ -595,9 +609,9 @@ public class GNVXObjectStoreLDAPDriver
 
         try
         {
-            // The new RDN is written as "ou=" + name without adding the extension. The existence
-            // check above did add it, so the two names can differ.
-            newName = "ou=" + newName;
+            // The new RDN is taken from newDN, so it carries the same extension as the existence
+            // check above.
+            newName = newDN.substring(0, newDN.indexOf(','));
             LDAPConnection conn = getLDAPConnection();
             conn.rename(oldDN, newName, true);
         }
@@ -612,8 +626,7 @@ public class GNVXObjectStoreLDAPDriver
     {
         String oldDN = convertToDN(sLocation);
         String newDN = convertToDN(sDestLocation);
-        // newRDN is the leftmost component of newDN and already starts with "ou=". Prefixing it
-        // again gives "ou=ou=...".
+        // newRDN is the leftmost component of newDN and already starts with "ou=".
         String newRDN = newDN.substring(0, newDN.indexOf(','));
 
         if(getEntryType(newDN) == FILE_ENTRY)
@@ -629,7 +642,7 @@ public class GNVXObjectStoreLDAPDriver
         try
         {
             LDAPConnection conn = getLDAPConnection();
-            conn.rename(oldDN, "ou=" + newRDN, true);
+            conn.rename(oldDN, newRDN, true);
         }
         catch(LDAPException lde)
         {
@@ -771,11 +784,17 @@ public class GNVXObjectStoreLDAPDriver
 
         try
         {
-            // Objects are listed without sub-contexts, so only object entries are removed before
-            // the delete. An LDAP delete fails on an entry that still has children.
-            Enumeration xObjEntrys = getXObjectList(targetCtx, IGNVXObjectStoreDriver.XML_FILTER, false);
+            // Objects and sub-contexts are removed before the delete, since an LDAP delete fails
+            // on an entry that still has children.
+            Enumeration xObjEntrys = getXObjectList(targetCtx, IGNVXObjectStoreDriver.XML_FILTER, true);
             deleteList(targetCtx,xObjEntrys);
             LDAPConnection conn = getLDAPConnection();
+            LDAPSearchResults rest = conn.search(dn, LDAPConnection.SCOPE_ONE,
+                    LDAP_CLASSNAME + "=" + LDAP_XOBJECT, new String[] {LDAP_OBJ_NAME}, false);
+            while (rest != null && rest.hasMore())
+            {
+                conn.delete(rest.next().getDN());
+            }
             conn.delete(dn);
         }
         catch (LDAPException lde)
@@ -1131,7 +1150,7 @@ public class GNVXObjectStoreLDAPDriver
     public static String getFormatedDate ()
     {
         // The default pattern of the default locale is used. The result is parsed back with
-        // Date(String) when entries are listed.
+        // the same pattern when entries are listed.
         SimpleDateFormat sdf = new SimpleDateFormat();
         return sdf.format (new Date());
     }
@@ -1227,9 +1246,11 @@ public class GNVXObjectStoreLDAPDriver
 
     protected void validateContext(String ctxPath) throws GNVException
     {
-        // Throws unless the DN is an organizationalUnit. The initial context itself, if it is
-        // "top", fails this check.
-        if(getEntryType(ctxPath) != DIRECTORY_ENTRY )
+        // Throws unless the DN is an organizationalUnit, or the initial context itself when it
+        // is "top".
+        int type = getEntryType(ctxPath);
+        if(type != DIRECTORY_ENTRY
+            && !(type == CONTAINER_ENTRY && ctxPath.equals(msInitialContext)))
         {
             throw new GNVException("rt001202",new Object[]{ctxPath});
         }
