@@ -417,7 +417,7 @@ public class GNVActionFactory extends GNVBase {
 	public IGNVInstallableActionFactory getActionFactoryByType(String sActionFactoryName) throws GNVException{
 		
 		// Get the xobject factory by name
-		IGNVInstallableActionFactory factory =	
+		IGNVInstallableActionFactory factory = sActionFactoryName == null ? null :
          (IGNVInstallableActionFactory)mXObjectActions.get(sActionFactoryName);
 		
 		// Throw an exception if null
