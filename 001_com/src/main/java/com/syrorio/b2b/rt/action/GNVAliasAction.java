@@ -227,9 +227,9 @@ public class GNVAliasAction extends GNVDefaultAction  {
 
         // If we still don't have an output node, then create a sibling of the last output
         if(outputElem == null) {
-            // Reached when the lookup gave no element. This needs mOutputElem set; the non-'$'
-            // path never sets it, so a null result there fails here.
-            Node anotherParent = mOutputElem.getParentNode();
+            // Reached when the lookup gave no element. Without mOutputElem set (the non-'$'
+            // path never sets it) there is no template, so the error below is reported.
+            Node anotherParent = (mOutputElem == null) ? null : mOutputElem.getParentNode();
             // If there is no parent...then send an error, can't add to parent
             if(anotherParent == null) {
                 // A template with no parent cannot get a sibling, so this is reported as an error.
