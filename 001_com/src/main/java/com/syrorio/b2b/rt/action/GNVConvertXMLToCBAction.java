@@ -244,12 +244,12 @@ public class GNVConvertXMLToCBAction extends GNVDefaultAction implements IGNVGem
         // createXPath call, so context "Input" with expression "a/b" gives
         // Input.createXPath("a/b").
         if (getSourceExprType() == EXPR_GENERAL) {
-            strbufSource.append(getTargetExpr());
+            strbufSource.append(getSourceExpr());
         }
         else {
-            strbufSource.append(getTargetContext());
+            strbufSource.append(getSourceContext());
             strbufSource.append(".createXPath(\"");
-            strbufSource.append(getTargetExpr());
+            strbufSource.append(getSourceExpr());
             strbufSource.append("\")");
         }
 		return strbufSource.toString();	
