@@ -379,7 +379,10 @@ public class GNVCreateNSDeclAction extends GNVDefaultAction
 
 	private void buildRootNSDeclAttrs() {
 
-		Document target = getComponent().findOrCreateDocument(getDocumentName(), false).getDocument();
+		GNVXMLDocument theDoc = getComponent().findOrCreateDocument(getDocumentName(), false);
+		if (theDoc == null)
+			return;
+		Document target = theDoc.getDocument();
 
 		Element rootElement = null;
 
