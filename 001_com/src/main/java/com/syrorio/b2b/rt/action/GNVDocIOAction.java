@@ -447,7 +447,7 @@ public class GNVDocIOAction extends GNVHttpBaseAction {
 					}		    
 				} else if (hasPerformanceFilterDefined()) {
 					// read in data
-					xmlDoc.setDocumentText(baos.toString());
+					xmlDoc.setDocumentText(baos.getString());
 					Vector xpathLocations = getPerformanceXPathLocationsForDoc();
 					Enumeration en = xpathLocations.elements();
 					GNVSplitDocContentHandler sdHandler = new GNVSplitDocContentHandler(en);
@@ -489,14 +489,15 @@ public class GNVDocIOAction extends GNVHttpBaseAction {
 			// A null response skips reading for SEND_RESPONSE; PUT and plain SEND never read a
 			// response.
 			if ((response != null) && (getAccessType() == DOC_TYPE_SEND_RESPONSE)) {	// read the response into the second document
-				// The response goes into the second document; the split check below still uses the
-				// first document's name.
+				// The response goes into the second document; the split check below uses the
+				// second document's name too.
 				xmlDoc = getComponent().findOrCreateDocument(getDocumentNameTwo(), true);
+				// The response bytes are decoded with the XML encoding, as on the read path.
+				GNVByteArrayOutputStream responseOut = new GNVByteArrayOutputStream(this);
+				responseOut.write(response, 0, response.length);
 				if (getComponent().getComponentHasSplitDocAction() && 
-					                             getComponent().isSplitDocOnDoc(getDocumentName())) {
-					// The response bytes are decoded with the platform default charset, not the
-					// document encoding.
-					getComponent().setSplitDocContents(getDocumentName(), new String(response));
+					                             getComponent().isSplitDocOnDoc(getDocumentNameTwo())) {
+					getComponent().setSplitDocContents(getDocumentNameTwo(), responseOut.getString());
 					xmlDoc.setDocument(GNVXMLFactory.createDocument());		
 					xmlDoc.setXMLDataFile(documentURL);
 					if (hasPerformanceFilterDefined()) {						
@@ -506,7 +507,7 @@ public class GNVDocIOAction extends GNVHttpBaseAction {
 					}		    
 				} else if (hasPerformanceFilterDefined()) {
 					// read in data
-					xmlDoc.setDocumentText(new String(response));
+					xmlDoc.setDocumentText(responseOut.getString());
 					Vector xpathLocations = getPerformanceXPathLocationsForDoc();
 					Enumeration en = xpathLocations.elements();
 					GNVSplitDocContentHandler sdHandler = new GNVSplitDocContentHandler(en);
