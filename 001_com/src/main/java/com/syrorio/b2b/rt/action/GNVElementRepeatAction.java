@@ -162,6 +162,9 @@ public class GNVElementRepeatAction extends GNVRepeatAction
    {
       if ((getOutputAlias() != null) && (getOutputAlias().trim().length() > 0))
       {
+         // With no usable output expression there is nothing to bind, so no script is emitted.
+         if (getOutputExpr().length() == 0 || (getOutputExpr().charAt(0) == '$' && getOutputExpr().indexOf("/") < 0))
+            return;
 
          buffer.append("\n");
          GNVDefaultAction.setIndent(buffer,indent);

@@ -87,8 +87,10 @@ public class GNVGeneralRepeatAction extends GNVRepeatAction
 	
 	protected void createOutputActionString(StringBuffer sb, int uiDepth)
 	{
-		// With no usable output alias there is nothing to bind, so no script is emitted for it.
+		// With no usable output alias or output expression there is nothing to bind, so no script is emitted for it.
 		if(this.getOutputAlias() == null || this.getOutputAlias().trim().length() <= 0)
+			return;
+		if(getOutputExpr().length() == 0 || (getOutputExpr().charAt(0) == '$' && getOutputExpr().indexOf("/") < 0))
 			return;
 		
 		sb.append("\n");
