@@ -47,7 +47,7 @@ public abstract class GNVHttpBaseAction extends GNVDefaultAction {
           setupHTTPConnection(url, getComponent(), getConnectionName());
      // miTimeout is in seconds, and 0 or less keeps the connection resource's timeout. For
      // example, 30 becomes 30000 ms.
-     if (miTimeout > 0) {
+     if (miTimeout > 0 && httpConn != null) {
         httpConn.setTimeout(miTimeout * 1000); //need in millisec
      }
      return httpConn;
