@@ -286,6 +286,15 @@ public class GNVLogAction extends GNVDefaultAction {
             psOutput.append( " );\n" );
             setIndent(psOutput, piIndentFactor);
 
+            // a number... leave as is.
+            psOutput.append("l"+"Log"); // Give the variable name.
+            psOutput.append( "." );
+            psOutput.append( "setLogLevel" );
+            psOutput.append( "( " );
+            psOutput.append( getLogLevel() );
+            psOutput.append( " );\n" );
+            setIndent(psOutput, piIndentFactor);
+
             // Lets call the action
             psOutput.append("l"+"Log"); // Give the variable name.
             psOutput.append( "." );
