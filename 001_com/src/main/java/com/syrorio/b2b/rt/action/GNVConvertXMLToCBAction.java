@@ -269,9 +269,9 @@ public class GNVConvertXMLToCBAction extends GNVDefaultAction implements IGNVGem
         }
         else {
             strbufTransform.append(getTargetContext());
-            strbufTransform.append(".findOrCreateXPath(");
+            strbufTransform.append(".findOrCreateXPath(\"");
             strbufTransform.append(getTargetExpr());
-            strbufTransform.append(").setValue(");
+            strbufTransform.append("\").setValue(");
             strbufTransform.append(getSourceScript());
             strbufTransform.append(");\n");
         }

@@ -834,9 +834,9 @@ public class GNVMapAction extends GNVDefaultAction implements IGNVGemAction
       else
       {
          script.append(getTargetContext());
-         script.append(".findOrCreateXPath(");
+         script.append(".findOrCreateXPath(\"");
          script.append(getTargetExpr());
-         script.append(").setValue(");
+         script.append("\").setValue(");
          script.append(getSourceScript());
          script.append(");\n");
       }
