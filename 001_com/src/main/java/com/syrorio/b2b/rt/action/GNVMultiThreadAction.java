@@ -200,9 +200,8 @@ public class GNVMultiThreadAction extends GNVDefaultAction {
      */
     public GNVMultiThreadAction(GNVMultiThreadAction copyFrom) {
         super(copyFrom.getActionTypeName(), copyFrom);
-        // The copied list keeps the source action as its owner, because its copy constructor
-        // passes on the original owner.
-        mMultiThreadActions = (MultiThreadActionList)copyFrom.mMultiThreadActions.clone();
+        // The copied list is owned by this action, so its runs use this action's own state.
+        mMultiThreadActions = new MultiThreadActionList(this, copyFrom.mMultiThreadActions);
     }
 
     /**
