@@ -43,4 +43,15 @@ public class GNVSendMailActionTest
         assertTrue(parts.getBodyPart(1).getContentType().startsWith("text/xml"));
         assertEquals("Ann", String.valueOf(parts.getBodyPart(1).getContent()).trim());
     }
+
+    @Test public void sendsAMessageWithoutAnEncoding() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        p.service("Note", "", list(action("sendmailaction", "<XSENDMAIL><XSERVER>'127.0.0.1'</XSERVER>"
+            + "<XRECIPIENT>'ann@example.com'</XRECIPIENT><XFROM>'shop@example.com'</XFROM>"
+            + "<XSUBJECT>'Hello'</XSUBJECT><XBODY>'Thank you'</XBODY></XSENDMAIL>")));
+        p.run("Note", "<order/>");
+        assertTrue(mail.waitForIncomingEmail(5000, 1));
+        assertEquals("Thank you", String.valueOf(mail.getReceivedMessages()[0].getContent()).trim());
+    }
 }

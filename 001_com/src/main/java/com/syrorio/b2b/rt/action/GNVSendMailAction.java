@@ -347,7 +347,7 @@ public class GNVSendMailAction extends GNVDefaultAction {
     try {
       // The configured encoding is mapped to its MIME charset name for the body text. The subject
       // uses the unmapped value.
-      String encoding = MimeUtility.mimeCharset(msEncoding);
+      String encoding = "".equals(msEncoding) ? null : MimeUtility.mimeCharset(msEncoding);
 
       // create the message
       MimeMessage msg = new MimeMessage(session);
@@ -361,7 +361,7 @@ public class GNVSendMailAction extends GNVDefaultAction {
       msg.setRecipients(Message.RecipientType.TO, addressTo);
 
       msg.setSentDate(new Date());
-      msg.setSubject(subject, msEncoding);
+      msg.setSubject(subject, "".equals(msEncoding) ? null : msEncoding);
 
       if (mBodyPartInfo.size() != 0) {
         multipart = new MimeMultipart();
@@ -423,9 +423,17 @@ public class GNVSendMailAction extends GNVDefaultAction {
       // send the message
       Transport trsprt = session.getTransport(server);
       trsprt.connect();
-      // Sends to every recipient set on the message, which here is only the To list.
-      Address list[] = msg.getAllRecipients();
-      trsprt.sendMessage(msg, list);
+      try {
+        // Sends to every recipient set on the message, which here is only the To list.
+        Address list[] = msg.getAllRecipients();
+        trsprt.sendMessage(msg, list);
+      } finally {
+        try {
+          trsprt.close();
+        } catch (MessagingException closeEx) {
+          // keep any exception from the send itself
+        }
+      }
     } catch (MalformedURLException ex) {
       // An attachment reference that is not a valid URL surfaces with the same message key as a
       // general mail failure.
