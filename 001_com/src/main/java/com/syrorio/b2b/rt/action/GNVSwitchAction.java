@@ -111,12 +111,12 @@ public class GNVSwitchAction extends GNVDefaultAction
 	{
 		super(other.getActionTypeName(), other);
 		mSelfReference=this;
-		// The cloned default list is a separate object from the one inside the cloned mAllActions;
+		// mAllActions is rebuilt around the cloned default list;
 		// case lists are shared with the source through the copied mAllCases.
-		this.mAllActions=(GNVActionList) other.getAllActions().clone();
+		this.mAllActions=new GNVActionList(getComponent());
 		this.mDefaultActions=(GNVActionList) other.getDefaultActionList().clone();
 		setExpression(other.getExpression());
-		mAllCases = new ArrayList(other.mAllCases);
+		setAllCases(other.getAllCasesVector());
 	}
 	
 	public GNVSwitchAction(String typeName, GNVActionComponent comp,  Element e)
@@ -218,7 +218,7 @@ public class GNVSwitchAction extends GNVDefaultAction
 			buff.append("\n     }");
 		}
 		//Finally do the default case
-		buff.append("\n     else");
+		if(firstIfDone) buff.append("\n     else");
 		buff.append("\n     {");
 		for( Iterator it2 = getDefaultActionList().getActionIterator(); it2.hasNext(); )
 		{
