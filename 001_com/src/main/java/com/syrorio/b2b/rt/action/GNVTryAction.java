@@ -241,7 +241,8 @@ public class GNVTryAction extends GNVDefaultAction
      * Produces a script try/catch that binds the thrown value to ERROR. For a GNVFault,
      * lsFaultName comes from getFaultName(); any other error leaves it "" and falls through to the
      * default branch. Each named block becomes an if/else-if on the name, in list order, and the
-     * default block is always the final else. Disabled actions produce no script.
+     * default block is the final else, or runs unconditionally when there are no named blocks.
+     * Disabled actions produce no script.
      */
     public void getECMAScript(StringBuffer aScript, int liIndent) throws GNVException
     {
@@ -310,8 +311,11 @@ public class GNVTryAction extends GNVDefaultAction
             aScript.append("}\n");
         }
 
-        setIndent(aScript, liIndent+1);
-        aScript.append("else\n");
+        if(lbFirst==false)
+        {
+            setIndent(aScript, liIndent+1);
+            aScript.append("else\n");
+        }
 
         setIndent(aScript, liIndent+1);
         aScript.append("{");
