@@ -1305,9 +1305,10 @@ public class GNVWSDLAction extends GNVHttpBaseAction{
 				Element newelem = GNVXMLFactory.createElement(d, namespace, replacementNm);
 				// Copy attributes, contentss
 				GNVWSDLEncodingHelper.copyElement(newelem, elem, true);
-				// This asks the element to replace a child that is the element itself. The array
-				// slot and elem are then pointed at newelem.
-				soapMsgElems[i].replaceChild(newelem, elem);
+				// The wrapper is replaced by newelem in its parent. The array slot and elem are
+				// then pointed at newelem.
+				elem.getParentNode().replaceChild(newelem, elem);
+				soapMsgElems[i] = newelem;
 				elem = newelem;
 			}
 			mapAnyType(resultVarName, elem);
@@ -2569,12 +2570,15 @@ public class GNVWSDLAction extends GNVHttpBaseAction{
 				posIdx = contentType.lastIndexOf(charEncSubStrWithoutSpace);
 			}
 			// The charset marker must come after at least one character, because the check is
-			// posIdx > 0. For example, "text/html; charset=\"gb2312\"" gives "\"gb2312\"" with the
-			// quotes kept. A type with no charset gives "utf-8", and an empty type gives null.
+			// posIdx > 0. For example, "text/html; charset=\"gb2312\"" gives "gb2312" with the
+			// quotes removed. A type with no charset gives "utf-8", and an empty type gives null.
 			if (posIdx > 0) {
 				posIdx = contentType.indexOf('=', posIdx);
 				if (posIdx > 0) {
 					encoding = contentType.substring(posIdx + 1).trim();
+					if (encoding.length() > 1 && encoding.startsWith("\"") && encoding.endsWith("\"")) {
+						encoding = encoding.substring(1, encoding.length() - 1);
+					}
 				}
 			}  else {
 				//use default encoding
