@@ -278,7 +278,7 @@ public class GNVXFormProcessAction extends GNVDefaultAction
     {
         StringBuffer sourceExpr = new StringBuffer();
         // Every type other than EXPR_GENERAL, including EXPR_XFORM, builds an XPath call on the
-        // source context. Note that the source expression is not used in that branch.
+        // source context. An empty source expression selects the context node itself.
         if (getSourceExprType() == EXPR_GENERAL)
         {
             sourceExpr.append(getSourceExpr());
@@ -286,7 +286,9 @@ public class GNVXFormProcessAction extends GNVDefaultAction
         else
         {
             sourceExpr.append(getSourceContext());
-            sourceExpr.append(".XPath(\".\")");
+            sourceExpr.append(".XPath(\"");
+            sourceExpr.append(getSourceExpr() == null || getSourceExpr().length() == 0 ? "." : getSourceExpr());
+            sourceExpr.append("\")");
         }
         return sourceExpr.toString();
     }
