@@ -118,7 +118,10 @@ public class NetworkRunner
         System.out.println(results[best]);
         // The winning entry holds a sample key, and everything before its last '.' is the key into
         // the output mapping.
-        String key = results[best].substring(0, results[best].lastIndexOf("."));
+        int dot = results[best].lastIndexOf(".");
+        if (dot < 0)
+            return null;
+        String key = results[best].substring(0, dot);
         return (String) mSampleData.getOutputNeuronMapping().get(key);
     }
 
