@@ -501,8 +501,9 @@ public class GNVConnectionComponent extends GNVResourceBase implements IGNVGener
     }
 
     public void setTableVar(String varName, GNVConnectionTableVar value){
-    	new GNVConnectionTableVar(value).setEvaluator(this);
-    	mTableVar.put(varName,value);
+    	GNVConnectionTableVar tableVar = new GNVConnectionTableVar(value);
+    	tableVar.setEvaluator(this);
+    	mTableVar.put(varName,tableVar);
     }
 
     public void setFileVar(String varName, String sFileName){
