@@ -252,11 +252,11 @@ public abstract class GNVEJBJARSourceBuilder
 		while (templates.hasMoreElements())
 		{
 			template = (GNVDeployTemplate)templates.nextElement();
-			// A template with an EJB name but no Transaction attribute makes this comparison throw
-			// a NullPointerException.
+			// A template with an EJB name contributes a transaction block unless its Transaction
+			// attribute is BeanManaged; a missing attribute is not BeanManaged.
 			if (template.getParamValue("EJB name") != null &&
-					!(template.getParamValue("Transaction attribute")).
-						equals("BeanManaged"))
+					!"BeanManaged".equals(
+						template.getParamValue("Transaction attribute")))
 			{
 
 				// Resolve the markers
