@@ -179,11 +179,11 @@ public class GNVArchiveBuildersTest
     @Test public void wideCharacterArchiveNamesAreEncodedForFileNames() throws Exception
     {
         GNVDeployProfile p = profile("plan");
-        p.setBaseURL("\u8ba2\u5355");
+        p.setBaseURL("\u8ba2\u5355s");
         GNVAntArchiveBuilder jar = new GNVComposerJarBuilder(p, project);
         String name = jar.getArchiveName();
         assertTrue(GNVAntArchiveBuilder.isDBCSStr(p.getBaseURL()));
         assertFalse(name, name.matches(".*[=/+].*"));
-        assertTrue(name, name.endsWith("Equal"));
+        assertEquals("6K6i5Y2VcwEqualEqual", name);
     }
 }

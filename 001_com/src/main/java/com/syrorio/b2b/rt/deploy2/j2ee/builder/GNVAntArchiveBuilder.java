@@ -129,9 +129,8 @@ public abstract class GNVAntArchiveBuilder implements IGNVArchiveBuilder {
 		if( isDBCSStr(name) ) // for plan names with Chinese/DBCS Chars
 		{
 			try {
-				// ISO8859-1 keeps only the low byte of each character, so distinct characters
-				// above 255 can give the same bytes.
-				byte[] bytes = name.getBytes("ISO8859-1");
+				// UTF-8 encodes every character in full, so distinct names give distinct bytes.
+				byte[] bytes = name.getBytes("UTF-8");
 				name =GNVJDBCStatementAction.base64Encode(bytes);
 				StringBuffer buffer = new StringBuffer();
 				for (int i = 0; i < name.length(); i++) {
