@@ -370,7 +370,7 @@ public class GNVEmailDeployable extends GNVServletDeployable
 	  
 	  try
 	  {
-	    Integer.parseInt(getPollinginterval());
+	    Integer.parseInt(getMaxsize());
 	  }
 	  catch (NumberFormatException e)
 	  {	  
