@@ -12,10 +12,12 @@ public class GNVApplication12Writer extends GNVDTDDescriptorWriter
     public GNVApplication12Writer(File pDescriptorFile, File pDTDRoot) throws com.syrorio.b2b.rt.GNVException
     {
         super(pDescriptorFile, pDTDRoot);
-        // A fresh or loaded document always gets a display-name element emptied to a blank value;
-        // setNodeValue drops any existing text first, so an existing display name is cleared on
-        // every open.
-        setNodeValue(createElement(getDocument().getDocumentElement(), "display-name"), "");
+        // A loaded document's display-name element is reused, otherwise one is created, and it is
+        // emptied to a blank value; setNodeValue drops any existing text first, so an existing
+        // display name is cleared on every open.
+        NodeList aNames = getDocument().getDocumentElement().getElementsByTagName("display-name");
+        Element aName = aNames.getLength()>0 ? (Element) aNames.item(0) : createElement(getDocument().getDocumentElement(), "display-name");
+        setNodeValue(aName, "");
     }
     
     /**
