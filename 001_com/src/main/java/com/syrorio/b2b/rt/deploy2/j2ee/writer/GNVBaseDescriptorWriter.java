@@ -6,9 +6,11 @@ import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import com.syrorio.b2b.rt.xmlparser.IGNVParser;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.util.Vector;
@@ -40,7 +42,7 @@ public abstract class GNVBaseDescriptorWriter implements IGNVArchiveWriter
             try
             {
                 IGNVParser aParser = GNVXMLFactory.createParser(null);
-                aDocReader = new FileReader(mFile);
+                aDocReader = new InputStreamReader(new FileInputStream(mFile), "UTF-8");
                 mDocument = aParser.parseXML(aDocReader);
             }
             catch (Exception ex) { throw new GNVException("rt010501", ex); }
