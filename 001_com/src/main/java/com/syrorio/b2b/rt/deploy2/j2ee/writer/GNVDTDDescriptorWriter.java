@@ -100,10 +100,10 @@ public abstract class GNVDTDDescriptorWriter extends GNVBaseDescriptorWriter
                     }
                     else
                     {
-                        NodeList aNameList = pParent.getElementsByTagName(aCurName);
-                        if (aNameList.getLength()>0)
+                        Vector aNameList = getChildNodesByName(pParent, aCurName);
+                        if (!aNameList.isEmpty())
                         {
-                            aRefNode = aNameList.item(0);
+                            aRefNode = (Node) aNameList.firstElement();
                             break;
                         }
                     }
@@ -130,14 +130,16 @@ public abstract class GNVDTDDescriptorWriter extends GNVBaseDescriptorWriter
                         }
                         else
                         {
-                            NodeList aNameList = pParent.getElementsByTagName(aCurName);
-                            if (aNameList.getLength()>0)
+                            Vector aNameList = getChildNodesByName(pParent, aCurName);
+                            if (!aNameList.isEmpty())
                             {
-                                aRefNode = aNameList.item(0);
+                                aRefNode = (Node) aNameList.firstElement();
                                 break;
                             }
                         }
                     }
+                    if (aRefNode!=null)
+                        break;
                 }
             }
         }
