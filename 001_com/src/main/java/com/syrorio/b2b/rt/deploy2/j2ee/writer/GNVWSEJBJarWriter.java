@@ -95,6 +95,7 @@ public class GNVWSEJBJarWriter extends GNVBaseDescriptorWriter
         elem = doc.createElement( "ejbbnd:EJBJarBinding" );
         elem.setAttribute( "xmi:version", "2.0" );
         elem.setAttribute( "xmlns:xmi", "http://www.omg.org/XMI" );
+        elem.setAttribute( "xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance" );
         elem.setAttribute( "xmlns:ejbbnd", "ejbbnd.xmi" );
         elem.setAttribute( "xmlns:commonbnd", "commonbnd.xmi" );
         elem.setAttribute( "xmlns:ejb", "ejb.xmi" );
