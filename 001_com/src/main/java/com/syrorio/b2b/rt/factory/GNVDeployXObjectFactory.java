@@ -84,7 +84,7 @@ public class GNVDeployXObjectFactory
 			loadDeployableFactories();
 		for(Iterator i = mDeployableFactories.iterator(); i.hasNext(); ) {
 			IGNVDeployableFactory df = (IGNVDeployableFactory)i.next();
-			// A null entry in the list (failed creation) would throw here, since
+			// Failed creations are never added to the list, since
 			// createDeployableFactory returns null on any error.
 			if(df.getModuleName().equals(module))
 				return df;
@@ -99,8 +99,8 @@ public class GNVDeployXObjectFactory
 	
 	
 	/**
-	 * Every DEPLOYABLE_FACTORY child is added in document order, even when its class fails to
-	 * load, so the list may hold nulls.
+	 * Every DEPLOYABLE_FACTORY child whose class loads is added in document order; failed
+	 * creations are skipped, so the list holds no nulls.
 	 */
 	protected void loadDeployableFactories() {
 		mDeployableFactories = new ArrayList();
@@ -114,7 +114,8 @@ public class GNVDeployXObjectFactory
 			// What deployables does that factory contain.
 			Element deployables = GNVBase.getSubElement(nvElement, "DEPLOYABLES");
 			IGNVDeployableFactory df = createDeployableFactory(className);
-			mDeployableFactories.add(df);
+			if (df != null)
+				mDeployableFactories.add(df);
 		}
 		// Default is specified in the deploy manager element.
 		String defaultValue = GNVBase.getSubElementString(deployManager, "DEFAULT");
