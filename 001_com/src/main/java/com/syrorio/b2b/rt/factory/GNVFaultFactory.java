@@ -89,11 +89,11 @@ public class GNVFaultFactory
      	fdString.append("http://vendor.example/extendComposer/SystemFault");   
      	fdString.append("\" >"); 
      	fdString.append("<m:DateTime>" + (new Date()).toString()+"</m:DateTime>");
-		fdString.append("<m:ComponentName>"+component.getName()+"</m:ComponentName>");
+		fdString.append("<m:ComponentName>"+escapeXmlText(component.getName())+"</m:ComponentName>");
 		
 		fdString.append("<m:MainCode>"+SYSTEM_FAULT_MAINCODE+"</m:MainCode>");
 		fdString.append("<m:SubCode>"+minorFaultType+"</m:SubCode>");
-		fdString.append("<m:Message>"+tempStr+"</m:Message>");
+		fdString.append("<m:Message>"+escapeXmlText(tempStr)+"</m:Message>");
 		//Temporatilly use system fault element for the whole system fault description
 		fdString.append("</m:FaultInfo>");
 		
@@ -129,6 +129,13 @@ public class GNVFaultFactory
 
  		return resultFault;
  	}
+	
+	private static String escapeXmlText(String s)
+	{
+		if(s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 	
 	/**
 	 * Removes the first declaration from "<?xml" through "?>" inclusive. Matching is
