@@ -137,9 +137,9 @@ IGNVInstallableXObjectFactory {
 			String sXObjectResPath = lResource.getResourcePath();
 			
 			String lNewVersion = null;
-			// Only the first occurrence of the old name is replaced. If the old name does not
-			// occur, the path and the saved XML stay unchanged.
-			int lOldNameIndex = sXObjectResPath.indexOf(aOldName);
+			// Only the first occurrence of the old name after the last separator (the file name)
+			// is replaced. If the old name does not occur, the path and the saved XML stay unchanged.
+			int lOldNameIndex = sXObjectResPath.indexOf(aOldName, sXObjectResPath.lastIndexOf(pDriver.getSeparator()) + 1);
 			if (lOldNameIndex > -1) {
 				lNewVersion = sXObjectResPath.substring(0, lOldNameIndex) + aName
 						+ sXObjectResPath.substring(lOldNameIndex + aOldName.length(),
