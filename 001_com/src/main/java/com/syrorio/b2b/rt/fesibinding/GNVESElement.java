@@ -864,6 +864,7 @@ public class GNVESElement extends GNVESNode
     {
       //remove a child and add new ones
       Hashtable lCdataNodes = new Hashtable();
+      Vector lTextNodes = new Vector();
       NodeList lChilds = aNode.getChildNodes();
       for(int i=0; i<lChilds.getLength(); i++)
       {
@@ -888,13 +889,20 @@ public class GNVESElement extends GNVESNode
           //CDATA
           if(aiCDATAOption==2)
           {
-            String lsVal = lChilds.item(i).getNodeValue();
-            // Removing and re-appending during the index loop shifts the children, so a moved node
-            // can be seen again and a neighbour skipped.
-            aNode.removeChild(lChilds.item(i));
-            aNode.appendChild(aNode.getOwnerDocument().createCDATASection(lsVal));
+            // Nodes are collected and replaced with CDATA after the loop, so the child list is
+            // not changed while it is being walked.
+            lTextNodes.addElement(lChilds.item(i));
           }     
         }
+      }
+      
+      //remove text nodes and add cdata nodes
+      for(int i=0; i<lTextNodes.size(); i++)
+      {
+        Node lTextNode = (Node)lTextNodes.elementAt(i);
+        String lsVal = lTextNode.getNodeValue();
+        aNode.removeChild(lTextNode);
+        aNode.appendChild(aNode.getOwnerDocument().createCDATASection(lsVal));
       }
       
       //remove cdata nodes and add text nodes
