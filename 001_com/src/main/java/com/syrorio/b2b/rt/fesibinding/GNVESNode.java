@@ -163,7 +163,7 @@ public abstract class GNVESNode extends GNVESWrapper {
         }
 
         //Extract number as string and check sizes for output are greater then the inputs
-        String lsNumber = Double.toString(ldNumber);
+        String lsNumber = Double.toString(lbPercent ? ldNumber * 100 : ldNumber);
         String lsSubStr = "";
         String lsResult = "";
         String lsBeforeDecimalNum = "";
@@ -200,7 +200,7 @@ public abstract class GNVESNode extends GNVESWrapper {
             int liLen = lsResult.length();
 
             for (i = 0; i < liLen; i++) {
-                if (((liLen - i) / 3) * 3 == (liLen - i)) {
+                if (i > 0 && ((liLen - i) / 3) * 3 == (liLen - i)) {
                     lsTempResult += ",";
                 }
 
@@ -208,11 +208,6 @@ public abstract class GNVESNode extends GNVESWrapper {
             }
 
             lsResult = lsTempResult;
-        }
-
-        // Format the number to a whole number and add two zeros', if specified as a percentage.
-        if (lbPercent) {
-            lsResult += "00";
         }
 
         //Append the decimal point to the formatted result string
