@@ -334,11 +334,9 @@ public class GNVESActionComponent extends ESWrapper implements IGNVJSActionCompo
             comp.execute();
        
             Document doc = comp.getOutputDoc();
-            // The DOM output is turned into a script value by the loader, and the cast assumes it
-            // comes back as a GNVESXMLDocument. Any other result ends in a ClassCastException
-            // rather than an EcmaScriptException.
-            Object obj = ESLoader.normalizeObject(doc, getEvaluator());
-            return (GNVESXMLDocument)obj;
+            // The DOM output is wrapped directly as a script XML document, in the same way as
+            // getOutputDoc does.
+            return new GNVESXMLDocument(getEvaluator(), doc);
         }
         catch(GNVException ge){
             throw new EcmaScriptException(ge.getMessage(),ge);
