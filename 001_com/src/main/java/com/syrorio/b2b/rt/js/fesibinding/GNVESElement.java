@@ -425,9 +425,7 @@ public class GNVESElement extends GNVESNode implements IGNVJSElement
 
             // The children are about to be replaced, so cached child wrappers would point at
             // detached nodes.
-            if (GNVESElement.mbFESIDotSyntaxForExpr) {
-               this.mCacheValue.clear();
-            }
+            this.mCacheValue.clear();
 
 				// remove all the old children from target <text>
 				if ((getElement()).hasChildNodes()) {
@@ -732,8 +730,7 @@ public class GNVESElement extends GNVESNode implements IGNVJSElement
 		// If the Element has child nodes, call this method on each of those nodes.
 		if (node.hasChildNodes()) {
 			// The replacements are keyed by the CDATA node, so the child list is not changed
-			// during the walk for option 1; the new text nodes are appended at the end rather than
-			// at the old positions.
+			// during the walk for option 1; the new text nodes then take the old positions.
 			Hashtable entityReferenceHt = new Hashtable();
 
 			NodeList cNodes = node.getChildNodes();
@@ -748,12 +745,11 @@ public class GNVESElement extends GNVESNode implements IGNVJSElement
 						entityReferenceHt.put(child, str);
 					}
 				} else {
-					// For option 2, removing and re-appending during the walk shifts the live
-					// list, so each converted node moves to the end while the index continues.
+					// For option 2, each converted node is replaced in place, so the live list
+					// keeps its length and order while the index continues.
 					if (enableCData == 2) {
 						String str = child.getNodeValue();
-						node.removeChild(child);
-						node.appendChild(node.getOwnerDocument().createCDATASection(str));
+						node.replaceChild(node.getOwnerDocument().createCDATASection(str), child);
 					}
 				}
 			}
@@ -763,11 +759,10 @@ public class GNVESElement extends GNVESNode implements IGNVJSElement
 			Enumeration keys = entityReferenceHt.keys();
 			while (keys.hasMoreElements()) {
 				Node key = (Node)keys.nextElement();
-				node.removeChild(key);
 
 				String str = (String)entityReferenceHt.get(key);
 				Node newNode = node.getOwnerDocument().createTextNode(str);
-				node.appendChild(newNode);
+				node.replaceChild(newNode, key);
 			}
 
 		}
@@ -805,9 +800,10 @@ public class GNVESElement extends GNVESNode implements IGNVJSElement
 				// throws.
 				getEvaluator().pushScopeChain(this);
 				Element parent = (Element)this.mElement.getParentNode();
+				Element origElement = this.mElement;
 				try {
-					// Unlike the other branch, mElement is not restored here, so after type 6 this
-					// wrapper points at the last sibling scanned.
+					// As in the other branch, mElement is restored afterwards, so after type 6 this
+					// wrapper points at the element it started from.
 					Enumeration nodeListEnum = (GNVXMLDocument.getElementsByName(parent, this.mElement.getNodeName())).getElements();
 					while (nodeListEnum.hasMoreElements()){
 						objThis = (Node)nodeListEnum.nextElement();
@@ -826,6 +822,10 @@ public class GNVESElement extends GNVESNode implements IGNVJSElement
 						}
 					}
 				} finally {
+					if (GNVESElement.mbFESIDotSyntaxForExpr) {
+						this.mCacheValue.clear();
+					}
+					this.mElement = origElement;
 					getEvaluator().popScopeChain();
 				}
 			}

@@ -46,8 +46,8 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
     private Element mElement = null;
     /**
      * Maps a lookup name (a tag name or a numeric sibling index as text) to the wrapper returned
-     * for it. Entries are never removed except by the clear in setValue/setValueAdvanced, and only
-     * while mbFESIDotSyntaxForExpr is set.
+     * for it. Entries are never removed except by the clear in setValue, and in setValueAdvanced
+     * only while mbFESIDotSyntaxForExpr is set.
      */
     private Hashtable mCacheValue = new Hashtable();
     /**
@@ -56,7 +56,7 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
      */
     private int miIndex;
 
-    // when set, setValue clears the cache of child element wrappers
+    // when set, setValueAdvanced clears the cache of child element wrappers
     public static boolean mbFESIDotSyntaxForExpr = false;
 
     // Prototype Constants
@@ -314,11 +314,8 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
             value = GNVRhinoNode.getXMLString(xmlres.getXMLDocument().getDocument());
         }
         if (element != null) {
-            // The flag is static, so switching it affects every element wrapper.
-            if (mbFESIDotSyntaxForExpr) {
-                // the children are replaced, so the cached wrappers are stale
-                mCacheValue.clear();
-            }
+            // the children are replaced, so the cached wrappers are stale
+            mCacheValue.clear();
 
             // remove all current children
             if (getElement().hasChildNodes()) {
