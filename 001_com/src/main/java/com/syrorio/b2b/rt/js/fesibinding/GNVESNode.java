@@ -213,7 +213,8 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             for (int i = 0; i < len; i++) {
                 int nextCommaPos = ((len - i) / 3) * 3;
 
-                if (nextCommaPos == (len - i)) {
+                if (nextCommaPos == (len - i) && i > 0 &&
+                        Character.isDigit(patternFinalInteger.charAt(i - 1))) {
                     tempString += ",";
                 }
 
@@ -265,7 +266,8 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
 
     public Object absoluteChildNumber(Node myNode) {
         // Get count of children
-        NodeList items = myNode.getChildNodes();
+        Node parent = myNode.getParentNode();
+        NodeList items = ((parent != null) ? parent : myNode).getChildNodes();
         long values = 0;
 
         for (int i = 0; i < items.getLength(); i++) {

@@ -204,7 +204,8 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
                 String lsTempResult = "";
                 int liLen = lsResult.length();
                 for (int i=0; i<liLen; i++) {
-                    if (((liLen - i) / 3) * 3 == (liLen - i)) {
+                    if (((liLen - i) / 3) * 3 == (liLen - i) && i > 0 &&
+                            Character.isDigit(lsResult.charAt(i - 1))) {
                         //need to put comma here
                         lsTempResult += ",";
                     }
