@@ -66,6 +66,8 @@ public class GNVESProjectWrapper extends ESWrapper
 	
 	private GNVEcmaExternalLoader getLoader()
 	{
+		if (mLoader == null)
+			mLoader = new GNVEcmaExternalLoader(mFactory, getEvaluator());
 		return mLoader;
 	}
 	
@@ -79,8 +81,8 @@ public class GNVESProjectWrapper extends ESWrapper
 							ESValue[] arguments)
 		throws NoSuchMethodException, EcmaScriptException
 	{
-		// Only wrappers built by getProperty get a loader. On the wrapper passed to the
-		// constructor the loader stays null, so this call throws NullPointerException.
+		// Wrappers built by getProperty get a loader there; any other wrapper creates one for
+		// its own factory on first use.
 		ESValue lFuncValue = getLoader().evalExternalFunction(functionName);
 		// The function is called with a null this.
 		return lFuncValue.callFunction(null, arguments);
