@@ -57,6 +57,14 @@ public class GNVDocumentActionsTest
         assertTrue(out, out.contains("<input value=\"Ann\""));
     }
 
+    @Test public void setsADocumentFromANodeList() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        p.service("Set", "", list(function("Output.setValue(Input.XPath('/order/item'))")));
+        String out = flat(p.run("Set", ORDER));
+        assertTrue(out, out.contains("<item><cat>a</cat><q>2</q></item>"));
+    }
+
     @Test public void declaresNamespacesAndMapsThroughCodeTables() throws Exception
     {
         RtProject p = new RtProject(tmp.getRoot());

@@ -870,20 +870,18 @@ public class GNVESXMLDocument extends GNVESNode implements IGNVJSXMLDocument
                 value = ((GNVXWBResource) value).getXMLDocument ();                                                                  
             }
             
-            // A GNVXWBResource yields a GNVXMLDocument, not a Document, so it falls to the error
-            // branch below.
-            if (value instanceof Document)
+            if (value instanceof Document || value instanceof Element)
             {
                 // Make sure we have a clean base to work with.
                 reset();
                 
-                // Ok we have a doc, get its info
-                Document aDoc = (Document) value;
+                // Ok we have a doc or an element, get its info
+                Element aRoot = (value instanceof Document)
+                        ? ((Document) value).getDocumentElement() : (Element) value;
                 doc = getDocument();
 
                 // Import the root element into this document.
-                Node n = GNVXMLFactory.importNode(doc, aDoc
-                        .getDocumentElement(), true);
+                Node n = GNVXMLFactory.importNode(doc, aRoot, true);
 
                 // The root is imported into the current document rather than the document object
                 // being replaced, so existing references to it stay valid.

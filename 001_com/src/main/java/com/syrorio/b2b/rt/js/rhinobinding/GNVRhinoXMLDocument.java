@@ -427,6 +427,11 @@ public class GNVRhinoXMLDocument extends com.syrorio.b2b.rt.js.rhinobinding.GNVR
       Document nd = (Document)source;
       NodeList nl = nd.getChildNodes();
       for (int i = 0 ; i < nl.getLength() ; i++) doc.appendChild(GNVXMLFactory.importNode(doc, nl.item(i), true));
+    } else if (source instanceof Element) {
+      // An element, such as the first item of a node list, becomes the new root.
+      reset();
+      Document doc = getDocument();
+      doc.appendChild(GNVXMLFactory.importNode(doc, (Element)source, true));
     } else if (value instanceof String) {
       CharArrayReader cr = new CharArrayReader(((String)value).toCharArray());
       setDocument(GNVXMLFactory.createParser(null).parseXML(cr));
