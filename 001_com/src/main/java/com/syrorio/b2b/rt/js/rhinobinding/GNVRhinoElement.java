@@ -726,10 +726,8 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
                     } else {
                         if (cdataExpression == 2) {
                             String sValue = children.item(i).getNodeValue();
-                            // In mode 2 the replacement is appended at the end of the child list,
-                            // not put in the old node's place.
-                            node.removeChild(children.item(i));
-                            node.appendChild(node.getOwnerDocument().createCDATASection(sValue));
+                            // In mode 2 the replacement is put in the old node's place.
+                            node.replaceChild(node.getOwnerDocument().createCDATASection(sValue), children.item(i));
                         }
                     }
                 }
@@ -738,10 +736,8 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
             Enumeration retList = returnList.keys();
             while (retList.hasMoreElements()) {
                 Node n = (Node) retList.nextElement();
-                node.removeChild(n);
-
                 String v = (String) returnList.get(n);
-                node.appendChild(node.getOwnerDocument().createTextNode(v));
+                node.replaceChild(node.getOwnerDocument().createTextNode(v), n);
             }
         }
     }
