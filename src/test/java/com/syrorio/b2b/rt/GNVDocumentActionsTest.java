@@ -57,6 +57,14 @@ public class GNVDocumentActionsTest
         assertTrue(out, out.contains("<input value=\"Ann\""));
     }
 
+    @Test public void formatsPercentsAndDecimalPlaces() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        p.service("Fmt", "", list(map("Input.formatNumber('0.5', '0.00%') + ' ' + Input.formatNumber('5.1', '0.00')", "r/n")));
+        String out = p.run("Fmt", ORDER);
+        assertTrue(out, out.contains("<n>50.00% 5.10</n>"));
+    }
+
     @Test public void setsADocumentFromANodeList() throws Exception
     {
         RtProject p = new RtProject(tmp.getRoot());

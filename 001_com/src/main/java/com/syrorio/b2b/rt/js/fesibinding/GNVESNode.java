@@ -33,6 +33,7 @@ import org.apache.xpath.objects.XString;
 import java.io.CharArrayWriter;
 import java.util.List;
 import java.util.Enumeration;
+import java.math.BigDecimal;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -171,6 +172,15 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             }
         }
 
+        if (bPercent) {
+            doubleNumber = new BigDecimal(Double.toString(doubleNumber)).movePointRight(2).doubleValue(); // percent shows the value times 100
+        }
+        int formatDot = format.indexOf(".");
+        if (formatDot != -1) { // round to the decimal places the format allows
+            int scale = format.length() - formatDot - 1;
+            if (format.indexOf("%") > formatDot) scale--;
+            doubleNumber = new BigDecimal(Double.toString(doubleNumber)).setScale(scale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        }
         // The number is written with Double.toString, so it always has a '.' and a decimal part
         // ("5" becomes "5.0"). Very large or small values come out in exponent form.
         String numberString = Double.toString(doubleNumber);
@@ -224,11 +234,6 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             patternFinalInteger = tempString;
         }
 
-        // Percent appends "00" to the integer digits instead of multiplying by 100.
-        if (bPercent) {
-            patternFinalInteger += "00";
-        }
-
         patternFinalDecimal = patternFinalInteger + ".";
 
         // Decimal case
@@ -251,7 +256,7 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             }
 
             for (int i = 0; i < diffLen; i++) {
-                patternFinalDecimal += "0";
+                decimalPart += "0";
             }
         }
 

@@ -32,6 +32,7 @@ import java.io.CharArrayWriter;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.math.BigDecimal;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
@@ -175,6 +176,15 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
       
     }
       
+    if (bHasPercent == true) {
+      ldnumber = new BigDecimal(Double.toString(ldnumber)).movePointRight(2).doubleValue(); // percent shows the value times 100
+    }
+    int lnPatDot = pattern.indexOf(".");
+    if (lnPatDot != -1) { // round to the decimal places the pattern allows
+      int lnScale = pattern.length() - lnPatDot - 1;
+      if (lnPercent > lnPatDot) lnScale--;
+      ldnumber = new BigDecimal(Double.toString(ldnumber)).setScale(lnScale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+    }
     String lsValue = Double.toString(ldnumber); // get the value you need to format
     String newnum = "";
     String lsFinal = "";
@@ -224,12 +234,6 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
       }
     }
 
-    if (bHasPercent == true) {
-      // Appending "00" multiplies by 100 as text only, so the fraction digits are not shifted; 0.5
-      // comes out as "000.5..." and not "50".
-      newnum = newnum + "00";
-    }
-
     newnum = newnum + ".";
 
     // Deal with mantissa part
@@ -251,7 +255,7 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
       }
       for (int i=0; i < lnpadDec; i++) {
         String lsZero = "0";
-        newnum = newnum + lsZero;
+        lsvalueDec = lsvalueDec + lsZero;
       }
     }
 
@@ -1074,9 +1078,8 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
         GNVRhinoActionComponent component = (GNVRhinoActionComponent)lobj;
         if (component != null) {
             GNVXMLDocument xmlDoc = component.getXMLDocument(lobJDocument);
-            // This assumes the component knows an XML document for this DOM document; if
-            // getXMLDocument returns null, the call below throws NullPointerException.
-            Enumeration enne = xmlDoc.getSchemaInfoNameSpacesList();
+            // Without an XML document for this DOM document there are no schema prefixes to match.
+            Enumeration enne = (xmlDoc != null) ? xmlDoc.getSchemaInfoNameSpacesList() : new Hashtable().elements();
             while (enne.hasMoreElements()) {
                 GNVSchemaInfo si = (GNVSchemaInfo)enne.nextElement();
                 if (si.getXMLNSPrefix().equals(szQNodeNameSpace)) {

@@ -33,6 +33,7 @@ import java.io.CharArrayWriter;
 import java.util.List;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.math.BigDecimal;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
@@ -172,6 +173,15 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
             }
         }
 
+        if (lbPercent) {
+            ldNumber = new BigDecimal(Double.toString(ldNumber)).movePointRight(2).doubleValue(); // percent shows the value times 100
+        }
+        int liFormatDot = asFormat.indexOf(".");
+        if (liFormatDot != -1) { // round to the decimal places the format allows
+            int liScale = asFormat.length() - liFormatDot - 1;
+            if (asFormat.indexOf("%") > liFormatDot) liScale--;
+            ldNumber = new BigDecimal(Double.toString(ldNumber)).setScale(liScale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        }
         // The digits come from Double.toString, so the fraction always has at least one digit,
         // e.g. 5.0 gives "5.0".
         String lsNumber = Double.toString(ldNumber);
@@ -215,11 +225,6 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
             }
         }
 
-        //if using percent then signal it here
-        if (lbPercent) {
-            lsResult += "00";
-        }
-
         lsResult += ".";
         String lsAfterDecimalNum;
         if (lsNumber.indexOf(".") != -1) {
@@ -238,7 +243,7 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
                 liDiff--;
             }
             for (int i=0; i<liDiff; i++) {
-                lsResult += "0";
+                lsAfterDecimalNum += "0";
             }
         }
         lsResult += lsAfterDecimalNum;
