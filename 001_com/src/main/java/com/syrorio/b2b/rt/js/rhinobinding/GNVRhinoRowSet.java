@@ -414,7 +414,7 @@ private Object jsFunction_getcolumnitem(String item)
 		catch (SQLException e) {
 			lastError = e;
 		}
-		return null;
+		throw new JavaScriptException(lastError.toString());
 	}
 }
 
@@ -446,7 +446,7 @@ private Object getProperty(int index) throws JavaScriptException
 	catch (SQLException e) {
 		lastError = e;
 	}
-	return null;
+	throw new JavaScriptException(lastError.toString());
 }
 
 /**
@@ -467,13 +467,15 @@ private Object jsFunction_next() throws JavaScriptException
 		throw new JavaScriptException(
 				"Attempt to access a released result set");
 	try {
-		// An SQLException is recorded in lastError rather than thrown; val stays false, so the
-		// script sees the end of the rows.
+		// An SQLException is recorded in lastError and thrown to the script, so a failed read is
+		// not taken for the end of the rows.
 		val = resultSet.next();
 		lastError = null;
 	}
 	catch (SQLException e) {
 		lastError = e;
+		lastRowSeen = true;
+		throw new JavaScriptException(e.toString());
 	}
 	// Reaching the end and a failed read both set lastRowSeen, so any later next() call throws.
 	// firstRowSeen is set only once a row is actually positioned, which unlocks column reads.
