@@ -611,25 +611,15 @@ public class GNVRhinoXMLDocument extends com.syrorio.b2b.rt.js.rhinobinding.GNVR
           if ((getXMLDocument() == null) || (getXMLDocument().isValidationOn())) {
             return GNVRhinoWrapper.normalizeValue(getElementById((String) arg0), mScope);
           } else {
-            // Without validation ID attributes are unknown, so search via XPath
+            // Without validation ID attributes are unknown, so search this document's tree for an
+            // element whose ID attribute matches
             boolean oldSkipNS = getXMLDocument().getSkipNameSpaces();
             getXMLDocument().setSkipNameSpaces(true);
             try {
               String elementId = arg0.toString();
               Document xmlDoc = getXMLDocument().getDocument();
-              Object registered = GNVXObject.getRegisteredObject(mScope, "theComponent");
-              if (registered instanceof NativeJavaObject) registered = ((NativeJavaObject) registered).unwrap();
-              GNVRhinoActionComponent theComponent = (GNVRhinoActionComponent) registered;
-              String idXPath = "//*[@ID = " + toXPathLiteral(elementId) + "]";
-              // The XPath runs against the component's Input document, not against this document,
-              // and only the first match is returned.
-              Object res = theComponent.getComponent().evaluateObjectExpression("Input.XPath(" + GNVXObject.formatStringForExpr(idXPath) + ")");
-              if ((res != null) && (res instanceof GNVRhinoNodeList)) {
-                GNVRhinoNodeList grnl = (GNVRhinoNodeList)res;
-                Node tempEl = grnl.item(0);
-                return tempEl;
-              }
-              return null;
+              // Only the first match in document order is returned.
+              return findElementByIdAttribute(xmlDoc, elementId);
             } finally {
               getXMLDocument().setSkipNameSpaces(oldSkipNS);
             }
@@ -703,6 +693,23 @@ public class GNVRhinoXMLDocument extends com.syrorio.b2b.rt.js.rhinobinding.GNVR
     } catch (Exception e) {
       throw new JavaScriptException(e.getMessage());
     }
+  }
+  
+  /**
+   * Returns the first element in document order below node, node included, whose ID attribute
+   * equals id, or null.
+   */
+  private static Element findElementByIdAttribute(Node node, String id) {
+    if (node == null) return null;
+    if (node instanceof Element) {
+      Element el = (Element) node;
+      if (el.getAttributeNode("ID") != null && id.equals(el.getAttribute("ID"))) return el;
+    }
+    for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+      Element found = findElementByIdAttribute(c, id);
+      if (found != null) return found;
+    }
+    return null;
   }
   
   /**
