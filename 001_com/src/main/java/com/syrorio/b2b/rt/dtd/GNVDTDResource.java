@@ -55,12 +55,12 @@ public class GNVDTDResource extends GNVXWBResource
 		                    .append("dtd")).toString();
 		try 
 		{
-		    // A failed DTD save is only printed, and the XML is still saved.
 		    saveFile(path);
 		} 
 		catch (Exception e) 
 		{
 		    e.printStackTrace();
+		    return false;
 		}				                    
 		
 		return super.saveToXMLFile();

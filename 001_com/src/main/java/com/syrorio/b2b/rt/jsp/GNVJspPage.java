@@ -61,6 +61,7 @@ public class GNVJspPage extends GNVXWBResource
         catch( Exception e )
         {
             e.printStackTrace();
+            return false;
         }
         
         return super.saveToXMLFile();
