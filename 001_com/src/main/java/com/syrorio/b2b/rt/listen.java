@@ -210,6 +210,7 @@ class listen extends Thread
         public void run()
         {
             byte[] ldata = new byte[8192];
+            GNVDebugSocket lRemoteSock = null;
 
             try
             {
@@ -217,7 +218,7 @@ class listen extends Thread
                 OutputStream lListenOut = mSocket.getOutputStream();
 
                 // Create GNVDebugSocket object to connect to remote Host
-                GNVDebugSocket lRemoteSock = new GNVDebugSocket(mTraceFolder, 1, mRemoteHost, miRemoteSocket);
+                lRemoteSock = new GNVDebugSocket(mTraceFolder, 1, mRemoteHost, miRemoteSocket);
 
                 InputStream  lRemoteIn  = lRemoteSock.getInputStream();
                 OutputStream lRemoteOut = lRemoteSock.getOutputStream();
@@ -242,6 +243,28 @@ class listen extends Thread
             catch (IOException e)
             {
 
+            }
+
+            finally
+            {
+                try
+                {
+                    if (lRemoteSock != null)
+                    {
+                        lRemoteSock.close();
+                    }
+                }
+                catch (IOException e)
+                {
+                }
+
+                try
+                {
+                    mSocket.close();
+                }
+                catch (IOException e)
+                {
+                }
             }
         }
 
