@@ -34,7 +34,7 @@ class readLoop extends Thread
         while ( lFile.exists() )
         {
             lFile.delete();
-            lFile = new File(psDirectory+(i++)+".trc");
+            lFile = createFileOut(psDirectory, ++i);
         }
         start();
     }
