@@ -113,6 +113,10 @@ public class GNVQualifyingSchemaEntityResolver extends GNVSchemaEntityResolver
 
 			// Get schemaLocation attribute
 			String lsLoc=lInc.getAttribute("schemaLocation");
+			if (lsLoc.length()==0)
+			{
+				continue;	// no schemaLocation to qualify
+			}
 
 			// See if it is relative or absolute
 			URL lLocURL=null;
