@@ -120,7 +120,7 @@ public class GNVSchemaResource extends GNVXMLResource
   	
   	try 
   	{
-  		if(e.getNodeName().equals("schema"))
+  		if(e.getNodeName().substring(e.getNodeName().indexOf(':') + 1).equals("schema"))
   		{
   			setDocument(doc);
   			readFromDOM(e);

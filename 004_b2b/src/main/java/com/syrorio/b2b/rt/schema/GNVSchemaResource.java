@@ -137,7 +137,7 @@ public class GNVSchemaResource extends GNVXMLResource
       Element lElm = aDoc.getDocumentElement();
       try
       {
-         if (lElm.getNodeName().equals("schema"))
+         if (lElm.getNodeName().substring(lElm.getNodeName().indexOf(':') + 1).equals("schema"))
          {
             setDocument(aDoc);
             readFromDOM(lElm);
