@@ -58,11 +58,10 @@ public class GNVSoapMessage {
         strBuffer.append('/');
         attrURI = strBuffer.toString();
       }
-      // Matching ignores case. Since the check is only that the name starts with "xmlns", a
-      // default declaration "xmlns" with no colon makes indexOf return -1, so the whole name
-      // "xmlns" becomes the prefix.
+      // Matching ignores case. A default envelope declaration "xmlns" with no colon gives an
+      // empty envelope prefix.
       if (SOAP_ENV_NS_URI.equalsIgnoreCase(attrURI) && (attrQName.startsWith("xmlns"))) {
-        msSoapEnvPrefix = attrQName.substring(attrQName.indexOf(':')+1); // skip over namespace prefix and colon
+        msSoapEnvPrefix = (attrQName.indexOf(':') < 0) ? "" : attrQName.substring(attrQName.indexOf(':')+1); // skip over namespace prefix and colon
       } else if (SOAP_ENC_NS_URI.equalsIgnoreCase(attrURI) && (attrQName.startsWith("xmlns"))) {
         msSoapEncPrefix = attrQName.substring(attrQName.indexOf(':')+1); // skip over namespace prefix and colon
       }
