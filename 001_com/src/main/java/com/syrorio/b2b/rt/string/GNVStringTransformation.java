@@ -142,11 +142,16 @@ public class GNVStringTransformation extends GNVBase implements Cloneable
 
       String function = "function " + functionName + "(" + inputVarName + ")\n";
       function += "{\n";
-      function += tab + "var " + outputVarName + "\n";
+      function += tab + "var " + outputVarName + " = \"\";\n";
+      function += tab + "var " + outputVarName + "1;\n";
 
       // Loop thru the regions and construct the appropriate code
       for( int i = 0; i < getRegionCount(); i++ )
-         function += getRegion(i).getScript( tab, inputVarName, outputVarName );
+      {
+         function += tab + outputVarName + "1 = \"\";\n";
+         function += getRegion(i).getScript( tab, inputVarName, outputVarName + "1" );
+         function += tab + outputVarName + " += " + outputVarName + "1;\n";
+      }
 
       // Return the output variable that contains the results
       function += tab + "return " + outputVarName + "\n";
