@@ -32,12 +32,12 @@ public class tcpTrace
     public static void main(String[] args)
     {
         // Check to see which mode of tcpTrace is being used.
-        if ( args[0].equals("-playback") )
+        if ( args.length > 0 && args[0].equals("-playback") )
         {
             // Since we are running in playback mode the trace files must be parsed out
             runPlayBack(args);
         }
-        else if ( args[0].equals("-capture") )
+        else if ( args.length > 0 && args[0].equals("-capture") )
         {
             // Run the tcpTrace utility
             while (!mbFatalError)
@@ -137,6 +137,7 @@ public class tcpTrace
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 
