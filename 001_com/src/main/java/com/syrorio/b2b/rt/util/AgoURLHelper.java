@@ -1278,10 +1278,10 @@ public class AgoURLHelper
             return newPath.toString();
         }
         
-        // A lastSlash of -1 (no common slash) also takes this branch, and substring(0) leaves both
-        // paths whole; lastSlash is always less than both lengths, so the empty-string branches
+        // A lastSlash of -1 (no common slash) skips this branch and leaves both paths whole;
+        // lastSlash is always less than both lengths, so the empty-string branches
         // below never run.
-        if(lastSlash != 0) 
+        if(lastSlash >= 0) 
         {
             if(lastSlash == len1)
                 refPath = new String("");
