@@ -229,12 +229,12 @@ public class GNVURLReadWrite {
          }
          FtpFile ftpfile = new FtpFile(file, ftp);
          OutputStream outstream  =  new FtpOutputStream(ftpfile);
-         // A failed write is swallowed here, so only failures in connecting, changing directory or
-         // closing reach the caller as rt001806.
+         // A failed write reaches the caller as rt001806, as do failures in changing directory or
+         // closing.
          try{
             outstream.write(data);
          } catch(Exception e){
-            ;
+            throw new IOException(e.getMessage());
          }finally{
             outstream.close();
          }
