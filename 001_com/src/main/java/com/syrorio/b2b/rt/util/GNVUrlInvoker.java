@@ -75,8 +75,8 @@ public class GNVUrlInvoker
             }
             response = conn.Get(mURL.getFile());    
             mRawOutput = response.getData();
-            // If Get or getData fails, mStatus keeps its initial value of 200 even though the call
-            // did not succeed.
+            // If Get or getData fails, mStatus is set to -1 in the catch block below so the call
+            // is not reported as successful.
             mStatus = response.getStatusCode();
             String str = "";    
             if ((mStatus < 200) || (mStatus >= 300))
@@ -93,6 +93,7 @@ public class GNVUrlInvoker
             }
             msg.append(str);
         } catch (Throwable t) {
+            mStatus = -1;
             msg.append(new GNVMessage("rt006503", new Object[]{t.toString()}).getText());
         }
         
