@@ -114,7 +114,7 @@ class GNVArrayEncodingHelper {
 	}
 
 	public String toString() {
-		return mArraySchemaName.toString();
+		return mArraySchemaName == null ? null : mArraySchemaName.toString();
 	}
 	
 	public boolean equals(Object that) {
@@ -124,7 +124,7 @@ class GNVArrayEncodingHelper {
 			if (toString() == null && that.toString() == null) {
 				defaultSucks = true;
 			} else {
-				defaultSucks = toString().equals(that.toString());
+				defaultSucks = toString() != null && toString().equals(that.toString());
 			}
 		}
 		return defaultSucks;
