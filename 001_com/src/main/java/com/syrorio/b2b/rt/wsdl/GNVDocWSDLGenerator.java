@@ -419,10 +419,10 @@ public class GNVDocWSDLGenerator implements IGNVWSDLGenerator {
                     // Return associated namespace prefix...
                     sPrefix = GNVBase.getNamespacePrefix(nodeDefs, sPrefix, true);
 
-                    // Unlike the other loops, a null or empty mapped prefix is appended here as
-                    // is, giving names such as "null:Local" or ":Local".
-                    sbFullyQualType.append(sPrefix);
-                    sbFullyQualType.append(':');
+                    if (sPrefix != null && sPrefix.length() > 0) {
+                        sbFullyQualType.append(sPrefix);
+                        sbFullyQualType.append(':');
+                    }
                     sbFullyQualType.append(sOutputHdrDocs[nDoc].substring(nIndex + 1));
                 } else {
                     sbFullyQualType.append(sOutputHdrDocs[nDoc]);
