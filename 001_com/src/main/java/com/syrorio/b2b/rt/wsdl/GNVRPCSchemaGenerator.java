@@ -180,13 +180,19 @@ public class GNVRPCSchemaGenerator
     if( localName == null ) localName = etyp.getNodeName();
     
     String xpath = "descendant::" + GNVXMLFactory.getLocalName(model);
+    String searchName = etyp.getLocalName();
+    if( bComplex == false && "element".equals(GNVXMLFactory.getLocalName(model)) )
+    {
+      xpath = "descendant::complexType";
+      searchName = localName + "Type";
+    }
     boolean bFound = false;
     Element exists = null;
     try
     {
       // Any failure of the lookup is swallowed and treated as not found, so the definition is then
       // copied again.
-      exists = searchForSchemaElement(mResource.getXMLDocument().getDocument().getDocumentElement(), xpath, etyp.getLocalName(), etyp.getNamespaceURI());
+      exists = searchForSchemaElement(mResource.getXMLDocument().getDocument().getDocumentElement(), xpath, searchName, etyp.getNamespaceURI());
       if( exists != null )
         bFound = true;
     }
@@ -286,10 +292,16 @@ public class GNVRPCSchemaGenerator
     // them land in the same output schema.
     analyzeChildNodes(rootElement, newElement, newType);
 
-    prefix = (String)mTargetNSPrefixList.get(rootElement.getAttribute("targetNamespace"));
+    String tns = rootElement.getAttribute("targetNamespace");
+    prefix = (String)mTargetNSPrefixList.get(tns);
 
-    // Relies on the schema's targetNamespace having a cached prefix; an unregistered namespace
-    // leaves prefix null here.
+    // A schema's targetNamespace without a cached prefix is declared and cached here.
+    if( prefix == null )
+    {
+      prefix = addSchemaURI(mTypes.getOwnerDocument().getDocumentElement(), tns);
+      if( prefix == null ) prefix = "";
+      mTargetNSPrefixList.put(tns, prefix);
+    }
     return prefix.toString();
     
   }
@@ -815,7 +827,7 @@ public class GNVRPCSchemaGenerator
               // above.
               Element elem = searchForSchemaElement(rootNode, "complexType", "ArrayOf"+type);
               if( elem == null )
-                createArrayTypeElement(rootNode, "ArrayOf"+type);
+                createArrayTypeElement(rootNode, uri+"ArrayOf"+type);
             }
             catch(Exception e)
             {
@@ -1103,7 +1115,7 @@ public class GNVRPCSchemaGenerator
       copyAttributes(retval, schemaNode);
       
       // The new schema is appended and its namespace registered with a fresh prefix on the WSDL
-      // root; a null target namespace is stored under the empty string but then gets a null
+      // root; a null target namespace is stored under the empty string with an empty
       // prefix.
       mTypes.appendChild(retval);
       
@@ -1116,7 +1128,7 @@ public class GNVRPCSchemaGenerator
 
       String prefix2 = addSchemaURI(mTypes.getOwnerDocument().getDocumentElement(), _targetNS);
       
-      mTargetNSPrefixList.put(_targetNS, prefix2);
+      mTargetNSPrefixList.put(_targetNS, prefix2 == null ? "" : prefix2);
     }  
     
     return retval;
