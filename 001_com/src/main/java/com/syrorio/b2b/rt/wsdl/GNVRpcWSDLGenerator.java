@@ -581,6 +581,7 @@ public class GNVRpcWSDLGenerator implements IGNVWSDLGenerator {
                     // Without a namespace the prefix comes from the fallback generator's table,
                     // keyed on the document name and node name.
                     prefix = getPrefixForElement(vbsDoc,nextElem);
+                    if (prefix == null) prefix = "";
                     if (prefix.length() > 0) prefix = prefix + ":";
                     partsElem.setAttribute("type",prefix+elemName+"Type");   
                 }  
