@@ -152,6 +152,7 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
         // Resets the per-run namespace-to-schema cache so that schema elements from earlier calls
         // are not reused.
         mElementsURITable = new Hashtable();
+        mCurrentSchemaElem = null;
 
         try {
             // first create wsdl:types schema element
@@ -723,9 +724,8 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
 
                 Attr id = tmpElement.getAttributeNode("name");
 
-                // Compares the (possibly prefixed) tmpString against the unprefixed name that is
-                // stored, so prefixed names never match an existing element.
-                if (id != null && id.getValue().equals(tmpString)) {
+                // Compares the unprefixed newName against the unprefixed name that is stored.
+                if (id != null && id.getValue().equals(newName)) {
                     newElement = tmpElement;
                     newlyCreated = false;
                     break;

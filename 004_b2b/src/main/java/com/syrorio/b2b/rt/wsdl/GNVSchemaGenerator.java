@@ -199,9 +199,10 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
     }
 
     // Per-call state is reset so schema elements from an earlier call are not reused;
-    // mCurrentSchemaElem and the prefix counter carry over between calls.
+    // the prefix counter carries over between calls.
     mWSDLDefinitions = null;
     mElementsURITable = new Hashtable();
+    mCurrentSchemaElem = null;
 
     try
     {
@@ -749,10 +750,8 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
         {
     		Element lElem = (Element)lnList.item(i);
     	  	Attr lNameAttr = lElem.getAttributeNode("name");
-    	    // Existing declarations are matched by name against the possibly prefixed lsNodeName,
-    	    // while new ones store lsLocalName, so a prefixed name may not match its earlier
-    	    // declaration.
-    	    if(lNameAttr!=null && lNameAttr.getValue().equals(lsNodeName))
+    	    // Existing declarations are matched by the unprefixed name that is stored.
+    	    if(lNameAttr!=null && lNameAttr.getValue().equals(lsLocalName))
     	    {
               lbCreateElement = false;
               lNewElem = (Element)lnList.item(i);
