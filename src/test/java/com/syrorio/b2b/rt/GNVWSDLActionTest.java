@@ -72,6 +72,14 @@ public class GNVWSDLActionTest
         catch (GNVException e) { assertTrue(e.toString(), e.toString().contains("soapenv:Client") && e.toString().contains("unknown customer")); }
     }
 
+    @Test public void aPartWithNoTypeNamespaceIsLookedUpInTheWsdl() throws Exception
+    {
+        RtProject p = soap("<PART name=\"order\" type=\"tns:order\" value=\"Input.XPath('/order')\"/>");
+        p.write("wsdl/Shop.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:tns=\"urn:shop\" targetNamespace=\"urn:shop\">"
+            + "<message name=\"PriceIn\"><part name=\"order\" type=\"tns:order\"/></message></definitions>");
+        assertTrue(p.run("Soap", "<order><name>Ann</name></order>").contains("<amount>42</amount>"));
+    }
+
     @Test public void sendsAnElementPartWhole() throws Exception
     {
         soap(part("order", "Input.XPath('/order').item(0)", "")).run("Soap", "<order><name>Ann</name><q>2</q></order>");

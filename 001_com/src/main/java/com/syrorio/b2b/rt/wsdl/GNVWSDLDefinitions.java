@@ -107,10 +107,11 @@ public class GNVWSDLDefinitions extends GNVWSDLSchemaBaseDefn
 	public Element getPartElementByName(Element aMessage, String asPartName)
 	{
 		Vector lParts = getListByTagName(aMessage, "part");
-		for (int i = 0; i < lParts.size(); i++)
+		int i = lParts.indexOf(asPartName);
+		if (i >= 0)
 		{
-			if (asPartName.equals(((Element) lParts.elementAt(i)).getAttribute("name")))
-				return (Element) lParts.elementAt(i);
+			NodeList lPartElems = GNVXMLDocument.getElementsByLocalName(aMessage, "part");
+			return (Element) lPartElems.item(i);
 		}
 		return null;
 	}
