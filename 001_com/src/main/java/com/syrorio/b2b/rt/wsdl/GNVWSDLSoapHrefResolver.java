@@ -29,6 +29,7 @@ public class GNVWSDLSoapHrefResolver {
     private boolean mbInput = true;
 
     private Vector mPartList = null;
+    private int mNextId = 0;
     private GNVXObjectFactory mFactory=null;
     public GNVWSDLSoapHrefResolver(GNVXObjectFactory factory,Document wsdlDoc, String operationName, boolean bInput) 
     {
@@ -140,9 +141,11 @@ public class GNVWSDLSoapHrefResolver {
                             node.appendChild(partNode);
                         }
                     }
-                    // Need to remove the nodes afterwards
-                    for (int rItr = 0; rItr < removeList.size(); rItr++) {
-                        elem.removeChild((Node)removeList.elementAt(rItr));
+                    // Need to remove the nodes afterwards, unless another href still uses this part
+                    if (!isStillReferenced(parentNode, id)) {
+                        for (int rItr = 0; rItr < removeList.size(); rItr++) {
+                            elem.removeChild((Node)removeList.elementAt(rItr));
+                        }
                     }
                     // Only the first part with a matching id is used.
                     break;
@@ -153,6 +156,16 @@ public class GNVWSDLSoapHrefResolver {
             throw new GNVException("rt007012", new Object[] {node.getNodeName(), id});
         }
         return node;
+    }
+
+    private static boolean isStillReferenced(Element parentNode, String id) {
+        NodeList all = parentNode.getElementsByTagName("*");
+        for (int i=0; i<all.getLength(); i++) {
+            if (("#"+id).equals(((Element)all.item(i)).getAttribute("href"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -288,9 +301,8 @@ public class GNVWSDLSoapHrefResolver {
 
                     hrefNode.setAttribute("href", "#id"+idNumTracker);
                     if (arrayCount == 1) {
-                        // idNumTracker is passed by value, so ids are unique only within this
-                        // call's own increments. Recursive calls start again from the value they
-                        // are given.
+                        // idNumTracker is passed by value, so the value reached by a recursive
+                        // call is read back from mNextId after it returns.
                         arrayElem.setAttribute("id", "id"+(idNumTracker++));
 
                         parentNode.appendChild(arrayElem);
@@ -368,6 +380,7 @@ public class GNVWSDLSoapHrefResolver {
                     // Recurses with the new typed part as the target. bRemoveXmlns is false for
                     // nested levels, so only top-level parts have their xmlns attribute removed.
                     createTypesForRPC(typePart, curNode, parentNode, defaultNS, idNumTracker,false);
+                    idNumTracker = mNextId;
                     removeNodes.addElement(curNode);
                 }
                 else if (arrayCount > 0) {
@@ -456,6 +469,7 @@ public class GNVWSDLSoapHrefResolver {
         for (int i=0; i<additionNodes.size(); i++) {
             docElem.appendChild((Node)additionNodes.elementAt(i));
         }
+        mNextId = idNumTracker;
 
     }
     /**	This method finds out if the passed in node is a complex type

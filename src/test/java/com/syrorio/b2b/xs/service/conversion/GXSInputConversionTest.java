@@ -130,6 +130,15 @@ public class GXSInputConversionTest
         }
     }
 
+    @Test public void rpcHrefsSharingOneMultiRefBothGetItsContent() throws Exception
+    {
+        XSWebapp.behindLicence(new GNVConfig(false));
+        String env = "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body>"
+            + "<op><from href=\"#id0\"/><to href=\"#id0\"/></op><multiRef id=\"id0\">Oslo</multiRef></e:Body></e:Envelope>";
+        String[] docs = new GXSInputFromSoapContent(runner("soap_bind_type", "rpc")).processMultipleRequests(request(null, "text/xml", env.getBytes("UTF-8")));
+        assertTrue(docs[0], docs[0].contains("<from>Oslo</from>") && docs[0].contains("<to>Oslo</to>"));
+    }
+
     @Test public void uploadedFileIsTheDocumentAndAMissingOneIsRefused() throws Exception
     {
         byte[] body = multipart("b", "name=\"xmlfile\"; filename=\"order.xml\"\r\nContent-Type: text/xml",
