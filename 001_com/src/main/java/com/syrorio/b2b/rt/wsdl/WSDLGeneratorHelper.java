@@ -179,7 +179,10 @@ class WSDLGeneratorHelper {
         }
         Element schemaE = (Element) docRootE.getParentNode();
         StringBuffer rootElement = new StringBuffer();
-        rootElement.append(GNVBase.getNamespaceURI(schemaE, docRootPrefix));
+        String schemaNS = GNVBase.getNamespaceURI(schemaE, docRootPrefix);
+        if (schemaNS != null) {
+          rootElement.append(schemaNS);
+        }
         // The colon is added only when a namespace URI was appended, so an unresolved prefix
         // leaves just the local name.
         if (rootElement.length() > 0) {
