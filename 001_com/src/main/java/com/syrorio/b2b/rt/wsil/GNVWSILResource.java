@@ -88,6 +88,7 @@ public class GNVWSILResource extends GNVXMLResource {
    */
   public GNVWSILResource(GNVXObjectFactory factory, String in_name_or_path, String in_desc) {
     super(factory, in_name_or_path);
+    setDescription(in_desc);
     // The WSIL content is held as an untyped "{System}"/"{ANY}" document, which getTemplateName
     // maps to "XCS-ANY-TYPE".
     mXMLDoc = new GNVXMLDocument(getGNVXObjectFactory(), XML_DOC_NAME,
