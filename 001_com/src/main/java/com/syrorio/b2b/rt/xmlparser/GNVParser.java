@@ -70,7 +70,7 @@ public class GNVParser extends DOMParser implements IGNVParser
          try
           {
             parse(inSource);
-            doc = this.getDocument();
+            doc = fDocument;
             validateSchema(doc);
           }
           catch (Exception e)
