@@ -304,7 +304,7 @@ public class GNVXMLFactory
      boolean lbResult = false;
      if (pDocument instanceof DocumentImpl)
        {
-        lbResult = ((DocumentImpl)pDocument).getStandalone ();
+        lbResult = ((DocumentImpl)pDocument).getErrorChecking ();
        }
      else
        {
@@ -319,7 +319,7 @@ public class GNVXMLFactory
     {
      if (pDocument instanceof DocumentImpl)
        {
-     ((DocumentImpl)pDocument).setStandalone (pbStrict);
+     ((DocumentImpl)pDocument).setErrorChecking (pbStrict);
        }
      else
        {
