@@ -123,9 +123,8 @@ public class GNVXWBResource extends GNVResourceBase
          // default for its type.
          if (!mszResourceName.equals(pszName) || mszResourceName.equals(GNVXObjectFactory.UNTITLED + "." + this.getTypeName()))
          {
-            // This cuts at '/' even though the resource name above was cut at the store's
-            // separator.
-            String      mszFilePath = mszSubResPath.substring(0, mszSubResPath.lastIndexOf('/'));
+            // This cuts at the store's separator, as the resource name above was cut.
+            String      mszFilePath = mszSubResPath.substring(0, mszSubResPath.lastIndexOf(this.getGNVXObjectFactory().getXObjectStoreDriver().getSeparator()));
             File        mxNewFile = new File(mszFilePath + File.separatorChar +  pszName);
             ServerUtils.copyFile(new File(this.getAbsoluteResourcePath()), mxNewFile);
 
