@@ -116,11 +116,11 @@ public class GXSEJBService implements IGXSServiceComponent {
         try {
             StringBuffer buf = new StringBuffer();
             in = new BufferedReader(input);
-            String line = null;
-            // readLine drops line terminators, so lines are joined without separators; e.g. "<a>"
-            // and "</a>" become "<a></a>".
-            while ( (line = in.readLine()) != null) {
-                buf.append(line);
+            char[] cbuf = new char[4096];
+            int n;
+            // The input is copied character for character, line terminators included.
+            while ( (n = in.read(cbuf)) != -1) {
+                buf.append(cbuf, 0, n);
             }
             String ret = execute(buf.toString());
             return new StringReader(ret);

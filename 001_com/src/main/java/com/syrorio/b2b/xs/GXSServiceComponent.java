@@ -132,9 +132,10 @@ public Reader execute(Reader aReader) throws GXSException {
 	if (aReader == null)  throw new GXSException("xs000101");
 	BufferedReader reader = new BufferedReader(aReader);
 	StringBuffer buffer = new StringBuffer();
-	String readString = null;	
+	char[] cbuf = new char[4096];
+	int n;
 	try  {
-		while ((readString = reader.readLine()) != null) buffer.append(readString);
+		while ((n = reader.read(cbuf)) != -1) buffer.append(cbuf, 0, n);
 	} catch (IOException ie) {	 
 		throw new GXSException("xs000105",ie);
 	} finally {
