@@ -209,7 +209,7 @@ public abstract class GXSDeployHandler extends HttpServlet
 
 			//	the filesystem name may hold a "full" path.  Strip out the
 			//	first part that is not needed
-			int	lpos 	= lfullJarName.lastIndexOf(File.separatorChar);
+			int	lpos 	= Math.max( lfullJarName.lastIndexOf('/'), lfullJarName.lastIndexOf('\\') );
 			if (lpos >= 0)
 			{
 				lfullJarName = new String( lfullJarName.substring( lpos + 1) );
@@ -455,7 +455,7 @@ public abstract class GXSDeployHandler extends HttpServlet
 				try
 				{
 					setJarFileName( ltempFile.getCanonicalPath() );
-					setProjectLocation( new File( ltempFile.getParent() ) );
+					setProjectLocation( new File( ltempFile.getAbsoluteFile().getParent() ) );
 				}
 				catch (IOException ioEx)
 				{
