@@ -342,7 +342,7 @@ public class GXSWebAppDescriptor extends GXSDeployDescriptor
    
    /**
     * Removes a servlet named as the passed name, together with
-    * its initial parameters, and removes its mapping
+    * its initial parameters, and removes its mappings
     *
     * @param asServletName The servlet name to remove
     * @see removeServletMappings
@@ -357,8 +357,10 @@ public class GXSWebAppDescriptor extends GXSDeployDescriptor
          Element lParentElem = (Element)lServlet.getParentNode();
          lParentElem.removeChild(lServlet);
       }
-      //now remove the mapping
-      removeServletMappings(asServletName);
+      //now remove all of its mappings
+      while(getMappingElementByName(asServletName) != null){
+         removeServletMappings(asServletName);
+      }
    }
 
    /**
@@ -442,8 +444,7 @@ public class GXSWebAppDescriptor extends GXSDeployDescriptor
       Element lMapping = null;
       try{
          NodeList lNodeList = lRootElem.getElementsByTagName("servlet-mapping");
-         // Only the first mapping whose servlet-name matches is returned, so a servlet with
-         // several mappings keeps the rest after a single removal.
+         // Only the first mapping whose servlet-name matches is returned.
          for(int i=0; !lbFound && i<lNodeList.getLength(); i++){
             lMapping = (Element)lNodeList.item(i);
             String lsNodeValue = GNVBase.getSubElementString(lMapping, "servlet-name");
