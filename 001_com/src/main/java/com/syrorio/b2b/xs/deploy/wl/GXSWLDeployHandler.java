@@ -141,9 +141,13 @@ public class GXSWLDeployHandler extends GXSDeployHandler {
 						throw new IOException("Jar entry is outside of the projects directory: " + lEntry.getName());
 					}
 					// Parent directories are created from the canonical form, so they match the
-					// path that was checked; an entry that is itself a directory is still opened
-					// as a file below.
+					// path that was checked; an entry that is itself a directory is created as a
+					// directory and not opened as a file.
 					lFile.getCanonicalFile().getParentFile().mkdirs();
+					if (lEntry.isDirectory()) {
+						lFile.getCanonicalFile().mkdirs();
+						continue;
+					}
 					FileOutputStream lOut = null;
 					try {
 						int liByteCount = 0;
@@ -700,14 +704,34 @@ public class GXSWLDeployHandler extends GXSDeployHandler {
 			// weblogic.class.path property.
 			lsbCmd.append("java -classpath ").append(System.getProperty("weblogic.class.path")).append(" weblogic.ejbc ").append(lPreJarFile.getPath()).append(' ').append(lEJBJarFile.getPath());
 
-			Process lProcess = lRuntime.exec(lsbCmd.toString());
-			// Only the process's standard output is copied to the deploy output; the loop ends
+			final Process lProcess = lRuntime.exec(lsbCmd.toString());
+			// The process's error stream is copied to the deploy output on a separate thread.
+			Thread lErrDrain = new Thread() {
+				public void run() {
+					BufferedReader lReader = new BufferedReader(new InputStreamReader(lProcess.getErrorStream()));
+					try {
+						String lsErrLine = null;
+						while ((lsErrLine = lReader.readLine()) != null) {
+							mOut.println(lsErrLine);
+						}
+					} catch (IOException ioEx) {
+					} finally {
+						try {
+							lReader.close();
+						} catch (IOException ioEx) { }
+					}
+				}
+			};
+			lErrDrain.setDaemon(true);
+			lErrDrain.start();
+			// The process's standard output is copied to the deploy output; the loop ends
 			// when the process closes that stream.
 			lErrorReader = new BufferedReader(new InputStreamReader(lProcess.getInputStream()));
 			String lsLine = null;
 			while ((lsLine = lErrorReader.readLine()) != null) {
 				mOut.println(lsLine);
 			}
+			lErrDrain.join();
 
 			// Success is judged by whether the output jar exists, not by the process exit code.
 			if (!lEJBJarFile.exists()) {
