@@ -99,7 +99,7 @@ public class GXSWL60EJBSourceBuilder
         JarEntry lEntry = null;
         JarEntry lNewEntry = null;
 
-        // A missing project JAR or a read error ends the copy without an exception, and entries
+        // A missing project JAR or a read error ends the copy with an exception, and entries
         // already written stay in the archive.
         try
         {
@@ -124,8 +124,8 @@ public class GXSWL60EJBSourceBuilder
             lJarIn.close(  );
         }
         catch( FileNotFoundException f ) 
-        { }
+        { throw new GNVException( "rt006001", f ); }
         catch( IOException e )
-        { }
+        { throw new GNVException( "rt006001", e ); }
     }
 }
