@@ -72,7 +72,7 @@ public class GXSWS40DeployHandler extends GXSJ2EEDeployHandler implements IGXSWS
 
     GXSWS40DeployInfoBean lBean = (GXSWS40DeployInfoBean) getInfoBean();
     if (lBean != null) {
-      if (lBean.getNewEntAppInd()) {
+      if (lBean.getNewEntAppInd() && lBean.getNewEntAppName() != null && lBean.getNewEntAppName().length() > 0) {
         lsRet = lBean.getNewEntAppName();
       }
       else {
