@@ -37,8 +37,8 @@ public class GXSWS40DeployInfoBean extends GXSBaseDeployInfoBean
 	private Integer  miAdminPort     = new Integer(900);
 	
 	/**
-	 * Transient: after deserialization the helper and authenticator are null and are not recreated
-	 * by these getters.
+	 * Transient: after deserialization the helper and authenticator are null; getHelper recreates
+	 * the helper on demand, while getAuthenticator does not recreate the authenticator.
 	 */
 	private transient GXSWS40RepositoryAccessor mHelper = null;	
 	private transient ServerSideAuthenticator mAuthenticator = null;	
@@ -202,6 +202,8 @@ public class GXSWS40DeployInfoBean extends GXSBaseDeployInfoBean
     */
 	public GXSWS40RepositoryAccessor getHelper() 
 	{
+		if (mHelper == null)
+			mHelper = new GXSWS40RepositoryAccessor();
 		return mHelper;
 	}
 	

@@ -39,9 +39,8 @@ public class GXSWS40DeployInfoBean extends GXSBaseDeployInfoBean implements Seri
     private Integer miAdminPort = new Integer(900);
     
 	/**
-	 * Transient: after deserialization both fields are null even though the constructor built the
-	 * accessor, so getHelper() callers would fail until it is rebuilt; the authenticator is
-	 * recreated lazily by isSecurityEnabled, authenticate and logon.
+	 * Transient: after deserialization both fields are null; getHelper recreates the accessor on
+	 * demand, and the authenticator is recreated lazily by isSecurityEnabled, authenticate and logon.
 	 */
 	transient private GXSWS40RepositoryAccessor mHelper = null;
 	transient private ServerSideAuthenticator mAuthenticator = null;
@@ -267,6 +266,8 @@ public class GXSWS40DeployInfoBean extends GXSBaseDeployInfoBean implements Seri
 	*/
 	public GXSWS40RepositoryAccessor getHelper()
 	{
+		if (mHelper == null)
+			mHelper = new GXSWS40RepositoryAccessor();
 		return mHelper;
 	}
 	
