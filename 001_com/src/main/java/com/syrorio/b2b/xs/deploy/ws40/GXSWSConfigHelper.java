@@ -195,7 +195,7 @@ public class GXSWSConfigHelper
 				lcmdLineElem = createCommandLineElement(aConfigDom, aAppServer);
 			}
 
-			lretElem = getClasspathElement(lcmdLineElem);
+			lretElem = getClasspathElement(aAppServer);
 			if (lretElem == null)
 			{
 				// The "-classpath" switch followed by an empty value argument
@@ -956,10 +956,10 @@ public class GXSWSConfigHelper
                 {
 					lretNode = (Element)lnodes.nextElement();
 					// getNodeValue returns null for an arg without text, so an empty arg element
-					// here throws NullPointerException, which surfaces as GXSException xs001008.
+					// never matches "-classpath" but can still be returned as the value.
 					String largVal = getNodeValue(lretNode);
 
-					if (largVal.equals("-classpath"))
+					if ("-classpath".equals(largVal))
                     {
 						lfoundIt = true;
 					}

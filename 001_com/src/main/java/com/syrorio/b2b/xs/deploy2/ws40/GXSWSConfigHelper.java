@@ -899,10 +899,10 @@ public class GXSWSConfigHelper
 				while (enumElems.hasMoreElements())
 				{
 					Element elem = (Element) enumElems.nextElement();
-					// Every arg before the value must contain text. An arg with no text child
-					// makes value null, and that failure is reported as xs001008.
+					// An arg with no text child gives a null value; it never matches the marker
+					// but can still be returned as the value.
 					String value =getNodeValue(elem);
-					if (value.equals("-classpath"))
+					if ("-classpath".equals(value))
 					{
 						classPathFound = true;
 					}
