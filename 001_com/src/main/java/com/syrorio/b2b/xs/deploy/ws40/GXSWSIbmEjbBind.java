@@ -24,11 +24,12 @@ public class GXSWSIbmEjbBind extends GNVXMLDocument {
     super((GNVXObjectFactory) null);
 
     Document lDoc = GNVXMLFactory.createDocument();
-    // The root element carries the xmi, ejbbnd, commonbnd, ejb and common namespace declarations.
+    // The root element carries the xmi, xsi, ejbbnd, commonbnd, ejb and common namespace declarations.
     // Elements added later use the xmi, ejb and xsi prefixes without declaring them again.
     Element lRoot = lDoc.createElement("ejbbnd:EJBJarBinding");
     lRoot.setAttribute("xmi:version", "2.0");
     lRoot.setAttribute("xmlns:xmi", "http://www.omg.org/XMI");
+    lRoot.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
     lRoot.setAttribute("xmlns:ejbbnd", "ejbbnd.xmi");
     lRoot.setAttribute("xmlns:commonbnd", "commonbnd.xmi");
     lRoot.setAttribute("xmlns:ejb", "ejb.xmi");
