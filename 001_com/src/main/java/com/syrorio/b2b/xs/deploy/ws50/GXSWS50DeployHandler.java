@@ -140,6 +140,7 @@ public class GXSWS50DeployHandler extends GXSWS40DeployHandler
         }
         catch (Throwable th)
         {
+            throw new GXSException("xs009101", th);
         }
     }
 
