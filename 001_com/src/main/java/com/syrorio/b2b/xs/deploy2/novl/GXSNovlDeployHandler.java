@@ -99,8 +99,17 @@ public class GXSNovlDeployHandler extends GXSDeployHandler
 			mOut.flush();
 			Process proc = runtime.exec(sb.toString(), null, new File(msBinDir));
 
+			// Both streams are drained concurrently so the child process cannot stall on a full
+			// output pipe while waitFor blocks.
+			StringWriter errOut = new StringWriter();
+			new Thread(new GXSStreamReader(proc.getErrorStream(), errOut),
+					"DeployHandler-StdErrorReader").start();
+			new Thread(new GXSStreamReader(proc.getInputStream(), mOut),
+					"DeployHandler-StdOutReader").start();
+
 			if(proc.waitFor() != 0)
 			{
+				mOut.print(errOut.toString());
 				mOut.flush();
 				throw new GXSException("xs009601");
 			}
