@@ -159,7 +159,7 @@ public class GXSWLDeployInfoBean extends GXSBaseDeployInfoBean implements Serial
      * @return targets - an array of target server names.
      */
     public String[] getAvailableTargets() {
-        String[] aTargets = null;
+        String[] aTargets = new String[0];
 
         try {
             if (connect()) {
