@@ -717,11 +717,12 @@ public class GXSWS40RepositoryAccessor implements Serializable {
               boolean lfound = false;
               for (int z = 0; z < aPaths.size(); z++) {
                 File lexclPath = new File( (String) aPaths.elementAt(z));
-                // The match is by canonical path prefix, so an excluded directory also removes
-                // every entry beneath it. Plain string prefixes also match siblings, for example
-                // "/a/lib" matches "/a/lib2".
-                if (lindPath.getCanonicalPath().startsWith(lexclPath.
-                    getCanonicalPath())) {
+                // The match is by canonical path, equal or beneath, so an excluded directory
+                // also removes every entry beneath it.
+                String lsIndPath = lindPath.getCanonicalPath();
+                String lsExclPath = lexclPath.getCanonicalPath();
+                if (lsIndPath.equals(lsExclPath) || lsIndPath.startsWith(
+                    lsExclPath.endsWith(File.separator) ? lsExclPath : lsExclPath + File.separator)) {
                   // here the individual path has a directory reference that
                   // is part of the classpath of the module, so ignore
                   // adding it to the new path

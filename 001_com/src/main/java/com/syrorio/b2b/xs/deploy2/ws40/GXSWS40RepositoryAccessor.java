@@ -773,12 +773,14 @@ public class GXSWS40RepositoryAccessor implements Serializable
 							{
 								File newFile = new File((String)javacpPaths.elementAt(a));
 
-								// A token is dropped when its canonical path begins with the
-								// canonical path of any given entry, so entries under a given
+								// A token is dropped when its canonical path equals, or lies
+								// under, the canonical path of any given entry, so entries under a given
 								// directory are dropped too. For example, "/was/lib/x.jar" is
 								// dropped for "/was/lib". getCanonicalPath may throw IOException,
 								// which ends the method with xs000913.
-								if (xsFile.getCanonicalPath().startsWith(newFile.getCanonicalPath()))
+								String xsPath = xsFile.getCanonicalPath();
+								String newPath = newFile.getCanonicalPath();
+								if (xsPath.equals(newPath) || xsPath.startsWith(newPath.endsWith(File.separator) ? newPath : newPath + File.separator))
 								{
 									copied = true;
 									break;
