@@ -173,7 +173,7 @@ public class GXSWSConfigHelper
 			{
 				commandLineElem = createCommandLineElement(doc, appServerElem);
 			}
-			classPath = getClasspathElement(commandLineElem);
+			classPath = getClasspathElement(appServerElem);
 			if (classPath == null)
 			{
 				// The classpath is stored as two sibling arg elements: a "-classpath" marker
