@@ -124,9 +124,8 @@ public class GXSMailServiceRunner extends HttpServlet
 		    Properties props = new Properties();
 		    props.setProperty("mail.store.protocol", protocol);
 		    props.setProperty("mail.host", host);
-		    // Session and fields are overwritten on each pass; every thread reads them through the
-		    // servlet instance when it runs, so a thread may end up using a later configuration's
-		    // settings.
+		    // Session and fields are overwritten on each pass; each thread copies them when it is
+		    // created, so it keeps its own configuration's settings.
 		    this.mMailSession = Session.getInstance(props, new GXSAuthenticator(user, password));
 	
 			MailThread thread = new MailThread();
@@ -227,6 +226,13 @@ public class GXSMailServiceRunner extends HttpServlet
 			return messageElem;			
 		}
 		
+		// Settings of the configuration this thread was created for.
+		private final Session mThreadSession = GXSMailServiceRunner.this.mMailSession;
+		private final String msThreadFolder = GXSMailServiceRunner.this.msFolder;
+		private final String msThreadServiceName = GXSMailServiceRunner.this.msServiceName;
+		private final int miThreadPollInt = GXSMailServiceRunner.this.miPollInt;
+		private final int miThreadMaxSize = GXSMailServiceRunner.this.miMaxSize;
+
 		/**
 		 * Decodes RFC 2047 encoded words; if a charset is unsupported it tries a single-word
 		 * decode, and if that also fails the raw text is returned.
@@ -307,7 +313,7 @@ public class GXSMailServiceRunner extends HttpServlet
 	
 		/**
 		 * Each poll opens a fresh store connection and closes it again; any exception outside the
-		 * per-message service call ends the thread for good.
+		 * per-message processing ends the thread for good.
 		 */
 		public void run()
 		{
@@ -315,10 +321,10 @@ public class GXSMailServiceRunner extends HttpServlet
 			{
 				while (true) 
 				{
-					Store store = GXSMailServiceRunner.this.mMailSession.getStore();
+					Store store = mThreadSession.getStore();
 					store.connect();
 					Folder inbox;	
-					inbox = store.getFolder(GXSMailServiceRunner.this.msFolder);
+					inbox = store.getFolder(msThreadFolder);
 
 					if (!inbox.isOpen())	
 					{
@@ -332,10 +338,12 @@ public class GXSMailServiceRunner extends HttpServlet
 
 					for(int k=0; k < messages.length; k++)
 					{
+						try
+						{
 						int size = messages[k].getSize();
 						// max_size is in kilobytes, e.g. 100 allows messages up to 102400 bytes;
 						// larger ones are left in the folder and seen again on every poll.
-						if (size <= (GXSMailServiceRunner.this.miMaxSize * 1024)) 
+						if (size <= (miThreadMaxSize * 1024)) 
 						{		
 					    	Element messageElem = createEmptyMessageDom();
 					    	Document doc = messageElem.getOwnerDocument();
@@ -346,7 +354,7 @@ public class GXSMailServiceRunner extends HttpServlet
 					        {
 					        	Header thisHeader = (Header) headers.nextElement();
 					        	// Header names become element names, so a header name that is not
-					        	// a valid XML name throws and stops the thread.
+					        	// a valid XML name throws and the message is skipped.
 					        	Element elem = doc.createElement(thisHeader.getName());
 					        	elem.appendChild(doc.createTextNode(decodeValue(thisHeader.getValue())));
 					        	messageElem.appendChild(elem);
@@ -385,7 +393,7 @@ public class GXSMailServiceRunner extends HttpServlet
 							}
 							
 							GXSMailServiceComponent serviceComponnet = new GXSMailServiceComponent();
-							serviceComponnet.setServiceName(GXSMailServiceRunner.this.msServiceName);
+							serviceComponnet.setServiceName(msThreadServiceName);
 							try 
 							{
 								serviceComponnet.execute(doc);
@@ -398,6 +406,11 @@ public class GXSMailServiceRunner extends HttpServlet
 								e.printStackTrace();
 							}
 						}
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
 					}
 					// Closing with expunge true permanently removes the messages flagged as
 					// deleted.
@@ -405,7 +418,7 @@ public class GXSMailServiceRunner extends HttpServlet
 					store.close();
 					
 					// The interval is in seconds.
-					Thread.currentThread().sleep(GXSMailServiceRunner.this.miPollInt * 1000);
+					Thread.currentThread().sleep(miThreadPollInt * 1000);
 				}
 			}
 			catch(Exception e)
