@@ -550,18 +550,14 @@ public class GXSServiceRunner extends HttpServlet implements IGXSServiceRunner {
 					// Does it have a "/" ...
 					if ( href.startsWith("/") ) {
 						// An href starting with "/" is rooted at this server, so it is built from
-						// scheme, host and port, ignoring the request path.
-						StringBuffer theStr = new StringBuffer(request.getScheme());
-						theStr.append("://");
-						theStr.append(request.getServerName());
-						theStr.append(":");
-						theStr.append(request.getServerPort());
+						// scheme, local address and port, ignoring the request path.
+						StringBuffer theStr = new StringBuffer(getLocalBaseURL(request));
 						theStr.append(href);
 
 						styleURLStr = theStr.toString();
 					}
 					else {
-						String reqURLStr = HttpUtils.getRequestURL(request).toString();
+						String reqURLStr = getLocalBaseURL(request) + request.getRequestURI();
 						if ( reqURLStr.charAt(reqURLStr.length()-1) == '/' ) {
 							reqURLStr = reqURLStr.substring(0,reqURLStr.length()-1);
 						}
@@ -669,6 +665,14 @@ public class GXSServiceRunner extends HttpServlet implements IGXSServiceRunner {
 	 */
 	private boolean isSystemURL(String data) {
 		return(data.indexOf("://") == -1);
+	}
+
+	// Scheme, local address and local port of the connection that received the request.
+	private String getLocalBaseURL(HttpServletRequest request) {
+		String addr = request.getLocalAddr();
+		if (addr.indexOf(':') != -1) addr = "[" + addr + "]";
+		return new StringBuffer(request.getScheme()).append("://").append(addr)
+			.append(":").append(request.getLocalPort()).toString();
 	}
 
 
