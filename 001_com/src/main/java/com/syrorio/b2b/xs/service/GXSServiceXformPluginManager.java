@@ -43,12 +43,13 @@ public class GXSServiceXformPluginManager
       {
          public int compare(Object o1, Object o2)
          {
-            // Plugins sort by ascending rank, so lower ranks come first. The TreeSet treats two
-            // plugins with the same rank as equal, so add() silently drops every later plugin with
-            // a rank already present. The subtraction can overflow for ranks far apart near the
-            // int limits.
-            return ((IGXSXformPlugin)o1).getPriorityRank()
-                   - ((IGXSXformPlugin)o2).getPriorityRank(); 
+            // Plugins sort by ascending rank, so lower ranks come first. Distinct plugins with
+            // the same rank are kept, and a later one sorts after those already present.
+            int r1 = ((IGXSXformPlugin)o1).getPriorityRank();
+            int r2 = ((IGXSXformPlugin)o2).getPriorityRank();
+            if (r1 != r2)
+               return r1 < r2 ? -1 : 1;
+            return o1 == o2 ? 0 : 1;
          }    
       });
 
