@@ -20,7 +20,10 @@ public class GXSInputFromHttpSpecificParam implements IGXSExInputConversion {
 
 	public String processRequest(HttpServletRequest request)
 		throws GXSConversionException{
-		return processMultipleRequests(request)[0];	
+		String[] values = processMultipleRequests(request);
+		if (values == null)
+		    throw new GXSConversionException("Request parameter not found");
+		return values[0];	
 	}
 	public String[] processMultipleRequests(HttpServletRequest request)
 		throws GXSConversionException{
@@ -31,7 +34,7 @@ public class GXSInputFromHttpSpecificParam implements IGXSExInputConversion {
 		String[] tmp=null;
 
 		// Returns null, not an empty array, when the parameter is absent; processRequest then
-		// fails on index 0.
+		// raises a conversion error.
 		if (params!=null && params.length > 0) {
 		    tmp = new String[params.length];
 		    for (int i = 0; i < params.length; i++) {
