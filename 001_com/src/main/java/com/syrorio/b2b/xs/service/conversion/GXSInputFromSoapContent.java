@@ -188,12 +188,13 @@ public class GXSInputFromSoapContent extends GXSInputFromHttpContent{
                 String atrname = attrs.item(i).getNodeName();
                 if (atrname.startsWith(nsname2)) {
                     attrs.removeNamedItem(atrname);
+                    i--;
                 }
             }
 
             //now check every child
             NodeList list = node.getChildNodes();
-            for (int i = 0; list != null && i < list.getLength(); i++) {
+            for (int i = (list == null) ? -1 : list.getLength() - 1; i >= 0; i--) {
                 removeOrphanedNSRefs(list.item(i), nsname);
             }
         }
