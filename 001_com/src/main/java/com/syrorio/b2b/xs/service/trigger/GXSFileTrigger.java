@@ -5,6 +5,8 @@ import com.syrorio.b2b.xs.util.GXSServiceCaller;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -18,6 +20,7 @@ public class GXSFileTrigger extends HttpServlet {
 
     static final String CONTENT_TYPE = "text/xml";
     GXSFileWatcher mWatcher;
+    private final List mWatchers = new ArrayList();
 
     /**Initialize global variables*/
     public void init(ServletConfig config)  throws ServletException
@@ -56,6 +59,7 @@ public class GXSFileTrigger extends HttpServlet {
 				// begins.
 				mWatcher.addObserver(lServiceCaller);							
 				mWatcher.start();
+				mWatchers.add(mWatcher);
 			}
 			catch (IOException ioe)
 			{
@@ -67,8 +71,12 @@ public class GXSFileTrigger extends HttpServlet {
 	public void destroy() 
 	{
 		super.destroy();
-		// Only the watcher held in mWatcher, the one from the last loop pass, is stopped here.
-		mWatcher.stop();
+		// Every watcher started in init, one per deployment, is stopped here.
+		for (int i = 0; i < mWatchers.size(); i++)
+		{
+			((GXSFileWatcher)mWatchers.get(i)).stop();
+		}
+		mWatchers.clear();
     }
 
 	protected void printXmlDeclarations(PrintWriter out)
