@@ -41,11 +41,15 @@ public class GXSTriggerTest
         sApp.write("demo/service/FileIn.xml", XSWebapp.service("FileIn", new String[] {"Input", "Meta"},
             "\"\" + java.lang.System.setProperty(\"xs.file\", Input.XPath(\"/order/name\") + \"|\" + Meta.XPath(\"/CALLMETADATA/INPUTFILE\"))",
             "Output.createXPath(\"done\")"));
+        sApp.write("demo/service/Tick.xml", XSWebapp.service("Tick", new String[] {"Input"},
+            "\"\" + java.lang.System.setProperty(\"xs.tick\", Input.XPath(\"/Trigger/Type\"))", "Output.createXPath(\"done\")"));
         sApp.start(
             servlet("HelloTimer", null, null, param("servicename", "demo.Timer"), param("Cronstring", "* * * * * ?"),
                 param("Enddate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())))
             + servlet("HelloFileTrigger", null, null, param("servicename", "demo.FileIn"), param("Sourcedir", sIn.getPath()),
-                param("Destinationdir", sDone.getPath()), param("Pollinginterval", "1")));
+                param("Destinationdir", sDone.getPath()), param("Pollinginterval", "1"))
+            + servlet("TickTimer", GXSTimerService.class.getName(), "/trigger/tick", param("servicename", "demo.Tick"),
+                param("IsRecurrent", "true"), param("Cronstring", "* * * * * ?")));
     }
 
     @AfterClass public static void stop() throws Exception
@@ -67,6 +71,12 @@ public class GXSTriggerTest
     @Test public void timerRunsTheServiceOnItsSchedule() throws Exception
     {
         assertEquals("Timer", await("xs.timer"));
+    }
+
+    @Test public void recurrentTimerWithoutEnddateRunsTheService() throws Exception
+    {
+        sApp.get("/trigger/tick");
+        assertEquals("Timer", await("xs.tick"));
     }
 
     @Test public void fileTriggerRunsTheServicePerNewFile() throws Exception

@@ -198,10 +198,13 @@ public class GXSTimerService extends HttpServlet
 			Trigger trigger = null;
 			if (mbIsRecurrent) {
 				// make sure end date is inclusive.
-				GregorianCalendar gCal = new GregorianCalendar();
-				gCal.setTime(mEndDate);
-				gCal.add(Calendar.DAY_OF_MONTH, 1);
-				Date endDate = gCal.getTime();
+				Date endDate = null;
+				if (mEndDate != null) {
+					GregorianCalendar gCal = new GregorianCalendar();
+					gCal.setTime(mEndDate);
+					gCal.add(Calendar.DAY_OF_MONTH, 1);
+					endDate = gCal.getTime();
+				}
 				trigger = new CronTrigger(lszTrigger, "DEFAULT", lszJobname, "DEFAULT", mStartDate, endDate, msCronString);
 			}
 			else {
