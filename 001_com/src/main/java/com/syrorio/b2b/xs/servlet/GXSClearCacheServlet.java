@@ -207,9 +207,12 @@ private void createAndSaveObjectStoreDriver(String context)
 		exc.printStackTrace();
 	}
 	
-	// A failed creation still stores an entry, so a later lookup for this context returns null
-	// from the table; a null context or null driver makes Hashtable.put throw.
-	sContextToObjectStoreDriver.put(context, driver);
+	// A failed creation stores no entry, so a later lookup for this context returns null
+	// from the table; a null context makes Hashtable.put throw.
+	if (driver != null)
+	{
+		sContextToObjectStoreDriver.put(context, driver);
+	}
 }
 
  /**
