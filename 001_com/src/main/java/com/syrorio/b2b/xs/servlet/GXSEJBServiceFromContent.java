@@ -15,14 +15,13 @@ public String processRequest(HttpServletRequest request) throws ServletException
 	StringBuffer sb = new StringBuffer();
 	try
 	{
-		// readLine strips line terminators, so the lines are joined with no separator; "a\nb"
-		// arrives as "ab".
+		// The content is read character by character, so line terminators are kept as sent.
 		BufferedReader rd = new BufferedReader(request.getReader());;
-		String line = null;
+		int c;
 	
-		while ((line = rd.readLine()) != null)
+		while ((c = rd.read()) != -1)
 		{
-			sb.append(line);
+			sb.append((char) c);
 		}
 	}
 	catch (Exception ex)
