@@ -113,6 +113,12 @@ public class GXSServiceRunnerTest
         assertTrue(r[1], r[1].contains("<text>Hello Post</text>"));
     }
 
+    @Test public void contentRunnerKeepsTheLineBreaksOfThePostedXml() throws Exception
+    {
+        String[] r = sApp.post("/variant/content", "text/xml", "<order><name>Con\ntent</name></order>");
+        assertTrue(r[1], r[1].contains("<text>Hello Con\ntent</text>"));
+    }
+
     @Test public void servesTheConfiguredResources() throws Exception
     {
         String[] r = sApp.get("/resource/xml/Greeting.xml");

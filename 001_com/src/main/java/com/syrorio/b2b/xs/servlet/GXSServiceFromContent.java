@@ -19,14 +19,14 @@ public String processRequest(HttpServletRequest request) throws ServletException
 	StringBuffer sb = new StringBuffer();
 	try
 	{
-		// readLine strips line terminators, so the lines are joined with no separator; "a\nb"
-		// becomes "ab".
+		// readLine strips line terminators, so a newline is appended after each line to keep
+		// the lines apart.
 		BufferedReader rd = new BufferedReader(request.getReader());;
 		String line = null;
 	
 		while ((line = rd.readLine()) != null)
 		{
-			sb.append(line);
+			sb.append(line).append('\n');
 		}
 	}
 	catch (Exception ex)
