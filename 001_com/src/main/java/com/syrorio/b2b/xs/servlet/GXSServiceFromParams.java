@@ -11,6 +11,7 @@ import java.util.Enumeration;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -53,7 +54,15 @@ public String processRequest(HttpServletRequest request) throws ServletException
 			name = GNVStringUtil.replaceText(new StringBuffer(name), "\u0000", "").toString();
 		for (int i = 0; i < vals.length; i++)
 		{
-			Node ele = doc.createElement(name);
+			Node ele;
+			try
+			{
+				ele = doc.createElement(name);
+			}
+			catch (DOMException e)
+			{
+				throw new ServletException(e);
+			}
 			
 			// Make sure there are no hex 00 chars
 			if (vals[i].indexOf((char)0) != -1)
