@@ -15,6 +15,8 @@ public GXSServicePostContent() {
 }
 public String processRequest(HttpServletRequest request) throws ServletException {
 	String[] xmlstr = request.getParameterValues("xmlfile");
+	if (xmlstr == null)
+		throw new ServletException("Missing request parameter: xmlfile");
 	// Make sure there are no hex 00 chars
 	if (xmlstr[0].indexOf((char)0) != -1)
 		xmlstr[0] = GNVStringUtil.replaceText(new StringBuffer(xmlstr[0]), "\u0000", "").toString();
