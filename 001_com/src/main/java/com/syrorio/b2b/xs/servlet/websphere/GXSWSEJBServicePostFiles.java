@@ -41,13 +41,14 @@ public class GXSWSEJBServicePostFiles extends GXSEJBServiceRunner {
 		// Stays null unless a text/xml part is found, which is how the check after the try tells
 		// "no XML file" apart from an empty file.
 		StringBuffer sbText = null;
+		GXSMultipartRequest multi = null;
 		try {
 		   	// Max post size of five megabytes
 		   	// GNV Spell: ignore next line
 		   	int nLenPostMax = 5 * 1024 * 1024;
             // Posts over nLenPostMax (5 * 1024 * 1024 = 5242880 bytes) are limited here; uploaded
             // parts are saved under the current directory ".".
-            GXSMultipartRequest multi = new GXSMultipartRequest(request, ".", nLenPostMax);
+            multi = new GXSMultipartRequest(request, ".", nLenPostMax);
 
             Enumeration filenames = multi.getFileNames();
             while (filenames.hasMoreElements()) {
@@ -60,10 +61,10 @@ public class GXSWSEJBServicePostFiles extends GXSEJBServiceRunner {
                     BufferedReader br = new BufferedReader(new FileReader(f));
                     try {
                         sbText = new StringBuffer();
-                        // readLine drops line terminators, so the lines are joined with nothing
-                        // between them.
+                        // readLine drops line terminators, so a newline is appended after each
+                        // line.
                         while ((strLine = br.readLine()) != null) {
-                            sbText.append(strLine);
+                            sbText.append(strLine).append('\n');
                         }
                     } finally {
                         // Closing in finally releases the file even when a read fails partway.
@@ -78,6 +79,17 @@ public class GXSWSEJBServicePostFiles extends GXSEJBServiceRunner {
 		    // xs003701.
 		    GNVBaseMessage oErr = new GXSMessage("xs003701", new Object[] {e});
 		    throw new ServletException(oErr.getText());
+		} finally {
+		    // Uploaded parts are no longer needed once the post has been read.
+		    if (null != multi) {
+		        Enumeration partNames = multi.getFileNames();
+		        while (partNames.hasMoreElements()) {
+		            File fPart = multi.getFile((String)partNames.nextElement());
+		            if (null != fPart) {
+		                fPart.delete();
+		            }
+		        }
+		    }
 		}
 
 		if (null != sbText) {
