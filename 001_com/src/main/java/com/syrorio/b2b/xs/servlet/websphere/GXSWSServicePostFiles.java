@@ -54,6 +54,7 @@ public class GXSWSServicePostFiles extends GXSServiceRunner {
             // parts are saved under the current directory ".".
             GXSMultipartRequest multi = new GXSMultipartRequest(request, ".", nLenPostMax);
 
+            try {
             Enumeration filenames = multi.getFileNames();
             while (filenames.hasMoreElements()) {
                 String name = (String)filenames.nextElement();
@@ -65,10 +66,10 @@ public class GXSWSServicePostFiles extends GXSServiceRunner {
                     BufferedReader br = new BufferedReader(new FileReader(f));
                     try {
                         sbText = new StringBuffer();
-                        // readLine drops line terminators, so the lines are joined with nothing
-                        // between them.
+                        // readLine drops line terminators, so each line is followed by a newline
+                        // to keep tokens apart.
                         while ((strLine = br.readLine()) != null) {
-                            sbText.append(strLine);
+                            sbText.append(strLine).append('\n');
                         }
                     } finally {
                         // Closing in finally releases the file even when a read fails partway.
@@ -76,6 +77,15 @@ public class GXSWSServicePostFiles extends GXSServiceRunner {
                     }
                     // Only the first XML part is used; any later ones are ignored.
                     break;
+                }
+            }
+            } finally {
+                Enumeration uploaded = multi.getFileNames();
+                while (uploaded.hasMoreElements()) {
+                    File g = multi.getFile((String)uploaded.nextElement());
+                    if (g != null) {
+                        g.delete();
+                    }
                 }
             }
 		} catch (Exception e) {
