@@ -41,8 +41,8 @@ public class GXSSoapServerSkeleton extends GXSServiceRunnerEx {
 
   private static String SOAP_ENV_SCHEMA_URI = "http://schemas.xmlsoap.org/soap/envelope/";
   /**
-   * Body element of the most recent response; it is an instance field, so concurrent requests on
-   * one servlet instance share it.
+   * Body element field; processResponse keeps its Body element in a local variable instead, so
+   * concurrent requests on one servlet instance do not share it.
    */
   private Element mBody = null;
 
@@ -77,7 +77,7 @@ public class GXSSoapServerSkeleton extends GXSServiceRunnerEx {
 	  msgDoc = GXSServiceFactory.convertStringToDOM( message );
 	  prepareOutputDoc( msgDoc );
       createSoapWrapper( msgDoc, getWSDLNameSpace(), getSoapBindType() );
-	  mBody = (Element)GNVXMLDocument.findLocalDescendentNode( msgDoc.getDocumentElement(), "Body");
+	  Element mBody = (Element)GNVXMLDocument.findLocalDescendentNode( msgDoc.getDocumentElement(), "Body");
 
 	  // Soap header changes here...
 	  // need to create type for complex parameters and make pamameter types references
@@ -189,9 +189,8 @@ public class GXSSoapServerSkeleton extends GXSServiceRunnerEx {
       mFrameFactory.log( msg.getText() );					
       String strOut = createSoapFault( e );
       if (strOut != null) {
-        // This length is the character count, while the content type declares UTF-8; the two agree
-        // only for single-byte text.
-        response.setContentLength( strOut.length() );
+        // This length is the UTF-8 byte count, matching the charset the content type declares.
+        response.setContentLength( strOut.getBytes( "UTF-8" ).length );
       }
       writer = response.getWriter(); 
       writer.print(strOut);
