@@ -128,8 +128,7 @@ public class GXSKeyValuePair implements Map.Entry
 
     public int hashCode()
     {
-        // Key and value both feed the hash, and a null value counts as 0.
-        return (mKey == null ? 0 : mKey.hashCode())
-            ^ (mValue == null ? 0 : mValue.hashCode());
+        // Only the key feeds the hash, matching equals, which compares keys alone.
+        return (mKey == null ? 0 : mKey.hashCode());
     }
 }
