@@ -137,15 +137,27 @@ public class Manifest
      */
     public void read(InputStream pIs) throws IOException
     {
-        // sfree marks that the last line handled was a recognized header. Blank lines right after
-        // such a line are dropped because write emits those headers itself. Every other line,
-        // blank ones included, is kept in msbBuffer with a CRLF ending.
+        // sfree marks that the last line handled was a recognized header. Blank lines, including
+        // those right after such a line, are kept since they separate sections. Every other line,
+        // blank ones included, is kept in msbBuffer with a CRLF ending. Continuation lines of a
+        // Class-Path header are joined to it before it is split.
         boolean sfree = false;
         String line = null;
+        StringBuffer classpathStuff = null;
         
         BufferedReader br = new BufferedReader(new InputStreamReader(pIs, "UTF-8"));
         while ((line = br.readLine()) != null)
         {
+            if (classpathStuff != null)
+            {
+                if (line.startsWith(" "))
+                {
+                    classpathStuff.append(line.substring(1));
+                    continue;
+                }
+                addClasspaths(classpathStuff.toString());
+                classpathStuff = null;
+            }
             if (line.startsWith(VERSION))
             {
                 sfree = true;
@@ -161,25 +173,34 @@ public class Manifest
             else if (line.startsWith(CLASSPATH))
             {
                 sfree = true;
-                String classpathStuff = line.substring(CLASSPATH.length());
-                // Runs of spaces yield no empty tokens: "Class-Path: a.jar  b.jar" gives a.jar and
-                // b.jar.
-                StringTokenizer st = new StringTokenizer(classpathStuff, " ");
-                while (st.hasMoreTokens())
-                {
-                    mClasspaths.add(st.nextToken());
-                }
+                classpathStuff = new StringBuffer(line.substring(CLASSPATH.length()));
             }
             else if ((line.length() == 0) && sfree)
             {
-                // skip empty lines following a recognized header line.
-                continue;
+                // keep the empty line following a recognized header line; it ends the section.
+                sfree = false;
+                msbBuffer.append("\r\n");
             }
             else
             {
                 sfree = false;
                 msbBuffer.append(line).append("\r\n");
             }
+        }
+        if (classpathStuff != null)
+        {
+            addClasspaths(classpathStuff.toString());
+        }
+    }
+    
+    private void addClasspaths(String pClasspathStuff)
+    {
+        // Runs of spaces yield no empty tokens: "Class-Path: a.jar  b.jar" gives a.jar and
+        // b.jar.
+        StringTokenizer st = new StringTokenizer(pClasspathStuff, " ");
+        while (st.hasMoreTokens())
+        {
+            mClasspaths.add(st.nextToken());
         }
     }
     
