@@ -79,6 +79,9 @@ class UploadedFile {
 
     public byte [] getFileContent(){
     	// return a copy so callers cannot modify the stored content
+    	if (content == null) {
+    		return null;
+    	}
     	int lsize = content.length;
     	byte [] lretVal = new byte [lsize];
     	System.arraycopy( content, 0, lretVal, 0, lsize );
