@@ -71,8 +71,8 @@ public abstract class GXSFrameworkFactory extends GNVBaseFrameworkFactory implem
             } else {
                 super.getConnection(con);
             }
-            // Throws NullPointerException if the "SQL Transactions" variable is missing.
-            if (con.getVar("SQL Transactions").equals("true")) {
+            // A missing "SQL Transactions" variable counts as false.
+            if ("true".equals(con.getVar("SQL Transactions"))) {
                try {
                     Connection conn = (Connection) con.getConnectionHandler();
                     // Save the original status of the autocommit.

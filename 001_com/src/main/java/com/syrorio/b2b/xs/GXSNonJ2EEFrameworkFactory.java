@@ -45,7 +45,7 @@ public class GXSNonJ2EEFrameworkFactory extends GXSFrameworkFactory {
         // Applies after any of the branches above, so a JDBC connection with SQL transactions is
         // switched to manual commit here too.
         if (con.getConnectionType().equals("JDBC Connection")
-            && con.getVar("SQL Transactions").equals("true")) {
+            && "true".equals(con.getVar("SQL Transactions"))) {
            try {
                 Connection conn = (Connection) con.getConnectionHandler();
                 // Save the original status of the autocommit.

@@ -108,7 +108,7 @@ public class GXSWS35FrameworkFactory extends GXSFrameworkFactory
 				}
 			}
 				// Augment to insure that SQL database transactions are handled as a unit
-			if (connection.getVar("SQL Transactions").equals("true")) {
+			if ("true".equals(connection.getVar("SQL Transactions"))) {
 				try {
 					Connection cl = (Connection)connection.getConnectionHandler();
 					((GNVJDBCConnectionComponent)connection).setOriginalAutoCommit(cl.getAutoCommit());

@@ -2698,7 +2698,7 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
                 	useCall = true;
                 }
                 
-                useDriverTrans = getJDBCComponent().getConnectionInfo().getVar("SQL Transactions").equals("true");
+                useDriverTrans = "true".equals(getJDBCComponent().getConnectionInfo().getVar("SQL Transactions"));
 
                 mResultText = new StringBuffer("--------------------------------------------------\n");
 
@@ -2787,7 +2787,7 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 					useCall = true;
                 }
                 
-                useDriverTrans = getJDBCComponent().getConnectionInfo().getVar("SQL Transactions").equals("true");
+                useDriverTrans = "true".equals(getJDBCComponent().getConnectionInfo().getVar("SQL Transactions"));
 
                 mResultText = new StringBuffer("--------------------------------------------------\n");
 

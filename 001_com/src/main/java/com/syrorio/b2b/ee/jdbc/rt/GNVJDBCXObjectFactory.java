@@ -179,9 +179,9 @@ public final class GNVJDBCXObjectFactory extends
             // Process the database parameters if they exist.
             processDBParams(jcomp, conn);
             
-            // Only the exact lowercase string "true" turns on manual commit. A missing property
-            // makes equals throw NullPointerException.
-            if (comp.getVar(GNV_JDBC_SQL_TRANSACTIONS).equals("true")) {
+            // Only the exact lowercase string "true" turns on manual commit; a missing property
+            // counts as false.
+            if ("true".equals(comp.getVar(GNV_JDBC_SQL_TRANSACTIONS))) {
                 conn.setAutoCommit(false);
             }
             // Set the connection handler
@@ -218,7 +218,7 @@ public final class GNVJDBCXObjectFactory extends
                 //Check if SQL transactions is true before setting the autocommit
                 //flag
 
-                if (comp.getVar(GNV_JDBC_SQL_TRANSACTIONS).equals("true")) {
+                if ("true".equals(comp.getVar(GNV_JDBC_SQL_TRANSACTIONS))) {
                     GNVJDBCConnectionComponent jcomp = (GNVJDBCConnectionComponent) comp;
                     if (jcomp != null) {
                         // Uncommitted work is rolled back before close. A rollback failure is

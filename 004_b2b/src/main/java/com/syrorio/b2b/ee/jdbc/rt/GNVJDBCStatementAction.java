@@ -2702,7 +2702,7 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 					lbCallableStatement = true;
 	
 				lbAllowSqlTransactions = 
-					getJDBCComponent().getConnectionInfo().getVar("SQL Transactions").equals("true"); 
+					"true".equals(getJDBCComponent().getConnectionInfo().getVar("SQL Transactions")); 
 	
 				mResultText = new StringBuffer("--------------------------------------------------\n");
 	
@@ -2795,7 +2795,7 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 				}
 	
 				lbAllowSqlTransactions = 
-					getJDBCComponent().getConnectionInfo().getVar("SQL Transactions").equals("true"); 
+					"true".equals(getJDBCComponent().getConnectionInfo().getVar("SQL Transactions")); 
 	
 				mResultText = new StringBuffer("--------------------------------------------------\n");
 	
