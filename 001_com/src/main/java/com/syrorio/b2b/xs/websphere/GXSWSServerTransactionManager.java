@@ -84,8 +84,9 @@ public class GXSWSServerTransactionManager extends GXSServerTransactionManager
 				}
 			}
 		}
-		// If no manager was found, the getStatus calls below throw NullPointerException, which
-		// these catches do not handle.
+		// If no manager was found, the base class answer is used.
+		if (lTransManager == null)
+			return(super.isInTransaction());
 		try {
 			GNVMsgDebug.printInfo("GXSWSServerTransactionManager: isTransactionActive: getting status...");
 			// Both branches do the same thing: only STATUS_ACTIVE from the JTS manager gives true,
