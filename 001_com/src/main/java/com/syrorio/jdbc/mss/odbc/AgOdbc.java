@@ -1285,9 +1285,9 @@ public class AgOdbc extends AgOdbcObject
 
 		if (rc == SQL_NEED_DATA)
 			connStrOut = new String(strBuf).trim();
-		// Only plain SQL_SUCCESS passes without a call to standardError; on SQL_SUCCESS the method
-		// returns null.
-		if (rc != SQL_SUCCESS)
+		// Only SQL_SUCCESS and SQL_NEED_DATA pass without a call to standardError; on SQL_SUCCESS
+		// the method returns null.
+		if ((rc != SQL_SUCCESS) && (rc != SQL_NEED_DATA))
 			standardError(rc, 0, hDbc, 0, "OXO");
 
 		if (AgOdbcObject.TracingOn())
@@ -1716,7 +1716,15 @@ public class AgOdbc extends AgOdbcObject
 			AgOdbcObject.trace("SQLFreeConnect), slot:" + hDbc);
 
 		// Disconnect connection before freeing connection
-		SQLDisconnect(hDbc);
+		try
+		{
+			SQLDisconnect(hDbc);
+		}
+		catch (SQLException e)
+		{
+			sql_freeconnect(hDbc);
+			throw e;
+		}
 
 		if (AgOdbcObject.TracingOn())
 			AgOdbcObject.trace("Closing connection (SQLFreeConnect), slot:" + hDbc);
