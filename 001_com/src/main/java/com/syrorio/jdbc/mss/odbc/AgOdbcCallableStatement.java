@@ -35,8 +35,8 @@ public class AgOdbcCallableStatement extends AgOdbcPreparedStatement implements 
    }
 
    public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
-      // A scale of 1000 is passed when the caller gives none.
-      return this.getBigDecimal(parameterIndex, 1000);
+      // With no scale given, the value is returned at its natural scale.
+      return this.isNull(parameterIndex)?null:new BigDecimal((String)ODBC.SQLGetOutputParm(this.m_hdbc, this.m_hSTMT, parameterIndex, 2));
    }
 
    public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
@@ -123,7 +123,7 @@ public class AgOdbcCallableStatement extends AgOdbcPreparedStatement implements 
             result = new Boolean(this.getBoolean(parameterIndex));
             break;
          case -6:
-            result = new Integer(this.getByte(parameterIndex));
+            result = new Integer(this.getInt(parameterIndex));
             break;
          case -5:
             result = new Long(this.getLong(parameterIndex));
