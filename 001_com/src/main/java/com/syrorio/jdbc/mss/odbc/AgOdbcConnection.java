@@ -526,8 +526,6 @@ public class AgOdbcConnection extends AgOdbcObject
 		// No transaction: set AutoCommit on
 		if (in_transactionIsolation == 0)
 			setAutoCommit(true);
-		else
-			setAutoCommit(false);
 
 		// 108 = transaction isolation option
 		ODBC.SQLSetConnectionOption(m_hDBC, 108, in_transactionIsolation);
