@@ -70,7 +70,7 @@ public boolean dataDefinitionCausesTransactionCommit() throws SQLException
 
 	int databasecommitbehaviour = getSQLInfo((short) 46);
 	databasecommitbehaviour &= 3; 
-	if (databasecommitbehaviour > 0)
+	if (databasecommitbehaviour == 3)
 	{
 		return true;
 	}
@@ -1821,7 +1821,7 @@ public boolean nullsAreSortedHigh() throws SQLException
 {
 	if (TracingOn())
 		trace("DatabaseMetaData::nullsAreSortedHigh");
-	if (getSQLInfo((short) 85) == 1)
+	if (getSQLInfo((short) 85) == 0)
 		return true;
 	return false;
 }
@@ -2584,10 +2584,10 @@ public boolean supportsMixedCaseIdentifiers() throws SQLException
 {
 	if (TracingOn())
 		trace("DatabaseMetaData::supportsMixedCaseIdentifiers");
-	// This returns true for any of the three case values that storesUpperCase, storesLowerCase and
-	// storesMixedCase test individually.
+	// This returns true only for value 3, which none of storesUpperCase, storesLowerCase and
+	// storesMixedCase test.
 	int nCase = getSQLInfo((short) 28);
-	if (nCase == 4 || nCase == 2 || nCase == 1)
+	if (nCase == 3)
 		return true;
 	return false;
 }
@@ -2602,7 +2602,7 @@ public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
 	// This uses the same rule as supportsMixedCaseIdentifiers, but applied to the quoted
 	// identifier value 93.
 	int nCase = getSQLInfo((short) 93);
-	if (nCase == 4 || nCase == 2 || nCase == 1)
+	if (nCase == 3)
 		return true;
 	return false;
 }
@@ -2696,7 +2696,7 @@ public boolean supportsOrderByUnrelated() throws SQLException
 {
 	if (TracingOn())
 		trace("DatabaseMetaData::supportsOrderByUnrelated");
-	return getSQLBooleanInfo((short) 90);
+	return !getSQLBooleanInfo((short) 90);
 }
 /**
 @return - true if some form of outer join is supported; false otherwise
