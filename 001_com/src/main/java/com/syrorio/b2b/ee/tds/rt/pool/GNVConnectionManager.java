@@ -53,8 +53,8 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager {
   }
 
   /**
-   * The cleaner thread starts straight away and exits once the table is empty, including at its
-   * first check, so it is usually already gone when pools are added later.
+   * The cleaner thread starts straight away and checks the table once per cleaning interval for
+   * the life of the process.
    */
   public GNVConnectionManager(long iCleaningInterval) {
     miCleaningInterval = iCleaningInterval;

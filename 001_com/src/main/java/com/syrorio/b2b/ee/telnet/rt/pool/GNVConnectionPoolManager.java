@@ -619,8 +619,7 @@ public class GNVConnectionPoolManager implements IGNVListManager, IGNVObjectMana
 								//need to synchronize the execution
 								if (mLogonConnection.isSequentialConnection()) {
 									// Synchronizing on this serializes logons with the other
-									// synchronized methods of this manager, including lockUidPwd
-									// and addConnection.
+									// synchronized methods of this manager, including lockUidPwd.
 									synchronized (this) {
 										oFree = tempObj.executeLogon();
 									} //end sync(this)

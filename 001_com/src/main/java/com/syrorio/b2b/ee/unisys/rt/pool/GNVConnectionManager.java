@@ -56,8 +56,7 @@ public class GNVConnectionManager extends Hashtable implements IGNVListManager
     {
         super();
         miCleaningInterval = lCleaningInterval;
-        // The cleaner loops only while the table is non-empty. Since it starts before any pool is
-        // added, a fresh manager's cleaner usually exits at once.
+        // The cleaner runs for the life of the manager, so it also cleans pools added later.
         tCleaner = new Thread(new GNVCleaner(), CLEANUP_THREAD);
         tCleaner.setDaemon(true);
         tCleaner.start();
