@@ -163,7 +163,7 @@ public class GNVElementRepeatAction extends GNVRepeatAction
       if ((getOutputAlias() != null) && (getOutputAlias().trim().length() > 0))
       {
          // With no usable output expression there is nothing to bind, so no script is emitted.
-         if (getOutputExpr().length() == 0 || (getOutputExpr().charAt(0) == '$' && getOutputExpr().indexOf("/") < 0))
+         if (!hasOutputTarget())
             return;
 
          buffer.append("\n");

@@ -90,7 +90,7 @@ public class GNVGeneralRepeatAction extends GNVRepeatAction
 		// With no usable output alias or output expression there is nothing to bind, so no script is emitted for it.
 		if(this.getOutputAlias() == null || this.getOutputAlias().trim().length() <= 0)
 			return;
-		if(getOutputExpr().length() == 0 || (getOutputExpr().charAt(0) == '$' && getOutputExpr().indexOf("/") < 0))
+		if(!hasOutputTarget())
 			return;
 		
 		sb.append("\n");

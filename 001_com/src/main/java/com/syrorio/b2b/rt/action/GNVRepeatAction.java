@@ -239,6 +239,16 @@ public abstract class GNVRepeatAction extends GNVDefaultAction
 		return msOutputExpr;
 	}
 
+	/**
+	 * True when the output expression names something to bind: it is not empty, and one that
+	 * starts with '$' has a '/' between the object name and the XPath.
+	 */
+	protected boolean hasOutputTarget()
+	{
+		return getOutputExpr().length() > 0
+			&& (getOutputExpr().charAt(0) != '$' || getOutputExpr().indexOf("/") >= 0);
+	}
+
 	public void setOutputExpr(String cExpr)
 	{
 		msOutputExpr = cExpr;
