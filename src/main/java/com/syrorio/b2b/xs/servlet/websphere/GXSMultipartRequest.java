@@ -56,4 +56,11 @@ class GXSMultipartRequest extends MultipartRequest
     {
         return (File) mSaved.get(name);
     }
+
+    /** Deletes every saved upload. */
+    void deleteFiles()
+    {
+        for (Enumeration files = mSaved.elements(); files.hasMoreElements();)
+            ((File) files.nextElement()).delete();
+    }
 }

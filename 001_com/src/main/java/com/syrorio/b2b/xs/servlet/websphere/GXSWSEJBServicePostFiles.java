@@ -82,13 +82,7 @@ public class GXSWSEJBServicePostFiles extends GXSEJBServiceRunner {
 		} finally {
 		    // Uploaded parts are no longer needed once the post has been read.
 		    if (null != multi) {
-		        Enumeration partNames = multi.getFileNames();
-		        while (partNames.hasMoreElements()) {
-		            File fPart = multi.getFile((String)partNames.nextElement());
-		            if (null != fPart) {
-		                fPart.delete();
-		            }
-		        }
+		        multi.deleteFiles();
 		    }
 		}
 

@@ -46,15 +46,15 @@ public class GXSWSServicePostFiles extends GXSServiceRunner {
 		// Stays null unless a text/xml part is found, which is how the check after the try tells
 		// "no XML file" apart from an empty file.
 		StringBuffer sbText = null;
+		GXSMultipartRequest multi = null;
 		try {
 		   	// Max post size of five megabytes
 		   	// GNV Spell: ignore next line
 		   	int nLenPostMax = 5 * 1024 * 1024;
             // Posts over nLenPostMax (5 * 1024 * 1024 = 5242880 bytes) are limited here; uploaded
             // parts are saved under the current directory ".".
-            GXSMultipartRequest multi = new GXSMultipartRequest(request, ".", nLenPostMax);
+            multi = new GXSMultipartRequest(request, ".", nLenPostMax);
 
-            try {
             Enumeration filenames = multi.getFileNames();
             while (filenames.hasMoreElements()) {
                 String name = (String)filenames.nextElement();
@@ -79,20 +79,16 @@ public class GXSWSServicePostFiles extends GXSServiceRunner {
                     break;
                 }
             }
-            } finally {
-                Enumeration uploaded = multi.getFileNames();
-                while (uploaded.hasMoreElements()) {
-                    File g = multi.getFile((String)uploaded.nextElement());
-                    if (g != null) {
-                        g.delete();
-                    }
-                }
-            }
 		} catch (Exception e) {
 		    // Any failure while parsing or reading becomes a ServletException carrying message
 		    // xs003701.
 		    GNVBaseMessage oErr = new GXSMessage("xs003701", new Object[] {e});
 		    throw new ServletException(oErr.getText());
+		} finally {
+		    // Uploaded parts are no longer needed once the post has been read.
+		    if (null != multi) {
+		        multi.deleteFiles();
+		    }
 		}
 
 		if (null != sbText) {
