@@ -101,10 +101,11 @@ public class GXSNovlDeployHandler extends GXSDeployHandler
 
 			// Both streams are drained concurrently so the child process cannot stall on a full
 			// output pipe while waitFor blocks.
+			IGNVFrameworkFactory factory = GXSBaseFactory.getFrameworkFactory();
 			StringWriter errOut = new StringWriter();
-			new Thread(new GXSStreamReader(proc.getErrorStream(), errOut),
+			factory.createThread(new GXSStreamReader(proc.getErrorStream(), errOut),
 					"DeployHandler-StdErrorReader").start();
-			new Thread(new GXSStreamReader(proc.getInputStream(), mOut),
+			factory.createThread(new GXSStreamReader(proc.getInputStream(), mOut),
 					"DeployHandler-StdOutReader").start();
 
 			if(proc.waitFor() != 0)
