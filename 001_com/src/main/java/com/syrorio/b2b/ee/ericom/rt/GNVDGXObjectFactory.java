@@ -10,7 +10,6 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 
-import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -240,11 +239,8 @@ public class  GNVDGXObjectFactory extends GNVEricomXObjectFactory implements IGN
             if (connectionComp instanceof GNVEricomConnectionComponent) {
             	ecc.getEricomComponent().getEricomScreen().disconnect();
             }
-            else if (handler instanceof Socket) {
-            	try {
-            		((Socket) handler).close();
-            	} catch (IOException e) {
-            	}
+            else {
+            	closeSocket(handler);
             }
         }
     }

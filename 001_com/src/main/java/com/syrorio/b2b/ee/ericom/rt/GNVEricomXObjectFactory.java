@@ -8,6 +8,7 @@ import com.syrorio.b2b.ee.ericom.rt.terminal.GNVEricomInterface;
 import com.syrorio.b2b.ee.ericom.rt.terminal.IGNVTerminalEmulator;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 
+import java.io.IOException;
 import java.net.Socket;
 
 /**
@@ -111,6 +112,24 @@ public abstract class GNVEricomXObjectFactory
     }
 
     return protocolHandler;
+  }
+
+  /**
+   * Closes the socket that a plain connection component held as its handler; a close failure is
+   * ignored, since the socket is dropped either way.
+   */
+  protected void closeSocket( Object handler )
+  {
+    if ( handler instanceof Socket )
+    {
+      try
+      {
+        ( ( Socket ) handler ).close();
+      }
+      catch ( IOException e )
+      {
+      }
+    }
   }
 
   protected String getOnOff( String configItem, GNVConnectionComponent connComp )

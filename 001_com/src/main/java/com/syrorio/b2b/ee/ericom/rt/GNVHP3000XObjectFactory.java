@@ -10,7 +10,6 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 
-import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -291,13 +290,8 @@ public class GNVHP3000XObjectFactory extends GNVEricomXObjectFactory implements 
             connectionComponent.setConnectionHandler(null);
             if (connectionComponent instanceof GNVEricomConnectionComponent)
                 lsHP3000Component.getEricomComponent().getEricomScreen().disconnect();
-            else if (oHandler instanceof Socket) {
-                try {
-                    ((Socket) oHandler).close();
-                } catch (IOException ignored) {
-                    // Already closed or unusable; nothing more to release.
-                }
-            }
+            else
+                closeSocket(oHandler);
 
         }
     }

@@ -10,7 +10,6 @@ import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.connection.GNVConnectionComponent;
 import com.syrorio.b2b.rt.util.GNVMsgDebug;
 
-import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -248,12 +247,8 @@ public class GNVTandemXObjectFactory
 		if (conn instanceof GNVEricomConnectionComponent) {
 		    ericomConn.getEricomComponent().getEricomScreen().disconnect();
 		}
-		else if (handler instanceof Socket) {
-		    try {
-		        ((Socket) handler).close();
-		    }
-		    catch (IOException e) {
-		    }
+		else {
+		    closeSocket(handler);
 		}
 	}
 
