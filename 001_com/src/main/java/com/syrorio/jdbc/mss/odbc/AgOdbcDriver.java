@@ -397,7 +397,7 @@ public class AgOdbcDriver extends AgOdbcObject implements AgOdbcDriverInterface
 	public String getConnectionAttributes(String dsn, String connectionString) throws SQLException
 	{
 		// param scope: get attributes based on the dsn
-		String dsnStr = "DSN=" + dsn + connectionString;
+		String dsnStr = "DSN=";
 
 		// extract the data source name (if any) from the dsn
 		int c = dsn.indexOf(':');
