@@ -183,10 +183,10 @@ public class AgOdbcInputStream extends InputStream
 			s = new String ( inBuff, 0, NumOfChars );
 		}
 
-		// Each input byte is taken as one character and written as two bytes, high byte first.
+		// Each decoded character is written as two bytes, high byte first.
 		// "abc" in a single-byte encoding becomes 00 61 00 62 00 63 and 6 is returned, so inBuff
 		// must hold twice NumOfChars bytes.
-		for ( i = 0; i < NumOfChars; i++, UPos+=2 )
+		for ( i = 0; i < s.length(); i++, UPos+=2 )
 		{
 			char ch = s.charAt ( i );
 			inBuff [ UPos ] = ( byte ) ( ch >>> 8 );
@@ -373,7 +373,7 @@ public class AgOdbcInputStream extends InputStream
 		res = -1;
 		numOfBytesRead = 0;
         
-		numOfBytesRead = readBinaryData(buf, buf.length);
+		numOfBytesRead = readBinaryData(buf, ( convertType == CONVERT_UNICODE ) ? buf.length / 2 : buf.length);
 		numOfBytesRead = convertData(buf, numOfBytesRead);
 
 		// Zero or negative counts are reported as -1, so a read that returns no bytes ends the
