@@ -109,6 +109,7 @@ public class AgOdbcPreparedStatement extends AgOdbcStatement
       // Only parameter sets after the first are stored here. The first set was bound straight to
       // the statement before batch mode came on, so m_readyList has one more entry than
       // m_bindVariables.
+      allocateBVHelper();
       m_bindVariables.add(m_bvHelper);
       m_bvHelper = null;
     }
