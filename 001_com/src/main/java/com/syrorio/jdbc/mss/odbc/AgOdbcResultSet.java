@@ -16,6 +16,7 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Map;
@@ -383,7 +384,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
             return retValue;
         }
 
-        int val = getInt(colIndex);
+        int val = getInt(columnIndex);
         retValue = (val != 0) ? true : false;
 
 	return retValue;
@@ -403,7 +404,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
             return retValue;
         }
         // Narrowing cast: an int outside -128..127 wraps instead of failing.
-        retValue = (byte) getInt(colIndex);
+        retValue = (byte) getInt(columnIndex);
         return retValue;
     }
 
@@ -468,7 +469,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
 	    totalLen += result;
 	    // The same buffer is reused for every read, so each chunk must be copied before the next
 	    // read overwrites it.
-	    byteStreams.put(new Integer(totalStreams), data.clone());
+	    byteStreams.put(new Integer(totalStreams), Arrays.copyOf(data, result));
 	    totalStreams++;
 	    try {
 		result = ODBC.SQLGetDataBinary(m_hDBC, m_hSTMT, colIndex, data);
@@ -529,7 +530,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
     /**
      * Answers, in order: the last meta column if meta results are set, then the mapping length,
      * and otherwise the driver count trimmed to the visible columns. Only the first driver query
-     * computes the visible count; later calls return m_numResultCols.
+     * computes the visible count; later calls return m_numVisibleResultCols.
      */
     public int getColumnCount() throws SQLException{
         int columnCount;
@@ -546,7 +547,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
 		m_numResultCols = ODBC.SQLNumResultCols(m_hDBC, m_hSTMT);
 		m_numVisibleResultCols = m_numResultCols;
 	    }
-	    columnCount = m_numResultCols;
+	    columnCount = m_numVisibleResultCols;
         } catch (AgOdbcSQLWarning e){
             columnCount = ((BigDecimal) e.value).intValue();
             setWarning(AgOdbc.convertWarning(e));
@@ -945,7 +946,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
      * wasNull().
      */
     public Object getObject(int columnIndex) throws SQLException{
-        int type =  getColumnType(columnIndex);
+        int type =  getColumnType(mapColumn(columnIndex));
         this.clearWarnings();
         m_wasNull = false;
         Object o = null;
@@ -957,7 +958,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
         }
         switch (type) {
         case Types.BIGINT:
-            Long Tlong = new Long(getLong(colIndex));
+            Long Tlong = new Long(getLong(columnIndex));
             if(m_wasNull) {
                 return o;
             }
@@ -966,14 +967,14 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
         case Types.INTEGER:
         case Types.TINYINT:
         case Types.SMALLINT:
-            Integer Tint = new Integer(getInt(colIndex));
+            Integer Tint = new Integer(getInt(columnIndex));
             if(m_wasNull) {
                 return o;
             }
             return Tint;
 
         case Types.REAL:
-            Float Tfloat = new Float(getFloat(colIndex));
+            Float Tfloat = new Float(getFloat(columnIndex));
             if(m_wasNull) {
                 return o;
             }
@@ -981,7 +982,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
 
         case Types.FLOAT:
         case Types.DOUBLE:
-            Double Tdouble = new Double(getDouble(colIndex));
+            Double Tdouble = new Double(getDouble(columnIndex));
             if(m_wasNull) {
                 return o;
             }
@@ -989,15 +990,15 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
 
         case Types.DECIMAL:
         case Types.NUMERIC:
-            return getBigDecimal(colIndex, getScale(colIndex));
+            return getBigDecimal(columnIndex, getScale(colIndex));
 
         case Types.VARBINARY:
         case Types.BINARY:
         case Types.LONGVARBINARY:
-            return getBytes(colIndex);
+            return getBytes(columnIndex);
 
         case Types.BIT:
-            Boolean Tboolean =  new Boolean(getBoolean(colIndex));
+            Boolean Tboolean =  new Boolean(getBoolean(columnIndex));
             if(m_wasNull) {
                 return o;
             }
@@ -1007,16 +1008,16 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
         case Types.VARCHAR:
         case Types.LONGVARCHAR:
         case Types.NVARCHAR:
-            return getString(colIndex);
+            return getString(columnIndex);
 
         case Types.DATE:
-            return getDate(colIndex);
+            return getDate(columnIndex);
 
         case Types.TIME:
-            return getTime(colIndex);
+            return getTime(columnIndex);
 
         case Types.TIMESTAMP:
-            return getTimestamp(colIndex);
+            return getTimestamp(columnIndex);
 
         default:
             return null;
@@ -1109,7 +1110,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
             m_wasNull = true;
             return retValue;
         }
-        retValue = (short) getInt(colIndex);
+        retValue = (short) getInt(columnIndex);
         return retValue;
     }
 
@@ -1187,7 +1188,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
 
 	    if ((columnType != Types.LONGVARCHAR) && 
 		(columnType != Types.LONGVARBINARY) &&
-		(retValue.length() == maxLen + 1)) {
+		(retValue.length() == maxLen)) {
 		
 		String buffer = retValue;
 		// Reads continue while each chunk fills the 8192-character buffer. A null chunk ends the
@@ -1876,7 +1877,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
     }
 
     /**
-     * Writes the bound column values to the row at getRow().
+     * Writes the bound column values to the current row.
      */
     public void updateRow() throws SQLException {
         if(AgOdbcObject.TracingOn()) this.trace("ResultSet::updateRow "+this);
@@ -1887,7 +1888,7 @@ public class AgOdbcResultSet extends AgOdbcObject implements AgOdbcResultSetInte
             throw new SQLException("Operation failed. Row pointer is on insert row");
         this.clearWarnings();
         try {
-            ODBC.SQLSetPos(m_hDBC, m_hSTMT, this.getRow(), // row # 
+            ODBC.SQLSetPos(m_hDBC, m_hSTMT, 1, // row # 
 			   2); // update
         } catch (AgOdbcSQLWarning e){
             this.setWarning(AgOdbc.convertWarning(e));
