@@ -139,7 +139,8 @@ public class AgOdbcResultSetMetaData extends AgOdbcObject implements ResultSetMe
 
 	if (TracingOn())  trace("ResultSetMetaData::getColumnType ("+Idx+")");
 
-	// Unlike the other getters, the index is not passed through mapColumn before the lookup.
+	// As in the other getters, the index is passed through mapColumn before the lookup.
+	Idx = m_resultSet.mapColumn(Idx);
 	AgOdbcMetaResults mr = m_resultSet.getMetaResults(Idx);
 
 	if (mr == null) return m_resultSet.getColumnType(Idx);
@@ -319,7 +320,7 @@ public class AgOdbcResultSetMetaData extends AgOdbcObject implements ResultSetMe
 	if (mr != null) return false;
 
 	int rc = getColAttribute( Idx, 10);
-	if (rc == 2)
+	if (rc == 1 || rc == 2)
 	    return true;
 
 	return false;
