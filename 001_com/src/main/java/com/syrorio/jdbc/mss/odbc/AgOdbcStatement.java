@@ -389,8 +389,8 @@ public class AgOdbcStatement extends AgOdbcObject implements Statement {
         if (execute(sql) == true) {
             System.out.println("Execute Direct column_count:"+getColumnCount());
         }
-        // execute left m_noMoreResults false, so this always asks the driver for the row count.
-        uc = getUpdateCount();
+        // This always asks the driver for the row count.
+        uc = getRowCount();
         return uc;
     }
 
@@ -609,10 +609,10 @@ public class AgOdbcStatement extends AgOdbcObject implements Statement {
     public int getUpdateCount() throws SQLException {
         if(TracingOn())trace("Statement::getUpdateCount");
 
-        // The row count is only reported while results are pending or
-        // when the current result has no columns
+        // The row count is only reported while results are pending and
+        // the current result has no columns
         int uc = -1;
-        if (!m_noMoreResults || getColumnCount() == 0) {
+        if (!m_noMoreResults && getColumnCount() == 0) {
             uc = getRowCount();
         }
         return uc;
