@@ -17,8 +17,8 @@ class AgOdbcTimestamp {
 	int nanos;
 
 	/**
-	 * Shared by every instance. getDate and setDate both overwrite its fields and are not
-	 * synchronized.
+	 * Shared by every instance. getDate and setDate both overwrite its fields and
+	 * synchronize on it.
 	 */
 	final static Calendar cal = Calendar.getInstance();
 
@@ -29,11 +29,12 @@ class AgOdbcTimestamp {
 	AgOdbcTimestamp(java.util.Date D) { setDate(D,0); }
 
 	/**
-	 * Milliseconds are never set, so they carry over from the last use of the shared calendar, and
-	 * nanos are not applied. Year -44 becomes era BC, year 44.
+	 * Milliseconds are taken from nanos; finer precision is dropped.
+	 * Year -44 becomes era BC, year 44.
 	 */
 	java.util.Date getDate()
 	{
+		synchronized (cal) {
 		// Negative years are stored as BC
 		if (year >= 0)
 		{
@@ -52,14 +53,17 @@ class AgOdbcTimestamp {
 		cal.set(Calendar.HOUR_OF_DAY,hour);
 		cal.set(Calendar.MINUTE,minute);
 		cal.set(Calendar.SECOND,second);
+		cal.set(Calendar.MILLISECOND,nanos / 1000000);
 
 		return cal.getTime();
+		}
 	}
 
 	long getTime() { return getDate().getTime(); }
 
 	void setDate(java.util.Date D, int nanos)
 	{
+		synchronized (cal) {
 		cal.setTime(D);
 		year = cal.get(Calendar.YEAR);
 		if (cal instanceof GregorianCalendar)
@@ -71,6 +75,7 @@ class AgOdbcTimestamp {
 		minute = cal.get(Calendar.MINUTE);
 		second = cal.get(Calendar.SECOND);
 		this.nanos = nanos; // maintain nanos for timestamps
+		}
 	}
 	void setTime(long millis, int nanos) { setDate(new java.util.Date(millis),nanos); }
 }
