@@ -8,6 +8,7 @@ import org.omg.CosTransactions.ControlOperations;
 import org.omg.CosTransactions.Current;
 import org.omg.CosTransactions.HeuristicHazard;
 import org.omg.CosTransactions.HeuristicMixed;
+import org.omg.CosTransactions.Inactive;
 import org.omg.CosTransactions.InvalidControl;
 import org.omg.CosTransactions.NoTransaction;
 import org.omg.CosTransactions.Status;
@@ -185,9 +186,10 @@ public class TransactionCurrentImpl extends LocalityConstrainedObject implements
 
 		if( control == null ) throw new NoTransaction();
 
-		// Failures marking rollback-only are silently dropped; only a missing transaction is
-		// reported.
-		try { control.get_coordinator().rollback_only(); } catch( Throwable _ignore ) {}
+		// Failures marking rollback-only are reported as NoTransaction; system exceptions propagate.
+		try { control.get_coordinator().rollback_only(); }
+		catch( Unavailable _unavail ) { throw new NoTransaction(); }
+		catch( Inactive _inactive ) { throw new NoTransaction(); }
   }
 
   //// ---------------------------------------------------------------------
