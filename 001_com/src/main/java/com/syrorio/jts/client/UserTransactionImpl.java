@@ -9,6 +9,7 @@ import javax.transaction.RollbackException;
 import javax.transaction.SystemException;
 import javax.transaction.UserTransaction;
 
+import org.omg.CORBA.TRANSACTION_ROLLEDBACK;
 import org.omg.CosTransactions.HeuristicHazard;
 import org.omg.CosTransactions.HeuristicMixed;
 import org.omg.CosTransactions.NoTransaction;
@@ -90,6 +91,7 @@ class UserTransactionImpl extends LocalityConstrainedObject implements UserTrans
 		catch( NoTransaction _notrans ) { throw new IllegalStateException(); }
 		catch( HeuristicMixed _heur ) { throw new HeuristicMixedException(); }
 		catch( HeuristicHazard _hazard ) { throw new HeuristicMixedException(); }
+		catch( TRANSACTION_ROLLEDBACK _rolledback ) { throw new RollbackException( _rolledback.toString() ); }
 		catch( Throwable _sysex ) { throw new SystemException( _sysex.toString() ); }
 	}
 
