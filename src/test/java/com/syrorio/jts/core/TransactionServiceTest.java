@@ -58,10 +58,14 @@ public class TransactionServiceTest {
     }
 
     private TransactionManagerImpl newManager() {
+        return newManager("jts-test");
+    }
+
+    private TransactionManagerImpl newManager(String id) {
         ORB orb = newOrb(new Properties());
         orbs.add(orb);
         Properties props = new Properties();
-        props.put("transaction.service.id", "jts-test");
+        props.put("transaction.service.id", id);
         props.put("transaction.service.log.directory", dir.getRoot().getPath());
         props.put("transaction.service.log.file.maxsize", "512");
         props.put("transaction.service.log.file.prealloc", "false");
@@ -104,7 +108,7 @@ public class TransactionServiceTest {
         Branches(List<Xid> prepared) { this.prepared = prepared; }
         public void start(Xid xid, int flags) { }
         public void end(Xid xid, int flags) { }
-        public int prepare(Xid xid) { prepared.add(xid); return XA_OK; }
+        public int prepare(Xid xid) throws XAException { prepared.add(xid); return XA_OK; }
         public void commit(Xid xid, boolean onePhase) throws XAException {
             if (onePhase && prepared.contains(xid)) throw new XAException(XAException.XAER_PROTO);
             prepared.remove(xid); done.add("commit");
@@ -189,6 +193,33 @@ public class TransactionServiceTest {
         String dump = out.toString();
         // start stamp, the XA database's handle, the prepared transaction, its completion
         assertTrue(dump, dump.matches("(?s).* HEAD .* XHDL .*\\|\\.{8}xa\\.{6}\\|.* ROOT .* DONE .*"));
+    }
+
+    @Test
+    public void aForeignTransactionPreparedHereRollsBackWithItsSuperior() throws Exception {
+        TransactionManagerImpl superior = newManager("jts-superior"), here = newManager();
+        Mapper mapper = new Mapper(), hereMapper = new Mapper();
+        List<Xid> inDoubt = new ArrayList<>();
+        Branches refusing = new Branches(new ArrayList<>()) {
+            public int prepare(Xid xid) throws XAException { throw new XAException(XAException.XA_RBROLLBACK); }
+        }, branch = new Branches(inDoubt);
+        mapper.resources.put("refusing", refusing);
+        hereMapper.resources.put("branch", branch);
+        superior.recover(mapper, true, null);
+        here.recover(hereMapper, true, null);
+        superior.begin();
+        // the superior's transaction goes out with a request and is imported here
+        org.omg.CORBA.portable.OutputStream out = superior.getORB().create_output_stream();
+        new TransactionCurrentImpl(superior.getORB(), superior).handle_sendingRequest(1, out);
+        new TransactionCurrentImpl(here.getORB(), here).handle_receivedRequest(1, out.create_input_stream());
+        superior.getTransaction().enlistResource(refusing);
+        here.getTransaction().enlistResource(branch);   // prepared first, as the last enlisted
+        try {
+            superior.commit();
+            fail();
+        } catch (Exception rolledBack) { }
+        assertEquals("[rollback]", branch.done.toString());
+        assertTrue(inDoubt.isEmpty());
     }
 
     @Test

@@ -719,13 +719,14 @@ class ForeignTransaction extends NativeTransaction {
 	{
 
 		//
-		//	Transaction state should be STATUS_ACTIVE or STATUS_MARKED_ROLLBACK.
+		//	Transaction state should be STATUS_ACTIVE, STATUS_MARKED_ROLLBACK or STATUS_PREPARED.
 		//
 
 		CommitArg carg	= null;
 		int stat = getStatus();
 		
 		if( stat != Status.STATUS_MARKED_ROLLBACK &&
+				stat != Status.STATUS_PREPARED &&
 				stat != Status.STATUS_ACTIVE ) {
 			if ( TransactionImpl._debug )
 				dp( "rollback->IllegalStateException(" + StatusMap.toString(stat) + ")" );
@@ -740,7 +741,19 @@ class ForeignTransaction extends NativeTransaction {
 		// The XID mapping is cleared before super.rollback(), so it is gone even if the rollback
 		// throws.
 		_tm.clearTransactionXid(_importedXID);		
-		super.rollback();
+		if( stat == Status.STATUS_PREPARED )
+		{
+			//	Phase two of the 2-phase commit, rolling back the prepared resources.
+			carg = new CommitArg();
+			carg._commit = false;
+			commit_2PH_commitAll( carg );
+			commit_2PH_logCommit( carg );
+			notifyAfterCompletion();
+			clearOnePhaseResource();
+			releaseXid();
+		}
+		else
+			super.rollback();
 
 		_tm.notifyForeignTransactionCompleted();
 		_tm.deactivate( _resource );
