@@ -360,11 +360,11 @@ public class GlobalTransactionID implements Xid,
 
 
     /**
-     * synchronized on the instance, yet guards a static counter, so two instances can run this at
+     * synchronized on the class, as it guards a static counter, so no two instances run this at
      * once. Overflow runs from Integer.MAX_VALUE through negatives back to 0, and the time is
      * refreshed at 0.
      */
-    private synchronized int getTransId()
+    private static synchronized int getTransId()
     {
         _transactionIdCounter++;
 
