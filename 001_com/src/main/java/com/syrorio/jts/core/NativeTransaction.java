@@ -104,6 +104,12 @@ public class NativeTransaction
             throw new NO_IMPLEMENT(); // never
         }
       }
+    } else if (statusPr == 1 && _committing == false) {
+      _committing = true;
+      _tm.getTimeOutTimer().recallTimer(this);
+      prsync = rollback_work();
+      if (prsync == null)
+        prsync = new RollbackException();
     } else if (statusPr == 4 ||
                statusPr == 9) {
       if (_debug)
@@ -263,10 +269,10 @@ public class NativeTransaction
 
   protected Exception commit_2PH_commitOne(TransResource res,CommitArg arg) {
     XAException _xaexc = null;
-    // On the commit path only prepared branches (state 5) are committed; read-only branches and
-    // branches that failed before prepare get nothing. On the rollback path every resource is
-    // rolled back.
-    if (arg._commit && res.getState() != 5)
+    // On the commit path only prepared branches (state 5) are committed and read-only branches
+    // (state 6) are deregistered; branches that failed before prepare get nothing. On the rollback
+    // path every resource is rolled back.
+    if (arg._commit && res.getState() != 5 && res.getState() != 6)
       return null;
     try {
       if (arg._commit) {
