@@ -160,8 +160,8 @@ class RecoveringTransaction implements RecoveryTransaction
 	    RecoveryManager.dp("completePrepared(" + _resources.size() + ")");
 	
 	// Every resource is taken off the list. Ones that are not ready go into notReady and are put
-	// back afterwards. Ones that fail with an XAException are dropped from the list, and only
-	// their first exception is kept.
+	// back afterwards. Ones that fail with a transient XAException are put back the same way,
+	// other failures are dropped from the list, and only their first exception is kept.
 	while (_resources.size() > 0) {
 
 	    RecoveringXAResource res = (RecoveringXAResource)_resources.removeFirst();
@@ -222,11 +222,17 @@ class RecoveringTransaction implements RecoveryTransaction
 	    if (_debug)
 	      ex.printStackTrace();
 	}
+	if (ex.errorCode == XAException.XA_RETRY || ex.errorCode == XAException.XAER_RMFAIL) {
+	    if (notReady == null)
+		notReady = new LinkList();
+	    notReady.addLast(res);
+	    ok = false;
+	}
 	setFirstException(ex);
 	}
     }
-    // If ok is true and notReady is null, the list is left empty. If ok is false only through
-    // not-ready resources, those become the new list.
+    // If ok is true and notReady is null, the list is left empty. If ok is false, the not-ready
+    // and transiently failed resources become the new list.
     if (ok)
 	markDone();	// transaction no longer prepared and we
 			// committed or rolledback
@@ -372,6 +378,13 @@ public Xid getXid()
 			// Returning false leaves the transaction not done. The coordinator later drives commit
 			// or rollback on recRes, and that releases it.
 			return false;
+		      case javax.transaction.Status.STATUS_MARKED_ROLLBACK:
+		      case javax.transaction.Status.STATUS_ROLLING_BACK:
+		      case javax.transaction.Status.STATUS_ROLLEDBACK:
+		      case javax.transaction.Status.STATUS_NO_TRANSACTION:
+			// the coordinator rolled back, or no longer knows the transaction
+			ok = false;
+			break;
 		      default:
 			break;
 		    }
