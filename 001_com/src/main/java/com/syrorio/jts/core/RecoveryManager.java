@@ -657,8 +657,10 @@ class RecoveryManager implements Runnable
             t[i] = new Thread(new RecoveryWorker(this)  , "JBrokerJTS_RecoveryWorker" + (i+1));
         }
         for (int i = 0, len = t.length; i < len; i++) {
+            synchronized (this) {
+                _numWorkers++;
+            }
             t[i].start();
-            _numWorkers++;
         }
     }
 
