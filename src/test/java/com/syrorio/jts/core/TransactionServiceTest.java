@@ -196,6 +196,17 @@ public class TransactionServiceTest {
     }
 
     @Test
+    public void aRequestOutsideATransactionCarriesTheNullContext() throws Exception {
+        TransactionManagerImpl tm = newManager();
+        tm.recover(new Mapper(), true, null);
+        TransactionCurrentImpl current = new TransactionCurrentImpl(tm.getORB(), tm);
+        org.omg.CORBA.portable.OutputStream out = tm.getORB().create_output_stream();
+        current.handle_sendingRequest(1, out);
+        current.handle_receivedRequest(1, out.create_input_stream());
+        assertNull(tm.getTransaction());
+    }
+
+    @Test
     public void aForeignTransactionPreparedHereRollsBackWithItsSuperior() throws Exception {
         TransactionManagerImpl superior = newManager("jts-superior"), here = newManager();
         Mapper mapper = new Mapper(), hereMapper = new Mapper();

@@ -433,10 +433,11 @@ public class TransactionCurrentImpl extends LocalityConstrainedObject
      // Unavailable exception thrown by get_txcontext
       catch(Unavailable e)
          {
-         // When get_txcontext fails, nothing is written in either branch; only the non-active case
-         // raises.
+         // When get_txcontext fails, the active case writes the null context; only the non-active
+         // case raises.
          if (timpl.isActive())
             {
+            PropagationContextHelper.write(out, getEmptyContext());
             if (_debug) dp("SendingRequest [" + rqid + "] - NULL(inactive) --->");
             }
          else
@@ -450,7 +451,11 @@ public class TransactionCurrentImpl extends LocalityConstrainedObject
       }
 
   // Broadcast null transaction context
-   else if (_debug) dp("SendingRequest [" + rqid + "] - NULL --->");
+   else
+      {
+      PropagationContextHelper.write(out, getEmptyContext());
+      if (_debug) dp("SendingRequest [" + rqid + "] - NULL --->");
+      }
 
   }
 
