@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.transaction.RollbackException;
 import javax.transaction.Status;
 import javax.transaction.UserTransaction;
 
@@ -57,8 +58,13 @@ public class ClientUserTransactionTest {
         public void forget() { calls.add("forget"); }
     }
 
-    @Test
-    public void commitsThroughTheRemoteTransactionFactory() throws Exception {
+    private UserTransaction ut;
+    private Current current;
+    private final NotedResource noted = new NotedResource();
+    private Resource resource;
+
+    /** Starts the transaction service on a server ORB and a client ORB that reaches it, with a resource of the client. */
+    private void startServerAndClient() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { port = s.getLocalPort(); }
         Properties sp = new Properties();
@@ -77,18 +83,35 @@ public class ClientUserTransactionTest {
         Properties cp = new Properties();
         cp.put("transaction.service.remote.addresses", "iiop:1.2@127.0.0.1:" + port);
         new TransactionService(cp).initialize(client, new ThreadContext(), null);
-        UserTransaction ut = (UserTransaction) client.resolve_initial_references("UserTransaction");
-        Current current = (Current) client.resolve_initial_references("TransactionCurrent");
+        ut = (UserTransaction) client.resolve_initial_references("UserTransaction");
+        current = (Current) client.resolve_initial_references("TransactionCurrent");
         POA poa = POAHelper.narrow(client.resolve_initial_references("RootPOA"));
         poa.the_POAManager().activate();
-        NotedResource noted = new NotedResource();
-        Resource resource = ResourceHelper.narrow(poa.servant_to_reference(noted));
+        resource = ResourceHelper.narrow(poa.servant_to_reference(noted));
+    }
 
+    @Test
+    public void commitsThroughTheRemoteTransactionFactory() throws Exception {
+        startServerAndClient();
         ut.begin();
         assertEquals(Status.STATUS_ACTIVE, ut.getStatus());
         current.get_control().get_coordinator().register_resource(resource);
         ut.commit();
         assertEquals("[commit_one_phase]", noted.calls.toString());
+        assertEquals(Status.STATUS_NO_TRANSACTION, ut.getStatus());
+    }
+
+    @Test
+    public void commitAfterSetRollbackOnlyRollsBack() throws Exception {
+        startServerAndClient();
+        ut.begin();
+        current.get_control().get_coordinator().register_resource(resource);
+        ut.setRollbackOnly();
+        try {
+            ut.commit();
+            fail();
+        } catch (RollbackException rolledBack) { }
+        assertEquals("[rollback]", noted.calls.toString());
         assertEquals(Status.STATUS_NO_TRANSACTION, ut.getStatus());
     }
 }

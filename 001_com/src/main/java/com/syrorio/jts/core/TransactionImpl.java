@@ -275,13 +275,12 @@ abstract class TransactionImpl
             }
             if (_control != null) {
                 try {
-                    // A foreign transaction never activated a terminator here, and its coordinator
-                    // was not reached through this control. Only the control object is deactivated
-                    // for it.
+                    // A foreign transaction never activated a terminator here, so only its
+                    // coordinator and the control object are deactivated for it.
                     if (! this.isForeign()) {
                         _tm.deactivate(_control.get_terminator());
-                        _tm.deactivate(_control.get_coordinator());
                     }
+                    _tm.deactivate(_control.get_coordinator());
                 } catch (Exception e) {
                     if (_debug) e.printStackTrace();
                 }
@@ -991,8 +990,8 @@ abstract class TransactionImpl
 
     /**
      * A CORBA terminator that passes commit and rollback on to the transaction. Heuristic outcomes
-     * turn into exceptions only when report_heuristics is set. Any failure other than
-     * HeuristicMixed, rollback included, is reported as HeuristicHazard.
+     * turn into exceptions only when report_heuristics is set. A rollback is always reported as
+     * TRANSACTION_ROLLEDBACK. Any other failure except HeuristicMixed is reported as HeuristicHazard.
      */
     private static class TerminatorImpl extends TerminatorPOA {
 
@@ -1013,6 +1012,9 @@ abstract class TransactionImpl
                 if (report_heuristics) {
                     throw new HeuristicMixed();
                 }
+            } catch (RollbackException e) {
+                if (_debug) owner.dp("terminator-commit() -> " + e);
+                throw new org.omg.CORBA.TRANSACTION_ROLLEDBACK();
             } catch (Throwable e) {
                 if (_debug) owner.dp("terminator-commit() -> " + e);
                 if (report_heuristics) {
