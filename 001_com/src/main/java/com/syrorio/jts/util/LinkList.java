@@ -182,7 +182,7 @@ public class LinkList
 		{
 			// Compares with the stored value's equals(), so equal but distinct objects match. The
 			// first match from the front wins.
-			if (s.value().equals(value))
+			if (s.value() != null && s.value().equals(value))
 				return(s);
 			s = s._next;
 		}
@@ -329,7 +329,7 @@ public class LinkList
 		// Clears the tail when the removed first link was also the only one.
 		if (_last == s)					// removed the last link
 			_last = null;
-		return(s.value());				// return it
+		return(s == null ? null : s.value());	// return it
 	}
 
 	//------------------------------------------------------------------
