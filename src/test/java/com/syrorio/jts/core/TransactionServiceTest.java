@@ -7,6 +7,8 @@ import com.syrorio.jbroker.orb.ORB;
 import com.syrorio.jts.api.OnePhaseResource;
 import com.syrorio.jts.api.XAResourceHandleMapper;
 import com.syrorio.jts.test.FailureController;
+import com.syrorio.jts.util.Log;
+import com.syrorio.jts.util.LogRecord;
 import com.syrorio.jts.util.LogViewer;
 
 import java.io.ByteArrayOutputStream;
@@ -193,6 +195,19 @@ public class TransactionServiceTest {
         String dump = out.toString();
         // start stamp, the XA database's handle, the prepared transaction, its completion
         assertTrue(dump, dump.matches("(?s).* HEAD .* XHDL .*\\|\\.{8}xa\\.{6}\\|.* ROOT .* DONE .*"));
+    }
+
+    @Test
+    public void readsBackALogFilledToItsLastEightBytes() throws Exception {
+        File file = new File(dir.getRoot(), "full.log");
+        Log log = new Log(file, 52);
+        LogRecord record = new LogRecord(1, 4);
+        record.writeInt(7);
+        log.insert(record, true);   // 44 bytes, 8 left
+        log.close();
+        Log reread = new Log(file, 52);
+        assertEquals(7, reread.readRecord().readInt());
+        assertNull(reread.readRecord());
     }
 
     @Test

@@ -411,11 +411,10 @@ public class Log
       try
       {
          // The position is saved so the next record overwrites the EOF header instead of following
-         // it. The header takes 8 bytes and is written only when more than 8 remain; with exactly
-         // 8 left none is written.
+         // it. The header takes 8 bytes and is written whenever at least 8 remain.
          long pos = _logRAF.getFilePointer();
          // -- skip the marker if there is no room
-         if( ((_endOffset) - _currLSN.offset()) > 8 )
+         if( ((_endOffset) - _currLSN.offset()) >= 8 )
          {
             // -- do not seek to save these writes
             _logRAF.writeInt(LOGRECORD_EOF_TYPE);
@@ -597,6 +596,13 @@ public class Log
       // -- read in header and eventual body (if any)
       try
       {
+         // -- fewer than 8 bytes left means no room for a header: end of log
+         if( _logRAF.length() - _logRAF.getFilePointer() < 8 )
+         {
+            _currLSN  = LogLSN.NULL_LSN;
+            _nextLSN  = LogLSN.NULL_LSN;
+            return null;
+         }
          // -- read in record header
          int type = _logRAF.readInt();
          // The 8-byte header (type, size) is read first. For a normal record both are passed on
