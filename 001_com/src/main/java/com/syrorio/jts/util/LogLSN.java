@@ -167,8 +167,9 @@ public class LogLSN
 	* @return true if "this" preceeds parameter in time, false if not
 	*/
    public boolean lessThan( LogLSN lsnB )
-	{ return((lsnB._extent > _extent) ||
-		     ((lsnB._extent == _extent) && (lsnB._offset > _offset)) ); }
+	{ return(((lsnB._extent ^ Integer.MIN_VALUE) > (_extent ^ Integer.MIN_VALUE)) ||
+		     ((lsnB._extent == _extent) &&
+		      ((lsnB._offset ^ Integer.MIN_VALUE) > (_offset ^ Integer.MIN_VALUE))) ); }
    //-------------------------------------------------------------------
    // offset
    //-------------------------------------------------------------------
