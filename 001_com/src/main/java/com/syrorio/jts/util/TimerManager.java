@@ -84,6 +84,7 @@ public class TimerManager implements Runnable {
             // one sits on that head's _nextTime list and is not found.
             if (next._handler == handler) {
                 if (_debug) dp("remove from chain");
+                if (next._nextTime != null) insertInChain(next, next._nextTime);
                 removeInChain(after, next);
                 // after is never equal to next here, so this notify is never reached. Removing the
                 // head therefore leaves the thread waiting until the old head's time passes.
