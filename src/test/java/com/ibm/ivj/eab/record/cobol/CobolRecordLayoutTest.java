@@ -109,4 +109,22 @@ public class CobolRecordLayoutTest
         assertArrayEquals(hex("30314B" + "303030373134"), java.util.Arrays.copyOfRange(ascii, 11, 20));
         assertEquals("-12", copy.getString("BAL"));
     }
+
+    /** An OCCURS table of REDEFINES groups: each element at its aligned stride, the next item after them. */
+    @Test
+    public void tableOfRedefinesGroups() throws Exception
+    {
+        // 01 REC. 05 ARR OCCURS 3. 10 CNT PIC S9(4) COMP SYNC. 10 TXT REDEFINES CNT PIC X(3).
+        //         05 TAIL PIC XX.
+        CobolOverlayType group = new CobolOverlayType();
+        group.addField(new Field(type("S9(4)", "COMP SYNC"), "CNT"));
+        group.addField(new Field(type("X(3)", " "), "TXT"));
+        CobolDynamicRecordType rt = new CobolDynamicRecordType();
+        rt.addField(new ArrayField(new CobolArrayType(new int[] {3}, group), "ARR"));
+        rt.addField(new Field(type("XX", " "), "TAIL"));
+        CobolRecord rec = (CobolRecord) rt.newRecordWithBytes();
+        rec.setBytes("AAA.BBB.CCC.ZZ".getBytes("ISO-8859-1"));
+        assertEquals("CCC", ((CobolRecord) rec.getObject(new String[] {"ARR"}, 2)).getObject("TXT"));
+        assertEquals("ZZ", rec.getObject("TAIL"));
+    }
 }

@@ -440,7 +440,7 @@ public final int getSize()
 	}
 	else		
 	{
-		elementSize = ((com.ibm.record.ISizeable)(super.baseType_)).getSize();
+		elementSize = getElementSize();
 		size = elementSize * lastDim;
 	}
 		
@@ -469,8 +469,8 @@ public final void pack(int offset, boolean force)
 public final void setInitialValue(com.ibm.record.IRecord record, int relativeOffset, Object value)
  throws com.ibm.record.RecordConversionFailureException, com.ibm.record.RecordConversionUnsupportedException
 {
-	// The stride here is the plain size, not the aligned size from getElementSize.
-	int elementSize = ((com.ibm.record.ISizeable)(super.baseType_)).getSize();
+	// The stride here is the aligned size from getElementSize.
+	int elementSize = getElementSize();
 	
 	// Initialize all array elements.
 		

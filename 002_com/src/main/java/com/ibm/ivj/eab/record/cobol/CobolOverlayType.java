@@ -281,8 +281,8 @@ public final void pack(int absoluteOffset) {
  */
 public final void pack(int absoluteOffset, boolean alignEnd) {
 
-	// Same layout as pack(int), but the padded end offset becomes size_ itself and arraySize_ is
-	// left untouched.
+	// Same layout as pack(int), but the padded end offset becomes size_ itself; arraySize_ is set
+	// too when alignEnd is, as a cobol array packs its element type.
 	int offset = 0;
 	/* get to the minimum alignment */
 	int alignment = getAlignmentHint();
@@ -311,6 +311,7 @@ public final void pack(int absoluteOffset, boolean alignEnd) {
 		if (alignEnd) {
 			while ((offset % alignment) != 0)
 				offset++;
+			arraySize_ = offset; // to store the size of element in a cobol array.
 		}
 		
 		// With alignEnd false the size keeps the leading padding but no trailing padding; with
