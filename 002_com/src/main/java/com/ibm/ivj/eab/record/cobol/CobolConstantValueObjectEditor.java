@@ -18,13 +18,13 @@ public class CobolConstantValueObjectEditor extends java.beans.PropertyEditorSup
     
 	public java.lang.String getJavaInitializationString()
 	{
-		// The stored text is inserted unquoted into the generated constructor call.
+		// The stored text is inserted as a quoted string literal into the generated constructor call.
 		java.lang.String s = (java.lang.String)super.getAsText();
 		
 		if (s == null)
 			return "null";
 		else
-			return "new CobolConstantValueObject(" + s + ")";
+			return "new CobolConstantValueObject(\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
 	}
 	public void setAsText(java.lang.String s)
 	 throws java.lang.IllegalArgumentException
