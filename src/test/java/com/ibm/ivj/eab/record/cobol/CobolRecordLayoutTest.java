@@ -110,6 +110,23 @@ public class CobolRecordLayoutTest
         assertEquals("-12", copy.getString("BAL"));
     }
 
+    /** A REDEFINES group after an odd-length item keeps its size however often records are made. */
+    @Test
+    public void redefinesGroupKeepsItsSize() throws Exception
+    {
+        // 01 REC. 05 FLAG PIC X. 05 U. 10 CNT PIC S9(4) COMP SYNC. 10 TXT REDEFINES CNT PIC XX.
+        //         05 TAIL PIC XX.
+        CobolOverlayType group = new CobolOverlayType();
+        group.addField(new Field(type("S9(4)", "COMP SYNC"), "CNT"));
+        group.addField(new Field(type("XX", " "), "TXT"));
+        CobolDynamicRecordType rt = new CobolDynamicRecordType();
+        rt.addField(new Field(type("X", " "), "FLAG"));
+        rt.addField(new OverlayField(group, "U"));
+        rt.addField(new Field(type("XX", " "), "TAIL"));
+        rt.newRecordWithBytes();
+        assertEquals(1 + 1 + 2 + 2, ((CobolRecord) rt.newRecordWithBytes()).getBytes().length);
+    }
+
     /** An OCCURS table of REDEFINES groups: each element at its aligned stride, the next item after them. */
     @Test
     public void tableOfRedefinesGroups() throws Exception

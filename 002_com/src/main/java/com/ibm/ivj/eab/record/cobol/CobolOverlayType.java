@@ -246,6 +246,8 @@ public final void pack(int absoluteOffset) {
 
 	while ((((absoluteOffset + offset) % minAlignment) != 0)) offset++;
 
+	size_ = 0;
+
 	IFieldEnumeration e = fields();
 	while (e.hasMoreFields()) { 
 		
@@ -260,8 +262,7 @@ public final void pack(int absoluteOffset) {
 		if ((type instanceof IFixedLengthComposedType) && (type instanceof CobolRecordType))
 			((CobolRecordType) type).pack(absoluteOffset+offset, false);
 		
-		// The size keeps the largest field size seen; size_ is not reset here, so an earlier
-		// larger value persists.
+		// The size keeps the largest field size seen in this pass.
 		size_ = Math.max(size_, field.getSize());
 		}
 		// This runs once after the loop, adding the largest field size to the leading padding.
@@ -290,6 +291,8 @@ public final void pack(int absoluteOffset, boolean alignEnd) {
 	int minAlignment = Math.min(alignment, packingHint_);
 
 	while ((((absoluteOffset + offset) % minAlignment) != 0)) offset++;
+
+	size_ = 0;
 
 	IFieldEnumeration e = fields();
 	while (e.hasMoreFields()) { 
