@@ -329,9 +329,9 @@ private void convertRecord(CobolDynamicRecordType rt, int offset, short conversi
                      * otherwise get out
                      */
                     if (arrayBaseType instanceof CobolType) {
-                        // Only the first dimension is used as the element count. For example, an
-                        // array with dimensions {5, 3} converts 5 elements.
-                        convertArrayValues((IArrayField) tempField, arrayBaseType, offset, a1dim[0], conversionType, value, intValue);
+                        // All dimensions are used for the element count. For example, an
+                        // array with dimensions {5, 3} converts 15 elements.
+                        convertArrayValues((IArrayField) tempField, arrayBaseType, offset, elementCount(a1dim), conversionType, value, intValue);
                     }
                     else {
                         /*
@@ -417,7 +417,7 @@ private void convertRecord(short conversionType, String value, int intValue)
                      * otherwise get out
                      */
                     if (arrayBaseType instanceof CobolType) {
-                        convertArrayValues((IArrayField) tempField, arrayBaseType, ik, a1dim[0], conversionType, value, intValue);
+                        convertArrayValues((IArrayField) tempField, arrayBaseType, ik, elementCount(a1dim), conversionType, value, intValue);
                     }
                     else {
                         /*
@@ -462,6 +462,16 @@ private void convertRecord(short conversionType, String value, int intValue)
             convertValue(tempField, tempFieldType, ik, conversionType, value, intValue);
         }
     }
+}
+
+/**
+* elementCount - returns the total number of elements over all dimensions of an array.
+*/
+private static int elementCount(int[] dims) {
+    int n = 1;
+    for (int d = 0; d < dims.length; d++)
+        n *= dims[d];
+    return n;
 }
 
 /**
