@@ -951,8 +951,8 @@ public final class MAF {
 		
 		MAFMessage message;
 
-		// Messages other than ACK and NACK are discarded. Both ACK and NACK return 0, so the
-		// caller cannot tell them apart. The loop ends only on one of them or on a thrown
+		// Messages other than ACK and NACK are discarded. ACK returns 0 and NACK returns -1654.
+		// The loop ends only on one of them or on a thrown
 		// exception.
 		do 
 		{
@@ -960,6 +960,8 @@ public final class MAF {
 		}while(message.getInstruction() != MAF_INSTR_ACKNOWLEDGE && 
 					message.getInstruction() != MAF_INSTR_NACK);
 		
+		if(message.getInstruction() == MAF_INSTR_NACK)
+			return -1654;
 		return 0;
 	}
 	
