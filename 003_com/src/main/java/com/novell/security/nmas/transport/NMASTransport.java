@@ -83,7 +83,7 @@ public abstract class NMASTransport implements Runnable
                 throw new MAFTransportException(MAF_TRANSPORT_INTERUPTED);
         }
 
-        // Only run sets errCode to 0, and only on a reply of the expected length.
+        // Only run sets errCode to 0, and only on a null reply or a reply of the expected length.
         if (errCode != 0)
         {
                 throw new MAFTransportException(errCode);
@@ -104,9 +104,9 @@ public abstract class NMASTransport implements Runnable
             return;
         }
         
-        // Success requires the reply length to equal replyLength exactly. Any other length becomes
-        // MAF_TRANSPORT_INVALID_LENGTH.
-        if (replyBuf.length == replyLength)
+        // Success requires a null reply (no data returned) or a reply length equal to replyLength
+        // exactly. Any other length becomes MAF_TRANSPORT_INVALID_LENGTH.
+        if (replyBuf == null || replyBuf.length == replyLength)
         {
             errCode = 0;
         }
