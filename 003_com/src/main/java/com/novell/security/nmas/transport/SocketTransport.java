@@ -55,6 +55,8 @@ public class SocketTransport extends NMASTransport
 	    	int status = 0;
 
         	// send the peek packet
+			if (!connected)
+				throw new MAFTransportException( MAFTransportException.TRANSPORT_IO );
 			outputStream.writeLEInt(status);
 			// The peek header is three little-endian ints: status 0, the expected reply length,
 			// and the request length. The request bytes follow. For example, a 10-byte request is
