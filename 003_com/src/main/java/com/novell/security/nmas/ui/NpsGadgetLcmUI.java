@@ -92,8 +92,8 @@ public class NpsGadgetLcmUI implements LCMEnvironment
 			}
 			catch(Exception except){}
 		}
-		// On timeout, the result may be null or the response left from an earlier prompt.
-		return(userResponse);
+		// On timeout, the result is null.
+		return(userResponseReady ? userResponse : null);
 	}
 
 	public synchronized void signalNMASLoginComplete(int nmasRetCode)
