@@ -252,8 +252,8 @@ public class GVConnectionProperties extends JPanel implements IGVPropertiesPanel
 			}
 		}
 		// This index has to line up with the one createLabels used, since both walk a fresh
-		// enumeration of the same list. This loop also advances on table properties, which
-		// createLabels does not, so any row after a table lands in a different slot.
+		// enumeration of the same list. Like createLabels, this loop does not advance on table
+		// properties.
 		int i = 1;// leave zero spot unused
 		while (mConnVarProps.hasMoreElements()) {
 			lPropertyInfo = (GVParamPropertyInfo) mConnVarProps.nextElement();
@@ -289,12 +289,12 @@ public class GVConnectionProperties extends JPanel implements IGVPropertiesPanel
 				lsValue = "";			// prevents a crash in the text udpates below
 			// Checks run from the more specific type to the more general. GVDirPropertyPanel is a
 			// GVDynamicEditField, so it must be tested first.
-			if (jtext[i] instanceof JCheckBox) {
+			if (lPropertyInfo.isTable() == false && jtext[i] instanceof JCheckBox) {
 				if (lsValue.toLowerCase().equals("true"))
 					((JCheckBox)jtext[i]).setSelected(true);
 				else
 					((JCheckBox)jtext[i]).setSelected(false);
-			} else if (jtext[i] instanceof GVDynamicEditCombo) {
+			} else if (lPropertyInfo.isTable() == false && jtext[i] instanceof GVDynamicEditCombo) {
 				((GVDynamicEditCombo)jtext[i]).setExpression(lbExpression);
 				((GVDynamicEditCombo) jtext[i]).setText(lsValue);
 			} else if (lPropertyInfo.isTable()) {
@@ -311,7 +311,8 @@ public class GVConnectionProperties extends JPanel implements IGVPropertiesPanel
 				((GVFilePropertyPanel)jtext[i]).msFileContent = lsValue ;
 				((GVFilePropertyPanel)jtext[i]).mFileName.setText(lsFileName);
 			}
-			++i;
+			if (lPropertyInfo.isTable() == false)
+				++i;
 		}
 	}	 
 
