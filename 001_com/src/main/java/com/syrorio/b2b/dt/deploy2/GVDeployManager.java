@@ -314,12 +314,13 @@ public class GVDeployManager implements IGVDeployConfigConstants
         String command = "cd \"" + sArchivePath + "\";" + browser + " \" "  + url.toString() +  "\" ";//$NON-NLS-1$ //$NON-NLS-2$
         commands = new String[]{"/bin/sh", "-c", command}; //$NON-NLS-1$
       }
-      // The process is started and not waited on, and failures here are only printed.
+      // The process is started and not waited on.
       Runtime.getRuntime().exec(commands);
     }
     catch(Exception e)
     {
       e.printStackTrace();
+      GVOptionPane.showMessageDialog(null, e);
     }
   }
 

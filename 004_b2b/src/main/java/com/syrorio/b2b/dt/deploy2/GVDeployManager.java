@@ -676,6 +676,8 @@ public class GVDeployManager implements IGVDeployConfigConstants
 
 		} catch (Exception ex) {
 			ex.printStackTrace(); 	 
+			GVOptionPane.showMessageDialog(null, String.valueOf(ex.getMessage()),
+					GVMessage.getMsg("deploy2.GVDeploymentProgressDialog.Deployment_Progress"));
 		}
 	}
 
