@@ -736,9 +736,10 @@ public class GVExplorerXMLObject extends GVExplorerBaseObject implements IGVExpl
 			String asContentString) throws GVException {
 		try {
 			IGNVXObjectStoreDriver lDriver = GVXObjectFactory.getXObjectStoreDriver();
-			// getBytes() with no argument uses the platform default charset, which is not
-			// necessarily the one declared in the sample's XML header.
-			InputStream lStream = new ByteArrayInputStream(asContentString.getBytes());
+			// The charset is taken from the sample's XML header rather than the platform default,
+			// matching the decoding done in getFileContentString.
+			String lsXMLEncoding = EncodingHelper.getXMLEncoding(asContentString.getBytes("UTF-8"));
+			InputStream lStream = new ByteArrayInputStream(asContentString.getBytes(lsXMLEncoding));
 
 			lDriver.putStreamObject(asSubContext, asFileName, lStream);
 			lStream.close();
