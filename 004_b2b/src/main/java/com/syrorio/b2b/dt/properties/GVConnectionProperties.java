@@ -346,7 +346,7 @@ public class GVConnectionProperties extends JPanel implements IGVPropertiesPanel
 			if (lsValue == null)
 				lsValue = "";
 
-			if (jtext[i] instanceof JCheckBox)
+			if (!lPropertyInfo.isTable() && jtext[i] instanceof JCheckBox)
 			{
 				// Only the text "true", in any case, checks the box. Any other value clears it.
 				if (lsValue.toLowerCase().equals("true"))
@@ -359,7 +359,7 @@ public class GVConnectionProperties extends JPanel implements IGVPropertiesPanel
 				}
 
 			}
-			else if (jtext[i] instanceof GVDynamicEditCombo)
+			else if (!lPropertyInfo.isTable() && jtext[i] instanceof GVDynamicEditCombo)
 			{
 				((GVDynamicEditCombo) jtext[i]).setExpression(lbExpression);
 				((GVDynamicEditCombo) jtext[i]).setText(lsValue);
@@ -388,7 +388,9 @@ public class GVConnectionProperties extends JPanel implements IGVPropertiesPanel
 				((GVFilePropertyPanel) jtext[i]).msFileContent = lsValue;
 				((GVFilePropertyPanel) jtext[i]).mFileName.setText(lsFileName);
 			}
-			i++;
+			// A table property has no row, so it does not advance i, as in createLabels.
+			if (!lPropertyInfo.isTable())
+				i++;
 		}//while ends
 	}
 
