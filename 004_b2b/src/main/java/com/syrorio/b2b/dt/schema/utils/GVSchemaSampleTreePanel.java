@@ -265,7 +265,9 @@ public class GVSchemaSampleTreePanel extends JPanel implements ActionListener {
 
             if (mbIgnoreNamespaces) {
 
-                lsb.append(lfn.getElementInfo().getDOMNode().getLocalName());
+                Node lDomNode = lfn.getElementInfo().getDOMNode();
+
+                lsb.append(lDomNode.getLocalName() != null ? lDomNode.getLocalName() : lDomNode.getNodeName());
 
             } else {
 
@@ -377,7 +379,7 @@ public class GVSchemaSampleTreePanel extends JPanel implements ActionListener {
 
                 if (mbIgnoreNamespaces) {
 
-                    // Unlike markChildNodes, this falls back to the node name when the DOM node
+                    // Like markChildNodes, this falls back to the node name when the DOM node
                     // has no local name.
                     lsb.append(lNode.getLocalName() != null ? lNode.getLocalName() : lNode.getNodeName());
 
