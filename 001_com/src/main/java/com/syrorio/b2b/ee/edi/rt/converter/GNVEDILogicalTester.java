@@ -139,6 +139,7 @@ public class GNVEDILogicalTester extends LogicalTester {
 		    			// numbered relative to it.
 		    			segmentDelimiterError(e);		    			
 		    			msCurrentSegment = e.getAttribute("id");
+		    			miCurrentElementID = 0;
 		    			String syntax = getSyntaxValueByName(msCurrentSegment);
 		    			if(syntax != null ){
 		    				e.setAttribute("syntax", syntax);

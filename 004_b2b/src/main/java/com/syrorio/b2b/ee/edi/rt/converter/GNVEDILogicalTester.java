@@ -149,6 +149,7 @@ public Vector performLogicalTest(Node rulesNode, boolean abFix) throws GNVEDIPar
           // The segment id becomes the prefix for elementids of following siblings until the next
           // Segment.
           msCurrentSegment = element.getAttribute("id");
+          miCurrentElementID = 0;
 
           //set syntax value if necessary
 					String lsValue = getSyntaxValueByName(msCurrentSegment);
