@@ -31,7 +31,7 @@ public class SSLSetupParams
 
         short cipherSuiteList[] = null;
         boolean allowTLS1   = true;
-        boolean allowSSL3   = true;
+        boolean allowSSL3   = false;
         mbAllowNTLM         = true;
 
         AgCipherSuitesSingleton.ConfigurationFile conf = null;
@@ -56,9 +56,7 @@ public class SSLSetupParams
             }
             catch (Throwable h)
             {
-                cipherSuiteList = new short[] {0,1,2,3,4,5,8,9,10,0x11,
-                                               0x12,0x13,0x14,0x15,0x16,0x17,
-                                               0x18,0x19,0x1A,0x1B};
+                cipherSuiteList = new short[] {10,0x13,0x16};
             }
         }
 

@@ -28,7 +28,7 @@ public class SSLSetupParams {
     /* SSL PARAMS */
     short[] cs = (short[])null;
     boolean lbAllowTLS1 = true;
-    boolean lbAllowSSL3 = true;
+    boolean lbAllowSSL3 = false;
     mbAllowNTLM = true;
     
     ConfigurationFile conf = null;
@@ -48,7 +48,7 @@ public class SSLSetupParams {
       }
       catch (Throwable th) {
         // Fall back to a built-in list of cipher suites
-        cs = new short[] {4, 5, 9, 10, 18, 19, 21, 22};
+        cs = new short[] {10, 19, 22};
       }
     }
     sSSLParams.setUseV2Hello(false);
