@@ -256,10 +256,9 @@ public abstract class GVIWAFBaseSchemaWizPanel extends JPanel implements IGVAdap
 			}
 			// A schema that is not mappable disables both the filter box and the tree. Otherwise
 			// the tree follows the filter setting.
+			if (mUseFilterCheckBox != null)
+				mUseFilterCheckBox.setEnabled(mbUseSchema);
 			if (!mbUseSchema) {
-				if (mUseFilterCheckBox != null)
-					mUseFilterCheckBox.setEnabled(false);
-
 				mTreePanel.setEnabled(false);
 			} else if (mbUseFilter) {
 				mTreePanel.setEnabled(true);

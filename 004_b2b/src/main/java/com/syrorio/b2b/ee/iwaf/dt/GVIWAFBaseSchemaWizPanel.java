@@ -303,6 +303,7 @@ public abstract class GVIWAFBaseSchemaWizPanel extends JPanel
 
             // Without a mappable schema, both the tree and the filter checkbox are disabled;
             // otherwise the tree follows the filter flag.
+            if (mUseFilterCheckBox != null && mbUseSchema) mUseFilterCheckBox.setEnabled(getGVIWAFAdapter().canFilter(isRequest()));
             if (!mbUseSchema) {
                 if (mUseFilterCheckBox != null) mUseFilterCheckBox.setEnabled(false);
                 mTreePanel.setEnabled(false);
