@@ -979,8 +979,8 @@ public class GVIWAFBaseServiceInteractionWizPanel
     // setCase
     //
     /**
-     *  Remove the case of the selected row from the case list and
-     * put the editor focus back on that row.
+     *  Replace the case of the selected row in the case list with the
+     * given case and put the editor focus back on that row.
      */
 
     public boolean setCase( GNVAdapterServiceCaseElement aCaseElem )
@@ -990,8 +990,9 @@ public class GVIWAFBaseServiceInteractionWizPanel
         {
             DefaultTableModel lModel = (DefaultTableModel)mElementsTable.getModel();
            	int liRow = mElementsTable.getSelectedRow();
-            // With no selected row, -1 makes remove throw, and the catch only prints a message.
-            mTempCases.remove(liRow);
+            // With no selected row, -1 makes setElementAt throw, and the catch only prints a message.
+            mTempCases.setElementAt(aCaseElem, liRow);
+            setCurrentRowExpr( aCaseElem.getCaseAlias(), aCaseElem.getExpr() );
 			mElementsTable.setRowSelectionInterval( liRow, liRow );
 	        mElementsTable.editCellAt( liRow, 0 );
 	        if( mElementsTable.getEditorComponent() != null )
