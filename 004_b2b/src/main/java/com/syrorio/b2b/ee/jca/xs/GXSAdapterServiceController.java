@@ -443,9 +443,10 @@ public class GXSAdapterServiceController implements IGNVServiceController
 				IGNVServiceAdapterInterface lAdapter = 
 										(IGNVServiceAdapterInterface)lComp.getGNVAdapter();
 				String lsClassName = lAdapter.getListenerClassName();
-				// The listener class is loaded with the loader of this class, not with the
-				// controller's class loader.
-				Class lListenerClass = Class.forName(lsClassName);
+				// The listener class is loaded with the controller's class loader when one is set.
+				Class lListenerClass = (getClassLoader() != null)
+										? Class.forName(lsClassName, true, getClassLoader())
+										: Class.forName(lsClassName);
 				IGNVAdapterListener lListener = (IGNVAdapterListener)lListenerClass.newInstance();
 				lListener.setAdapterServiceComponent(lComp);
 				lListener.setConnectionComponent(lService.getConnectionComponent());
