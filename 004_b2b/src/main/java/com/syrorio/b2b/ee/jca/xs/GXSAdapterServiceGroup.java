@@ -41,6 +41,7 @@ public class GXSAdapterServiceGroup
 	private Hashtable mSessionInfo = null;
 	private Document mProjectDom = null;
 	private boolean mbIsRestartable = true;
+	private final Object mCountLock = new Object();
 
 	/**
 	 *  <br>GXSAdapterServiceGroup
@@ -104,6 +105,8 @@ public class GXSAdapterServiceGroup
 		boolean lbResult = true;
 		if(mServiceCons == null){
 			mServiceCons = new Vector();
+		} else {
+			mServiceCons.removeAllElements();
 		}
 
 		try{
@@ -215,8 +218,7 @@ public class GXSAdapterServiceGroup
 					lServiceCon = (GXSAdapterServiceController)mServiceCons.elementAt(i);
 					lServiceCon.setService(null);
 				}
-				// Clearing the list matters because loadServiceControllers appends to it, and
-				// elementAt(i) must keep matching controller i.
+				// The stopped controllers are dropped; the next start loads new ones.
 				mServiceCons.removeAllElements();
 				setActive(false);
 			}catch(Throwable ex){
@@ -522,19 +524,22 @@ public class GXSAdapterServiceGroup
 	 */
 	public void incrementCounts()
 	{
-		// The counts are updated without synchronization, so calls from several threads at once
-		// can lose increments.
-		miCount++;
-		miInUseCount++;
-		if(miInUseCount > miPeakInUseCount){
-			miPeakInUseCount = miInUseCount;
+		// The counts are updated under their own lock, separate from the group lock held by stop.
+		synchronized(mCountLock){
+			miCount++;
+			miInUseCount++;
+			if(miInUseCount > miPeakInUseCount){
+				miPeakInUseCount = miInUseCount;
+			}
 		}
 	}
 
 	public void decrementInUseCount()
 	{
 		// Nothing stops this going below zero if it is called more often than incrementCounts.
-		miInUseCount--;
+		synchronized(mCountLock){
+			miInUseCount--;
+		}
 	}
 
 	/**
@@ -580,7 +585,9 @@ public class GXSAdapterServiceGroup
 	 */
 	public int getInUseCount()
 	{
-		return miInUseCount;
+		synchronized(mCountLock){
+			return miInUseCount;
+		}
 	}
 
 	/**
