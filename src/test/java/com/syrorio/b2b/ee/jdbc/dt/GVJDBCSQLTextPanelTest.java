@@ -53,8 +53,12 @@ public class GVJDBCSQLTextPanelTest
 		GVJDBCTextArea lText = lWindow.mJDBCPanel.getSQLTextPanel().getTextArea();
 		assertEquals("SELECT CITY FROM CUSTOMER WHERE NAME = 'Ann'", lText.getText());
 
-		lWindow.mJDBCPanel.getSQLTextPanel().run(); // the text shown is not taken as an edit
-		lText.select(lText.getText().indexOf("Ann"), lText.getText().indexOf("Ann") + 3);
+		int liAnn = lText.getText().indexOf("Ann");
+		lText.replaceRange("", liAnn, liAnn + 3); // the first edit of the text shown is taken
+		for (int i = 0; i < 100 && lStmt.getSQLStatement().contains("Ann"); i++)
+			Thread.sleep(20);
+		assertEquals("SELECT CITY FROM CUSTOMER WHERE NAME = ''", lStmt.getSQLStatement());
+		lText.select(liAnn, liAnn);
 		lText.replaceSelection("$Input/q/cust");
 		for (int i = 0; i < 100 && !lStmt.getSQLStatement().contains(":"); i++)
 			Thread.sleep(20);

@@ -82,6 +82,12 @@ public class GVJDBCSQLTextPanel extends JPanel implements DocumentListener, Runn
             {
                 // Clearing the apply helper before changing the prepared flag means no helper
                 // built for the old mode is kept.
+                GNVJDBCStatementAction lStatement = getCurrentStatement();
+                if (lStatement == null
+                        || lStatement.isExcutionPrepared() == mPrepStaCheckBox.isSelected())
+                {
+                    return;
+                }
                 getCurrentStatement().setApplyHelper(null);
                 getCurrentStatement().setAsPrepared(mPrepStaCheckBox.isSelected());
                 startUpdateActionNodeThread();
@@ -197,14 +203,23 @@ public class GVJDBCSQLTextPanel extends JPanel implements DocumentListener, Runn
     }
 
     /**
-     * The flag is cleared before setText, so the document events this raises do not record the
-     * text as manually edited.
+     * The document listener is detached during setText, so the document events this raises do not
+     * record the text as manually edited.
      */
     void setSQLText(String aText)
     {
         mbManualSQLTextModification = false;
+        mSQLTextArea.getDocument().removeDocumentListener(this);
         mSQLTextArea.setText(aText);
+        mSQLTextArea.getDocument().addDocumentListener(this);
         mSQLTextArea.setCaretPosition(0);
+        if (mComponentWindow.isStatementChanging())
+        {
+            mbManualSQLTextModification = true;
+        } else
+        {
+            startUpdateActionNodeThread();
+        }
     }
 
     String getSQLText()
