@@ -115,6 +115,24 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
             msSQLStatement = action.msSQLStatement;
         }
 
+        mbExecuteAsPrepared = action.mbExecuteAsPrepared;
+        mbCustomStatement = action.mbCustomStatement;
+        mbAllColumnsSelected = action.mbAllColumnsSelected;
+        msTableName = action.msTableName;
+        if (action.mvSelectionColumns != null) {
+            mvSelectionColumns = (Vector) action.mvSelectionColumns.clone();
+        }
+        if (action.mvWhereClauseColumnFilter != null) {
+            mvWhereClauseColumnFilter = (Vector) action.mvWhereClauseColumnFilter.clone();
+        }
+        if (action.mhColumnValuePairs != null) {
+            mhColumnValuePairs = (Hashtable) action.mhColumnValuePairs.clone();
+        }
+        if (action.mhColumnTypeLookup != null) {
+            mhColumnTypeLookup = (Hashtable) action.mhColumnTypeLookup.clone();
+        }
+        mWhereGroupClause = action.mWhereGroupClause;
+
         if (!action.mbManualSQL) {
             Enumeration tables = action.mvTables.elements();
             while (tables.hasMoreElements()) {

@@ -159,6 +159,20 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 		if (aAction.msSQLStatement != null)
 			msSQLStatement = aAction.msSQLStatement;
 
+		mbExecuteAsPrepared = aAction.mbExecuteAsPrepared;
+		mbCustomStatement = aAction.mbCustomStatement;
+		mbAllColumnsSelected = aAction.mbAllColumnsSelected;
+		msTableName = aAction.msTableName;
+		if (aAction.mvSelectionColumns != null)
+			mvSelectionColumns = (Vector)aAction.mvSelectionColumns.clone();
+		if (aAction.mvWhereClauseColumnFilter != null)
+			mvWhereClauseColumnFilter = (Vector)aAction.mvWhereClauseColumnFilter.clone();
+		if (aAction.mhColumnValuePairs != null)
+			mhColumnValuePairs = (Hashtable)aAction.mhColumnValuePairs.clone();
+		if (aAction.mhColumnTypeLookup != null)
+			mhColumnTypeLookup = (Hashtable)aAction.mhColumnTypeLookup.clone();
+		mWhereGroupClause = aAction.mWhereGroupClause;
+
 		if (aAction.mbManualSQL == false) {
 			Enumeration e = aAction.mvTables.elements();
 			while (e.hasMoreElements()) {
@@ -2375,7 +2389,7 @@ public class GNVJDBCStatementAction extends GNVDefaultAction {
 				lsNewBuffer.append("-");
 			if(liNewIndex <=0) {//the number is below one
 				lsNewBuffer.append("0.");
-				for (++liNewIndex ;liNewIndex <0 ; ++liNewIndex) 
+				for ( ;liNewIndex <0 ; ++liNewIndex) 
 					lsNewBuffer.append("0");
 			}
 			int j =0;
