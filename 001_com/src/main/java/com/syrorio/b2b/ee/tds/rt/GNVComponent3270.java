@@ -286,13 +286,15 @@ public class GNVComponent3270 extends GNVActionComponent implements IGNVGeneralP
 				registerObject("USERID", userid);
 				registerObject("PASSWORD", password);
 				registerObject("RESOURCENAME", resourceName);
+				mbTdsVariablesInstalled = true;
+			}
+			catch (GNVException e)
+			{
+				throw e;
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-			}
-			finally
-			{
 				mbTdsVariablesInstalled = true;
 			}
 		}
@@ -371,13 +373,15 @@ public class GNVComponent3270 extends GNVActionComponent implements IGNVGeneralP
 					globalESObject.putHiddenProperty("PASSWORD", new ESString(password));
 
 					globalESObject.putHiddenProperty("RESOURCENAME", new ESString(resourceName));
+					mbTdsVariablesInstalled = true;
+				}
+				catch (GNVException e)
+				{
+					throw e;
 				}
 				catch (Exception e)
 				{
 					System.out.println(e.getMessage());
-				}
-				finally
-				{
 					mbTdsVariablesInstalled = true;
 				}
 			}

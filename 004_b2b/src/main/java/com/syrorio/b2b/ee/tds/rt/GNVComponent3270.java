@@ -277,11 +277,13 @@ public class GNVComponent3270 extends GNVActionComponent implements IGNVGeneralP
 
 					} //else
 				} //else connectiontype
+				mbTdsVariablesInstalled = true;
 			} //try
+			catch (GNVException gex) {
+				throw gex;
+			}
 			catch (Exception ex) {
 				ex.printStackTrace();
-			}
-			finally {
 				mbTdsVariablesInstalled = true;
 			}
 		}
@@ -350,11 +352,13 @@ public class GNVComponent3270 extends GNVActionComponent implements IGNVGeneralP
 
 					} //else
 				} //else connectiontype
+				mbTdsVariablesInstalled = true;
 			} //try
+			catch (GNVException gex) {
+				throw gex;
+			}
 			catch (Exception ex) {
 				System.out.println(ex.getMessage());
-			}
-			finally {
 				mbTdsVariablesInstalled = true;
 			}
 		}
