@@ -369,9 +369,9 @@ public class GNVRhinoXMLDocument extends GNVRhinoNode implements com.syrorio.b2b
             lErrNode.setAttribute(PARSE_ERRORDOC_NODE_PUBLICID, le.getPublicId());
             lErrNode.setAttribute(PARSE_ERRORDOC_NODE_SYSTEMID, le.getFileName());
             org.w3c.dom.Element lErrorNodeDOMName = (org.w3c.dom.Element)com.syrorio.b2b.rt.xmlparser.GNVXMLFactory.createElement(lDoc, null, PARSE_ERRORDOC_NODE_DETAIL_NAME);
-            // This dereferences the error node without the null check made above. Each error is
-            // assumed to carry a node at this point.
-            com.syrorio.b2b.rt.GNVXMLDocument.setNodeStringValue(lErrorNodeDOMName, le.getErrorNode().getNodeName());
+            // An error that carries no node, such as a well-formedness error, gets an empty node
+            // name.
+            com.syrorio.b2b.rt.GNVXMLDocument.setNodeStringValue(lErrorNodeDOMName, (le.getErrorNode() != null) ? le.getErrorNode().getNodeName() : "");
             org.w3c.dom.Element lErrorNodeDOMMsg = (org.w3c.dom.Element) com.syrorio.b2b.rt.xmlparser.GNVXMLFactory.createElement(lDoc, null, PARSE_ERRORDOC_NODE_DETAIL_MSG);
             com.syrorio.b2b.rt.GNVXMLDocument.setNodeStringValue(lErrorNodeDOMMsg, le.getMessage());
             org.w3c.dom.Element lErrorNodeDOMLineNum = (org.w3c.dom.Element)com.syrorio.b2b.rt.xmlparser.GNVXMLFactory.createElement(lDoc, null, PARSE_ERRORDOC_NODE_LINENUM);
@@ -860,8 +860,8 @@ public class GNVRhinoXMLDocument extends GNVRhinoNode implements com.syrorio.b2b
                             // evaluation throws.
                             getXMLDocument().setSkipNameSpaces(l1); // Set skip name space back to the value it had before.
                         }
-                        // Nothing found through XPath: continue as createAttribute with the given id
-                        return GNVRhinoWrapper.normalizeValue(createAttribute((String)lo), mScope);
+                        // Nothing found through XPath: no element carries the given id
+                        return null;
                     } else {
                         return GNVRhinoWrapper.normalizeValue(getElementById((String)lo), mScope);
                     }
@@ -900,6 +900,8 @@ public class GNVRhinoXMLDocument extends GNVRhinoNode implements com.syrorio.b2b
                     Boolean lbB = (Boolean)li;
                     return GNVRhinoWrapper.normalizeValue(importNode((org.w3c.dom.Node)lo, lbB.booleanValue()), mScope);
                 }
+                case Id_constructor                  :
+                    return jsConstructor(scope, args);
                 case Id_reset                        : {
                     reset();
                     return Boolean.TRUE;
@@ -1291,8 +1293,7 @@ public class GNVRhinoXMLDocument extends GNVRhinoNode implements com.syrorio.b2b
     }
 
 	static Class faultClass = null;
-    private static Class faultClass()
-    throws ClassNotFoundException {
+    private static Class faultClass() {
         Class c = faultClass;
         if (c == null) {
             try {
