@@ -1215,15 +1215,14 @@ public class GVSchemaWSDLTemplateCreator
 		String lsImpPath = aComponent.getImportsPath();
 
 		// Get the project path, append with filename and save
-		String lsPrjPath = GVXObjectFactory.getXObjectStoreDriver().getInitialContext();
-		String lsSep = GVXObjectFactory.getXObjectStoreDriver().getSeparator();
+		String lsPrjPath = aComponent.getGNVXObjectFactory().getXObjectStoreDriver().getInitialContext();
+		String lsSep = aComponent.getGNVXObjectFactory().getXObjectStoreDriver().getSeparator();
 		
 		if ( lsSep == null )
 			lsSep = File.separator;
 			
-		// The path is built by joining the strings with no separator between the imports path and
-		// the file name, unlike the File(dir, name) form used in createNewSample.
-		File lSampleFile = new File( lsPrjPath + lsSep + lsImpPath + lsSampleName );
+		// The path is built the same way as the one createNewSample writes to.
+		File lSampleFile = new File( new File( lsPrjPath + lsSep + lsImpPath ), lsSampleName );
 		if ( lSampleFile.exists() ) // Prompt for confirmation for overwrite
 		{
 			GVMessage lMsg = new GVMessage( "dt011701", new Object[]{lsSampleName, aComponent.getImportsPath()} );

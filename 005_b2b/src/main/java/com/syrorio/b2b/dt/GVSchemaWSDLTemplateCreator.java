@@ -456,8 +456,24 @@ public class GVSchemaWSDLTemplateCreator
 				Element ln  = (Element)GNVXMLDocument.findLocalDescendentNode( lSrcElem, "element", true /* force a deep search*/ );
 				if( ln != null )	{
 					Attr lNameAttr = ln.getAttributeNode( "name" );
-					// Assumes the chosen element has a 'name'. A ref-only element makes lNameAttr
-					// null and the call throws.
+					// A ref-only element is resolved to the declaration it names. If it still has
+					// no 'name', no destination node is built for the choice.
+					Attr lChoiceRefAttr = ln.getAttributeNode( "ref" );
+					if( lNameAttr == null && lChoiceRefAttr != null ){
+						try	{
+							Element lRefElem = GNVWSDLSchemaHelper.findElementFromFullAttrValue(mValidationDoc, ln, 
+										lChoiceRefAttr.getValue(), true);
+							if( lRefElem != null ){
+								ln = lRefElem;
+								lNameAttr = ln.getAttributeNode( "name" );
+							}
+						} 
+						catch (GNVException e)	{
+						}
+					}
+					if( lNameAttr == null ){
+						continue;
+					}
 					Element lDestElem = GNVXMLFactory.createElement( aParentDestination.getOwnerDocument(), null /* namespace */, lNameAttr.getValue() );
 					aParentDestination.appendChild(lDestElem);
 					attachOccursComments(lDestElem , lSrcElem );
@@ -850,15 +866,14 @@ public class GVSchemaWSDLTemplateCreator
         String lsSampleName = GNVXMLDocComponent.getFileNameWithoutPath( asFileName );
 
         String lsImpPath = aComponent.getImportsPath();
-        String lsPrjPath = GVXObjectFactory.getXObjectStoreDriver().getInitialContext();
-        String lsSep = GVXObjectFactory.getXObjectStoreDriver().getSeparator();
+        String lsPrjPath = ((GNVBase)aComponent).getGNVXObjectFactory().getXObjectStoreDriver().getInitialContext();
+        String lsSep = ((GNVBase)aComponent).getGNVXObjectFactory().getXObjectStoreDriver().getSeparator();
         if( lsSep == null ){
             lsSep = java.io.File.separator;
         }
 
-        // No separator is put between the imports path and the file name, so this check relies on
-        // the imports path ending in a separator. The path used for writing adds one itself.
-        java.io.File lSampleFile = new java.io.File(lsPrjPath + lsSep + lsImpPath + lsSampleName );
+        // The path is built the same way as the one used for writing.
+        java.io.File lSampleFile = new java.io.File(new java.io.File(lsPrjPath + lsSep + lsImpPath ), lsSampleName );
         if( lSampleFile.exists() ){
             // ask the user to overwrite the sample.
             GVMessage lMsg = new GVMessage( "dt011701" , new Object[]{ lsSampleName, aComponent.getImportsPath() });
