@@ -221,8 +221,8 @@ public class GVSchemaCreateTemplates extends GVStandardDialog
 		
 		try
 			{
-			// Unlike populateSchemaRoots, this matches any child element by its name attribute, so
-			// the first match in document order wins.
+			// Like populateSchemaRoots, this matches only "element" children by their name
+			// attribute, so the first match in document order wins.
 			NodeList ln = mResource.getXMLDocument().getDocument().getDocumentElement().getChildNodes();
 		
 			for (int i = 0; i < ln.getLength(); i++)
@@ -232,7 +232,7 @@ public class GVSchemaCreateTemplates extends GVStandardDialog
 					Element lChild = (Element) ln.item(i);
 					String lsName = lChild.getAttribute("name");
 					
-					if (lsRootElem.equals(lsName))
+					if (lsRootElem.equals(lsName) && "element".equals(lChild.getLocalName()))
 						{
 						lSchemaElem = lChild;
 						break;
