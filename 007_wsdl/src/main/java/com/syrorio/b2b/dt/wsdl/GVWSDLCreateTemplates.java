@@ -1144,6 +1144,10 @@ public class GVWSDLCreateTemplates extends GVStandardDialog
 			Attr lDestTargetAttr = null;
 			Attr lTargetAttr = GNVWSDLSchemaHelper.getTargetNSNode(lSchemaElem);
 		
+			if(lTargetAttr == null)
+			{
+				return;
+			}
 			lDestTargetAttr = GNVXMLFactory.createAttribute(aDOM,null,"xmlns");
 			lDestTargetAttr.setValue(lTargetAttr.getValue());
 		
