@@ -509,6 +509,8 @@ public class GVECIComponentWindow
         }
         catch( GNVException lE )
         {
+            // If a sibling cannot be read, nothing is deleted.
+            return;
         }
         
         GNVXObjectFactory lFactory = getGNVXObjectFactory();
@@ -969,6 +971,8 @@ public class GVECIComponentWindow
     private void printData_actionPerformed(ActionEvent e)
     {
        // This prints the last dump built. That dump is null if the data view was never opened.
+       if ( msDumpData == null )
+           return;
        StringReader lReader = new StringReader( msDumpData );
        new GVPrint( this, lReader, getComponent().getName() );
     }
@@ -1422,8 +1426,12 @@ public class GVECIComponentWindow
 
                 // Get the current node of the current tree
                 TreePath lPath = mCOBOLTree.getSelectionPath();
-                // The search starts from the selected node, so a selection must exist. A null path
-                // would throw here.
+                // The search starts from the selected node, or from the root when nothing is
+                // selected.
+                if ( lPath == null )
+                {
+                    lPath = new TreePath( mCOBOLTree.mTreeRoot.getPath() );
+                }
                 mCOBOLTree.mCurrentNode = (GVCOBOLTree.COBOLTreeNode)lPath.getLastPathComponent();
 
                 // Search the tree for the next occurrence of the current text
