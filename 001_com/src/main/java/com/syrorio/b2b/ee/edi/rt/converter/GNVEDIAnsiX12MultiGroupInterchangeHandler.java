@@ -167,6 +167,9 @@ public class GNVEDIAnsiX12MultiGroupInterchangeHandler implements IGNVEDIMultiGr
                 // isa control id
                 // ISA13 (9N)
                 msIsaControlID = sInput.substring(iMark+miSegmentDelimOffset-15, iMark+miSegmentDelimOffset-6);				
+
+				// version (ISA12)
+				msVersion = sInput.substring(iMark+miSegmentDelimOffset-21, iMark+miSegmentDelimOffset-16);
                 
 				mLocator = new GNVEDIContentsLocator(sInput,iMark,mDelimiter);
 				

@@ -127,6 +127,8 @@ public class GNVEDIAnsiX12MultiGroupInterchangeHandler implements
 
 			msIsaControlID = asBuffer.substring(aiMark + this.miSegmentDelimOffset-15, aiMark + this.miSegmentDelimOffset-6);
 
+			msVersion = asBuffer.substring(aiMark + this.miSegmentDelimOffset-21, aiMark + this.miSegmentDelimOffset-16);
+
 			this.mLocator = new GNVEDIContentsLocator(asBuffer, aiMark, this.mDelimiter);
 			int liNextSegment = mLocator.locateNextSegment(aiMark);
 	
