@@ -41,6 +41,7 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
   private int miListenerCount = 0;
   private int miInUseCount = 0;
   private int miPeakInUseCount = 0;
+  private final Object mCountLock = new Object();
   
   // EJB support
   private boolean mbUseEJBDriver = false;
@@ -73,11 +74,14 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 		boolean bSuccess = true;
 		GXSJMSServiceListener listener = null;
 		
-		// New listeners are appended. Stop empties the vector, so a restart does not double the
-		// group. If creation fails partway, the listeners already built stay in the vector and
-		// this returns false.
+		// New listeners replace any earlier ones, so a restart after a failed start does not
+		// double the group. If creation fails partway, the listeners already built stay in the
+		// vector and this returns false.
 		if (mListeners == null) {
 			mListeners = new Vector();
+		}
+		else {
+			mListeners.removeAllElements();
 		}
 		
 		try {
@@ -415,17 +419,20 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
   }
   
   public void incrementCounts() {
-    this.miCount++;
-    this.miInUseCount++;
-    // This holds the highest number of messages in progress at once since the group was created.
-    if (miInUseCount > miPeakInUseCount) {
-       miPeakInUseCount = miInUseCount;
+    synchronized (mCountLock) {
+      this.miCount++;
+      this.miInUseCount++;
+      // This holds the highest number of messages in progress at once since the group was created.
+      if (miInUseCount > miPeakInUseCount) {
+         miPeakInUseCount = miInUseCount;
+      }
     }
-   
   }
   
   public void decrementInUseCount() {
-    this.miInUseCount--;
+    synchronized (mCountLock) {
+      this.miInUseCount--;
+    }
   }
   
   public int getListenerIndex(Object listener) {
@@ -450,7 +457,9 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
   }
   
   public int getInUseCount() {
-  	return miInUseCount;
+    synchronized (mCountLock) {
+  	  return miInUseCount;
+    }
   }
   
   public int getPeakInUseCount() {

@@ -29,6 +29,7 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 	private int miListenerCount = 0;
 	private int miInUseCount = 0;
 	private int miPeakInUseCount = 0;
+	private final Object mCountLock = new Object();
 	
 	public GXSJMSServiceListenerGroup(String asServiceName, String asServiceDesc, String asJARName, ClassLoader aLoader, int aiCount)
 	{
@@ -52,7 +53,7 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 	}
 	
 	/**
-	 * Appends getListenerCount() new listeners, each tagged with its position. On failure the
+	 * Replaces any earlier listeners with getListenerCount() new ones, each tagged with its position. On failure the
 	 * group is marked inactive and false is returned, so start() does nothing more.
 	 */
 	private synchronized boolean loadListeners()
@@ -62,6 +63,10 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 		if (mListeners == null) 
 		{	// create storage
 			mListeners = new Vector();
+		}
+		else
+		{
+			mListeners.removeAllElements();
 		}
 		
 		try
@@ -445,19 +450,25 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 	 */
 	public void incrementCounts()
 	{
-		miCount++;
-		miInUseCount++;
-		
-		// Update peak count for in-use listeners
-		if (miInUseCount > miPeakInUseCount)
+		synchronized (mCountLock)
 		{
-			miPeakInUseCount = miInUseCount;
+			miCount++;
+			miInUseCount++;
+			
+			// Update peak count for in-use listeners
+			if (miInUseCount > miPeakInUseCount)
+			{
+				miPeakInUseCount = miInUseCount;
+			}
 		}
 	}
 
 	public void decrementInUseCount()
 	{
-		miInUseCount--;
+		synchronized (mCountLock)
+		{
+			miInUseCount--;
+		}
 	}
 	
 	/**
@@ -487,7 +498,10 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 	
 	public int getInUseCount()
 	{
-		return miInUseCount;
+		synchronized (mCountLock)
+		{
+			return miInUseCount;
+		}
 	}
 	
 	public int getPeakInUseCount()
