@@ -130,7 +130,7 @@ public class GXSMsgServiceListenerList
      */
     public static synchronized void load() throws GXSException
     {
-        mListenerGroupTable.clear();
+        destroy();
         // The reset must come before getDoc, or the old cached tree would be reused instead of
         // rereading the file.
         resetDoc();
