@@ -347,12 +347,9 @@ public final class GNVJBrokerMQJMSProviderFactory extends GNVJMSMsgProviderFacto
 			String selector =
 			 "JMSCorrelationID = '" + id.toString() + "'";
 			Topic topicA = (Topic) this.getDestination(pConn);
-			String durable = getDurable();
 			
-			if (durable.length() > 0)
-				consumer = session.createDurableSubscriber(topicA,durable,	selector,false);
-			else				
-				consumer =	session.createSubscriber( topicA, selector, false);
+			// not durable even with a durable name, so the durable subscription keeps its messages
+			consumer =	session.createSubscriber( topicA, selector, false);
 			
 			publisher = ((TopicSession) session).createPublisher( topicA);					
 			

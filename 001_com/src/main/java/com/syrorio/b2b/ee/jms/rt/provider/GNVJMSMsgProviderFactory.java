@@ -747,6 +747,18 @@ public abstract class GNVJMSMsgProviderFactory extends GNVBaseMsgProviderFactory
         {
             throw new GNVJMSException("rtJMS000109", ex);                        //$NON-NLS-1$
         }
+        finally
+        {
+            try
+            {
+                if (queueBrowser != null)
+                    queueBrowser.close();
+            }
+            catch (JMSException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
     
     /**
@@ -2126,13 +2138,9 @@ public abstract class GNVJMSMsgProviderFactory extends GNVBaseMsgProviderFactory
             if (isSilver)
                 selector = null;
             pSession = (Topic)getDestination(conn);
-            String dura = getDurable();
-            // With a durable name configured, the test subscribes under that durable subscription
-            // name.
-            if (dura.length() > 0)
-                receiver = tSession.createDurableSubscriber(pSession, dura, selector, false);
-            else
-                receiver = tSession.createSubscriber(pSession, selector, false);
+            // The test subscriber is not durable, even with a durable name set, so the configured
+            // durable subscription and its pending messages are left untouched.
+            receiver = tSession.createSubscriber(pSession, selector, false);
             publisher = tSession.createPublisher(pSession);
         
             startConnection(conn);

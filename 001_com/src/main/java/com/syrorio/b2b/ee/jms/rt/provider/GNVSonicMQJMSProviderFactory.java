@@ -439,22 +439,12 @@ public final class GNVSonicMQJMSProviderFactory extends GNVJMSMsgProviderFactory
 			String CSelctor = "JMSCorrelationID = '" + ID.toString() + "'";
 	
 			Topic destination = (Topic)getDestination(connection);
-			String subscriberName = this.getDurable();
 	
-			// A non-empty Durable name makes the test subscriber durable under that name. An empty
-			// one uses a non-durable subscriber. Both pass noLocal=false so the publisher's own
-			// message can be delivered back.
-			if (subscriberName.length() > 0)
-			{
-			    subscriber = session.createDurableSubscriber(destination,
-														    	 subscriberName, CSelctor, 
-																false);
-			}
-			else
-			{
-			    subscriber = session.createSubscriber(destination, 
-														CSelctor, false);
-			}
+			// The test subscriber is not durable, even with a Durable name set, so the configured
+			// durable subscription and its pending messages are left untouched. noLocal=false lets
+			// the publisher's own message be delivered back.
+			subscriber = session.createSubscriber(destination, 
+													CSelctor, false);
 	
 			// Create the publisher
 			publisher = session.createPublisher(destination);

@@ -577,6 +577,13 @@ public void browse(GNVBrowseMsgMapAction aMsgAction) throws GNVException {
 			throw new GNVJMSException("rtJMS000109",jex);
 		} catch (GNVException gex) {
 			throw new GNVJMSException("rtJMS000109",gex);
+		} finally {
+			try {
+				if (lBrowser != null)
+					lBrowser.close();
+			} catch (JMSException jex) {
+				jex.printStackTrace();
+			}
 		}
 	}
 }
@@ -1421,14 +1428,9 @@ protected boolean testTopicConnection(Connection aConn, boolean abSendReceive) t
 		if (lbIsjBrokerMQ) lsSel = null; // no selector for this provider
 		
 		Topic lTopic = (Topic)getDestination(aConn);
-		String lsName = getDurable();
-		// A non-empty durable name makes the test create a durable subscription under that name,
-		// the same as a real receive would.
-		if (lsName.length() > 0) {
-			lSub = (TopicSubscriber)lSession.createDurableSubscriber(lTopic,lsName,lsSel,false);
-		} else {
-			lSub = (TopicSubscriber)lSession.createSubscriber(lTopic,lsSel,false);
-		}
+		// The test subscriber is not durable, even with a durable name set, so the configured
+		// durable subscription and its pending messages are left untouched.
+		lSub = (TopicSubscriber)lSession.createSubscriber(lTopic,lsSel,false);
 			
 		lPub = (TopicPublisher)lSession.createPublisher(lTopic);
 		startConnection(aConn);
