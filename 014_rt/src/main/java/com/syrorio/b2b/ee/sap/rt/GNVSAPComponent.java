@@ -569,7 +569,7 @@ public class GNVSAPComponent extends GNVActionComponent
 			lsAliasName = aSAPAction.getResponseDocName();
 		// Returns null when the alias is not registered, and also when the action has no alias
 		// name.
-		Integer lID = (Integer) mSAPAliases.get(lsAliasName);
+		Integer lID = (lsAliasName == null) ? null : (Integer) mSAPAliases.get(lsAliasName);
 		GNVKeyValuePair lPair = null;
 		if (lID != null)
 			lPair = new GNVKeyValuePair(lsAliasName, lID);
