@@ -2983,7 +2983,7 @@ public class GNVSAPJCoWrapper
 					Element eTables = GNVBase.getSubElement(eResponseDoc, SAPTABLES);
 					if (eTables != null)
 					{
-						setSAPTablesDoc(eTables);
+						setSAPTablesDoc(eTables, true);
 					}
 				}
 			}
@@ -3252,7 +3252,7 @@ public class GNVSAPJCoWrapper
 		}
 	}
 
-	private void setSAPTablesDoc(Element eTables)
+	private void setSAPTablesDoc(Element eTables, boolean bResponse)
 	throws GNVException
 	{
 		try
@@ -3286,6 +3286,11 @@ public class GNVSAPJCoWrapper
 				{
 					// Clone the item element
 					nDelete = eItemElem.cloneNode(true);
+				}
+				// An empty table keeps no template item in the response document
+				if (bResponse && iRowCount == 0 && eItemElem != null)
+				{
+					eParent.removeChild(eItemElem);
 				}
 				for (int iRec = 0; iRec < iRowCount; iRec++)
 				{
@@ -3518,7 +3523,7 @@ public class GNVSAPJCoWrapper
 					{
 						if (!mSAPAction.isExpr())
 						{
-							setSAPTablesDoc(eTables);
+							setSAPTablesDoc(eTables, false);
 						}
 						else
 						{

@@ -1702,6 +1702,10 @@ public class GNVSAPJCoWrapper implements IGNVSAPWrapper, JCO.TraceListener {
                 if(liRowCount > 1) {
                     lItemElemCopy = lItemElem.cloneNode(true);
                 }                    
+                // An empty table keeps no template item in the response document.
+                if((liRowCount == 0) && (lItemElem != null)) {
+                    lTableElem.removeChild(lItemElem);
+                }
                 //iterate the table rows doing a deep copy for each additional row
                 for(int j = 0; j < liRowCount; j++) 
                 {
