@@ -97,4 +97,26 @@ public class GV3270TerminalPanelTest
 			SwingUtilities.invokeAndWait(() -> lWindow[0].dispose());
 		}
 	}
+
+	/** A refresh writes the host's data of the userid field into its input, past the split title. */
+	@Test
+	public void refreshFillsTheInputFieldAfterASplitLabel() throws Exception
+	{
+		try (Tn3270Host lHost = new Tn3270Host(0, false))
+		{
+			GNVComponent3270 lComp = logon(tmp.getRoot(), lHost.getPort());
+			GV3270ComponentWindow[] lWindow = new GV3270ComponentWindow[1];
+			SwingUtilities.invokeAndWait(() -> (lWindow[0] = new GV3270ComponentWindow(null, lComp)).connect());
+			GV3270TerminalPanel lPanel = lWindow[0].getTerminalPanel();
+			TerminalTestRuntime.until(() -> labels(lPanel).contains("EXIT"));
+			SwingUtilities.invokeAndWait(() ->
+			{
+				lPanel.getCurrentScreen().getField(3).setText("BOB");
+				lPanel.refreshScreenData();
+			});
+			assertEquals("BOB", ((GV3270TerminalPanel.GVTdsTextField) lPanel.getComponent(3)).getText().trim());
+			assertTrue(labels(lPanel), labels(lPanel).startsWith("STAND-IN 3270 HOST LOGON||USERID   ===>|"));
+			SwingUtilities.invokeAndWait(() -> lWindow[0].dispose());
+		}
+	}
 }

@@ -390,6 +390,17 @@ public class GV3270TerminalPanel extends JButton implements
                                     ((JTextField)lTextField).selectAll();
                             }
                         }
+                        else
+                        {
+                            // Advances j past the remaining label pieces of a split protected
+                            // field, which share the same first piece.
+                            IGVTdsTextField lFirstLabel =
+                                    ((IGVTdsTextField)getComponent(j - 1)).getFirstField();
+                            while (lFirstLabel != null && j < getComponentCount() &&
+                                    ((IGVTdsTextField)getComponent(j)).getFirstField() ==
+                                    lFirstLabel)
+                                j++;
+                        }
                     }
                     catch (Exception ex)
                     {
