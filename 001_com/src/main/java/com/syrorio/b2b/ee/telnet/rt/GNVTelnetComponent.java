@@ -212,6 +212,7 @@ public class GNVTelnetComponent extends GNVActionComponent
         // not left held.
         this.releaseConnection();
         mTelnetConnectionComponent.setConnection(xobject);
+        this.mbTelnetLoginVarsInstalled = false;
     }
 
     public void execute() throws GNVException {

@@ -277,6 +277,7 @@ public class GNVTelnetComponent extends GNVActionComponent
       releaseConnection();
 
       mTelnetConnectionComponent.setConnection(aConnection);
+      mbTelnetLoginVarsInstalled = false;
    }
 
    public void execute() throws GNVException{

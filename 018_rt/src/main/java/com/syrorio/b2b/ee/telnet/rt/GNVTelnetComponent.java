@@ -187,6 +187,7 @@ IGNVGeneralProperties, IGNVPrivateConnectionProperties, IGNVXMLDocProperties {
     //release old connection 
     releaseConnection();
     mTelnetConnectionComponent.setConnection(aConnection);
+    mbTelnetLoginVarsInstalled = false;
   }
 	
 	// ================
