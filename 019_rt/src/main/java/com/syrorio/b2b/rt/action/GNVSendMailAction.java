@@ -325,14 +325,14 @@ public class GNVSendMailAction extends GNVDefaultAction
         {
             // Converts the configured encoding to its MIME charset name for body text; the subject
             // uses the raw value.
-            String lsEncoding = MimeUtility.mimeCharset(msEncoding);
+            String lsEncoding = GNVStringUtil.isEmpty(msEncoding) ? null : MimeUtility.mimeCharset(msEncoding);
 
             MimeMessage lMsg = new MimeMessage(lSession);
             lMsg.setFrom(new InternetAddress(lsFrom));
             InternetAddress[] lAddress = InternetAddress.parse(lsTo);
             lMsg.setRecipients(Message.RecipientType.TO, lAddress);
             lMsg.setSentDate(new Date());
-            lMsg.setSubject(lsSubject, msEncoding);
+            lMsg.setSubject(lsSubject, GNVStringUtil.isEmpty(msEncoding) ? null : msEncoding);
             // With attachments, a text body part is added first and only if the body is non-empty.
             if (mBodyPartInfo.size() != 0)
             {
@@ -387,8 +387,15 @@ public class GNVSendMailAction extends GNVDefaultAction
         	// The URLName carries host, port 25 and credentials, so the session needs no
         	// mail.smtp.host property here.
         	Transport lTransport = lSession.getTransport(url);
-			lTransport.connect();
-            lTransport.sendMessage(lMsg, lMsg.getAllRecipients());
+			try
+			{
+				lTransport.connect();
+				lTransport.sendMessage(lMsg, lMsg.getAllRecipients());
+			}
+			finally
+			{
+				lTransport.close();
+			}
 		}
 		catch (MalformedURLException ex)
 		{
