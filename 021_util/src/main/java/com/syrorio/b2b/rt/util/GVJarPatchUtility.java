@@ -782,8 +782,8 @@ public class GVJarPatchUtility
     /**
      * Left-pads the build number to four digits and appends the patch string, so versions can be
      * ordered by plain string comparison. For example, build 7 with patch "b" gives "0007b" and
-     * build 42 gives "0042". Builds of 1000 and above get a leading "0" plus the last four digits:
-     * 1234 gives "01234" and 12345 gives "02345".
+     * build 42 gives "0042". Builds of 1000 and above keep only the last four digits:
+     * 1234 gives "1234" and 12345 gives "2345".
      */
     private static String concatenateBuildNumberAndPatchString(int aiBuild, String asPatch)
     {
@@ -795,7 +795,7 @@ public class GVJarPatchUtility
         if (aiBuild < 1000)
         	return ("0" + lsBuild + asPatch);
         //we keep only the last 4 characters in case the build number is greater than 9999
-        return ("0" + lsBuild.substring(lsBuild.length() - 4) + asPatch);
+        return (lsBuild.substring(lsBuild.length() - 4) + asPatch);
     }
     
     /**
@@ -818,7 +818,7 @@ public class GVJarPatchUtility
      @param aSource - input resource.
      @param aTarget - output resource.
      */
-    protected static void copyFile(File aSource, File aTarget)
+    protected static void copyFile(File aSource, File aTarget) throws IOException
     {
         try
         {
@@ -837,10 +837,11 @@ public class GVJarPatchUtility
         }
         catch (IOException ex)
         {
-            // Failures are only printed, so callers such as the patch and remove paths go on to
-            // the next step even when the copy did not complete.
+            // Failures are printed and rethrown, so callers such as the patch and remove paths
+            // do not go on to the next step when the copy did not complete.
             System.out.println("Error creating copy of file.");
             ex.printStackTrace();
+            throw ex;
         }
     }
     
