@@ -326,8 +326,8 @@ public class _IGXSEJBServiceComponent_Stub
       try
       {
         in = (InputStream)_invoke((OutputStream)_request("_get_handle", true));
-        // Handle is read as a serializable value, unlike EJBHome.
-        return (Handle)in.read_value(handleClass != null ? handleClass : (handleClass = classForName("javax.ejb.Handle")));
+        // Handle is read as an abstract interface, unlike EJBHome.
+        return (Handle)in.read_abstract_interface(handleClass != null ? handleClass : (handleClass = classForName("javax.ejb.Handle")));
       }
       catch (ApplicationException ex)
       {
