@@ -130,9 +130,8 @@ public class _IGXSEJBServiceHome_Stub extends Stub implements IGXSEJBServiceHome
         try {
             try {
                 in = (InputStream)((ObjectImpl) this)._invoke((OutputStream)((ObjectImpl) this)._request("_get_EJBMetaData", true));
-                // Metadata is read as an abstract interface, so it may arrive either as an object
-                // reference or as a value.
-                return (EJBMetaData)in.read_abstract_interface(ejbMetaDataClass != null?ejbMetaDataClass:(ejbMetaDataClass = loadClass("javax.ejb.EJBMetaData")));
+                // Metadata travels by value, not as an object reference.
+                return (EJBMetaData)in.read_value(ejbMetaDataClass != null?ejbMetaDataClass:(ejbMetaDataClass = loadClass("javax.ejb.EJBMetaData")));
             } catch (ApplicationException e) {
                 in = (InputStream)e.getInputStream();
                 String id = e.getId();
@@ -167,8 +166,9 @@ public class _IGXSEJBServiceHome_Stub extends Stub implements IGXSEJBServiceHome
         try {
             try {
                 in = (InputStream)((ObjectImpl) this)._invoke((OutputStream)((ObjectImpl) this)._request("_get_homeHandle", true));
-                // The home handle travels by value, not as an object reference.
-                return (HomeHandle)in.read_value(homeHandleClass != null?homeHandleClass:(homeHandleClass = loadClass("javax.ejb.HomeHandle")));
+                // The home handle is read as an abstract interface, so it may arrive either as an
+                // object reference or as a value.
+                return (HomeHandle)in.read_abstract_interface(homeHandleClass != null?homeHandleClass:(homeHandleClass = loadClass("javax.ejb.HomeHandle")));
             } catch (ApplicationException e) {
                 in = (InputStream)e.getInputStream();
                 String id = e.getId();
@@ -260,9 +260,9 @@ public class _IGXSEJBServiceHome_Stub extends Stub implements IGXSEJBServiceHome
         try {
             try {
                 OutputStream out = (OutputStream)((ObjectImpl) this)._request("remove__javax_ejb_Handle", true);
-                // The handle is written as a value type, the counterpart of read_value on the
-                // receiving side.
-                out.write_value(handle);
+                // The handle is written as an abstract interface, the counterpart of
+                // read_abstract_interface on the receiving side.
+                Util.writeAbstractObject(out, handle);
                 in = (InputStream)((ObjectImpl) this)._invoke(out);
             } catch (ApplicationException e) {
                 in = (InputStream)e.getInputStream();
