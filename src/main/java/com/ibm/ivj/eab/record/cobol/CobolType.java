@@ -456,7 +456,7 @@ public class CobolType extends FixedLengthType implements Serializable
     // ---- encoding ------------------------------------------------------------------------
 
     /** Writes a String or Number value into b at off. */
-    void put(CobolRecordAttributes a, byte[] b, int off, Object value) throws RecordException
+    void put(CobolRecordAttributes a, byte[] b, int off, Object value) throws RecordConversionFailureException
     {
         if (value == null)
             throw new RecordConversionFailureException("no value");
