@@ -170,6 +170,8 @@ public class GVLDAPDnBrowseField extends JPanel
 				{
 				}
 			});
+			lTree.collapsePath(new TreePath(lRootNode));
+			lTree.expandPath(new TreePath(lRootNode));
 			JScrollPane lScroll = new JScrollPane(lTree);
 			lScroll.setPreferredSize(new Dimension(350, 300));
 			TreePath lPath = GVStandardDialog.showModal(mFrame, new GVMessage("dt017703").getText(), lScroll) ? lTree.getSelectionPath() : null;
