@@ -73,12 +73,26 @@ public class GVButtonTree extends JTree
 		{
 			GVButtonTreeNode lButtonNode = (GVButtonTreeNode) lNode;
 			lButtonNode.setSelectedFlag(!lButtonNode.isSelected());
+			if (abReflectChangesOnChildNodes)
+				setChildNodesFlag((TreeNode) lNode, lButtonNode.isSelected());
 			if (lButtonNode.isSelected())
 				selectParentNodes(lButtonNode);
 		}
 		if (mListener != null)
 			mListener.valueChanged(e);
 		repaint();
+	}
+
+	/** Gives the button nodes below aNode the flag abSelected. */
+	private void setChildNodesFlag(TreeNode aNode, boolean abSelected)
+	{
+		for (int i = 0; i < aNode.getChildCount(); i++)
+		{
+			TreeNode lChild = aNode.getChildAt(i);
+			if (lChild instanceof GVButtonTreeNode)
+				((GVButtonTreeNode) lChild).setSelectedFlag(abSelected);
+			setChildNodesFlag(lChild, abSelected);
+		}
 	}
 
 	/** Selects the button nodes above aNode. */
