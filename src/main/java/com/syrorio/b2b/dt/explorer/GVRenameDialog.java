@@ -70,7 +70,7 @@ public class GVRenameDialog extends GVDialog
 	void ok()
 	{
 		String lsName = mName.getText().trim();
-		boolean lbTaken = !lsName.equalsIgnoreCase(mObject.getName()) && exists(lsName);
+		boolean lbTaken = !lsName.equalsIgnoreCase(GNVXObjectFactory.getLocalName(mObject.getName())) && exists(lsName);
 		if (lbTaken && GVOptionPane.showConfirmDialog(this, MessageFormat.format(GVMessage.getMsg("explorer.GVRenameDialog.Overwrite"), lsName),
 			getTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
