@@ -84,7 +84,7 @@ public class Tidy
             return null;
         }
         Document tidyDoc = mTidy.parseDOM(new ByteArrayInputStream(bytes.toByteArray()), out);
-        if (mbExpectFrameset && tidyDoc.getElementsByTagName("frameset").getLength() == 0)
+        if (mbExpectFrameset && tidyDoc != null && tidyDoc.getElementsByTagName("frameset").getLength() == 0)
         {
             String page = new String(bytes.toByteArray(), Charset.forName(msEncoding));
             String lower = page.toLowerCase();
