@@ -17,8 +17,11 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.After;
@@ -150,5 +153,17 @@ public class GNVHttpClientModulesTest {
         con.Get("/app/page").getStatusCode();
         con.Get("/other").getStatusCode();
         assertEquals("[/app/page cookie=tok=x1 auth=null, /other cookie=null auth=null]", log.toString());
+    }
+
+    @Test
+    public void sendsACookieWhoseExpiryHasATwoDigitYear() throws Exception {
+        Object context = new Object();
+        String tomorrow = new SimpleDateFormat("EEE, dd-MMM-yy HH:mm:ss zzz", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
+        CookieModule.addCookie("tok=x2; expires=" + tomorrow, "127.0.0.1", context);
+        HTTPConnection con = new HTTPConnection("http", "127.0.0.1", server.getAddress().getPort());
+        con.setAllowUserInteraction(false);
+        con.setContext(context);
+        con.Get("/page").getStatusCode();
+        assertEquals("[/page cookie=tok=x2 auth=null]", log.toString());
     }
 }
