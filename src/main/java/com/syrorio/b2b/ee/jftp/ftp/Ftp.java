@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
@@ -87,7 +88,7 @@ public class Ftp
         String ftpURL = url.toExternalForm();
         if (!mTarget.isAnonymous() && url.getUserInfo() == null)
         {
-            ftpURL = "ftp://" + mTarget.getUserName() + ":" + mTarget.getPassWord() + "@" + ftpURL.substring("ftp://".length());
+            ftpURL = "ftp://" + encodeUserInfo(mTarget.getUserName()) + ":" + encodeUserInfo(mTarget.getPassWord()) + "@" + ftpURL.substring("ftp://".length());
         }
         HttpURLConnection http = (HttpURLConnection) new URL("http", mProxy.getHostName(), mProxy.getPort(), ftpURL).openConnection();
         http.setConnectTimeout(mTarget.getTimeout());
@@ -169,5 +170,10 @@ public class Ftp
     {
         disconnect();
         return false;
+    }
+
+    private static String encodeUserInfo(String s) throws IOException
+    {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8.name()).replace("+", "%20");
     }
 }
