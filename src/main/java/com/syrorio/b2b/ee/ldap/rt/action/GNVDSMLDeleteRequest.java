@@ -39,7 +39,7 @@ public class GNVDSMLDeleteRequest implements IGNVDSMLRequest, IGNVDSMLConstants,
      */
     public boolean writeDSMLRequest(GNVDSMLCreateAction aAction, Element aDSML) throws GNVException {
         Element lDelElem = GNVXmlUtils.createSubElementNS(DSML_NS_URI, aDSML, DSML_DELETE_REQUEST);
-        lDelElem.setAttributeNS(DSML_NS_URI, DSML_DN, aAction.getComponent().evaluateExpression(msDn));
+        lDelElem.setAttributeNS(null, DSML_DN, aAction.getComponent().evaluateExpression(msDn));
         return true;
     }
 }
