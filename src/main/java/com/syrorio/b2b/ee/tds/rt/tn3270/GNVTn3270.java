@@ -616,7 +616,8 @@ public class GNVTn3270 extends GNVTdsDefaultScreen implements Runnable {
                 int p = mFieldStart[i];
                 for (int k = 0; k < field.length(); k++, p = next(p))
                     data[p] = (short) (k < b.length ? b[k] & 0xff : 0);
-                attr[(mFieldStart[i] - 1 + miSize) % miSize] |= FA_MDT;
+                if (attr[(mFieldStart[i] - 1 + miSize) % miSize] != 0)
+                    attr[(mFieldStart[i] - 1 + miSize) % miSize] |= FA_MDT;
                 field.setModified(false);
             }
             if (miCursorPosition >= 0)

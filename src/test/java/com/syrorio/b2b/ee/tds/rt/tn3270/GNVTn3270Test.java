@@ -93,4 +93,17 @@ public class GNVTn3270Test {
         assertEquals(27 * 132, tn.getField(1).length());
         assertEquals("READY", tn.getField(1).getText().trim());
     }
+
+    @Test
+    public void inputOnAnUnformattedScreenIsSentWithoutOrders() throws Exception {
+        GNVTn3270 tn = session("IBM-3278-2", record(0xf5, 0xc3));
+        java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+        java.lang.reflect.Field tcp = GNVTn3270.class.getDeclaredField("mTcp");
+        tcp.setAccessible(true);
+        ((GNVTn3270tcp) tcp.get(tn)).outputStream = sent;
+        tn.setText(0, "LOGON");
+        tn.send();
+        byte[] b = sent.toByteArray();
+        assertEquals("LOGON", new String(b, 3, b.length - 5, EBCDIC));
+    }
 }
