@@ -95,6 +95,19 @@ public class GNVTelnetComponentTest {
         }
     }
 
+    @Test
+    public void aSingleAttributeCodeHoldsForTheTextAfterIt() throws Exception {
+        try (NvtHost host = new NvtHost(0, "\033[2J\033[H", "\033[7mSTAND-IN\033[m UNIX")) {
+            TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVTelnetXObjectFactory());
+            rt.connection("Unix", "Telnet Connection", "HOST", "127.0.0.1", "PORT", "" + host.getPort(), "ENCODING", "ISO-8859-1",
+                    "userid", "user1", "password", "pw1");
+            rt.write("telnet", "Session", component("<TELNETCONNNAME>Unix</TELNETCONNNAME>",
+                    session("", map("Screen.getAttribute(1, 1)", "Output.createXPath(\"screen/attr\")"))));
+            String out = ((GNVTelnetComponent) rt.factory.createXObjectByName("telnet", "Session")).executeComponent("<in/>");
+            assertTrue(out, out.contains("<attr>8</attr>"));
+        }
+    }
+
     /**
      * A logon component on the host connection (logs on, exits on logoff) and a work component
      * that types a command through a logon connection.
