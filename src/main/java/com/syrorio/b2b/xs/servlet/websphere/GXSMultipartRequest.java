@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
  * A multipart/form-data request whose uploaded files are saved in a directory.
@@ -44,11 +47,54 @@ class GXSMultipartRequest extends MultipartRequest
         }
     }
 
-    private static HttpServletRequest checkSize(HttpServletRequest req, int maxPostSize) throws IOException
+    private static HttpServletRequest checkSize(HttpServletRequest req, final int maxPostSize) throws IOException
     {
         if (req != null && req.getContentLength() > maxPostSize)
             throw new IOException("Posted content length of " + req.getContentLength() + " exceeds limit of " + maxPostSize);
-        return req;
+        if (req == null || req.getContentLength() >= 0)
+            return req;
+        // a body of unknown length is counted while it is read
+        final ServletInputStream in = req.getInputStream();
+        final ServletInputStream counted = new ServletInputStream()
+        {
+            private long mlRead = 0;
+
+            public int read() throws IOException
+            {
+                byte[] b = new byte[1];
+                return read(b, 0, 1) == -1 ? -1 : b[0] & 0xff;
+            }
+
+            public int read(byte[] b, int off, int len) throws IOException
+            {
+                int n = in.read(b, off, len);
+                if (n > 0 && (mlRead += n) > maxPostSize)
+                    throw new IOException("Posted content exceeds limit of " + maxPostSize);
+                return n;
+            }
+
+            public boolean isFinished()
+            {
+                return in.isFinished();
+            }
+
+            public boolean isReady()
+            {
+                return in.isReady();
+            }
+
+            public void setReadListener(ReadListener listener)
+            {
+                in.setReadListener(listener);
+            }
+        };
+        return new HttpServletRequestWrapper(req)
+        {
+            public ServletInputStream getInputStream()
+            {
+                return counted;
+            }
+        };
     }
 
     /** The saved file of the named upload, or null if none was sent. */
