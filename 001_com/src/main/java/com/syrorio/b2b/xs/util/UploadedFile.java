@@ -24,11 +24,12 @@ class UploadedFile {
 		type = filePart.getContentType();
 		// get the output stream for writing out to
 		ByteArrayOutputStream lout = null;
+		InputStream lin = null;
 		// The whole part is held in memory. If reading fails, content stays null, because it is
 		// assigned only after the full read.
 		try {
 			// open input stream
-			InputStream lin = filePart.getInputStream();
+			lin = filePart.getInputStream();
 			// write to a byte buffer
 			lout = new ByteArrayOutputStream();
 			int read       = 0;
@@ -45,6 +46,12 @@ class UploadedFile {
 			if ( lout != null ) {
 				try {
 					lout.close();
+				} catch ( Throwable th ) {}//-ignoreme
+			}
+			// closing the part's stream releases its temporary file
+			if ( lin != null ) {
+				try {
+					lin.close();
 				} catch ( Throwable th ) {}//-ignoreme
 			}
 		}

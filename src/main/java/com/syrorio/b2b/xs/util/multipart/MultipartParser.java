@@ -93,18 +93,35 @@ public class MultipartParser
         InputStream in = mCurrent;
         if (mbBuffer && mbToDisk)
         {
-            File tmp = File.createTempFile("part", null);
-            tmp.deleteOnExit();
+            final File tmp = File.createTempFile("part", null);
             OutputStream out = new FileOutputStream(tmp);
+            boolean written = false;
             try
             {
                 mCurrent.transferTo(out);
+                written = true;
             }
             finally
             {
                 out.close();
+                if (!written)
+                    tmp.delete();
             }
-            in = new FileInputStream(tmp);
+            // the temporary file goes away once the stream is closed
+            in = new FileInputStream(tmp)
+            {
+                public void close() throws IOException
+                {
+                    try
+                    {
+                        super.close();
+                    }
+                    finally
+                    {
+                        tmp.delete();
+                    }
+                }
+            };
         }
         else if (mbBuffer)
         {

@@ -8,8 +8,10 @@ import com.syrorio.b2b.xs.XSWebapp;
 import com.syrorio.b2b.xs.util.MultipartRequest;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -182,5 +184,16 @@ public class GXSInputConversionTest
         catch (IOException e)
         {
         }
+    }
+
+    @Test public void fileBufferedOnDiskLeavesNoTemporaryFile() throws Exception
+    {
+        String content = "upload " + System.nanoTime();
+        MultipartRequest r = new MultipartRequest(request(null, "multipart/form-data; boundary=b",
+            multipart("b", "name=\"up\"; filename=\"a.bin\"", content)), true);
+        assertArrayEquals(content.getBytes("ISO-8859-1"), r.getFileContent("up"));
+        for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles())
+            if (f.getName().startsWith("part") && f.length() == content.length())
+                assertNotEquals(f.getName(), content, new String(Files.readAllBytes(f.toPath()), "ISO-8859-1"));
     }
 }
