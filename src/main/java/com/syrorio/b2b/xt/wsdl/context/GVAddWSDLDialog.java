@@ -41,7 +41,7 @@ abstract class GVAddWSDLDialog extends JDialog
 	Element mDefs;
 	private final JInternalFrame mWindow;
 	private final JPanel mFields = new JPanel(new GridLayout(0, 2, 6, 4));
-	private String msDecls;
+	private String msDecls = "";
 	private String msText;
 
 	GVAddWSDLDialog(JFrame aOwner, JInternalFrame aWindow, String asTitle)
@@ -121,7 +121,6 @@ abstract class GVAddWSDLDialog extends JDialog
 
 	void ok()
 	{
-		msDecls = "";
 		StringBuffer lText = new StringBuffer();
 		String lsMissing = build(lText);
 		if (lsMissing != null)

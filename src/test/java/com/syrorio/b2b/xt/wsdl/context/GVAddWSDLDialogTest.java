@@ -77,4 +77,24 @@ public class GVAddWSDLDialogTest
 		assertEquals("http://127.0.0.1:8080/cancel", at(lDoc, "//w:service[@name='CancelService']/w:port[@binding='tns:CancelBinding']/s:address/@location"));
 		assertFalse(at(lDoc, "//w:message[@name='PlaceIn']/@name").isEmpty());
 	}
+
+	@Test
+	public void addsABindingToAWSDLWithoutAPrefixForItsNamespace() throws Exception
+	{
+		DesignerProject lProject = new DesignerProject(Files.createTempDirectory("wsdl").toFile());
+		lProject.write("wsdl/Plain.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" targetNamespace=\"urn:plain\">"
+			+ "<portType name=\"PlainPort\"><operation name=\"ping\"/></portType></definitions>");
+		GVXMLResourceWindow lWindow = new GVXMLResourceWindow(new GVExplorerFrame("Designer"),
+			(GNVWSDLResource) lProject.factory.createXObjectByName("wsdl", "Plain"));
+		GVAddBindingDialog lBinding = new GVAddBindingDialog(null, lWindow);
+		lBinding.mName.setText("PlainBinding");
+		lBinding.mPortType.setSelectedItem("tns:PlainPort");
+		add(lWindow, lBinding);
+		lWindow.save();
+
+		DocumentBuilderFactory lFactory = DocumentBuilderFactory.newInstance();
+		lFactory.setNamespaceAware(true);
+		Document lDoc = lFactory.newDocumentBuilder().parse(new File(lProject.dir, "wsdl/Plain.wsdl"));
+		assertEquals("urn:plain", at(lDoc, "//w:binding[@name='PlainBinding'][@type='tns:PlainPort']/namespace::tns"));
+	}
 }
