@@ -70,9 +70,8 @@ implements IGNVMsgWrapper
         mMsgAction = aMsgAction;
 
         // The old Vector is emptied before the reference is replaced. If the caller passes back
-        // the same Vector that is already held, it is emptied here before the size check, and the
-        // wrapper ends up not initialized.
-        if (mMsgs != null)
+        // the same Vector that is already held, it is kept as it is.
+        if (mMsgs != null && mMsgs != aMsgs)
         {
             mMsgs.removeAllElements();
         }
