@@ -717,9 +717,11 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
      if (lSchemaElem != null) {  
         Attr lDestTargetAttr= null;
         Attr lTargetAttr = GNVWSDLSchemaHelper.getTargetNSNode(lSchemaElem);
-        lDestTargetAttr = GNVXMLFactory.createAttribute(aDOM,null, "xmlns");
-        lDestTargetAttr.setValue(lTargetAttr.getValue());
-        GNVXMLFactory.setAttr(lDestRoot,lDestTargetAttr);
+        if (lTargetAttr != null) {
+          lDestTargetAttr = GNVXMLFactory.createAttribute(aDOM,null, "xmlns");
+          lDestTargetAttr.setValue(lTargetAttr.getValue());
+          GNVXMLFactory.setAttr(lDestRoot,lDestTargetAttr);
+        }
      }
   }
   /**
@@ -792,9 +794,9 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
   }
 
   // Does the following:
-  // 1.  rebuilds the sample documents and sets that user clicked ok
-  // 2.  hides the dialog
-  // 3.  creates templates for the checked input and output parts
+  // 1.  rebuilds the sample documents
+  // 2.  creates templates for the checked input and output parts
+  // 3.  sets that user clicked ok and hides the dialog when the entries are valid
   protected void mOK_actionPerformed(ActionEvent e) {
   		int liInputProcessingOutcome;
   		int liOutputProcessingOutcome;
@@ -807,8 +809,6 @@ public class GVWSDLCreateTemplates extends GVStandardDialog {
 	        // Rebuild the sample documents for the selected operation before saving.
 	        try{
 	          operation_itemChanged();
-	          mbOK = true;
-	          setVisible(false);       
 	        }catch(Exception ex){
 	          ex.printStackTrace();
 	          GVOptionPane.showMessageDialog(mFrame, "Error during save of document samples.");  //$NON-NLS-1$;
