@@ -28,6 +28,7 @@ public class GNVWSDLSchemaBaseDefn {
     private Element                mRootElement;
     private ImportIncludedSchemaWSDL[] mImports = null;
     private String                 msSystemId = null;
+    private Hashtable              mVisitedImports = null;
 
     public GNVWSDLSchemaBaseDefn(IGNVXObjectStoreDriver aDriver, Element aRootElement) {
         mRootElement = aRootElement;
@@ -207,6 +208,9 @@ public class GNVWSDLSchemaBaseDefn {
                 }
             }
             if (searchImports) {
+                Hashtable visited = (mVisitedImports != null) ? mVisitedImports : new Hashtable();
+                if (msSystemId != null)
+                    visited.put(msSystemId, this);
                 if (mImports != null && mImports.length > 0) {
                     // Iterate over the imported definitions and look for the type definition
                     for (int i = 0; i < mImports.length; i++) {
@@ -220,12 +224,22 @@ public class GNVWSDLSchemaBaseDefn {
                             continue;
                         }
 
+                        // skip a definition that has already been searched
+                        if (importedDefn != null && importedDefn.msSystemId != null && visited.containsKey(importedDefn.msSystemId))
+                            importedDefn = null;
+
                         if (importedDefn != null) {
                             // if this is the root, then we don't need to search for the incldued or imported doc.
                             if (localName.equals(importedDefn.getDocumentRoot().getLocalName()))
                                 nodes.addElement(importedDefn.getDocumentRoot());
                             else {
-                                Vector elementsInImporedDoc = importedDefn.getElementListByLocalName(importedDefn.getDocumentRoot(), localName, skipTags);
+                                importedDefn.mVisitedImports = visited;
+                                Vector elementsInImporedDoc = null;
+                                try {
+                                    elementsInImporedDoc = importedDefn.getElementListByLocalName(importedDefn.getDocumentRoot(), localName, skipTags);
+                                } finally {
+                                    importedDefn.mVisitedImports = null;
+                                }
                                 if (elementsInImporedDoc.size() > 0)
                                     for (int x=0;x<elementsInImporedDoc.size();x++)
                                         nodes.addElement(elementsInImporedDoc.elementAt(x));
@@ -445,7 +459,7 @@ public class GNVWSDLSchemaBaseDefn {
                     	// Resolve the location relative to the directory of this document
                     	if (msSystemId != null) {
                     		String sdoc = msSystemId;
-                    		if (msSystemId.indexOf("/") > 0)
+                    		if (msSystemId.indexOf("/") >= 0)
                     			sdoc = msSystemId.substring(0,msSystemId.lastIndexOf("/"));
                     		else if (msSystemId.indexOf("\\") > 0)
                     			sdoc = msSystemId.substring(0,msSystemId.lastIndexOf("\\"));
@@ -459,7 +473,10 @@ public class GNVWSDLSchemaBaseDefn {
                     if (stream != null) {
                         doc = GNVXMLFactory.createParser(driver).parseXML(stream, null);
 
-                        mImportedDefn = new GNVWSDLSchemaBaseDefn(mFactory, doc.getDocumentElement());
+                        if (mFactory != null)
+                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mFactory, doc.getDocumentElement());
+                        else
+                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mDriver, doc.getDocumentElement());
                         mImportedDefn.setSystemId(sLocation);
                     }
                 } catch (Exception e) {

@@ -23,6 +23,7 @@ public class GNVWSDLSchemaBaseDefn {
     private Element mRootElement;
     private IGNVXObjectStoreDriver mDriver = null;
     private String msSystemId = null;
+    private Hashtable mVisitedImports = null;
 
     public GNVWSDLSchemaBaseDefn(GNVXObjectFactory aFactory, Element aRootElement) {
         mRootElement = aRootElement;
@@ -280,6 +281,9 @@ public class GNVWSDLSchemaBaseDefn {
             }
 
             if ( abStrictDescent ) {
+                Hashtable lVisited = (mVisitedImports != null) ? mVisitedImports : new Hashtable();
+                if ( msSystemId != null )
+                    lVisited.put(msSystemId, this);
                 // search the imports
                 if ( (mImports != null) && (mImports.length > 0) )
                     for ( int i = 0;i < mImports.length;i++ ) {
@@ -293,6 +297,10 @@ public class GNVWSDLSchemaBaseDefn {
                             lgw = null;
                         }
 
+                        // skip a definition that has already been searched
+                        if ( (lgw != null) && (lgw.msSystemId != null) && lVisited.containsKey(lgw.msSystemId) )
+                            lgw = null;
+
                         if ( lgw != null ) {
                             // Check to see if the parent tag name is what is desired
                             if ( asTagName.equals(lgw.getDocumentRoot().getLocalName()) ) {
@@ -300,7 +308,13 @@ public class GNVWSDLSchemaBaseDefn {
                             }
 
                             // get the list under the imported/included defn
-                            Vector lVec1 = lgw.getElementListByLocalName(lgw.getDocumentRoot(),asTagName,aStopAtElements);
+                            lgw.mVisitedImports = lVisited;
+                            Vector lVec1 = null;
+                            try {
+                                lVec1 = lgw.getElementListByLocalName(lgw.getDocumentRoot(),asTagName,aStopAtElements);
+                            } finally {
+                                lgw.mVisitedImports = null;
+                            }
 
                             // add lVec1 to lVec, the return list
                             if ( lVec1.size() > 0 )
@@ -577,7 +591,7 @@ public class GNVWSDLSchemaBaseDefn {
                         // If the system id is set then take its folder and append
                         // msLocation to that path
                         if ( msSystemId != null ) {
-                            if ( msSystemId.indexOf("/") > 0 ) {
+                            if ( msSystemId.indexOf("/") >= 0 ) {
                                 lsPath = msSystemId.substring(0,msSystemId.lastIndexOf("/"));
                             } else if ( msSystemId.indexOf("\\") > 0 ) {
                                 lsPath = msSystemId.substring(0, msSystemId.lastIndexOf("\\") );
@@ -597,7 +611,10 @@ public class GNVWSDLSchemaBaseDefn {
                         IGNVParser lParser = GNVXMLFactory.createParser(lDriver);
 
                         Document lDoc = lParser.parseXML(lim, null);
-                        mImportedDefn = new GNVWSDLSchemaBaseDefn(mFactory,(Element)lDoc.getDocumentElement());
+                        if ( mFactory != null )
+                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mFactory,(Element)lDoc.getDocumentElement());
+                        else
+                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mDriver,(Element)lDoc.getDocumentElement());
 
                        // Set this path up for next relative time
                         mImportedDefn.setSystemId(lsPath);
