@@ -2024,6 +2024,8 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 			StringBuffer sbMsgBody = new StringBuffer("");
 			TextMessage txtMsg = (TextMessage)getCurrentMsg();
 			String sTemp = txtMsg.getText();
+			if (sTemp != null)
+				sbMsgBody.append(sTemp);
 			if (sbMsgBody.toString().length() == 0)
 			{
 				sbMsgBody.append(getXMLHeader());

@@ -1631,6 +1631,8 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 			StringBuffer lBuf = new StringBuffer();
 			TextMessage lMsg = (TextMessage) getCurrentMsg();
 			String lsBody = lMsg.getText();
+			if (lsBody != null)
+				lBuf.append(lsBody);
 			if (lBuf.toString().length() == 0)
 			{
 				// No Msg yet, write XML header
