@@ -275,6 +275,7 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
          
          dbError = e;
       } finally {
+         try { conn.setAutoCommit(true); } catch (SQLException e){}
          try { if (statUpd != null) statUpd.close(); } catch (SQLException e){}
          releaseConnection(conn);
       }
@@ -332,6 +333,7 @@ public class GNVProcessStorageBase implements IGNVProcessStorage {
          try {conn.rollback();}catch (SQLException e2){}
          throw new GNVProcessException("rtPROCESS020020", e);
       } finally {
+         try { conn.setAutoCommit(true); } catch (SQLException e){}
          try { if (statUpd != null) statUpd.close(); } catch (SQLException e){}
          releaseConnection(conn);
       }

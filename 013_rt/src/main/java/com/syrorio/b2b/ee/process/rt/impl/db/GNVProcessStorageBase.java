@@ -101,8 +101,8 @@ public class GNVProcessStorageBase
         try
         {
             // Autocommit is turned off so the increment and the read-back form one transaction. It
-            // is switched back on only after commit, so the connection goes back to normal for its
-            // next user.
+            // is switched back on before the connection is released, so the connection goes back
+            // to normal for its next user.
             lConn.setAutoCommit(false);
             lStmt = lConn.createStatement();
             lStmt.executeUpdate(mBundle.getString("sql1"));
@@ -132,6 +132,11 @@ public class GNVProcessStorageBase
         }
         finally
         {
+            try
+            {
+                lConn.setAutoCommit(true);
+            }
+            catch(SQLException se) { }
             try
             {
                 if(lStmt != null)
@@ -204,6 +209,11 @@ public class GNVProcessStorageBase
         }
         finally
         {
+            try
+            {
+                lConn.setAutoCommit(true);
+            }
+            catch(SQLException se) { }
             try
             {
                 if(lStmt != null)
@@ -1176,7 +1186,7 @@ public class GNVProcessStorageBase
     public void log(long aPID, String asPName, String asMsg, int aiLevel)
         throws GNVProcessException
     {
-        log(aPID, asPName, asMsg, -1, aiLevel, "");
+        log(aPID, asPName, asMsg, aiLevel, -1, "");
     }
 
     /**
