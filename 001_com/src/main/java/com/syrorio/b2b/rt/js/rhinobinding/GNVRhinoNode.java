@@ -944,10 +944,11 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
                   
                   Object olvalue = null;
                   try {
-                    // Evaluation errors are ignored, so a failed lookup leaves olvalue null and
-                    // the toString call on the next line throws NullPointerException.
+                    // An evaluation error is reported as an invalid index.
                     olvalue = gnvo.evaluateObjectExpression(varname);
-                  } catch (Exception evalex) {}
+                  } catch (Exception evalex) {
+                    throw new GNVException("rt008303", new Object[] {lsvalue}, evalex);
+                  }
                   
                   lsvalue = olvalue.toString();
                   try {

@@ -208,8 +208,8 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
 
         //see if result should include commas
         if (lbCommas) {
-            // A comma goes before each position whose remaining length is a multiple of three.
-            // With "1234" that is only before '2', giving "1,234".
+            // A comma goes before each position after the first whose remaining length is a
+            // multiple of three. With "1234" that is only before '2', giving "1,234".
             if (lsResult.length() > 3) {
                 String lsTempResult = "";
                 int liLen = lsResult.length();
@@ -995,10 +995,11 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
 						Object lo = null;
 						try
 						{
-							// A failure here leaves lo null. The index is then taken from a Double
-							// via intValue, or from the numeric string otherwise.
+							// A failure here is reported as an invalid index. The index is then taken
+							// from a Double via intValue, or from the numeric string otherwise.
 							lo = la.evaluateObjectExpression(lsExprStr);
 						} catch (Exception ex) {	
+							throw new GNVException("rt008303", new Object[] { lsIndexStr }, ex);
 						} 
 						lsIndexStr = lo.toString();
 						try 
