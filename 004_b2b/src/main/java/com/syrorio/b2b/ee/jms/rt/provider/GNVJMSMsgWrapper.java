@@ -2201,9 +2201,9 @@ implements IGNVMsgWrapper
             StringBuffer lBuf = new StringBuffer();
             javax.jms.TextMessage lMsg = (javax.jms.TextMessage)getCurrentMsg();
             String lsBody = lMsg.getText();
-            // lBuf is always empty at this point, so the header is always added and the existing
-            // body in lsBody is never kept. The message text is replaced by the header followed by
-            // the comment.
+            // The existing body is kept; the header is added only when there is none.
+            if (lsBody != null)
+               lBuf.append( lsBody );
             if (lBuf.toString().length() == 0)
             {
                lBuf.append( getXMLHeader() );

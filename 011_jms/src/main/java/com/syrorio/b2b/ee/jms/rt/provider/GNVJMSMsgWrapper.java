@@ -85,7 +85,7 @@ public class GNVJMSMsgWrapper implements IGNVMsgWrapper
 	public void init(Vector aMsgs, GNVMsgAction aMsgAction) throws GNVException
 	{
 		mMsgAction = aMsgAction;
-		if (mMsgs != null)
+		if (mMsgs != null && mMsgs != aMsgs)
 			mMsgs.removeAllElements();
 		if ((aMsgs != null) && (aMsgs.size() > 0))
 		{
