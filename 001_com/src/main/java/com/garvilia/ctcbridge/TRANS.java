@@ -365,9 +365,7 @@ public abstract class TRANS implements MSGRCVRI {
 			Sock.SetMsgRcvr(RedirReceiver);
 		}
 		if (!OpenSocket()) {
-			if (RedirReceiver != null) {
-				Sock.SetMsgRcvr(RedirReceiver.OriginalReceiver);
-			}
+			RestoreReceiver(RedirReceiver);
 			return SetState(Failed);
 		}
 		boolean RedirectionSuccessful = true;
@@ -405,9 +403,7 @@ public abstract class TRANS implements MSGRCVRI {
 			if (Choice == 2) {
 				StopOpenAttempt();
 				CloseSocket();
-				if (RedirReceiver != null) {
-					Sock.SetMsgRcvr(RedirReceiver.OriginalReceiver);
-				}
+				RestoreReceiver(RedirReceiver);
 				return SetState(Failed);
 			} else if (Choice == 16) {
 				MC.Trace("User asked to try again on station open");
@@ -416,12 +412,20 @@ public abstract class TRANS implements MSGRCVRI {
 				CloseSocket();
 				BASUTIL.SleepFor(500);
 				if (!ReOpenSocket()) {
-					if (RedirReceiver != null) {
-						Sock.SetMsgRcvr(RedirReceiver.OriginalReceiver);
-					}
+					RestoreReceiver(RedirReceiver);
 					return SetState(Failed);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Gives the socket back to the receiver that the redirection listener
+	 * replaced, if a redirection listener was used.
+	 */
+	private void RestoreReceiver(REDIRLSTNR aRedirReceiver) {
+		if (aRedirReceiver != null) {
+			Sock.SetMsgRcvr(aRedirReceiver.OriginalReceiver);
 		}
 	}
 
