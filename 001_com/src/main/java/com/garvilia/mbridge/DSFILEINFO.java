@@ -130,7 +130,7 @@ public class DSFILEINFO extends DSINFO
       if (lines.length < 3) return(null);
       final int n = lines.length;
 
-      return(new DSFILEINFO(String.join(SEP, Arrays.copyOfRange(lines, 0, n - 2)),
+      return(new DSFILEINFO(CONVERT.ArrayToList(Arrays.copyOfRange(lines, 0, n - 2), SEP),
                             CONVERT.StrToNum(lines[n - 2], -1),
                             CONVERT.StrToNum(lines[n - 1], -1), null, MC));
    }
