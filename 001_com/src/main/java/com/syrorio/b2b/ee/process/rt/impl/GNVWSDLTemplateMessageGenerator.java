@@ -55,7 +55,7 @@ public class GNVWSDLTemplateMessageGenerator
         for (int i=0; i < nList.getLength (); i++)
         {
             Element candidate = (Element) nList.item (i);
-            if ( ! "message".equals ( getLocalTagName ( candidate ) ) )
+            if ( ! "message".equals ( GNVWSDLResource.getLocalName ( candidate.getNodeName () ) ) )
                 continue;
             // Message names are compared after stripping any prefix, so "tns:Order" and "Order"
             // both match a request for "Order". The first match wins.
@@ -74,7 +74,7 @@ public class GNVWSDLTemplateMessageGenerator
         for (int i=0; i < nList.getLength (); i++)
         {
             Element partElement = (Element) nList.item (i);
-            if ( ! "part".equals ( getLocalTagName ( partElement ) ) )
+            if ( ! "part".equals ( GNVWSDLResource.getLocalName ( partElement.getNodeName () ) ) )
                 continue;
 
             // A part that fails to resolve is skipped silently, so the template can hold only some
@@ -549,12 +549,6 @@ public class GNVWSDLTemplateMessageGenerator
     }
 
 
-
-    private static String getLocalTagName (Element pElement)
-    {
-        String name = pElement.getNodeName ();
-        return name.substring (name.indexOf (":") + 1);
-    }
 
     /**
      * Returns the attribute value without its prefix; a missing attribute yields an empty string.
