@@ -202,10 +202,9 @@ public class GNVDSMLAddRequest
                 try {
                     lsValue = aAction.getComponent()
                                      .evaluateExpression((String) lValues.get(i));
+                } catch (GNVException e) {
+                    throw e;
                 } catch (Exception e) {
-                    if (e instanceof GNVException) {
-                        throw (GNVException) e;
-                    }
                     throw new RuntimeException(e);
                 }
 
