@@ -352,8 +352,6 @@ public class GNVJarResource extends GNVResourceBase
 					Element jarNodeElem = GNVBase.createSubElement(doc.getDocumentElement(),"JAR", ftmpfile.getAbsolutePath() );
 					jarNodeElem.setAttribute("name", sJarEntry);
 					
-				} catch (Exception ex) {
-					throw ex;
 				}
 				finally
 				{
