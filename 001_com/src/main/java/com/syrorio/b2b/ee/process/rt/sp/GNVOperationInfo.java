@@ -161,9 +161,7 @@ public class GNVOperationInfo
 		boolean found = true;
 		// Every existing entry is dropped, so a repeated call rebuilds the
 		// message documents without piling up duplicates.
-		while(mImplementedOperationXMLDocuments.size()>0){
-			mImplementedOperationXMLDocuments.remove(0);
-		}		
+		mImplementedOperationXMLDocuments.removeAllElements();
 		try
 		{
 			GNVXObjectFactory xobjectFactory =
