@@ -705,17 +705,8 @@ public class GNVSAPServiceCaseElement implements Comparator, IGNVSAPActionObject
 	public IGNVGemAction findExpression(String findValue, boolean bFromSource)
 	{
 		IGNVGemAction returnAction = null;
-		Vector actionVec = null;
-		if(bFromSource)	
-		{
-			// The source side also searches this case element's action list
-			actionVec= getActionList().getActionVector();	
-		}
-		else
-		{
-			// Use this case element's action list
-			actionVec= getActionList().getActionVector();	
-		}
+		// The source and the target side both search this case element's action list
+		Vector actionVec= getActionList().getActionVector();	
 		// Only the bare expressions are compared here, without the "$context/" prefix used by
 		// findMap.
 		for(int i = 0; i < actionVec.size(); i++)
@@ -760,20 +751,9 @@ public class GNVSAPServiceCaseElement implements Comparator, IGNVSAPActionObject
 	 */
 	public IGNVGemAction getLastAction(boolean sourceFlag)
 	{
-		IGNVGemAction returnAction = null;
-		Vector actionVec = null;
-		if(sourceFlag)	
-		{
-			// The source side also uses this case element's action list
-			returnAction = mActionList;
-			actionVec= getActionList().getActionVector();	
-		}
-		else
-		{
-			// Use this case element's action list
-			returnAction = mActionList;
-			actionVec= getActionList().getActionVector();	
-		}
+		// The source and the target side both use this case element's action list
+		IGNVGemAction returnAction = mActionList;
+		Vector actionVec= getActionList().getActionVector();	
 		if(actionVec.size() > 0)
 			returnAction = (IGNVGemAction)actionVec.lastElement();
 		return returnAction;			
