@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.syrorio.b2b.rt.util.StreamHelper;
+
 /**
  * Holds the namespace prefix, URI and schema XObject information
  * of a schema reference.
@@ -248,14 +250,8 @@ public class GNVSchemaInfo {
         URLConnection conn = url.openConnection();
         InputStream  in = conn.getInputStream();
 
-        // Reads in chunks of 1000 bytes until read returns -1. The raw bytes are kept as they
-        // are, without decoding.
-        byte [] buff = new byte[1000];
-
-        int bytesred = 0;
-        while ((bytesred = in.read(buff)) > 0) {
-            filedata.write(buff, 0, bytesred);
-        }
+        // Copies until read returns -1. The raw bytes are kept as they are, without decoding.
+        StreamHelper.copyOut(in, filedata);
         // The stream is closed only on success; if read throws, it stays open.
         in.close();
 
