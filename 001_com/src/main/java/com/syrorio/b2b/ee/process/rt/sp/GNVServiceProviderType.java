@@ -165,15 +165,13 @@ public class GNVServiceProviderType extends GNVResourceBase
 				{
 					// If the WSDL cannot be loaded, getPortTypeList returns null and an
 					// IllegalStateException is thrown.
-					Enumeration ptNameList = getPortTypeList(wsdl);
-					if(ptNameList == null) throw new IllegalStateException("Cannot load port types of WSDL " + wsdl);
+					Enumeration ptNameList = getPortTypeListOrFail(wsdl);
 
 					while(ptNameList.hasMoreElements())
 					{
 						String ptName = (String)ptNameList.nextElement();
 
-						optList = getOperationList(wsdl, ptName);
-						if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + ptName + " in WSDL " + wsdl);
+						optList = getOperationListOrFail(wsdl, ptName);
 						while(optList.hasMoreElements())
 						{
 							opType = new Vector(4);
@@ -187,8 +185,7 @@ public class GNVServiceProviderType extends GNVResourceBase
 				}
 				else
 				{
-					optList = getOperationList(wsdl, port);
-					if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + port + " in WSDL " + wsdl);
+					optList = getOperationListOrFail(wsdl, port);
 
 					while(optList.hasMoreElements())
 					{
@@ -279,6 +276,26 @@ public class GNVServiceProviderType extends GNVResourceBase
 	}
 
 	/**
+	 * As getPortTypeList, but throws an IllegalStateException instead of returning null.
+	 */
+	private Enumeration getPortTypeListOrFail(String sWSDLName)
+	{
+		Enumeration result = getPortTypeList(sWSDLName);
+		if(result == null) throw new IllegalStateException("Cannot load port types of WSDL " + sWSDLName);
+		return result;
+	}
+
+	/**
+	 * As getOperationList, but throws an IllegalStateException instead of returning null.
+	 */
+	private Enumeration getOperationListOrFail(String sWSDLName, String sPortType)
+	{
+		Enumeration result = getOperationList(sWSDLName, sPortType);
+		if(result == null) throw new IllegalStateException("Cannot load operations of port type " + sPortType + " in WSDL " + sWSDLName);
+		return result;
+	}
+
+	/**
 	 *
 	 * @return An enumeration of GNVPortTypeOperations for the Service Provider Type
 	 */
@@ -300,15 +317,13 @@ public class GNVServiceProviderType extends GNVResourceBase
 			{
 				if(port.equals("*"))	// all port types
 				{
-					Enumeration ptNameList = getPortTypeList(wsdl);
-					if(ptNameList == null) throw new IllegalStateException("Cannot load port types of WSDL " + wsdl);
+					Enumeration ptNameList = getPortTypeListOrFail(wsdl);
 
 					while(ptNameList.hasMoreElements())
 					{
 						String ptName = (String)ptNameList.nextElement();
 
-						optList = getOperationList(wsdl, ptName);
-						if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + ptName + " in WSDL " + wsdl);
+						optList = getOperationListOrFail(wsdl, ptName);
 						while(optList.hasMoreElements())
 						{
 							vTableColName.addElement(new GNVPortTypeOperation(wsdl,ptName,(String)optList.nextElement()));
@@ -317,8 +332,7 @@ public class GNVServiceProviderType extends GNVResourceBase
 				}
 				else
 				{
-					optList = getOperationList(wsdl, port);
-					if(optList == null) throw new IllegalStateException("Cannot load operations of port type " + port + " in WSDL " + wsdl);
+					optList = getOperationListOrFail(wsdl, port);
 
 					while(optList.hasMoreElements())
 					{
