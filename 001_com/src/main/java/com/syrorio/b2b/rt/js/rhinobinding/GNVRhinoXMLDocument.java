@@ -712,27 +712,6 @@ public class GNVRhinoXMLDocument extends com.syrorio.b2b.rt.js.rhinobinding.GNVR
     return null;
   }
   
-  /**
-   * Builds an XPath string literal for any value. It uses single quotes if the value has none,
-   * else double quotes if it has none, else a concat() of pieces, since XPath 1.0 literals have no
-   * escape character.
-   */
-  private static String toXPathLiteral(String value) {
-    if (value.indexOf('\'') < 0) return "'" + value + "'";
-    if (value.indexOf('"') < 0) return "\"" + value + "\"";
-    StringBuffer sb = new StringBuffer("concat(");
-    int start = 0;
-    int pos;
-    // Each single quote ends the current quoted chunk and is emitted as "'" in double quotes. For
-    // example, a'b"c becomes concat('a',"'",'b"c').
-    while ((pos = value.indexOf('\'', start)) >= 0) {
-      sb.append('\'').append(value.substring(start, pos)).append("',\"'\",");
-      start = pos + 1;
-    }
-    sb.append('\'').append(value.substring(start)).append("')");
-    return sb.toString();
-  }
-  
   protected String getIdName(int id) {
     switch (id) {
       case Id_reset: return "reset";
