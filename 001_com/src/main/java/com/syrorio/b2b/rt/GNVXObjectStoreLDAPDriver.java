@@ -7,10 +7,10 @@ import com.novell.ldap.LDAPEntry;
 import com.novell.ldap.LDAPException;
 import com.novell.ldap.LDAPModification;
 import com.novell.ldap.LDAPSearchResults;
+import com.syrorio.b2b.rt.util.GNVByteBuffer;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
@@ -462,13 +462,7 @@ public class GNVXObjectStoreLDAPDriver
         try
         {
             // The stream is read to its end.
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte [] buf = new byte [1024];
-            while ((readLen = in.read(buf)) != -1)
-            {
-                bos.write(buf, 0, readLen);
-            }
-            rawDatas = bos.toByteArray();
+            rawDatas = new GNVByteBuffer(in).toByteArray();
         }
         catch(IOException ioe)
         {
