@@ -106,12 +106,11 @@ public class GNVWSDLDefinitions extends GNVWSDLSchemaBaseDefn
 	 */
 	public Element getPartElementByName(Element aMessage, String asPartName)
 	{
-		Vector lParts = getListByTagName(aMessage, "part");
-		int i = lParts.indexOf(asPartName);
-		if (i >= 0)
+		NodeList lParts = GNVXMLDocument.getElementsByLocalName(aMessage, "part");
+		for (int i = 0; i < lParts.getLength(); i++)
 		{
-			NodeList lPartElems = GNVXMLDocument.getElementsByLocalName(aMessage, "part");
-			return (Element) lPartElems.item(i);
+			if (((Element) lParts.item(i)).getAttribute("name").equals(asPartName))
+				return (Element) lParts.item(i);
 		}
 		return null;
 	}
