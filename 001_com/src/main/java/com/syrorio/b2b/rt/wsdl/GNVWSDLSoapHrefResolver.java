@@ -29,7 +29,6 @@ public class GNVWSDLSoapHrefResolver {
     private boolean mbInput = true;
 
     private Vector mPartList = null;
-    private int mNextId = 0;
     private GNVXObjectFactory mFactory=null;
     public GNVWSDLSoapHrefResolver(GNVXObjectFactory factory,Document wsdlDoc, String operationName, boolean bInput) 
     {
@@ -224,8 +223,8 @@ public class GNVWSDLSoapHrefResolver {
     // This method will create an input SOAP document with the RPC form.
     // Simple child elements are written to docElem with an xsi:type, while
     // complex elements and arrays are replaced by href references to
-    // id'd parts which are appended to parentNode.
-    public void createTypesForRPC(Element docElem, Element rpcInputElem, Element parentNode, String defaultNS, int idNumTracker,boolean bRemoveXmlns) throws GNVException {
+    // id'd parts which are appended to parentNode. Returns the next unused id number.
+    public int createTypesForRPC(Element docElem, Element rpcInputElem, Element parentNode, String defaultNS, int idNumTracker,boolean bRemoveXmlns) throws GNVException {
         // Removals and additions are deferred until the loop ends, so that the children being
         // iterated are not changed while the loop runs.
         Vector removeNodes = new Vector();
@@ -302,7 +301,7 @@ public class GNVWSDLSoapHrefResolver {
                     hrefNode.setAttribute("href", "#id"+idNumTracker);
                     if (arrayCount == 1) {
                         // idNumTracker is passed by value, so the value reached by a recursive
-                        // call is read back from mNextId after it returns.
+                        // call is taken from its return value.
                         arrayElem.setAttribute("id", "id"+(idNumTracker++));
 
                         parentNode.appendChild(arrayElem);
@@ -379,8 +378,7 @@ public class GNVWSDLSoapHrefResolver {
 		    copyAttributes(typePart,curNode,defaultNS);
                     // Recurses with the new typed part as the target. bRemoveXmlns is false for
                     // nested levels, so only top-level parts have their xmlns attribute removed.
-                    createTypesForRPC(typePart, curNode, parentNode, defaultNS, idNumTracker,false);
-                    idNumTracker = mNextId;
+                    idNumTracker = createTypesForRPC(typePart, curNode, parentNode, defaultNS, idNumTracker,false);
                     removeNodes.addElement(curNode);
                 }
                 else if (arrayCount > 0) {
@@ -469,7 +467,7 @@ public class GNVWSDLSoapHrefResolver {
         for (int i=0; i<additionNodes.size(); i++) {
             docElem.appendChild((Node)additionNodes.elementAt(i));
         }
-        mNextId = idNumTracker;
+        return idNumTracker;
 
     }
     /**	This method finds out if the passed in node is a complex type
