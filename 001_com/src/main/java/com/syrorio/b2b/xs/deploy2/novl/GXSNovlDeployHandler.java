@@ -99,21 +99,7 @@ public class GXSNovlDeployHandler extends GXSDeployHandler
 			mOut.flush();
 			Process proc = runtime.exec(sb.toString(), null, new File(msBinDir));
 
-			// Both streams are drained concurrently so the child process cannot stall on a full
-			// output pipe while waitFor blocks.
-			IGNVFrameworkFactory factory = GXSBaseFactory.getFrameworkFactory();
-			StringWriter errOut = new StringWriter();
-			factory.createThread(new GXSStreamReader(proc.getErrorStream(), errOut),
-					"DeployHandler-StdErrorReader").start();
-			factory.createThread(new GXSStreamReader(proc.getInputStream(), mOut),
-					"DeployHandler-StdOutReader").start();
-
-			if(proc.waitFor() != 0)
-			{
-				mOut.print(errOut.toString());
-				mOut.flush();
-				throw new GXSException("xs009601");
-			}
+			waitForDeployment(GXSBaseFactory.getFrameworkFactory(), proc);
 		}
 		catch (Exception e)
 		{
@@ -171,35 +157,42 @@ public class GXSNovlDeployHandler extends GXSDeployHandler
 			mOut.flush();
 			Process proc = runtime.exec(cmdArray, null, new File(msBinDir));
 
-			// The output from the command is separated into standard output and
-			// standard error.  Standard error is collected and printed only if
-			// the command fails; each stream is read on its own thread.
-			StringWriter errOut = new StringWriter();
-			// Both streams are drained concurrently so the child process cannot stall on a full
-			// output pipe while waitFor blocks. Standard output goes straight to mOut; error text
-			// is held in errOut.
-			Thread stdErrThread =
-					factory.createThread(
-						new GXSStreamReader(proc.getErrorStream(), errOut),
-						"DeployHandler-StdErrorReader");
-			Thread stdOutThread =
-					factory.createThread(
-						new GXSStreamReader(proc.getInputStream(), mOut),
-						"DeployHandler-StdOutReader");
-			stdErrThread.start();
-			stdOutThread.start();
-
-			if (proc.waitFor() != 0)
-			{
-				mOut.print(errOut.toString());
-				mOut.flush();
-				throw new GXSException("xs009601");
-			}
+			waitForDeployment(factory, proc);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			throw new GXSException("xs009601", e);
+		}
+	}
+
+	/**
+	 * Waits for the deployment command to end. The output from the command is separated into
+	 * standard output and standard error.  Standard error is collected and printed only if
+	 * the command fails; each stream is read on its own thread.
+	 */
+	private void waitForDeployment(IGNVFrameworkFactory factory, Process proc) throws Exception
+	{
+		StringWriter errOut = new StringWriter();
+		// Both streams are drained concurrently so the child process cannot stall on a full
+		// output pipe while waitFor blocks. Standard output goes straight to mOut; error text
+		// is held in errOut.
+		Thread stdErrThread =
+				factory.createThread(
+					new GXSStreamReader(proc.getErrorStream(), errOut),
+					"DeployHandler-StdErrorReader");
+		Thread stdOutThread =
+				factory.createThread(
+					new GXSStreamReader(proc.getInputStream(), mOut),
+					"DeployHandler-StdOutReader");
+		stdErrThread.start();
+		stdOutThread.start();
+
+		if (proc.waitFor() != 0)
+		{
+			mOut.print(errOut.toString());
+			mOut.flush();
+			throw new GXSException("xs009601");
 		}
 	}
 
