@@ -2,10 +2,12 @@ package com.syrorio.b2b.xs;
 
 import com.syrorio.b2b.xs.ejb.IGXSEJBServiceComponent;
 import com.syrorio.b2b.xs.ejb.IGXSEJBServiceHome;
+import com.syrorio.b2b.rt.util.StreamHelper;
 
 import java.io.BufferedReader;
 import java.io.Reader;
 import java.io.StringReader;
+import java.io.StringWriter;
 
 import javax.ejb.EJBObject;
 
@@ -114,14 +116,10 @@ public class GXSEJBService implements IGXSServiceComponent {
     public Reader execute(Reader input) throws GXSException {
         BufferedReader in = null;
         try {
-            StringBuffer buf = new StringBuffer();
+            StringWriter buf = new StringWriter();
             in = new BufferedReader(input);
-            char[] cbuf = new char[4096];
-            int n;
             // The input is copied character for character, line terminators included.
-            while ( (n = in.read(cbuf)) != -1) {
-                buf.append(cbuf, 0, n);
-            }
+            StreamHelper.copyOut(in, buf);
             String ret = execute(buf.toString());
             return new StringReader(ret);
         } catch (Throwable t) {

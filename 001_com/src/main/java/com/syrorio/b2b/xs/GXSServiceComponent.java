@@ -5,6 +5,7 @@ import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.factory.IGNVFrameworkFactory;
 import com.syrorio.b2b.rt.service.GNVServiceComponent;
+import com.syrorio.b2b.rt.util.StreamHelper;
 import com.syrorio.b2b.rt.xmlparser.GNVXMLFactory;
 import org.apache.xerces.dom.DocumentImpl;
 
@@ -12,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.CharArrayReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 
 import javax.xml.namespace.QName;
 
@@ -131,11 +133,9 @@ public String execute() throws GXSException
 public Reader execute(Reader aReader) throws GXSException {
 	if (aReader == null)  throw new GXSException("xs000101");
 	BufferedReader reader = new BufferedReader(aReader);
-	StringBuffer buffer = new StringBuffer();
-	char[] cbuf = new char[4096];
-	int n;
+	StringWriter buffer = new StringWriter();
 	try  {
-		while ((n = reader.read(cbuf)) != -1) buffer.append(cbuf, 0, n);
+		StreamHelper.copyOut(reader, buffer);
 	} catch (IOException ie) {	 
 		throw new GXSException("xs000105",ie);
 	} finally {

@@ -1,8 +1,10 @@
 package com.syrorio.b2b.xs.servlet;
 
+import com.syrorio.b2b.rt.util.StreamHelper;
 import com.syrorio.b2b.xs.GXSMessage;
 
 import java.io.BufferedReader;
+import java.io.StringWriter;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -12,17 +14,13 @@ import javax.servlet.http.HttpServletRequest;
  */
 abstract public class GXSEJBServiceFromContent extends GXSEJBServiceRunner {
 public String processRequest(HttpServletRequest request) throws ServletException {
-	StringBuffer sb = new StringBuffer();
+	StringWriter sb = new StringWriter();
 	try
 	{
 		// The content is read character by character, so line terminators are kept as sent.
 		BufferedReader rd = new BufferedReader(request.getReader());;
-		int c;
 	
-		while ((c = rd.read()) != -1)
-		{
-			sb.append((char) c);
-		}
+		StreamHelper.copyOut(rd, sb);
 	}
 	catch (Exception ex)
 	{
