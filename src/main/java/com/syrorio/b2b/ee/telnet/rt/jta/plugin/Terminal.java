@@ -281,7 +281,7 @@ public class Terminal extends Plugin implements FilterPlugin, SocketListener, Co
                 clear(miRow, 0, miRow, Math.min(miCol, miCols - 1));
             break;
         case 'm':
-            for (int i = 0; i < mParams.toString().split(";", -1).length; i++)
+            for (int i = 0, count = mParams.toString().split(";", -1).length; i < count; i++)
                 miCurAttr = sgr(miCurAttr, p[i]);
             break;
         case 'r':
