@@ -265,9 +265,7 @@ public class GVSchemaSampleTreePanel extends JPanel implements ActionListener {
 
             if (mbIgnoreNamespaces) {
 
-                Node lDomNode = lfn.getElementInfo().getDOMNode();
-
-                lsb.append(lDomNode.getLocalName() != null ? lDomNode.getLocalName() : lDomNode.getNodeName());
+                lsb.append(lfn.toString());
 
             } else {
 
