@@ -80,16 +80,16 @@ public class GVJDBCSQLTextPanel extends JPanel implements DocumentListener, Runn
         {
             public void stateChanged(ChangeEvent e)
             {
-                // Clearing the apply helper before changing the prepared flag means no helper
-                // built for the old mode is kept.
                 GNVJDBCStatementAction lStatement = getCurrentStatement();
                 if (lStatement == null
                         || lStatement.isExcutionPrepared() == mPrepStaCheckBox.isSelected())
                 {
                     return;
                 }
-                getCurrentStatement().setApplyHelper(null);
-                getCurrentStatement().setAsPrepared(mPrepStaCheckBox.isSelected());
+                // Clearing the apply helper before changing the prepared flag means no helper
+                // built for the old mode is kept.
+                lStatement.setApplyHelper(null);
+                lStatement.setAsPrepared(mPrepStaCheckBox.isSelected());
                 startUpdateActionNodeThread();
             }
         });
