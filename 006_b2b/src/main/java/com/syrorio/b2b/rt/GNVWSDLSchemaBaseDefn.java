@@ -23,7 +23,6 @@ public class GNVWSDLSchemaBaseDefn {
     private Element mRootElement;
     private IGNVXObjectStoreDriver mDriver = null;
     private String msSystemId = null;
-    private Hashtable mVisitedImports = null;
 
     public GNVWSDLSchemaBaseDefn(GNVXObjectFactory aFactory, Element aRootElement) {
         mRootElement = aRootElement;
@@ -266,6 +265,13 @@ public class GNVWSDLSchemaBaseDefn {
     public Vector getElementListByLocalName(Element aElem, String asTagName, String[] aStopAtElements, boolean abStrictDescent)
         throws GNVException 
     {
+        return getElementListByLocalName(aElem, asTagName, aStopAtElements, abStrictDescent, null);
+    }
+
+    // aVisited holds the definitions already searched, by system id; null starts a new search
+    private Vector getElementListByLocalName(Element aElem, String asTagName, String[] aStopAtElements, boolean abStrictDescent, Hashtable aVisited)
+        throws GNVException 
+    {
         setupImports();
 
         Vector lVec = new Vector();
@@ -281,7 +287,7 @@ public class GNVWSDLSchemaBaseDefn {
             }
 
             if ( abStrictDescent ) {
-                Hashtable lVisited = (mVisitedImports != null) ? mVisitedImports : new Hashtable();
+                Hashtable lVisited = (aVisited != null) ? aVisited : new Hashtable();
                 if ( msSystemId != null )
                     lVisited.put(msSystemId, this);
                 // search the imports
@@ -308,13 +314,7 @@ public class GNVWSDLSchemaBaseDefn {
                             }
 
                             // get the list under the imported/included defn
-                            lgw.mVisitedImports = lVisited;
-                            Vector lVec1 = null;
-                            try {
-                                lVec1 = lgw.getElementListByLocalName(lgw.getDocumentRoot(),asTagName,aStopAtElements);
-                            } finally {
-                                lgw.mVisitedImports = null;
-                            }
+                            Vector lVec1 = lgw.getElementListByLocalName(lgw.getDocumentRoot(),asTagName,aStopAtElements,true,lVisited);
 
                             // add lVec1 to lVec, the return list
                             if ( lVec1.size() > 0 )
