@@ -28,7 +28,6 @@ public class GNVWSDLSchemaBaseDefn {
     private Element                mRootElement;
     private ImportIncludedSchemaWSDL[] mImports = null;
     private String                 msSystemId = null;
-    private Hashtable              mVisitedImports = null;
 
     public GNVWSDLSchemaBaseDefn(IGNVXObjectStoreDriver aDriver, Element aRootElement) {
         mRootElement = aRootElement;
@@ -196,6 +195,11 @@ public class GNVWSDLSchemaBaseDefn {
     }
 
     public Vector getElementListByLocalName(Element element, String localName, String[] skipTags, boolean searchImports) throws GNVException {
+        return getElementListByLocalName(element, localName, skipTags, searchImports, null);
+    }
+
+    // visitedImports holds the definitions already searched, by system id; null starts a new search
+    private Vector getElementListByLocalName(Element element, String localName, String[] skipTags, boolean searchImports, Hashtable visitedImports) throws GNVException {
         setupImports();
         Vector nodes = new Vector();
 
@@ -208,7 +212,7 @@ public class GNVWSDLSchemaBaseDefn {
                 }
             }
             if (searchImports) {
-                Hashtable visited = (mVisitedImports != null) ? mVisitedImports : new Hashtable();
+                Hashtable visited = (visitedImports != null) ? visitedImports : new Hashtable();
                 if (msSystemId != null)
                     visited.put(msSystemId, this);
                 if (mImports != null && mImports.length > 0) {
@@ -233,13 +237,7 @@ public class GNVWSDLSchemaBaseDefn {
                             if (localName.equals(importedDefn.getDocumentRoot().getLocalName()))
                                 nodes.addElement(importedDefn.getDocumentRoot());
                             else {
-                                importedDefn.mVisitedImports = visited;
-                                Vector elementsInImporedDoc = null;
-                                try {
-                                    elementsInImporedDoc = importedDefn.getElementListByLocalName(importedDefn.getDocumentRoot(), localName, skipTags);
-                                } finally {
-                                    importedDefn.mVisitedImports = null;
-                                }
+                                Vector elementsInImporedDoc = importedDefn.getElementListByLocalName(importedDefn.getDocumentRoot(), localName, skipTags, true, visited);
                                 if (elementsInImporedDoc.size() > 0)
                                     for (int x=0;x<elementsInImporedDoc.size();x++)
                                         nodes.addElement(elementsInImporedDoc.elementAt(x));
