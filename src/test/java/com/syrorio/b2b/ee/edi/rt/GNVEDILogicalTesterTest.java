@@ -61,7 +61,7 @@ public class GNVEDILogicalTesterTest {
         assertEquals("The first segment of the segmentgroup MUST be mandatory.", ((Exception) errors.get(0)).getMessage());
         Element n1 = (Element) format.getElementsByTagName("SegmentGroup").item(1);
         assertEquals("1", ((Element) n1.getElementsByTagName("Segment").item(0)).getAttribute("minRepeat"));
-        Element ref = (Element) attr(format, "Segment", 2);
+        Element ref = attr(format, "Segment", 2);
         assertEquals("R0203", ref.getAttribute("syntax"));
         assertEquals("REF02", attr(ref, "DataElement", 2).getAttribute("elementid"));
         assertEquals("REF03", attr(ref, "DataElementGroup", 0).getAttribute("elementid"));
