@@ -41,7 +41,7 @@ public class GNVEDILogicalTesterTest {
         GNVEDIActionsTest.handlers();
     }
 
-    static Element attr(Element root, String tag, int i) {
+    static Element element(Element root, String tag, int i) {
         return (Element) root.getElementsByTagName(tag).item(i);
     }
 
@@ -61,12 +61,12 @@ public class GNVEDILogicalTesterTest {
         assertEquals("The first segment of the segmentgroup MUST be mandatory.", ((Exception) errors.get(0)).getMessage());
         Element n1 = (Element) format.getElementsByTagName("SegmentGroup").item(1);
         assertEquals("1", ((Element) n1.getElementsByTagName("Segment").item(0)).getAttribute("minRepeat"));
-        Element ref = attr(format, "Segment", 2);
+        Element ref = element(format, "Segment", 2);
         assertEquals("R0203", ref.getAttribute("syntax"));
-        assertEquals("REF02", attr(ref, "DataElement", 2).getAttribute("elementid"));
-        assertEquals("REF03", attr(ref, "DataElementGroup", 0).getAttribute("elementid"));
-        assertEquals("REF03-01", attr(ref, "DataElement", 3).getAttribute("elementid"));
-        assertEquals("00,01", attr(attr(format, "Segment", 1), "DataElement", 1).getAttribute("codes"));
+        assertEquals("REF02", element(ref, "DataElement", 2).getAttribute("elementid"));
+        assertEquals("REF03", element(ref, "DataElementGroup", 0).getAttribute("elementid"));
+        assertEquals("REF03-01", element(ref, "DataElement", 3).getAttribute("elementid"));
+        assertEquals("00,01", element(element(format, "Segment", 1), "DataElement", 1).getAttribute("codes"));
 
         String isa = GNVEDIConvertTest.X12.substring(0, GNVEDIConvertTest.X12.indexOf("ST*"));
         String[][] cases = {
