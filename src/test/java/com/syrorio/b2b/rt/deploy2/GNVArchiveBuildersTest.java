@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.syrorio.b2b.rt.GNVConfig;
 import com.syrorio.b2b.rt.GNVException;
-import com.syrorio.b2b.rt.GNVXObject;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.GNVXObjectStoreFactory;
 import com.syrorio.b2b.rt.deploy2.j2ee.builder.GNVAntArchiveBuilder;
@@ -93,8 +92,7 @@ public class GNVArchiveBuildersTest
     /** A deployable made from the service as the designer makes it, in the profile's context. */
     IGNVDeployable servlet(GNVDeployProfile p) throws Exception
     {
-        GNVXObject svc = factory.createXObjectByName("service", "Hello");
-        GNVServletDeployable d = new GNVServletDeployable(svc);
+        GNVServletDeployable d = new GNVServletDeployable(factory.createXObjectByName("service", "Hello"));
         d.setContext(p.getContext());
         return d;
     }
