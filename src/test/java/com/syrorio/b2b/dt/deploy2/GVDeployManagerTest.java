@@ -47,7 +47,7 @@ public class GVDeployManagerTest
 	@Test public void archiveBuildsTheProjectJarOfTheDeploymentObject() throws Exception
 	{
 		// the progress window of the build needs a display
-		DesignerProject p = new DesignerProject(tmp.newFolder("project"));
+		new DesignerProject(tmp.newFolder("project"));
 		String jar = GVDeployManager.getInstance().archive("Shop", profile(tmp.getRoot(), "local"));
 		assertEquals("shop.jar", new File(jar).getName());
 		try (ZipFile z = new ZipFile(jar)) { assertNotNull(z.getEntry("acme/shop/service/PlaceOrder.xml")); }
