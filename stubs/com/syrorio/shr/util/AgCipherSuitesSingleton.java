@@ -24,7 +24,7 @@ public class AgCipherSuitesSingleton
 
     public static short[] getDefaultCS()
     {
-        return (short[]) DEFAULT_CS.clone();
+        return DEFAULT_CS.clone();
     }
 
     /**
