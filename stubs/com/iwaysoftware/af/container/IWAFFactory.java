@@ -76,8 +76,7 @@ public class IWAFFactory implements IFactory
         {
             try
             {
-                DocumentBuilderFactory f = DocumentBuilderFactory.newDefaultInstance();
-                doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+                doc = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             }
             catch (Exception e)
             {
