@@ -59,7 +59,7 @@ public class Ftp
         miConnectionType = type;
         mTarget = target;
         mProxy = proxy;
-        String site = target.getHostName() + (target.getPort() == 21 ? "" : ":" + target.getPort());
+        String site = target.getHostName() + (target.getPort() == FTP.DEFAULT_PORT ? "" : ":" + target.getPort());
         switch (type)
         {
             case 0:

@@ -4,6 +4,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.net.ftp.FTP;
+
 /**
  * Where and as whom to log in: host, port (21 by default), user and password. A URL without a
  * user logs in as "anonymous".
@@ -21,7 +23,7 @@ public class FtpConnect
     private FtpConnect(String host, int port, String user, String password)
     {
         mHost = host;
-        miPort = port <= 0 ? 21 : port;
+        miPort = port <= 0 ? FTP.DEFAULT_PORT : port;
         mUser = user == null || user.length() == 0 ? ANONYMOUS : user;
         mPassword = password == null ? "" : password;
     }
