@@ -21,7 +21,7 @@ public class GVJDBCTableDataHelper
 	/** The names of the tables (and, if the menu says so, of the system tables). */
 	public Vector getTableList()
 	{
-		Vector lv = new Vector();
+		Vector lTables = new Vector();
 		Connection lConn = mWindow.getConnection();
 		String[] lTypes = mWindow.showSystemTables() ? new String[] {"TABLE", "VIEW", "SYSTEM TABLE"} : new String[] {"TABLE", "VIEW"};
 		try
@@ -30,7 +30,7 @@ public class GVJDBCTableDataHelper
 			try
 			{
 				while (rs != null && rs.next())
-					lv.addElement(rs.getString(2) == null ? rs.getString(3) : rs.getString(2) + "." + rs.getString(3));
+					lTables.addElement(rs.getString(2) == null ? rs.getString(3) : rs.getString(2) + "." + rs.getString(3));
 			}
 			finally
 			{
@@ -42,7 +42,7 @@ public class GVJDBCTableDataHelper
 		{
 			e.printStackTrace();
 		}
-		return lv;
+		return lTables;
 	}
 
 	/** The helper, as the place table names are looked up in. */
@@ -60,7 +60,7 @@ public class GVJDBCTableDataHelper
 	/** The columns (GNVColumnInfoDetail) of the table. */
 	public Vector getColumnList(String asTableName)
 	{
-		Vector lv = new Vector();
+		Vector lColumns = new Vector();
 		Connection lConn = mWindow.getConnection();
 		try
 		{
@@ -68,7 +68,7 @@ public class GVJDBCTableDataHelper
 			try
 			{
 				while (rs != null && rs.next())
-					lv.addElement(new GNVColumnInfoDetail(asTableName + "." + rs.getString(4), rs.getString(6)));
+					lColumns.addElement(new GNVColumnInfoDetail(asTableName + "." + rs.getString(4), rs.getString(6)));
 			}
 			finally
 			{
@@ -80,7 +80,7 @@ public class GVJDBCTableDataHelper
 		{
 			e.printStackTrace();
 		}
-		return lv;
+		return lColumns;
 	}
 
 	/** A column: TABLE.COLUMN and its type. */
