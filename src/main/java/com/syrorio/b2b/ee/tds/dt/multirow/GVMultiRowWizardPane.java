@@ -40,22 +40,22 @@ public class GVMultiRowWizardPane extends GVBasicWizardPane
 	/** Takes the layout into the multi-row; false (nothing taken) when a number is not one. */
 	protected boolean finish()
 	{
-		int[] li = new int[6];
+		int[] liNumbers = new int[6];
 		try
 		{
-			for (int i = 0; i < li.length; i++)
-				li[i] = Integer.parseInt(mFields[i].getText().trim());
+			for (int i = 0; i < liNumbers.length; i++)
+				liNumbers[i] = Integer.parseInt(mFields[i].getText().trim());
 		}
 		catch (NumberFormatException e)
 		{
 			return false;
 		}
-		mMultiRow.setStartLine(li[0]);
-		mMultiRow.setStartColumn(li[1]);
-		mMultiRow.setRecordsDown(li[2]);
-		mMultiRow.setLinesPerRecord(li[3]);
-		mMultiRow.setRecordsAcross(li[4]);
-		mMultiRow.setColumnsPerRecord(li[5]);
+		mMultiRow.setStartLine(liNumbers[0]);
+		mMultiRow.setStartColumn(liNumbers[1]);
+		mMultiRow.setRecordsDown(liNumbers[2]);
+		mMultiRow.setLinesPerRecord(liNumbers[3]);
+		mMultiRow.setRecordsAcross(liNumbers[4]);
+		mMultiRow.setColumnsPerRecord(liNumbers[5]);
 		mMultiRow.setIterateAID(mFields[6].getText().trim());
 		mMultiRow.setFinishCondition(mFields[7].getText().trim());
 		mMultiRow.setXMLExpression(mFields[8].getText().trim());
