@@ -20,12 +20,12 @@ public class GNVTdsEncoding {
         mCharset = cs;
     }
 
-    public String convertFromEBCToUni(byte[] ab, int aiLen) {
-        return new String(ab, 0, aiLen, mCharset);
+    public String convertFromEBCToUni(byte[] aBytes, int aiLen) {
+        return new String(aBytes, 0, aiLen, mCharset);
     }
 
-    public byte[] convertFromUniToEBC(String as) {
-        return as.getBytes(mCharset);
+    public byte[] convertFromUniToEBC(String asText) {
+        return asText.getBytes(mCharset);
     }
 
     /** The host byte of one character, as an unsigned value. */
