@@ -184,8 +184,8 @@ public class GVCOBOLTree extends JTree
 			mName.setBackground(java.awt.Color.lightGray);
 			int liX = lNode.getLevel() * 20 + 20;
 			mName.setPreferredSize(null);
-			Dimension lName = mName.getPreferredSize();
-			mName.setPreferredSize(new Dimension(Math.max(lName.width, miDataOffset - liX), lName.height));
+			Dimension lNameSize = mName.getPreferredSize();
+			mName.setPreferredSize(new Dimension(Math.max(lNameSize.width, miDataOffset - liX), lNameSize.height));
 			return this;
 		}
 
