@@ -45,14 +45,14 @@ public class Terminal extends Plugin implements FilterPlugin, SocketListener, Co
     public Terminal(PluginBus bus, String id) {
         super(bus, id);
         if (bus instanceof Common) {
-            miRows = size(((Common) bus).getConfig().getProperty("Terminal", "rows"), miRows);
-            miCols = size(((Common) bus).getConfig().getProperty("Terminal", "columns"), miCols);
+            miRows = parseNumber(((Common) bus).getConfig().getProperty("Terminal", "rows"), miRows);
+            miCols = parseNumber(((Common) bus).getConfig().getProperty("Terminal", "columns"), miCols);
         }
         setEncoding("ISO-8859-1");
         reset();
     }
 
-    private static int size(String value, int def) {
+    private static int parseNumber(String value, int def) {
         try {
             return Integer.parseInt(value.trim());
         } catch (RuntimeException e) {
@@ -238,7 +238,7 @@ public class Terminal extends Plugin implements FilterPlugin, SocketListener, Co
         String s[] = mParams.toString().replace("?", "").split(";", -1);
         int p[] = new int[Math.max(2, s.length)];
         for (int i = 0; i < s.length; i++)
-            p[i] = size(s[i], 0);
+            p[i] = parseNumber(s[i], 0);
         return p;
     }
 
