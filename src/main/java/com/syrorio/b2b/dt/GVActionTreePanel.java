@@ -1,7 +1,6 @@
 package com.syrorio.b2b.dt;
 
 import com.syrorio.b2b.dt.action.GVActionFactory;
-import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.action.GNVActionModel;
 import com.syrorio.b2b.rt.action.GNVGemActionListEvent;
 import com.syrorio.b2b.rt.action.IGNVActionModelChangeListener;
@@ -73,7 +72,7 @@ public class GVActionTreePanel extends JPanel implements ActionListener, IGNVAct
 	/** Adds the action after the selected one (or at the end) and selects it; abEdit opens its editor. */
 	public void addNewAction(IGNVGemAction aAction, boolean abEdit)
 	{
-		GNVActionModel lModel = ((GNVActionComponent) mWindow.getXComponent()).getActionModel();
+		GNVActionModel lModel = mWindow.getXComponent().getActionModel();
 		IGNVGemAction lAnchor = mTree.getSelectedAction();
 		if (lAnchor == null || lAnchor == lModel.getActionRoot())
 			lModel.addAction(aAction);
