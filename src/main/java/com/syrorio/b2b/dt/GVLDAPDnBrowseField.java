@@ -12,7 +12,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -126,8 +125,7 @@ public class GVLDAPDnBrowseField extends JPanel
 			return null;
 		try
 		{
-			Collection lAttrs = GVLdapUtils.getAttributes(getConnection(), asClass);
-			return Collections.enumeration(lAttrs);
+			return Collections.enumeration(GVLdapUtils.getAttributes(getConnection(), asClass));
 		}
 		catch (Exception e)
 		{
