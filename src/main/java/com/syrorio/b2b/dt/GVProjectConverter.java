@@ -17,9 +17,8 @@ public class GVProjectConverter
 		int i = lsName.lastIndexOf('.');
 		Hashtable lParams = new Hashtable();
 		lParams.put("spftype", "composer");
-		GVProject lProject = new GVProject(GVXObjectFactory.getGNVXObjectFactory(), lParams, i < 0 ? lsName : lsName.substring(0, i),
-			asContext, aOldFile.getAbsoluteFile().getParent(), -1);
-		mNewFile = lProject.getProjectFile();
+		mNewFile = new GVProject(GVXObjectFactory.getGNVXObjectFactory(), lParams, i < 0 ? lsName : lsName.substring(0, i),
+			asContext, aOldFile.getAbsoluteFile().getParent(), -1).getProjectFile();
 	}
 
 	public File getNewProjectFile()
