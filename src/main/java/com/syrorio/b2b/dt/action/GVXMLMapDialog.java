@@ -28,7 +28,7 @@ public class GVXMLMapDialog extends GVStandardDialog
 	{
 		super(aWindow, GVMessage.getMsg("action.GVXMLMapDialog.Title"), true);
 		mMap = (GNVMapAction) aMap.clone();
-		boolean lbNode = aMap.getSourceExprType() == 0 && aMap.getSourceContext() != null;
+		boolean lbNode = aMap.getSourceExprType() == GNVMapAction.EXPR_XPATH && aMap.getSourceContext() != null;
 		mSource.setText(aMap.getSourceExpr() == null ? "" : lbNode ? "$" + aMap.getSourceContext() + "/" + aMap.getSourceExpr() : aMap.getSourceExpr());
 		mSourceIsNode.setSelected(lbNode);
 		mTarget.setText(aMap.getTargetExpr() == null ? "" : aMap.getTargetExpr());
@@ -51,12 +51,12 @@ public class GVXMLMapDialog extends GVStandardDialog
 		{
 			mMap.setSourceContext(lsSource.substring(1, liSlash));
 			mMap.setSourceExpr(lsSource.substring(liSlash + 1));
-			mMap.setSourceExprType(0);
+			mMap.setSourceExprType(GNVMapAction.EXPR_XPATH);
 		}
 		else
 		{
 			mMap.setSourceExpr(lsSource);
-			mMap.setSourceExprType(1);
+			mMap.setSourceExprType(GNVMapAction.EXPR_GENERAL);
 		}
 		mMap.setTargetExpr(mTarget.getText().trim());
 		mbOK = true;
