@@ -1,5 +1,7 @@
 package com.syrorio.b2b.dt;
 
+import com.syrorio.b2b.dt.context.GVMenuFactory;
+
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 
@@ -16,7 +18,7 @@ public class GVDynamicEditCombo extends GVBaseDynamicEditField implements IGVTex
 
 	public GVDynamicEditCombo(GVFrame aFrame, GVComboBox aCombo, String asExpressionDialogTitle)
 	{
-		super(aFrame, GVExpressionDialogFactory.EXPRESSION, asExpressionDialogTitle, 14, false);
+		super(aFrame, GVExpressionDialogFactory.EXPRESSION, asExpressionDialogTitle, GVMenuFactory.DYNAMIC_EDIT_FIELD, false);
 		mCombo = aCombo;
 		JTextComponent lEditor = (JTextComponent) aCombo.getEditor().getEditorComponent();
 		mMenuButton = GVExpressionDialogFactory.createLDAPExprButton(miExpressionDialogType, lEditor);
