@@ -13,10 +13,10 @@ public class GVCronstringUtil
 	private static String[] fields(String asCron)
 	{
 		StringTokenizer lTok = new StringTokenizer(asCron, " ");
-		String[] ls = new String[6];
-		for (int i = 0; i < ls.length; i++)
-			ls[i] = lTok.hasMoreTokens() ? lTok.nextToken() : "";
-		return ls;
+		String[] lsFields = new String[6];
+		for (int i = 0; i < lsFields.length; i++)
+			lsFields[i] = lTok.hasMoreTokens() ? lTok.nextToken() : "";
+		return lsFields;
 	}
 
 	private static List list(String asField)
@@ -72,7 +72,7 @@ public class GVCronstringUtil
 	/** The time as "HH:mm". */
 	public static String getHHMMString(String asCron)
 	{
-		String[] ls = fields(asCron);
-		return (ls[2].length() < 2 ? "0" : "") + ls[2] + ":" + (ls[1].length() < 2 ? "0" : "") + ls[1];
+		String[] lsFields = fields(asCron);
+		return (lsFields[2].length() < 2 ? "0" : "") + lsFields[2] + ":" + (lsFields[1].length() < 2 ? "0" : "") + lsFields[1];
 	}
 }
