@@ -8,7 +8,6 @@ import com.syrorio.b2b.dt.explorer.IGVExplorerObject;
 import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 import com.syrorio.b2b.rt.GNVXObjectInfo;
-import com.syrorio.b2b.rt.IGNVXObjectStoreDriver;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -75,10 +74,9 @@ public class GVExplorerFrame extends JFrame implements GVFrame
 	public void addXMLCategory(String asCategory)
 	{
 		GNVXObjectFactory lFactory = getGNVXObjectFactory();
-		IGNVXObjectStoreDriver lDriver = lFactory.getXObjectStoreDriver();
 		try
 		{
-			lDriver.createContext(lFactory.getXObjectPathByType("xmldoc"), asCategory);
+			lFactory.getXObjectStoreDriver().createContext(lFactory.getXObjectPathByType("xmldoc"), asCategory);
 		}
 		catch (GNVException e)
 		{
