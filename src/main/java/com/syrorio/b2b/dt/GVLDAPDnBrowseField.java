@@ -140,8 +140,7 @@ public class GVLDAPDnBrowseField extends JPanel
 		{
 			GNVLdapConnection lConn = getConnection();
 			String lsBase = getSelectedDN().length() > 0 ? getSelectedDN() : lConn.getConnection().getVar("BASEDN");
-			GNVKeyValuePair lRoot = GVLdapUtils.getBaseDNPair(lConn, lsBase == null ? "" : lsBase);
-			final DefaultMutableTreeNode lRootNode = node(lRoot);
+			final DefaultMutableTreeNode lRootNode = node(GVLdapUtils.getBaseDNPair(lConn, lsBase == null ? "" : lsBase));
 			final JTree lTree = new JTree(lRootNode);
 			lTree.addTreeWillExpandListener(new TreeWillExpandListener()
 			{
