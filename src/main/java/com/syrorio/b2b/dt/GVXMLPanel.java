@@ -40,9 +40,9 @@ public class GVXMLPanel extends JPanel implements IGVPrintable
 			aWindow.setStatusBar(e.getMessage());
 		}
 		mText.setCaretPosition(0);
-		JScrollPane lTree = new JScrollPane(mTree);
-		lTree.setMinimumSize(new Dimension(180, 0));
-		add(new GVSplitPane(GVSplitPane.HORIZONTAL_SPLIT, lTree, new JScrollPane(mText)), BorderLayout.CENTER);
+		JScrollPane lTreeScroll = new JScrollPane(mTree);
+		lTreeScroll.setMinimumSize(new Dimension(180, 0));
+		add(new GVSplitPane(GVSplitPane.HORIZONTAL_SPLIT, lTreeScroll, new JScrollPane(mText)), BorderLayout.CENTER);
 		resetDocument();
 	}
 
