@@ -96,7 +96,7 @@ public class RowMajorArrayType extends FixedLengthComposedType implements IArray
     {
         RowMajorArrayType newType = (RowMajorArrayType) super.clone();
         if (dimensions_ != null)
-            newType.dimensions_ = (int[]) dimensions_.clone();
+            newType.dimensions_ = dimensions_.clone();
         if (baseType_ != null)
             newType.baseType_ = (IFixedLengthType) baseType_.clone();
         return newType;
