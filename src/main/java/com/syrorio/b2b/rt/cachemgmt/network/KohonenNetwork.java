@@ -46,7 +46,7 @@ public class KohonenNetwork
      */
     public int winner(double[] input, double[] normFac, double[] synth)
     {
-        double[] lInput = (double[]) input.clone();
+        double[] lInput = input.clone();
         normFac[0] = normalize(lInput);
         int liBest = 0;
         double ldBest = -Double.MAX_VALUE;
@@ -76,7 +76,7 @@ public class KohonenNetwork
             boolean lbShared = false;
             for (int s = 0; s < liCount; s++)
             {
-                double[] lInput = (double[]) mTrainingSet.getInputSet(s).clone();
+                double[] lInput = mTrainingSet.getInputSet(s).clone();
                 int liWin = winner(lInput, lNorm, lSynth);
                 lbShared |= lbWon[liWin];
                 lbWon[liWin] = true;
@@ -98,7 +98,7 @@ public class KohonenNetwork
             {
                 if (!lbWon[i])
                 {
-                    mWeights[i] = (double[]) mTrainingSet.getInputSet(liWorst).clone();
+                    mWeights[i] = mTrainingSet.getInputSet(liWorst).clone();
                     normalize(mWeights[i]);
                     break;
                 }
