@@ -23,7 +23,7 @@ public class JBCoordinatorPOATie extends org.omg.PortableServer.Servant
 
   public String[] _all_interfaces (org.omg.PortableServer.POA poa, byte[] objectId)
   {
-    return (String[])__ids.clone ();
+    return __ids.clone ();
   }
 
   /** Unmarshals a remote call, runs it and marshals its result or its user exception. */
