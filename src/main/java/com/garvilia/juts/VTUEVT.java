@@ -40,7 +40,7 @@ public class VTUEVT extends BASUEVT
 	public static final short MSGWAIT   = (short) 16537;
 
 	private static final int EVENT_NAMES_SIZE = 160;
-	static final short[] OKifLocked = { UNLOCKKBD, MSGWAIT, 16462 };
+	static final short[] OKifLocked = { UNLOCKKBD, MSGWAIT, USEREXIT };
 
 	private CTCMCI MCObj;
 
@@ -49,10 +49,10 @@ public class VTUEVT extends BASUEVT
 		super(MCD, TC, mci, OKifLocked, OKifLocked);
 		MCObj = mci;
 		CreateEventNames(EVENT_NAMES_SIZE);
-		Associate(16384,       "Nothing",     6, -1, -1);
+		Associate(NOFUNCTION,  "Nothing",     6, -1, -1);
 		Associate(TRANSMIT,    "Transmit",    3, -1, -1);
 		Associate(PAUSE,       "Pause",       6, -1, -1);
-		Associate(16462,       "UserExit",    0, -1, -1);
+		Associate(USEREXIT,    "UserExit",    0, -1, -1);
 		Associate(CLRHOME,     "Clear",       1, -1, -1);
 		Associate(CLREOP,      "ClrEOP",      1, -1, -1);
 		Associate(CLREOL,      "ClrEOL",      1, -1, -1);
@@ -106,9 +106,9 @@ public class VTUEVT extends BASUEVT
 		PAGE P = E.pg;
 		switch (K)
 		{
-			case 16384:      break;
+			case NOFUNCTION: break;
 			case TRANSMIT:   E.Transmit(); break;
-			case 16462:      MCObj.UserExit(); break;
+			case USEREXIT:   MCObj.UserExit(); break;
 			case CLRHOME:    P.InitPage(); P.FormsOff(); break;
 			case CLREOP:     P.ClearEOP(); break;
 			case CLREOL:     P.ClearEOL(); break;
