@@ -80,19 +80,19 @@ public final class DISP extends BASDISP
 	{
 		switch (SEvt.GetEventType())
 		{
-			case 3:
+			case STATEvent.MODE:
 				sbMode.setText(SEvt.GetEventMsg());
 				break;
-			case 4:
+			case STATEvent.INS_MODE:
 				Ins = SEvt.GetEventMsg();
 				break;
-			case 7:
+			case STATEvent.SET_CTRL:
 				Ctrl = ((ENV)Env).ctrlState != 0;
 				break;
-			case 8:
+			case STATEvent.SHOW_FORM:
 				Forms = SEvt.GetEventState();
 				break;
-			case 9:
+			case STATEvent.REV_VIDEO:
 				Scrn.repaint();
 				return;
 			default:

@@ -4,6 +4,7 @@ import com.garvilia.ctcbridge.ABSCLIP;
 import com.garvilia.ctcbridge.COMENV;
 import com.garvilia.ctcbridge.COMPAGE;
 import com.garvilia.ctcbridge.ENVOWNERI;
+import com.garvilia.ctcbridge.STATEvent;
 import com.garvilia.util.CONVERT;
 
 /**
@@ -157,7 +158,7 @@ public class ENV extends COMENV
 	public void SetMode(int mode)
 	{
 		Mode = mode;
-		fireSTATEvent(3, MC.GetText(mode), this);
+		fireSTATEvent(STATEvent.MODE, MC.GetText(mode), this);
 		if (IsKbdLocked() != (mode == XMT))
 			SetKbdLocked(mode == XMT);
 	}
@@ -165,7 +166,7 @@ public class ENV extends COMENV
 	public void SetInsMode(int mode)
 	{
 		insMode = mode;
-		fireSTATEvent(4, mode == 0 ? "" : MC.GetText(mode), this);
+		fireSTATEvent(STATEvent.INS_MODE, mode == 0 ? "" : MC.GetText(mode), this);
 	}
 
 	public void EnableFormsButtons()

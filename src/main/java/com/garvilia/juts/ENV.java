@@ -3,6 +3,7 @@ package com.garvilia.juts;
 import com.garvilia.ctcbridge.COMENV;
 import com.garvilia.ctcbridge.COMPAGE;
 import com.garvilia.ctcbridge.ENVOWNERI;
+import com.garvilia.ctcbridge.STATEvent;
 import com.garvilia.util.CONVERT;
 
 /**
@@ -147,7 +148,7 @@ public class ENV extends COMENV
 	private void SetMode(boolean locked)
 	{
 		SetKbdLocked(locked);
-		fireSTATEvent(3, locked ? "" : MC.GetText(6001), this);
+		fireSTATEvent(STATEvent.MODE, locked ? "" : MC.GetText(6001), this);
 	}
 
 	// ------------------------------------------------------------------------
@@ -196,7 +197,7 @@ public class ENV extends COMENV
 	private void SetMsgWait(boolean on)
 	{
 		MsgWait = on;
-		fireSTATEvent(1, on, this);
+		fireSTATEvent(STATEvent.MSG_WAIT, on, this);
 	}
 
 	// ------------------------------------------------------------------------
