@@ -342,7 +342,7 @@ public class ENV extends COMENV
 					if (MC.GetEnvBool(MC.Cfg.SOHClearsScreen))
 						Clear(pg);
 					break;
-				case 0x03:	// ETX
+				case PAGE.charETX:
 					return;
 				case 0x07:
 					Alarm();
@@ -350,7 +350,7 @@ public class ENV extends COMENV
 				case 0x08:
 					pg.PrevChar();
 					break;
-				case 0x09:
+				case PAGE.charTAB:
 					pg.DCTab();
 					break;
 				case 0x0a:
@@ -365,7 +365,7 @@ public class ENV extends COMENV
 				case 0x0c:
 					Clear(pg);
 					break;
-				case 0x0d:
+				case PAGE.charCR:
 					pg.kbCol = 0;
 					break;
 				case 0x11:	// DC1
@@ -387,11 +387,11 @@ public class ENV extends COMENV
 				case 0x18: pg.StoreChar(' ', PAGE.psTrans + PAGE.psBlink); break;
 				case 0x19: pg.StoreChar(' ', PAGE.psTrans + PAGE.psSecure); break;
 				case 0x1a: pg.StoreChar(' ', PAGE.psTrans + PAGE.psBright); break;
-				case 0x1c: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psXmtProt); break;
-				case 0x1d: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psRJField + PAGE.psField); break;
-				case 0x1e: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psEndFld); break;
-				case 0x1f: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psField); break;
-				case 0x1b:
+				case PAGE.charFS: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psXmtProt); break;
+				case PAGE.charGS: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psRJField + PAGE.psField); break;
+				case PAGE.charRS: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psEndFld); break;
+				case PAGE.charUS: pg.StoreChar(TransShow(c), PAGE.psTrans + PAGE.psField); break;
+				case PAGE.charESC:
 					i = Escape(pg, arr, end, i + 1);
 					if (i < 0)
 						return;
