@@ -1198,7 +1198,7 @@ public class GNVProcess extends GNVProcessObject implements IGNVProcess, IGNVMes
 		// again does nothing.
 		if (state != miState) {
 			miState = state;
-			fireEvent(new GNVProcessEvent((IGNVProcess)this, this, 0));
+			fireEvent(new GNVProcessEvent(this, this, 0));
 		}
 	}
 
