@@ -347,7 +347,7 @@ public class GNVTn3270Etcp extends GNVTn3270tcp {
       if (offset < 0) {
         short full[] = new short[dataSize - offset];
         full[0] = 255;
-        full[1] = (short)((telnetState == 3) ? 250 : telnetCmd);
+        full[1] = (telnetState == 3) ? 250 : telnetCmd;
         System.arraycopy(buf, 0, full, -offset, dataSize);
         buf = full;
         dataSize = full.length;
