@@ -130,7 +130,7 @@ public class GXSServiceRunner extends HttpServlet implements IGXSServiceRunner {
 			IGXSXformPlugin xformPlugin = null;
 			// When true, theResponse already holds the XML saved in the session during plugin
 			// detection. The service is then skipped, and only processResponse runs.
-			boolean bakasana = false;
+			boolean useSavedResponse = false;
 			if ( "XHTML CLIENT IF CAPABLE".equals(outType) ) {
 
 				boolean baseForInitClientPluginCheck = false;
@@ -172,7 +172,7 @@ public class GXSServiceRunner extends HttpServlet implements IGXSServiceRunner {
 						// becomes null here.
 						request.getSession().removeAttribute("Novell_xFormXMLForProcessing");
 
-						bakasana = true;
+						useSavedResponse = true;
 					}
 					else {
 						// Looks as if we have none
@@ -190,7 +190,7 @@ public class GXSServiceRunner extends HttpServlet implements IGXSServiceRunner {
 				}
 			}
 
-			if ( !bakasana ) {
+			if ( !useSavedResponse ) {
 				IGXSServiceComponent engine = null;
 				try {
 					engine = initService();
