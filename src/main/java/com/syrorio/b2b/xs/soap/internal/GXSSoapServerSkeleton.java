@@ -77,7 +77,7 @@ public class GXSSoapServerSkeleton extends GXSServiceRunnerEx {
 	  msgDoc = GXSServiceFactory.convertStringToDOM( message );
 	  prepareOutputDoc( msgDoc );
       createSoapWrapper( msgDoc, getWSDLNameSpace(), getSoapBindType() );
-	  Element mBody = (Element)GNVXMLDocument.findLocalDescendentNode( msgDoc.getDocumentElement(), "Body");
+	  Element body = (Element)GNVXMLDocument.findLocalDescendentNode( msgDoc.getDocumentElement(), "Body");
 
 	  // Soap header changes here...
 	  // need to create type for complex parameters and make pamameter types references
@@ -93,12 +93,12 @@ public class GXSSoapServerSkeleton extends GXSServiceRunnerEx {
 		Document wsdlDoc = GNVXMLFactory.createParser( null ).parseXML(carReader);
 		GNVWSDLSoapHrefResolver resolver = new GNVWSDLSoapHrefResolver( null, wsdlDoc, null, false );
 		resolver.setOperationName( resolver.getPortTypeOperationName() );	
-		NodeList nl = mBody.getChildNodes();
+		NodeList nl = body.getChildNodes();
 		// Only the first element child of Body is passed to the resolver; the loop stops after it.
 		for (int i=0;i<nl.getLength();i++) {
 		  if (nl.item(i).getNodeType()==Node.ELEMENT_NODE) { 
                     boolean bPreProcessedAlready = true;
-                    resolver.createTypesForRPC( (Element)nl.item(i), (Element)nl.item(i), mBody, getWSDLNameSpace(), 1, bPreProcessedAlready);
+                    resolver.createTypesForRPC( (Element)nl.item(i), (Element)nl.item(i), body, getWSDLNameSpace(), 1, bPreProcessedAlready);
 		    break;
 		  }
 		}	
