@@ -298,7 +298,7 @@ public class GNVSoapRequest
 		// The resolver is built once with the operation name current at that time. A later
 		// setOperationName does not rebuild it.
 		if(mResolver == null)
-			mResolver = new GNVWSDLSoapHrefResolver(((GNVBase)getComponent()).getGNVXObjectFactory(), getWSDLDoc(), msOperationName,true);
+			mResolver = new GNVWSDLSoapHrefResolver(getComponent().getGNVXObjectFactory(), getWSDLDoc(), msOperationName,true);
 		return(mResolver);
 	}
 
