@@ -612,9 +612,9 @@ public class GNVWSDLSchemaBaseDefn {
 
                         Document lDoc = lParser.parseXML(lim, null);
                         if ( mFactory != null )
-                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mFactory,(Element)lDoc.getDocumentElement());
+                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mFactory,lDoc.getDocumentElement());
                         else
-                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mDriver,(Element)lDoc.getDocumentElement());
+                            mImportedDefn = new GNVWSDLSchemaBaseDefn(mDriver,lDoc.getDocumentElement());
 
                        // Set this path up for next relative time
                         mImportedDefn.setSystemId(lsPath);
