@@ -272,7 +272,7 @@ public class NativeTransaction
     // On the commit path only prepared branches (state 5) are committed and read-only branches
     // (state 6) are deregistered; branches that failed before prepare get nothing. On the rollback
     // path every resource is rolled back.
-    if (arg._commit && res.getState() != 5 && res.getState() != 6)
+    if (arg._commit && res.getState() != TransResource.RESSTATE_PREPARED && res.getState() != TransResource.RESSTATE_PREPRDONLY)
       return null;
     try {
       if (arg._commit) {
