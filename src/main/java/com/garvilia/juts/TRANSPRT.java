@@ -51,15 +51,15 @@ static	private final	String	AU0_Name		= "QUICKW01";		//8 characters
 		private boolean		RcvdDataForApplet	= false;
 
 //----------------------------------------------------------------
-protected TRANSPRT(String irjrnm,
-			int irjrvl,
-			boolean nolgw,
+protected TRANSPRT(String ihostname,
+			int iport,
+			boolean iuseSSL,
 			ENV ienv,
 			MSGRCVRI imr,
 			MCUTS imc,
 			String cid){
 //----------------------------------------------------------------
-	super(irjrnm,irjrvl,nolgw,ienv,imr,imc,cid);
+	super(ihostname,iport,iuseSSL,ienv,imr,imc,cid);
 	Env = ienv;
 	MC = imc;
 	SetMsgRcvr(this);	// we get first shot at incoming messages
