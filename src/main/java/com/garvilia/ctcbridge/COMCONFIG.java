@@ -300,24 +300,24 @@ if( evtName.equals(GetDefEnvStr(envName)) )
 return evtName;
 }
 
-public String GetEnvStr( int laenv, ENVSTRID laevt ) {
+public String GetEnvStr( int env, ENVSTRID evt ) {
 
 // When the station is the host, the station name is the host connection ID. Otherwise this falls
 // through to the stored value.
-if( laevt == stationName )
-  if( GetGenBool(stationIsHost) ) return GetEnvStr( laenv, HostConnID );
+if( evt == stationName )
+  if( GetGenBool(stationIsHost) ) return GetEnvStr( env, HostConnID );
   else ;
-else if( laevt == envName ) { String name = null;
+else if( evt == envName ) { String name = null;
   // EnvIsHost is checked before EnvIsStation, so host naming wins when both are set. A station
   // name may itself resolve to the host connection ID.
-  if( GetGenBool(envIsHost) ) name = GetEnvStr( laenv, HostConnID );
-  else if( GetGenBool(envIsStation) ) name = GetEnvStr( laenv, stationName );
+  if( GetGenBool(envIsHost) ) name = GetEnvStr( env, HostConnID );
+  else if( GetGenBool(envIsStation) ) name = GetEnvStr( env, stationName );
   // An empty derived name falls back to the stored environment name.
   if( name != null && name.length() != 0 ) return name;
-  return GetEnvName( laenv, super.GetEnvStr( laenv, laevt ) );
+  return GetEnvName( env, super.GetEnvStr( env, evt ) );
   }
 
-return super.GetEnvStr( laenv, laevt );
+return super.GetEnvStr( env, evt );
 }
 
 abstract public int GetMaxHostConnIDLen();
@@ -340,13 +340,13 @@ SetChangeable( capturePrt, true );
 SetChangeable( safeMode  , !GetGenBool(safeMode) );
 }
 
-protected void InitEnv( int laenv ) {
+protected void InitEnv( int env ) {
 
 // New environments copy the general defaults for style, host address and port. Per-environment
 // edits can later differ.
-SetEnvBool( laenv, txtFldStyle, GetGenBool(graphicalIntf) );
-SetEnvStr( laenv, HostIP, GetGenStr(DefaultHostIP) );
-SetEnvInt( laenv, HostPort, GetGenInt(DefaultHostPort) );
+SetEnvBool( env, txtFldStyle, GetGenBool(graphicalIntf) );
+SetEnvStr( env, HostIP, GetGenStr(DefaultHostIP) );
+SetEnvInt( env, HostPort, GetGenInt(DefaultHostPort) );
 
 }
 
