@@ -55,7 +55,7 @@ public abstract class TKCREATOR {
 	/**
 	 * Creates a "system" manager.
 	 */
-	public abstract BASCRIPT SCRIPT(BASENV aSpnyEnv, int aConnectionCount, String aStartupString, CTCMC aMC);
+	public abstract BASCRIPT SCRIPT(BASENV aEnv, int aConnectionCount, String aStartupString, CTCMC aMC);
 	/**
 	 * Creates a translator manager.
 	 */
