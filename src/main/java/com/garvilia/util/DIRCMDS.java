@@ -369,9 +369,10 @@ public final class DIRCMDS implements DIRCMDSII
     {
       FilePath = FileHandle.getCanonicalPath();
       // The canonical path has ".." and "." segments resolved, so a name such as "../x" resolves
-      // outside DirPath and is rejected here. Every method that goes through GetFilePath inherits
-      // this check.
-      if (!FilePath.startsWith(DirPath))
+      // outside DirPath and is rejected here, as is a sibling such as "../dir2/x" that only starts
+      // with the same text. Every method that goes through GetFilePath inherits this check.
+      String DirPrefix = DirPath.endsWith(File.separator) ? DirPath : DirPath + File.separator;
+      if (!FilePath.equals(DirPath) && !FilePath.startsWith(DirPrefix))
       {
         if (MC.IsTrace())
           MC.Trace("DIRCMDS.GetFilePath( " + FileName + " ) is not under " + DirPath +
@@ -466,7 +467,8 @@ public final class DIRCMDS implements DIRCMDSII
 	  subdirPath = FileHandle.getCanonicalPath();
       // This rejects a name that resolves to the parent itself, such as "" or ".", and any name
       // that resolves outside the parent. Only a strict descendant gets a DIRCMDS.
-      if (!subdirPath.equals(parentPath) && subdirPath.startsWith(parentPath))
+      String parentPrefix = parentPath.endsWith(File.separator) ? parentPath : parentPath + File.separator;
+      if (!subdirPath.equals(parentPath) && subdirPath.startsWith(parentPrefix))
 	      if ((new File(subdirPath)).exists() || create)
                   return GetDIRCMDS(subdirPath, MC);
 	}
