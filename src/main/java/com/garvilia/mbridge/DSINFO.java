@@ -20,6 +20,9 @@ public abstract class DSINFO
 
     protected DSINFO (final MCTRACE MC) { this.MC = MC; }
 
+    /** Lets a Serializable subclass such as DSFILEINFO be deserialized; its readObject sets MC and Name. */
+    protected DSINFO () {}
+
     abstract String GetDataString ();
 
    public String GetName () { return(Name); }
