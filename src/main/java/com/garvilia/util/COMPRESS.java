@@ -184,9 +184,8 @@ public final class COMPRESS
               UseAsUncompressed = !Mark.IsCompressed();
             }
 
-            // This strips MARK_LENGTH chars even when no mark was decoded, so unmarked input loses
-            // its first eight chars, and a string of fewer than eight chars throws and is traced.
-            InData = InData.substring(MARK_LENGTH);
+            // Only a decoded mark is stripped; unmarked input is kept whole and returned as is.
+            if (Mark != null) InData = InData.substring(MARK_LENGTH);
 
             //If we are told to use the String as is,
             //just use it.
@@ -607,10 +606,9 @@ public final class COMPRESS
   {
     boolean Appears = false;
 
-    // Length must be strictly greater than MARK_LENGTH, so a mark with an empty payload is not
-    // recognised.
+    // A mark with an empty payload, as Compress("") gives, is recognised too.
     if (Sup != null &&
-        Sup.length() > MARK_LENGTH &&
+        Sup.length() >= MARK_LENGTH &&
         Sup.charAt(0) == MARK_OF_THE_COMPRESSOR &&
         Sup.charAt(MARK_LENGTH - 1) == MARK_OF_THE_COMPRESSOR)
     {
