@@ -25,10 +25,10 @@ public class SMARTWINMGR extends WINMGR
 	protected void BtnOK ()
 	{
 		if (Updater != null) {
-			// Values are written to the updater before IsOKtoSave is checked, so a refusal still
-			// leaves those writes in place.
-			boolean bChanged = ScanAllControls(GetTop(), IGNORE_DISABLED, SAVING);
+			// IsOKtoSave is checked before any value is written to the updater, so a refusal leaves
+			// it as it was and a later OK still finds the changes.
 			if (!IsOKtoSave()) return;
+			boolean bChanged = ScanAllControls(GetTop(), IGNORE_DISABLED, SAVING);
 			Updater.SaveChanges (bChanged);
 		}
 		super.BtnOK();
