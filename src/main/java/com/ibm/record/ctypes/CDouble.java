@@ -495,13 +495,12 @@ public class CDouble extends FixedLengthType implements Serializable {
 	 * @return	The double data value of the byte[].
 	 */
 	public static double toDouble(IRecord record, byte byteArray[]) throws RecordConversionFailureException, RecordConversionUnsupportedException {
-		byte[] bytes = byteArray;
+		byte[] bytes = (byte[]) byteArray.clone();
 		CLanguageRecordAttributes recAttr = (CLanguageRecordAttributes) record.getRecordAttributes();
 
 		if (recAttr.getEndian() == 1) {
 			// Decoding reverses the encode order: bytes are swapped back first and interpreted
-			// after. Here bytes is only another reference to byteArray, so the swap is handed the
-			// caller's own array.
+			// after. bytes is a copy of byteArray, so the caller's array keeps its order.
 			CTypeUtil.endianSwap(bytes);
 		}
 

@@ -666,8 +666,7 @@ public class CFloat
         float tmp;
         try
         {
-            // For a little endian record, toFloat swaps target in place. After this check the
-            // caller's array is left in swapped order.
+            // toFloat swaps a copy, so the caller's array keeps its order after this check.
             tmp = CFloat.toFloat(record, target);
         } catch(RecordException exc)
         {
@@ -724,7 +723,7 @@ public class CFloat
 
     /**
     * Convert bytes into float, from S/390 or IEEE format according to
-    * the record attributes. The given array is endian swapped in place
+    * the record attributes. A copy of the given array is endian swapped
     * for a little endian record.
     * @param byte[] data
     * @return float Java float
@@ -734,8 +733,8 @@ public class CFloat
             RecordConversionFailureException,
             RecordConversionUnsupportedException
     {
-        // No copy is made, because temp aliases target. The length of target is not checked here.
-        byte[] temp = target;
+        // temp is a copy, so target keeps its order. The length of target is not checked here.
+        byte[] temp = (byte[]) target.clone();
         CLanguageRecordAttributes att = 
             (CLanguageRecordAttributes) record.getRecordAttributes();
         // 1: little endian

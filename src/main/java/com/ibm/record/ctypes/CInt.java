@@ -648,8 +648,7 @@ public class CInt
         int tmp;
         try
         {
-            // For a little endian record, toInt swaps target in place. After this check the
-            // caller's array is left in swapped order.
+            // toInt swaps a copy, so the caller's array keeps its order after this check.
             tmp = CInt.toInt(record, target);
         } catch(RecordException exc)
         {
@@ -704,8 +703,8 @@ public class CInt
     }
 
     /**
-    * Convert bytes into integer. The given array is endian swapped in
-    * place for a little endian record.
+    * Convert bytes into integer. A copy of the given array is endian
+    * swapped for a little endian record.
     * <P>
     * 
     * @param byte[] target
@@ -721,8 +720,9 @@ public class CInt
         // 1: little endian
         if (att.getEndian() == 1)
         {
-            // Swaps the caller's array itself, since no copy is taken. The length of target is not
+            // Swaps a copy, so the caller's array keeps its order. The length of target is not
             // checked here.
+            target = (byte[]) target.clone();
             CTypeUtil.endianSwap(target);
         }
 

@@ -261,8 +261,8 @@ public class CLong extends FixedLengthType
     public int getInt(IRecord r, byte [] bytes) 
 	throws RecordConversionFailureException,
 	RecordConversionUnsupportedException {
-	// The caller's array is handed directly to toInt. When getEndian() returns 1 its order is
-	// changed in place, so reading the same array twice gives different results.
+	// The caller's array is handed directly to toInt. When getEndian() returns 1 toInt swaps a
+	// copy, so reading the same array twice gives the same result.
 	return toInt(r, bytes);
     }
 
@@ -514,8 +514,8 @@ public class CLong extends FixedLengthType
 	int cv = ((Integer)o).intValue();
 	int i;
 
-	// With the byte[] form, toInt may reorder b in place when getEndian() returns 1, so the
-	// caller's array is changed by the check.
+	// With the byte[] form, toInt reorders a copy of b when getEndian() returns 1, so the
+	// caller's array is not changed by the check.
 	try {	
 	    i = toInt(r, b);
 	} catch(RecordException re) { 
@@ -577,9 +577,10 @@ public class CLong extends FixedLengthType
 	CLanguageRecordAttributes recAttr = 
 	    (CLanguageRecordAttributes) r.getRecordAttributes();
 
-	// No copy is made: the caller's array itself is passed to endianSwap, and its length is not
+	// A copy of the caller's array is passed to endianSwap, and its length is not
 	// checked against size_.
 	if (recAttr.getEndian() == 1) {
+	    bytes = (byte []) bytes.clone();
 	    CTypeUtil.endianSwap(bytes);
 	}
 	

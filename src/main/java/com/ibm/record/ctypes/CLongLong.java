@@ -225,8 +225,8 @@ public class CLongLong extends FixedLengthType
         throws RecordConversionFailureException,
 	RecordConversionUnsupportedException
     {
-	// The caller's array is used as is and may be reordered in place, so repeated reads of one
-	// array are not stable when getEndian() returns 1.
+	// toLong reorders a copy of the caller's array, so repeated reads of one array are stable
+	// when getEndian() returns 1.
 	return toLong(r, bytes);
     }
 
@@ -472,7 +472,7 @@ public class CLongLong extends FixedLengthType
 	long cv = ((Long)o).longValue();
 	long l;
 
-	// Reading through the byte[] form can reorder b in place, and any RecordException is turned
+	// Reading through the byte[] form leaves b as given, and any RecordException is turned
 	// into a plain mismatch.
 	try {	
 	    l = toLong(r, b);
@@ -529,9 +529,8 @@ public class CLongLong extends FixedLengthType
 	RecordConversionUnsupportedException {
 
 	long l;
-	// sb is an alias for the caller's array, not a copy, so the swap below changes the caller's
-	// bytes.
-	byte [] sb = bytes;
+	// sb is a copy of the caller's array, so the swap below leaves the caller's bytes as given.
+	byte [] sb = (byte []) bytes.clone();
 
 	CLanguageRecordAttributes recAttr = 
 	    (CLanguageRecordAttributes) r.getRecordAttributes();
