@@ -344,6 +344,7 @@ public class VariableSizeArrayDimensionField extends Field implements IVariableS
         Enumeration                 cursor                  = null;
         int                         offset                  = 0;
         int                         newDim          = 0;
+        boolean                     maxKnown        = (maxDimensions_ != 0);
                                                                                                     
         // The names must be set before any record is initialised with this field.
         if (arrayFieldNames_.size() == 0)
@@ -357,12 +358,13 @@ public class VariableSizeArrayDimensionField extends Field implements IVariableS
             dims = ((IArrayType)field.getType()).getDimensions();
             
             // the maximum size is the smallest first dimension of all arrays referenced in arrayFieldNames_.
-            if (maxDimensions_ != 0)
+            // It is taken only while unknown: later the shared array types hold the size last set.
+            if (!maxKnown && maxDimensions_ != 0)
                 maxDimensions_ = Math.min(maxDimensions_, dims[0]);
-            else
+            else if (!maxKnown)
                 maxDimensions_ = dims[0];
             
-            if (hasInitialValue()) {
+            if (hasInitialValue() && !cursor.hasMoreElements()) {
                 if (cacheValues(record)) {
                     setByteCache(getType().setInitialValue(record, initialValue_));
                     newDim = fieldType_.getInt(record, byteCache_);
@@ -371,9 +373,8 @@ public class VariableSizeArrayDimensionField extends Field implements IVariableS
                     ((IFixedLengthType)getType()).setInitialValue(record, offset, initialValue_);
                     newDim = ((IFixedLengthType)fieldType_).getInt(record, offset);
             }
-                // This runs inside the loop, once per name, with the maximum narrowed only as far
-                // as the names read so far. With arrays of 10 then 8 and an initial value of 9,
-                // the first pass accepts 9 and the second throws.
+                // This runs once, after the last name, so the maximum covers every array before
+                // any is resized. With arrays of 10 then 8 and an initial value of 9, it throws.
                 setArrayDimensionAndPack(record, newDim);
             }
         }
