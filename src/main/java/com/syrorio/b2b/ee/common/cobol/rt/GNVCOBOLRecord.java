@@ -119,9 +119,10 @@ public class GNVCOBOLRecord extends GNVCOBOLField {
 	// this cobol structure.
 	public byte[] getDataArea() throws GNVException
 	{
-		// The buffer is built once, on first use. After that it is only replaced through
-		// setDataArea, so later layout changes are not picked up.
-		if (maDataArea == null)
+		// The helper record is built once, on first use, and takes a buffer set earlier through
+		// setDataArea. After that the buffer is only replaced through setDataArea, so later
+		// layout changes are not picked up.
+		if (mHelpRecord == null)
 		{
 			// must first build record type objects.
 			setRecType(new CobolDynamicRecordType());
@@ -143,7 +144,10 @@ public class GNVCOBOLRecord extends GNVCOBOLField {
 			
 			mHelpRecord =  new GNVCOBOLHelperRecord(this.getRecType(), connection);
       
-			maDataArea = mHelpRecord.getByteArray();
+			if (maDataArea == null)
+				maDataArea = mHelpRecord.getByteArray();
+			else
+				mHelpRecord.setByteArray(maDataArea);
 		}
 		return maDataArea;
 	}
@@ -998,9 +1002,9 @@ public class GNVCOBOLRecord extends GNVCOBOLField {
 
 	private String getCobolTypeDynamicIndexValueFromByteArray(GNVCOBOLField field)
 	{
-   	    // With no buffer yet, this falls back to the declared initial value, which avoids
+   	    // With no helper record yet, this falls back to the declared initial value, which avoids
    	    // recursing into getDataArea.
-   	    if( maDataArea == null ) {
+   	    if( mHelpRecord == null ) {
         	return getCobolTypeInitValue( field );
         }
 		StringBuffer tbuf = new StringBuffer();

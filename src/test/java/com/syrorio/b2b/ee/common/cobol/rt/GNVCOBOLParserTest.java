@@ -112,6 +112,23 @@ public class GNVCOBOLParserTest
             assertTrue(out, out.contains(element));
     }
 
+    @Test public void bufferSetBeforeFirstUseIsReadThroughFields() throws Exception
+    {
+        GNVXObjectFactory.setRuntime(true);
+        File dir = tmp.newFolder("project");
+        new RtProject(dir).write("copybook/Cust.xml", copybookResource());
+        GNVXObjectFactory f = new GNVXObjectFactory(
+            GNVXObjectStoreFactory.createDriver(GNVXObjectStoreFactory.FILE_SYSTEM_NAME, dir.getPath()), new GNVConfig(false), null);
+        GNVECIComponent eci = ((GNVCopybookResource) f.createXObjectByName("copybook", "Cust")).getCopybookHelper().getECIComponent();
+
+        GNVCOBOLRecord rec = new GNVCOBOLRecord(eci, "CUST2", "cust.cpy", COPYBOOK);
+        byte[] data = hex("C1C2C3C4C5C6" + "E2D4C9E3C8404040" + "0000250C" + "0003" + "F1F2F3F4" + "C2");
+        rec.setByteArray(data);
+        assertEquals("SMITH   ", rec.getField("CUST-NAME").toString());
+        assertEquals("2.50", rec.getField("BALANCE").toString());
+        assertArrayEquals(data, rec.getHelpRecord().getByteArray());
+    }
+
     @Test public void copybookWithTwoRecordsParses() throws Exception
     {
         GNVXObjectFactory.setRuntime(true);
