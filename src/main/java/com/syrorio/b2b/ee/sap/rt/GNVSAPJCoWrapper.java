@@ -2257,18 +2257,18 @@ public class GNVSAPJCoWrapper
 	 */
 	public String SAPToXMLFieldName(String sTest)
 	{
-		// Keep letters and underscores, turn '/' into "-_" and encode any
+		// Keep letters and underscores, turn an inner '/' into "-_" and encode any
 		// other character as "_--" followed by its hex code
 		char[] chars = sTest.toCharArray();
 		StringBuffer buf = new StringBuffer();
 		for (int i=0; i < chars.length; i++)
 		{
-			// The first character gets its own rule: only a digit or '.' is encoded there, so a
-			// leading '/' or '&' is copied unchanged.
+			// The first character gets its own rule: only a digit, '.' or '/' is encoded there, so
+			// a leading '&' is copied unchanged.
 			if (i == 0)
 			{
 				if ((Character.isDigit(chars[i]) == true) ||
-					chars[i] == '.')
+					chars[i] == '.' || chars[i] == '/')
 				{
 					buf.append("_--");
 					buf.append(Integer.toHexString(chars[i]));

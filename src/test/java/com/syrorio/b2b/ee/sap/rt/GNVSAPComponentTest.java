@@ -131,6 +131,14 @@ public class GNVSAPComponentTest {
         assertEquals("NOSTOCK", jcoKey(() -> run("Order", "<order><customer>A</customer><qty>1</qty><matnr>0</matnr><price>1</price></order>")));
     }
 
+    /** A namespaced SAP name such as /BIC/QTY becomes an element name that a document accepts. */
+    @Test
+    public void leadingSlashOfNamespacedNameIsEncoded() throws Exception {
+        String name = new GNVSAPJCoWrapper(null).SAPToXMLFieldName("/BIC/QTY");
+        assertEquals("_--2fBIC-_QTY", name);
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement(name);
+    }
+
     interface Run {
         void run() throws Exception;
     }
