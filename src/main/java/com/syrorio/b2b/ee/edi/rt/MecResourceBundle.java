@@ -37,16 +37,17 @@ public abstract class MecResourceBundle extends ListResourceBundle
  		// processed.
  		if (theArgs != null) aMessage = MessageFormat.format(aMessage, theArgs);
  		try {
-			// The message is re-encoded with the platform default charset and then decoded with
-			// the charset for the locale; the result depends on both.
+			// The message is re-encoded and then decoded with the charset for the locale. The
+			// Croatian and Serbian tables hold their Cp1250 and Cp1251 bytes as Cp1252 text, so
+			// they are re-encoded with Cp1252; the others with the platform default charset.
 			if (Locale.getDefault().equals(Locale.SIMPLIFIED_CHINESE))
 			aMessage = new String(aMessage.getBytes(),"UTF-8");
 			else if (Locale.getDefault().toString().startsWith("ru")) {
 			aMessage = new String(aMessage.getBytes(),"Cp1251");
 			} else if (Locale.getDefault().toString().startsWith("hr")) {
-				aMessage = new String(aMessage.getBytes(),"Cp1250");
+				aMessage = new String(aMessage.getBytes("Cp1252"),"Cp1250");
 			} else if (Locale.getDefault().toString().startsWith("sr")) {//attention "Cyrillic"
-				aMessage = new String(aMessage.getBytes(),"Cp1251");
+				aMessage = new String(aMessage.getBytes("Cp1252"),"Cp1251");
 			}
 	   } catch(UnsupportedEncodingException e) {
 			System.out.println("Unsupported encoding: " + e.getLocalizedMessage());
