@@ -33,9 +33,6 @@ public abstract class MecResourceBundle extends ListResourceBundle
 	 		System.out.println( "Resource lookup error in  " + e.getClassName() + ".");
 	 		return "###";
  		}
- 		// Arguments are applied only when non-null; with null, MessageFormat quoting is not
- 		// processed.
- 		if (theArgs != null) aMessage = MessageFormat.format(aMessage, theArgs);
  		try {
 			// The message is re-encoded and then decoded with the charset for the locale. The
 			// Croatian and Serbian tables hold their Cp1250 and Cp1251 bytes as Cp1252 text, so
@@ -52,6 +49,9 @@ public abstract class MecResourceBundle extends ListResourceBundle
 	   } catch(UnsupportedEncodingException e) {
 			System.out.println("Unsupported encoding: " + e.getLocalizedMessage());
 	   }
+ 		// Arguments are applied only when non-null, after the re-encoding so that it leaves them
+ 		// as given; with null, MessageFormat quoting is not processed.
+ 		if (theArgs != null) aMessage = MessageFormat.format(aMessage, theArgs);
  		return aMessage;
 	}
 

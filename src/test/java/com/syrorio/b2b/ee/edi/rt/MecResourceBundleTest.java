@@ -36,4 +36,11 @@ public class MecResourceBundleTest {
         assertEquals("U   XML podacima je datum X prona\u0111en.  Jedan sli\u010dni upis u opis formata ne postoji.",
             new ResourceBundleConverter_hr().getResourceString("datanode.notfound", new Object[] {"X"}));
     }
+
+    @Test
+    public void argumentsAreNotReencoded() {
+        Locale.setDefault(new Locale("sr"));
+        assertEquals("EDI \u043a\u0430 XML \u0422\u0440\u0430\u043d\u0441\u0444\u043e\u0440\u043c\u0430\u0442\u043e\u0440 \u0437\u0430 m-e-c eagle \u0402\u0443\u0440\u0430 (2)",
+            new ResourceBundleConverter_sr().getResourceString("product.edi2xml", new Object[] {"\u0402\u0443\u0440\u0430", "2"}));
+    }
 }
