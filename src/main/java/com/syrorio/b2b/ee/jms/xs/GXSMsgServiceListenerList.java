@@ -185,12 +185,20 @@ public class GXSMsgServiceListenerList {
     
     /**
      * An existing service of the same name is removed first, in both the file and the table, so
-     * add also replaces. The new group is not written to the file here.
+     * add also replaces. The new entry is written to the file when the file exists.
      */
     public synchronized static boolean add(String sName, String sDesc, String sJAR, String sServiceCount, ClassLoader loader)
     throws GXSException {
         int nCount = 0;
         delete(sName);
+        if (getDoc() != null) {
+            Element eService = GNVBase.createSubElement(getDoc().getDocumentElement(), JMS_SERVICE);
+            GNVBase.createSubElement(eService, SERVICE_NAME, sName);
+            GNVBase.createSubElement(eService, SERVICE_DESC, sDesc);
+            GNVBase.createSubElement(eService, SERVICE_JAR, sJAR);
+            GNVBase.createSubElement(eService, SERVICE_COUNT, sServiceCount);
+            save();
+        }
         return addListenerGroup(sName, sDesc, sJAR, sServiceCount, loader, false);
     }
 

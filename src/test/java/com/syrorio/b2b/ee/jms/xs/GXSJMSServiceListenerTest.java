@@ -179,9 +179,10 @@ public class GXSJMSServiceListenerTest
         try
         {
             assertEquals("got bolt", answer(order("ORDERS", "bolt")));
-            // a deployment names a service the list does not hold yet: the next update starts it
+            // a deployment names a service the list does not hold yet and one it holds: the next update
+            // starts the first, restarts the second and keeps both in the services file
             Element deploy = GNVXMLFactory.createParser(null).parseXML(new StringReader("<DEPLOY><JMS_SERVICES_ENABLER_DEPLOYMENT_PANEL_INFO>"
-                + entry("demo.Returns", "") + "</JMS_SERVICES_ENABLER_DEPLOYMENT_PANEL_INFO></DEPLOY>")).getDocumentElement();
+                + entry("demo.Returns", "") + entry("demo.Orders", "2") + "</JMS_SERVICES_ENABLER_DEPLOYMENT_PANEL_INFO></DEPLOY>")).getDocumentElement();
             GXSMsgServiceListenerList.addListenerToPendingList(deploy);
             assertNull(order("RETURNS", "nut"));
             GXSMsgServiceListenerList.updateFromPendingList(sLoader);
@@ -193,6 +194,8 @@ public class GXSJMSServiceListenerTest
                 info += i.getName() + ":" + i.getListenerCount() + ":" + i.getStatus() + ":" + i.isActive() + " ";
             }
             assertTrue(info, info.contains("demo.Orders:2:Ready:true") && info.contains("demo.Returns:1:Ready:true"));
+            String file = new String(Files.readAllBytes(new File(lib, "jmsservices.xml").toPath()), "UTF-8");
+            assertTrue(file, file.contains("<SERVICE_NAME>demo.Orders<") && file.contains("<SERVICE_NAME>demo.Returns<"));
         }
         finally
         {
