@@ -308,7 +308,7 @@ public class GNVDefnWebServiceInExecutor extends GNVDefnWebServiceCommonExecutor
         oDoc.getDocumentElement().appendChild(oNewNode);
 
         // Get document element and import it.
-        Document oInputSrcData = oComp.getInputDoc(nCount);
+        Document oInputSrcData = oComp.getTempDoc(nCount);
         if (oInputSrcData != null && oInputSrcData.getDocumentElement() != null)
           oNewNode.appendChild(oDoc.importNode(oInputSrcData.getDocumentElement(), true));
       }
