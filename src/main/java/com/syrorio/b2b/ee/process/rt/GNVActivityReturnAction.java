@@ -87,8 +87,8 @@ public class GNVActivityReturnAction extends GNVDefaultAction {
     }
 
     /**
-     * setParts clones only the outer Vector; the inner source/target Vectors stay shared with the
-     * original, so setSourcePart on a copy also changes the original.
+     * setParts copies the source/target pairs too, so setSourcePart on a copy leaves the original
+     * as it is.
      */
     public GNVActivityReturnAction(GNVActivityReturnAction old) {
         super(old.getActionTypeName(), old);
@@ -456,8 +456,10 @@ public class GNVActivityReturnAction extends GNVDefaultAction {
      * @param parts
      */
      public void setParts(Vector parts) {
-	// The incoming Vector must not be null; only its outer list is copied.
-	mParts = (Vector)parts.clone();
+	// The incoming Vector must not be null; each source/target pair is copied too.
+	mParts = new Vector(parts.size());
+	for (int i = 0; i < parts.size(); i++)
+	    mParts.add(((Vector)parts.get(i)).clone());
      }
 
     /**
