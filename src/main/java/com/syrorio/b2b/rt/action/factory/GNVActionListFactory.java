@@ -2,14 +2,12 @@ package com.syrorio.b2b.rt.action.factory;
 
 import com.syrorio.b2b.rt.GNVActionComponent;
 import com.syrorio.b2b.rt.action.GNVActionList;
-import com.syrorio.b2b.rt.action.GNVCommentAction;
 import com.syrorio.b2b.rt.action.IGNVGemAction;
 
 import org.w3c.dom.Element;
 
 /**
- * Factory for the "listaction" type. The no-element overload builds a comment action, not a list
- * action, so a list action only comes from an element.
+ * Factory for the "listaction" type; both overloads build a GNVActionList.
  */
 public class GNVActionListFactory
     extends GNVBaseActionFactory
@@ -22,12 +20,11 @@ public class GNVActionListFactory
       }   // end GNVActionListFactory()
     
     /**
-     * Builds a GNVCommentAction with an empty string under the "listaction" type name.
+     * Builds an empty GNVActionList.
      */
     public IGNVGemAction createAction (GNVActionComponent componentManager)
       {
-        return (IGNVGemAction) new GNVCommentAction (getActionTypeName (),
-            componentManager, "");
+        return (IGNVGemAction) new GNVActionList (componentManager);
       }   // end createAction (GNVActionComponent)
       
     public IGNVGemAction createAction (GNVActionComponent componentManager, Element elem)
