@@ -19,7 +19,7 @@ public class GNVSSSW4EarPlan13Writer extends GNVSSSWEarPlan13Writer
 		return "-//SilverStream Software, Inc.//DTD J2EE EAR Deployment Plan 1.3//EN";
 	}
 	
-	public String getType()
+	public String getWriterType()
 	{
 		return "SSSW4PLAN13WRITER";
 	}
