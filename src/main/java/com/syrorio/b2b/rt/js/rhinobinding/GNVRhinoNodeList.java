@@ -526,8 +526,6 @@ public class GNVRhinoNodeList extends GNVRhinoWrapper implements NodeList, IGNVJ
 	        else if (value.toString().equals("true"))
 	        {
                 nodes.addElement(node.getObject());
-                // Leaves the loop after the first match, so the result holds at most one node.
-                break;
 	        }
 	    }
 
