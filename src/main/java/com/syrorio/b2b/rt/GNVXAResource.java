@@ -24,9 +24,9 @@ public class GNVXAResource implements XAResource {
   byte[] mXID = null;
 
   /**
-   * Failures to enlist are printed and swallowed, so a constructed instance may not be enlisted at
-   * all. A null transaction is logged and then the enlist call throws, which lands in the generic
-   * catch.
+   * A failure to enlist throws GNVRuntimeException rt009401 instead of handing back an unenlisted
+   * instance. A null transaction is logged and then the enlist call throws, which lands in the
+   * generic catch.
    */
   public GNVXAResource(IGNVTransactionManager iTM) {
     GNVMsgDebug.printInfo("************** GNVXAResource: constructor...****************");
@@ -38,11 +38,11 @@ public class GNVXAResource implements XAResource {
       boolean lFlag = lTrans.enlistResource(this);
       GNVMsgDebug.printInfo("GNVXAResource: constructor: Flag returned by enlistResource = " + lFlag);
     } catch (SystemException se) {
-      se.printStackTrace();
+      throw new GNVRuntimeException("rt009401", se);
     } catch (RollbackException re) {
-      re.printStackTrace();
+      throw new GNVRuntimeException("rt009401", re);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new GNVRuntimeException("rt009401", e);
     }
   }
 
