@@ -81,8 +81,8 @@ public class GNVFunctionPrototype extends GNVBase {
     msFunctionName = prototype.msFunctionName;
     miLineNumber = prototype.miLineNumber;
     msDescription = prototype.msDescription;
-    // The parameter and category vectors are shared with the source, not duplicated, so changing
-    // one prototype's lists changes the other's.
+    // The parameter and category vectors are shared with the source, not duplicated; setCategory
+    // and readFromDOM replace a list instead of changing it, but setParameters appends to it.
     msParams = prototype.msParams;
     miReturnType = prototype.miReturnType;
     msCategories = prototype.msCategories;
@@ -171,9 +171,8 @@ public class GNVFunctionPrototype extends GNVBase {
       Count++;
     }
 
-    // The old vector is cleared before being replaced, which also empties it for any copy made
-    // with the copy constructor that still shares it.
-    msCategories.removeAllElements();
+    // The old vector is replaced, not cleared, so a copy made with the copy constructor that still
+    // shares it keeps its categories.
     msCategories = TempVector;
   }
 
