@@ -81,9 +81,9 @@ public class GNVFunctionPrototype extends GNVBase {
     msFunctionName = prototype.msFunctionName;
     miLineNumber = prototype.miLineNumber;
     msDescription = prototype.msDescription;
-    // The parameter and category vectors are shared with the source, not duplicated; setCategory
-    // and readFromDOM replace a list instead of changing it, but setParameters appends to it.
-    msParams = prototype.msParams;
+    // The parameter vector is copied, since setParameters appends to it; the category vector is
+    // shared with the source, as setCategory and readFromDOM replace it instead of changing it.
+    msParams = (prototype.msParams == null) ? null : new Vector(prototype.msParams);
     miReturnType = prototype.miReturnType;
     msCategories = prototype.msCategories;
     msScriptName = prototype.msScriptName;

@@ -2,6 +2,8 @@ package com.syrorio.b2b.rt;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class GNVFunctionPrototypeTest
@@ -14,5 +16,15 @@ public class GNVFunctionPrototypeTest
         copy.setCategory("Math", 0);
         assertEquals("Math", copy.getFunctionCategory());
         assertEquals("General", orig.getFunctionCategory());
+    }
+
+    @Test public void setParametersOnACopyLeavesTheOriginalsParameters()
+    {
+        GNVFunctionPrototype orig = new GNVFunctionPrototype(null, "f");
+        Vector params = new Vector();
+        params.addElement("a");
+        orig.setParameters(params);
+        new GNVFunctionPrototype(orig).setParameters(params);
+        assertEquals(1, orig.getParameters().size());
     }
 }
