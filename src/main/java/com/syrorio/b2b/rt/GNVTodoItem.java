@@ -350,6 +350,12 @@ public class GNVTodoItem implements IGNVTodoItem
     if (getPriority() != 0)
       GNVBase.createSubElement(e, "priority", Integer.toString(getPriority()));
 
+    if (getDueDate() != null)
+      GNVBase.createSubElement(e, "dueDate", Long.toString(getDueDate().getTimeInMillis()));
+
+    if (getCategory() != null)
+      GNVBase.createSubElement(e, "category", getCategory());
+
     if (getActionClassName() != null)
       GNVBase.createSubElement(e, "actionClass", getActionClassName());
 
@@ -404,6 +410,12 @@ public class GNVTodoItem implements IGNVTodoItem
       setDescription(GNVBase.getSubElementString(e, "description"));
       setPercentComplete(GNVBase.getSubElementInt(e, "percentComplete"));
       setPriority(GNVBase.getSubElementInt(e, "priority"));
+      String dueDate = GNVBase.getSubElementString(e, "dueDate");
+      if (!GNVStringUtil.isEmpty(dueDate))      {
+        setDueDate(Calendar.getInstance());
+        getDueDate().setTimeInMillis(Long.parseLong(dueDate));
+      }
+      setCategory(GNVBase.getSubElementString(e, "category"));
       setActionClassName(GNVBase.getSubElementString(e, "actionClass"));
       setActionText(GNVBase.getSubElementString(e, "actionText"));
       setNote(GNVBase.getSubElementString(e, "note"));
