@@ -407,22 +407,42 @@ public class GNVTodoItem implements IGNVTodoItem
   protected void readObjectFromDOM(Element node)  {
     Element e = (Element) GNVXMLDocument.findDescendentNode(node, "todo-item");
     if (e != null)    {
-      setDescription(GNVBase.getSubElementString(e, "description"));
-      setPercentComplete(GNVBase.getSubElementInt(e, "percentComplete"));
-      setPriority(GNVBase.getSubElementInt(e, "priority"));
-      String dueDate = GNVBase.getSubElementString(e, "dueDate");
+      setDescription(getFieldString(e, "description"));
+      setPercentComplete(getFieldInt(e, "percentComplete"));
+      setPriority(getFieldInt(e, "priority"));
+      String dueDate = getFieldString(e, "dueDate");
       if (!GNVStringUtil.isEmpty(dueDate))      {
         setDueDate(Calendar.getInstance());
         getDueDate().setTimeInMillis(Long.parseLong(dueDate));
       }
-      setCategory(GNVBase.getSubElementString(e, "category"));
-      setActionClassName(GNVBase.getSubElementString(e, "actionClass"));
-      setActionText(GNVBase.getSubElementString(e, "actionText"));
-      setNote(GNVBase.getSubElementString(e, "note"));
-      setProject(GNVBase.getSubElementString(e, "project"));
+      setCategory(getFieldString(e, "category"));
+      setActionClassName(getFieldString(e, "actionClass"));
+      setActionText(getFieldString(e, "actionText"));
+      setNote(getFieldString(e, "note"));
+      setProject(getFieldString(e, "project"));
       readUserDataFromDOM(e);
 
       readChildrenFromDOM(e);
+    }
+  }
+
+  /** getFieldString().
+  * reads a field of this item only, not one of its child items, which a field left out of this
+  * item would otherwise take; "" when the item has no such field.
+  */
+  private static String getFieldString(Element node, String name) {
+    Element[] field = GNVBase.getSubElements(node, name);
+    return (field.length > 0) ? GNVBase.getElementString(field[0]) : "";
+  }
+
+  /** getFieldInt().
+  * as getFieldString; 0 when the field is missing or not a number.
+  */
+  private static int getFieldInt(Element node, String name) {
+    try {
+      return Integer.parseInt(getFieldString(node, name));
+    } catch (Exception ex) {
+      return 0;
     }
   }
 

@@ -25,4 +25,16 @@ public class GNVTodoItemTest
         assertEquals("phone", read.getCategory());
         assertEquals(due.getTimeInMillis(), read.getDueDate().getTimeInMillis());
     }
+
+    @Test public void anItemWithoutAPriorityDoesNotReadItsSubItemsPriority() throws Exception
+    {
+        GNVTodoItem item = new GNVTodoItem((Element) null);
+        GNVTodoItem sub = new GNVTodoItem((Element) null);
+        sub.setPriority(2);
+        item.getChildren().add(sub);
+        Element root = GNVXMLFactory.createDocument().createElement("XTODO");
+        item.writeObjectToDOM(root);
+        assertEquals(0, new GNVTodoItem(root).getPriority());
+        assertEquals(2, ((GNVTodoItem) new GNVTodoItem(root).children().nextElement()).getPriority());
+    }
 }
