@@ -46,8 +46,7 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
     private Element mElement = null;
     /**
      * Maps a lookup name (a tag name or a numeric sibling index as text) to the wrapper returned
-     * for it. Entries are never removed except by the clear in setValue, and in setValueAdvanced
-     * only while mbFESIDotSyntaxForExpr is set.
+     * for it. Entries are never removed except by the clears in setValue and setValueAdvanced.
      */
     private Hashtable mCacheValue = new Hashtable();
     /**
@@ -56,7 +55,7 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
      */
     private int miIndex;
 
-    // when set, setValueAdvanced clears the cache of child element wrappers
+    // set from the DOM_DOT_SYNTAX configuration
     public static boolean mbFESIDotSyntaxForExpr = false;
 
     // Prototype Constants
@@ -474,10 +473,8 @@ public class GNVRhinoElement extends GNVRhinoNode implements IGNVJSElement, IGNV
         }
         if (element != null) {
             if (copyChildren) {
-                if (mbFESIDotSyntaxForExpr) {
-                    // the children are replaced, so the cached wrappers are stale
-                    mCacheValue.clear();
-                }
+                // the children are replaced, so the cached wrappers are stale
+                mCacheValue.clear();
                 // remove all current children
                 if (getElement().hasChildNodes()) {
                     NodeList children = getElement().getChildNodes();
