@@ -291,8 +291,8 @@ class listen extends Thread
     }
 
     /**
-     * When this loop ends, the running flag is cleared for the whole tool, so one client closing
-     * its side makes runIt shut down the listener.
+     * Copies one client's bytes to the remote host until that client closes its side; the
+     * listener keeps running for other clients.
      */
     static class readLoop extends Thread
     {
@@ -328,7 +328,6 @@ class listen extends Thread
             catch (IOException e)
             {
             }
-            tcpTrace.setRunning(false);
         }
     }
 }
