@@ -100,10 +100,9 @@ public class GNVExecuteTDSComponentAction extends GNVComponentExecuteAction
         // Cleanup runs even when the executed component throws, so the connection never keeps this
         // call's listener or handler.
         lTDSActionComponent.getConnection3270().setConnectionHandler(null);
+        // The connection is handed back to the owner even when super.apply() throws.
+        lTDSXComponent.passConnectionToComponent(lTDSXComponent);
     }
-    // The connection is handed back to the owner only after a normal return. If super.apply()
-    // throws, the owner does not get it back here.
-    lTDSXComponent.passConnectionToComponent(lTDSXComponent);
   }
 
   /**

@@ -209,6 +209,26 @@ public class GNVComponent3270Test {
         }
     }
 
+    /** The called component fails; the caller catches the error and goes on over its own session. */
+    @Test
+    public void executeActionHandsTheSessionBackWhenTheCalledComponentFails() throws Exception {
+        try (Tn3270Host host = new Tn3270Host(0, false)) {
+            TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNV3270XObjectFactory());
+            rt.connection("TN", "TN3270 Connection", "HOST", "127.0.0.1", "Port", "" + host.getPort(), "Screen Wait", "10",
+                    "Small Wait", "50/24");
+            String call = com.syrorio.b2b.ee.telnet.rt.GNVTelnetComponentTest.execute("executetdsaction", "3270", "Fail");
+            rt.write("3270", "Main", component("TN", LOGON[0], navigator("<XACTION><XACTIONTYPE>tryaction</XACTIONTYPE><XTRYACTION><XTRY>"
+                    + "<XACTIONLIST>" + call + "</XACTIONLIST></XTRY><XCATCH name=\"\"><XACTIONLIST/></XCATCH></XTRYACTION></XACTION>"),
+                    LOGON[1]));
+            rt.write("3270", "Fail", component("TN", "<XACTION><XACTIONTYPE>throwaction</XACTIONTYPE><XTHROWEXPR>'failed'</XTHROWEXPR>"
+                    + "<XTHROWCOND>true</XTHROWCOND></XACTION>"));
+            GNVComponent3270 c = (GNVComponent3270) rt.factory.createXObjectByName("3270", "Main");
+            String out = c.executeComponent("<logon><user>USER1</user></logon>");
+            assertTrue(out, out.contains("WELCOME USER1"));
+            assertEquals(Arrays.asList("QUERY 24x80", "ENTER USERID=USER1 PASSWORD=SECRET", "PF3"), TerminalTestRuntime.await(host.received, 3));
+        }
+    }
+
     @Test
     public void stylesheetFactorySavesAndReadsTheDefaultSheets() throws Exception {
         TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVStyleSheetXObjectFactory());
