@@ -70,10 +70,9 @@ public class GNVExecuteTDSComponentAction extends GNVComponentExecuteAction {
 			// connection.
 			pTarget.getConnection3270().removeListener(
 					pT);
+			// The connection is handed back to the source even when apply throws.
+			pSource.passConnectionToComponent(pSource);
 		}
-		// This hands the connection back to the source. It sits outside the finally block, so it
-		// is skipped when apply throws.
-		pSource.passConnectionToComponent(pSource);		
 	}
 
 	public String getDescription() {
