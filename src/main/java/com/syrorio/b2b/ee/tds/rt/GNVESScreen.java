@@ -195,7 +195,10 @@ public class GNVESScreen extends GNVESWrapper
         {
             int iRow = Integer.parseInt( pRow.toString() );
             int iColumn = Integer.parseInt( pColumn.toString() );
-            return mScreen.getText( iRow, iColumn );
+            // The text runs from the row and column to the end of that row; the offset is the
+            // 0-based one getTextAt uses.
+            int iIndex = ((iRow - 1) * mScreen.getColumns()) + iColumn - 1;
+            return mScreen.getText( iIndex, mScreen.getColumns() - iColumn + 1 );
         }
         return null;
     }

@@ -80,6 +80,39 @@ public class GNVComponent3270Test {
         }
     }
 
+    /** Reads the logon screen's first row from column 11 with Screen.getText; returns the engine and the output. */
+    public static String readRowFromColumn(java.io.File dir, int port) throws Exception {
+        TerminalTestRuntime rt = new TerminalTestRuntime(dir).install(new GNV3270XObjectFactory());
+        rt.connection("TN", "TN3270 Connection", "HOST", "127.0.0.1", "Port", "" + port, "Screen Wait", "10", "Small Wait", "50/24");
+        rt.write("3270", "Text", component("TN", navigator(TerminalTestRuntime.map("Screen.getText(1, 11)",
+                "Output.createXPath(\"screen/text\")"), sendkey("pf3"))));
+        GNVComponent3270 c = (GNVComponent3270) rt.factory.createXObjectByName("3270", "Text");
+        return (com.syrorio.b2b.rt.GNVXObject.evaluateViaRhino() ? "rhino" : "fesi") + c.executeComponent("<in/>");
+    }
+
+    @Test
+    public void scriptReadsTheTextFromARowAndColumnThroughFesi() throws Exception {
+        java.io.File conf = tmp.newFolder("conf");
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("xconfig.xml");
+             java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(conf, "xconfig.xml"))) {
+            out.write(new String(in.readAllBytes(), "UTF-8").replace("<ECMA_EVALUATOR>rhino<", "<ECMA_EVALUATOR>fesi<").getBytes("UTF-8"));
+        }
+        java.util.List<java.net.URL> path = new java.util.ArrayList<java.net.URL>();
+        path.add(conf.toURI().toURL());
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator))
+            path.add(new java.io.File(entry).toURI().toURL());
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        try (Tn3270Host host = new Tn3270Host(0, false);
+             java.net.URLClassLoader loader = new java.net.URLClassLoader(path.toArray(new java.net.URL[0]), ClassLoader.getPlatformClassLoader())) {
+            Thread.currentThread().setContextClassLoader(loader);
+            String out = String.valueOf(loader.loadClass(getClass().getName()).getMethod("readRowFromColumn", java.io.File.class, int.class)
+                    .invoke(null, tmp.newFolder("project"), host.getPort()));
+            assertTrue(out, out.startsWith("fesi") && out.matches("(?s).*<text>3270 HOST LOGON {55}</text>.*"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(context);
+        }
+    }
+
     @Test
     public void signsOnOverCicsEpi() throws Exception {
         TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNV3270XObjectFactory());
