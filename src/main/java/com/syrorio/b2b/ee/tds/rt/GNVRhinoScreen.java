@@ -130,7 +130,10 @@ public String getText(Object row, Object col)
 		
 		strIn = col.toString();
 		int ncol =  new Double(Double.parseDouble(strIn)).intValue();
-		return mScreen.getText(nfind, ncol);
+		// The text runs from the row and column to the end of that row; the offset is the 0-based
+		// one getTextAt uses.
+		int nAbs = (nfind - 1) * mScreen.getColumns() + ncol - 1;
+		return mScreen.getText(nAbs, mScreen.getColumns() - ncol + 1);
 	}
 	return null;
 }

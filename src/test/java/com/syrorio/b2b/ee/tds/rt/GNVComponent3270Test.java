@@ -90,6 +90,15 @@ public class GNVComponent3270Test {
         return (com.syrorio.b2b.rt.GNVXObject.evaluateViaRhino() ? "rhino" : "fesi") + c.executeComponent("<in/>");
     }
 
+    /** The text runs from the row and column to the end of that row. */
+    @Test
+    public void scriptReadsTheTextFromARowAndColumn() throws Exception {
+        try (Tn3270Host host = new Tn3270Host(0, false)) {
+            String out = readRowFromColumn(tmp.getRoot(), host.getPort());
+            assertTrue(out, out.startsWith("rhino") && out.matches("(?s).*<text>3270 HOST LOGON {55}</text>.*"));
+        }
+    }
+
     @Test
     public void scriptReadsTheTextFromARowAndColumnThroughFesi() throws Exception {
         java.io.File conf = tmp.newFolder("conf");
