@@ -80,7 +80,7 @@ public class GNVEDIInterchange extends GNVEDIObject {
         msDocumentSet = sbConcat.toString();
 	}
 	
-	public GNVEDIGroup getNextGroup(String name){
+	public GNVEDIGroup getNextGroup(String name) throws GNVEDIException{
 		// The offset is taken before the mark moves, so it marks the start of the group about to
 		// be read.
 		int off = miMark + getInterchangeHandler().getFirstDocumentOffset();
@@ -116,10 +116,12 @@ public class GNVEDIInterchange extends GNVEDIObject {
             ediGroup.setOffset(off);
 
         }
+        catch(GNVEDIException ex){
+        	// EDI exceptions pass through unchanged; any other failure is wrapped as rtEDI000401.
+        	throw ex;
+        }
         catch(Exception ex){
-        	// Failures are only printed; the method then returns null, so callers must check the
-        	// result.
-        	ex.printStackTrace();
+        	throw new GNVEDIException("rtEDI000401", ex);
         }
         finally{
         	// The resource is cached only when it was created; creation may fail before it is

@@ -157,6 +157,31 @@ public class GNVEDIActionsTest {
         assertEquals(X12.replace("GAMMA", "DELTA"), new String(Files.readAllBytes(out.toPath()), "US-ASCII"));
     }
 
+    /** A group whose trailer counts two transaction sets but holds one fails the group read instead of being skipped. */
+    @Test
+    public void groupThatCannotBeReadFailsTheAction() throws Exception {
+        TerminalTestRuntime rt = runtime(tmp.newFolder("project"));
+        importSef(rt, tmp.getRoot(), GNVEDIConvertTest.X12_SEF, "PO", "X12IC");
+        File in = tmp.newFile("in.x12");
+        Files.write(in.toPath(), X12.replace("GE*1*7~", "GE*2*7~").getBytes("US-ASCII"));
+
+        rt.write("edi", "Translate", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+            action("ReadEDIAction", "XEDIREAD", "<XEDIFILENAME>" + str("file://" + in.getPath()) + "</XEDIFILENAME><XEDIFILEENCODING>ASCII</XEDIFILEENCODING>"
+                + src("XMAPTARGET", 1, "", "edi")),
+            action("ProcEDIInterchangeAction", "XEDIPROCINTERCHANGE", "<XEDISETNAME>Set</XEDISETNAME><XMULTIGROUP>true</XMULTIGROUP>"
+                + "<INTERCHANGERESOURCE>X12IC</INTERCHANGERESOURCE>" + src("XMAPSOURCE", 1, "", "edi")),
+            action("NextEDIInterchangeAction", "XEDINEXTINTERCHANGE", "<XEDINAME>IC</XEDINAME><XEDISETNAME>Set</XEDISETNAME>"),
+            action("NextEDIGroupAction", "XEDINEXTGROUP", "<XEDIGROUPNAME>G1</XEDIGROUPNAME><XEDINAME>IC</XEDINAME>")));
+
+        GNVEDIComponent c = (GNVEDIComponent) rt.factory.createXObjectByName("edi", "Translate");
+        try {
+            c.executeComponent("<go/>");
+            fail("the group was lost without an error");
+        } catch (GNVEDIException e) {
+            assertTrue(e.getAllMessages(), e.getAllMessages().contains("holds 1"));
+        }
+    }
+
     /**
      * Two EDIFACT messages with decimal amounts are mapped into Output and built back from their
      * elements there, which are not their document's root.
