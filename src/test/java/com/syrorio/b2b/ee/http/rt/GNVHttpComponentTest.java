@@ -71,6 +71,9 @@ public class GNVHttpComponentTest {
                         + "<select name=\"size\"><option value=\"S\" selected>Small</option><option value=\"L\">Large</option></select>"
                         + "</form><iframe src=\"/side\" name=\"side\"></iframe><script language=\"JavaScript\">"
                         + "document.forms[0].item.value = 'ink'; document.order.size.selectedIndex = 1;</script></body></html>");
+            } else if (path.equals("/links")) {
+                send(x, 200, "<html><body><a href=\"next?x=1\">Next</a><script>document.write('<p id=\"href\">'"
+                        + " + document.links[0].href + '</p>'); document.close();</script></body></html>");
             } else if (path.equals("/noscript")) {
                 send(x, 200, "<html><body><p id=\"shown\">text</p><noscript>no script</body></html>");
             } else if (path.equals("/side")) {
@@ -199,6 +202,15 @@ public class GNVHttpComponentTest {
         }
         assertEquals("GET /find?q=a+b%26c&q=d&lang=en  cookie=null", requests.get(0));
         assertEquals(2, requests.size());
+    }
+
+    @Test
+    public void linkOfPageScriptHasItsRelativeHrefResolvedAgainstThePage() throws Exception {
+        TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVHttpXObjectFactory());
+        rt.write("html", "Links", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+                httpAction(base + "/links", "GET", true), map("HTMLScreenDoc.XPath(\"//p[@id='href']\")", "href")));
+        String out = ((GNVHttpComponent) rt.factory.createXObjectByName("html", "Links")).executeComponent("<in/>");
+        assertTrue(out, out.contains("<href>" + base + "/next?x=1</href>"));
     }
 
     @Test(timeout = 60000)

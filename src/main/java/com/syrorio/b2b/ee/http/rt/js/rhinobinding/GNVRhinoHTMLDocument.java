@@ -6,6 +6,7 @@ import org.mozilla.javascript.JavaScriptException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
+import com.syrorio.b2b.ee.http.rt.GNVHtmlFormHelper;
 import com.syrorio.b2b.ee.http.rt.GNVHtmlFormInfo;
 import com.syrorio.b2b.ee.http.rt.js.IGNVJSHTMLDocument;
 import HTTPClient.Cookie;
@@ -244,7 +245,8 @@ public class GNVRhinoHTMLDocument
 				mLinks = new GNVRhinoArray(links);
 				for (int i = 0; i < nodelist.getLength(); i++) {
 					Element linkElement = (Element) nodelist.item(i);
-					String url = linkElement.getAttribute("href");
+					// A relative href is resolved against the page's base URL, as form actions are.
+					String url = GNVHtmlFormHelper.getAbsoluteURL(mWindow.getHttpResult().getBaseURL(), linkElement.getAttribute("href"));
 					links[i] = new GNVRhinoLink(url, linkElement);
 					String linkName = linkElement.getAttribute("name");
 					if (linkName != null && linkName.length() > 0) {

@@ -68,8 +68,9 @@ public class GNVRhinoLink extends GNVRhinoHtmlElement
 			}
 		} catch (MalformedURLException badURLEx) {
 			try {
-				// A malformed url falls back to "about:blank" instead of throwing, so mURL stays
-				// non-null once setHref has run.
+				// java.net.URL has no about: protocol, so this fallback fails too and mURL keeps its
+				// value: null for a new link whose href is no absolute URL (the document passes hrefs
+				// resolved against the page).
 				mURL = new URL("about:blank");
 			} catch (MalformedURLException be) {
 			}
