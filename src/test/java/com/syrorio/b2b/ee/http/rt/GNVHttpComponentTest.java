@@ -213,6 +213,25 @@ public class GNVHttpComponentTest {
         assertTrue(out, out.contains("<href>" + base + "/next?x=1</href>"));
     }
 
+    @Test
+    public void pageNavigationThatCannotLoadFailsTheScript() throws Exception {
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = s.getLocalPort();
+        }
+        TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVHttpXObjectFactory());
+        rt.write("html", "Go", TerminalTestRuntime.io() + TerminalTestRuntime.actions(
+                httpAction(base + "/noscript", "GET", true),
+                "<XACTION><XACTIONTYPE>objectfunctionaction</XACTIONTYPE><XFUNCTION><![CDATA[window.location.replace('http://127.0.0.1:"
+                        + closed + "/gone')]]></XFUNCTION><XFORMNUM>0</XFORMNUM><XCONTROLNUM>0</XCONTROLNUM></XACTION>"));
+        try {
+            ((GNVHttpComponent) rt.factory.createXObjectByName("html", "Go")).executeComponent("<in/>");
+            fail("the page that could not be loaded was taken as loaded");
+        } catch (GNVException e) {
+            assertTrue(e.getAllMessages(), e.getAllMessages().contains("The HTTP action failed"));
+        }
+    }
+
     @Test(timeout = 60000)
     public void loadsPageWithUnclosedNoscript() throws Exception {
         TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot()).install(new GNVHttpXObjectFactory());

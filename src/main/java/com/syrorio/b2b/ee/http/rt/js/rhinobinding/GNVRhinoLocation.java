@@ -1,6 +1,7 @@
 package com.syrorio.b2b.ee.http.rt.js.rhinobinding;
 
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.IdFunction;
 import org.mozilla.javascript.IdScriptable;
 import org.mozilla.javascript.JavaScriptException;
@@ -338,7 +339,10 @@ public class GNVRhinoLocation extends IdScriptable implements IGNVJSLocation
 		// reloaded page.
 		frsOld.copy(frs);
 	    }
-	    catch (GNVException ge){}
+	    catch (GNVException ge){
+		// A page that could not be loaded fails the script; the old page stays.
+		throw new EvaluatorException(ge.getMessage());
+	    }
     }
 
 	public void replace(String newurl){
