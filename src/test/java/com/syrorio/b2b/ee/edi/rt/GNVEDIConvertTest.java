@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.syrorio.b2b.ee.edi.rt.converter.GNVEDIAnsiX12InterchangeHandler;
 import com.syrorio.b2b.ee.edi.rt.converter.GNVEDIEdifactInterchangeHandler;
+import com.syrorio.b2b.ee.edi.rt.converter.GNVEDIFlatFileInterchangeHandler;
 import com.syrorio.b2b.ee.edi.rt.converter.GNVEDIFormatIdentificationException;
 import com.syrorio.b2b.ee.edi.rt.converter.IGNVEDIInterchangeHandler;
 import com.syrorio.b2b.ee.edi.rt.converter.edixml.GNVEDIXMLConverter;
@@ -160,6 +161,23 @@ public class GNVEDIConvertTest {
         GNVEDIXMLEDIConverter toEdi = new GNVEDIXMLEDIConverter(new GNVEDICustomEvaluator(null).getEvaluator(), new GNVConfig(false));
         assertEquals(EDIFACT_CONTENT, toEdi.start(doc.getDocumentElement(), root(fmt), envelope.getDocumentElement(), root(ic),
             handler, null, false, true, true, true));
+    }
+
+    /** A message whose escape character is given by its REL field (default rel); an empty REL gives none. */
+    static Element escapedFormat(String rel) throws Exception {
+        return parse("<Message xmlns='http://novell/extendComposer/edi' name='M' standard='FlatFile' escape='$REF=/M/HDR/REL'>"
+            + "<Segment name='HDR' id='HDR' minRepeat='1' maxRepeat='1' delimiter='&apos;'>"
+            + "<DataElement name='id' minLength='3' maxLength='3' minRepeat='1' maxRepeat='1' type='AN' default='HDR' hideElement='1' delimiter='+'/>"
+            + "<DataElement name='REL' minLength='0' maxLength='1' minRepeat='0' maxRepeat='1' type='AN' default='" + rel + "' delimiter='+'/>"
+            + de("NAME", "+") + "</Segment></Message>").getDocumentElement();
+    }
+
+    @Test
+    public void emptyEscapeFieldMeansNoEscapeCharacter() throws Exception {
+        GNVEDIXMLConverter toXml = new GNVEDIXMLConverter(null);
+        assertEquals("A+B", text(toXml.start("HDR+?+A?+B'", escapedFormat("!"), null, new GNVEDIFlatFileInterchangeHandler(), null, true), "NAME", 0));
+        assertEquals("A!", text(toXml.start("HDR++A!'", escapedFormat("!"), null, new GNVEDIFlatFileInterchangeHandler(), null, true), "NAME", 0));
+        assertEquals("A!", text(toXml.start("HDR++A!'", escapedFormat(""), null, new GNVEDIFlatFileInterchangeHandler(), null, true), "NAME", 0));
     }
 
     @Test

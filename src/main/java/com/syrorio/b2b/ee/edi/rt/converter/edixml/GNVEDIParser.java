@@ -91,7 +91,9 @@ public class GNVEDIParser {
                 Enumeration escapeKeys = escapeChar.keys();
                 if (escapeKeys.hasMoreElements()) {
                     escapeReference = (String) escapeKeys.nextElement();
-                    tokenizer.setEscapeCharacter (((String) escapeChar.get(escapeReference)).charAt(0));
+                    // An empty value (no default, or left for the data to fill) keeps no escape.
+                    if (((String) escapeChar.get(escapeReference)).length() > 0)
+                        tokenizer.setEscapeCharacter (((String) escapeChar.get(escapeReference)).charAt(0));
                 }
             }
         }
@@ -870,8 +872,9 @@ public class GNVEDIParser {
                 }
                 if (key.equals(escapeReference)) {
                     // A field named by the escape reference sets the escape character from its
-                    // first character. An empty value here would fail.
-                    tokenizer.setEscapeCharacter (value.charAt(0));
+                    // first character. An empty value means no escape character, the tokenizer's
+                    // default \001.
+                    tokenizer.setEscapeCharacter (value.length() > 0 ? value.charAt(0) : '\001');
                 }
             }
 
