@@ -603,13 +603,11 @@ public class GVSchemaSampleButtonTree extends GVButtonTree
 	 */
 	public void selectAllChildren(DefaultMutableTreeNode aNode)
 	{
-		// Optional nodes keep their own flag while all their descendants are visited.
+		// The node and all its descendants, optional or not, are selected.
 		if (aNode instanceof GVButtonTreeNode)
 		{
 			GVButtonTreeNode lNode =(GVButtonTreeNode) aNode;
-			// set selection only for nodes that are not optional
-			if (!lNode.isOptional())
-				lNode.setSelectedFlag(true);
+			lNode.setSelectedFlag(true);
 
 			Enumeration lChildren = lNode.children();
 			while (lChildren.hasMoreElements()) {

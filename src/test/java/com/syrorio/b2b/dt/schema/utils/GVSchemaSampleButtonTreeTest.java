@@ -57,4 +57,12 @@ public class GVSchemaSampleButtonTreeTest
 			"<complexType name=\"noteType\"><sequence><element name=\"text\" type=\"string\"/></sequence></complexType></schema>"));
 		assertEquals("order", GVSchemaSampleButtonTree.getTreeFromDOM(schema, new HashMap(), true, true).toString());
 	}
+
+	@Test public void selectAllOnAMandatoryNodeSelectsItsOptionalChildren() throws Exception
+	{
+		DefaultMutableTreeNode root = GVSchemaSampleButtonTree.getTreeFromDOM(parse(DesignerProject.SCHEMA), new HashMap(), true, true);
+		GVSchemaCheckBoxTreeNode item = child(root, "item");
+		new GVSchemaSampleButtonTree(root, false).selectAllChildren(item);
+		assertTrue(child(item, "note").isSelected());
+	}
 }
