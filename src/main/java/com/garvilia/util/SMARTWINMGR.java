@@ -79,14 +79,15 @@ public class SMARTWINMGR extends WINMGR
 		return SaveControl (ctl, true); 
 	}
 	/**
-	 * With bSave false this only compares values; without an ID the compare is against the initial
-	 * value and nothing is written. A null current value never counts as changed.
+	 * With bSave false this only compares values; without an ID (or without an updater) the compare
+	 * is against the initial value, and without an ID nothing is written. A null current value never
+	 * counts as changed.
 	 */
 	private boolean SaveControl (SMARTCONTROL ctl, boolean bSave)
 	{
 		String strVal = ctl.GetValue(), strVal2; boolean bHasID = (ctl.GetControlID() != null);
 		
-		if (bHasID) strVal2 = Updater.GetValue(ctl); else strVal2 = ctl.GetInitialValue();
+		if (bHasID && Updater != null) strVal2 = Updater.GetValue(ctl); else strVal2 = ctl.GetInitialValue();
 		if (strVal != null && !strVal.equals(strVal2)) {
 			// Returns true for a change even when nothing is written.
 			if (bSave && bHasID) Updater.SetValue (ctl, strVal); return true;

@@ -46,4 +46,13 @@ public class SMARTWINMGRTest {
         assertEquals("[true]", upd.saves.toString());
         assertEquals("new", upd.values.get("name"));
     }
+
+    @Test
+    public void withoutAnUpdaterAnEditedControlCountsAsChanged() {
+        SMARTWINMGR mgr = new SMARTWINMGR(null, false, new MCTRACE(false));
+        Field field = new Field();
+        mgr.GetTop().add(field);
+        field.value = "new";
+        assertEquals(true, mgr.IsChanged());
+    }
 }
