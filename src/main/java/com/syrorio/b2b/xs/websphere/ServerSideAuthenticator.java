@@ -32,9 +32,11 @@ public class ServerSideAuthenticator extends LoginHelper {
       // Log in with mapped credentials, then restore the previous invocation credentials
       Credentials invocationCredentials = this.getInvocationCredentials();
       // Login may replace the thread's invocation credentials; they are put back right after so
-      // the caller's identity is unchanged. If login throws, the restore is skipped.
-      Credentials credentials = this.login(userName, password, true);
-      this.setInvocationCredentials(invocationCredentials);
-      return credentials;
+      // the caller's identity is unchanged, also when login throws.
+      try {
+         return this.login(userName, password, true);
+      } finally {
+         this.setInvocationCredentials(invocationCredentials);
+      }
    }
 }
