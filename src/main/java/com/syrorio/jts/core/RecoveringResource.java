@@ -161,10 +161,8 @@ class RecoveringResource extends ResourcePOA
 	if (_debug)
 	    RecoveryManager.dp("RecResource prepare() -> HeuristicHazard");
 
-	// The resource is released before the exception is thrown, so the coordinator then has to use
-	// the completion operations instead of a vote.
-	releaseMe();
-
+	// The resource stays activated: the coordinator then has to use the completion operations
+	// instead of a vote, and the completion method it calls releases the resource.
 	throw new HeuristicHazard();
     }
 

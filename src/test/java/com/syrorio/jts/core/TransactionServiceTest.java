@@ -280,4 +280,25 @@ public class TransactionServiceTest {
         assertEquals("[commit]", b.done.toString());
         assertTrue(inDoubtA.isEmpty() && inDoubtB.isEmpty());
     }
+
+    @Test
+    public void aRecoveringResourceStillCommitsAfterItsCoordinatorsPrepare() throws Exception {
+        TransactionManagerImpl tm = newManager();
+        Mapper mapper = new Mapper();
+        tm.recover(mapper, true, null);
+        GlobalTransactionID xid = GlobalTransactionID.newLocalXID(tm);
+        RecoveringTransaction trans = new RecoveringTransaction(new RecoveryManager(tm, mapper, 1), null, xid);
+        Branches branch = new Branches(new ArrayList<>());
+        trans.add(branch);
+        // as recoverPrepared hands it to a coordinator that has not prepared yet
+        RecoveringResource recRes = new RecoveringResource(trans);
+        org.omg.CosTransactions.Resource ref = org.omg.CosTransactions.ResourceHelper.narrow(tm.activate(recRes, "Resource/", xid));
+        recRes.setRemotedObject(ref);
+        try {
+            ref.prepare();
+            fail();
+        } catch (org.omg.CosTransactions.HeuristicHazard completionAsked) { }
+        ref.commit();
+        assertEquals("[commit]", branch.done.toString());
+    }
 }
