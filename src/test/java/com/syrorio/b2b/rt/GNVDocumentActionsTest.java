@@ -65,6 +65,14 @@ public class GNVDocumentActionsTest
         assertTrue(out, out.contains("<n>50.00% 5.10</n>"));
     }
 
+    @Test public void formatsAWholeNumberWhenTheFormatHasNoDecimalPoint() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        p.service("Fmt", "", list(map("Input.formatNumber('1234.567', '#,##0')", "r/n")));
+        String out = p.run("Fmt", ORDER);
+        assertTrue(out, out.contains("<n>1,235</n>"));
+    }
+
     @Test public void setsADocumentFromANodeList() throws Exception
     {
         RtProject p = new RtProject(tmp.getRoot());

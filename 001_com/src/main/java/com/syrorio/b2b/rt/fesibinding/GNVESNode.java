@@ -25,6 +25,7 @@ import org.apache.xpath.objects.XObject;
 import org.apache.xpath.objects.XString;
 
 import java.io.CharArrayWriter;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -162,8 +163,20 @@ public abstract class GNVESNode extends GNVESWrapper {
             }
         }
 
+        if (lbPercent) {
+            ldNumber = ldNumber * 100;
+        }
+        int liFormatDot = asFormat.indexOf(".");
+        if (liFormatDot != -1) { // round to the decimal places the format allows
+            int liScale = asFormat.length() - liFormatDot - 1;
+            if (asFormat.indexOf("%") > liFormatDot) liScale--;
+            ldNumber = new BigDecimal(Double.toString(ldNumber)).setScale(liScale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        } else { // no decimal places: round to a whole number
+            ldNumber = new BigDecimal(Double.toString(ldNumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        }
+
         //Extract number as string and check sizes for output are greater then the inputs
-        String lsNumber = Double.toString(lbPercent ? ldNumber * 100 : ldNumber);
+        String lsNumber = Double.toString(ldNumber);
         String lsSubStr = "";
         String lsResult = "";
         String lsBeforeDecimalNum = "";
@@ -208,6 +221,10 @@ public abstract class GNVESNode extends GNVESWrapper {
             }
 
             lsResult = lsTempResult;
+        }
+
+        if (liFormatDot == -1) { // no decimal point in the format, so no fraction either
+            return lbPercent ? lsResult + "%" : lsResult;
         }
 
         //Append the decimal point to the formatted result string

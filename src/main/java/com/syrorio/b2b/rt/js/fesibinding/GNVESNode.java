@@ -180,6 +180,8 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             int scale = format.length() - formatDot - 1;
             if (format.indexOf("%") > formatDot) scale--;
             doubleNumber = new BigDecimal(Double.toString(doubleNumber)).setScale(scale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        } else { // no decimal places: round to a whole number
+            doubleNumber = new BigDecimal(Double.toString(doubleNumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
         }
         // The number is written with Double.toString, so it always has a '.' and a decimal part
         // ("5" becomes "5.0"). Very large or small values come out in exponent form.
@@ -234,6 +236,10 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             patternFinalInteger = tempString;
         }
 
+        if (formatDot == -1) { // no decimal point in the format, so no fraction either
+            return bPercent ? patternFinalInteger + "%" : patternFinalInteger;
+        }
+
         patternFinalDecimal = patternFinalInteger + ".";
 
         // Decimal case
@@ -244,7 +250,6 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
             decimalPart = "";
         }
 
-        // without a '.', the whole pattern counts as the decimal pattern
         patternDecimalPart = outFormat.substring(outFormat.indexOf(".") + 1,
                 outFormat.length());
 

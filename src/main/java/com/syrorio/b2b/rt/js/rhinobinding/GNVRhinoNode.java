@@ -181,6 +181,8 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
             int liScale = asFormat.length() - liFormatDot - 1;
             if (asFormat.indexOf("%") > liFormatDot) liScale--;
             ldNumber = new BigDecimal(Double.toString(ldNumber)).setScale(liScale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+        } else { // no decimal places: round to a whole number
+            ldNumber = new BigDecimal(Double.toString(ldNumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
         }
         // The digits come from Double.toString, so the fraction always has at least one digit,
         // e.g. 5.0 gives "5.0".
@@ -225,6 +227,10 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
             }
         }
 
+        if (liFormatDot == -1) { // no decimal point in the format, so no fraction either
+            return lbPercent ? lsResult + "%" : lsResult;
+        }
+
         lsResult += ".";
         String lsAfterDecimalNum;
         if (lsNumber.indexOf(".") != -1) {
@@ -232,7 +238,6 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
         } else {
             lsAfterDecimalNum = "";
         }
-        // When the format has no '.', indexOf returns -1, so this takes the whole format string.
         lsSubStr = lsNewFormat.substring(lsNewFormat.indexOf(".")+1, lsNewFormat.length());
         
         liDiff = lsSubStr.length() - lsAfterDecimalNum.length();

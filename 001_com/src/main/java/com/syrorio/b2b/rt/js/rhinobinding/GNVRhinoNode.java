@@ -184,6 +184,8 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
       int lnScale = pattern.length() - lnPatDot - 1;
       if (lnPercent > lnPatDot) lnScale--;
       ldnumber = new BigDecimal(Double.toString(ldnumber)).setScale(lnScale, BigDecimal.ROUND_HALF_EVEN).doubleValue();
+    } else { // no decimal places: round to a whole number
+      ldnumber = new BigDecimal(Double.toString(ldnumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
     }
     String lsValue = Double.toString(ldnumber); // get the value you need to format
     String newnum = "";
@@ -234,6 +236,10 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
       }
     }
 
+    if (lnPatDot == -1) { // no decimal point in the pattern, so no fraction either
+      return bHasPercent ? newnum + "%" : newnum;
+    }
+
     newnum = newnum + ".";
 
     // Deal with mantissa part
@@ -243,7 +249,6 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
       lsvalueDec = lsValue.substring(lsValue.indexOf(".")+1, lsValue.length());
     }
 
-    // without a '.' in the pattern the whole pattern counts as the decimal part
     String lspattDec = lspattern.substring(lspattern.indexOf(".")+1, lspattern.length());
 
     // pad mantissa if necessary
