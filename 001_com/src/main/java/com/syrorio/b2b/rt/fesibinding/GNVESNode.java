@@ -246,7 +246,7 @@ public abstract class GNVESNode extends GNVESWrapper {
             }
 
             for (i = 0; i < liDiff; i++) {
-                lsResult += "0";
+                lsAfterDecimalNum += "0";
             }
         }
 
