@@ -73,6 +73,14 @@ public class GNVDocumentActionsTest
         assertTrue(out, out.contains("<n>1,235</n>"));
     }
 
+    @Test public void formatsTensOfMillionsWithoutAnExponent() throws Exception
+    {
+        RtProject p = new RtProject(tmp.getRoot());
+        p.service("Fmt", "", list(map("Input.formatNumber('12345678', '#,##0.00')", "r/n")));
+        String out = p.run("Fmt", ORDER);
+        assertTrue(out, out.contains("<n>12,345,678.00</n>"));
+    }
+
     @Test public void setsADocumentFromANodeList() throws Exception
     {
         RtProject p = new RtProject(tmp.getRoot());

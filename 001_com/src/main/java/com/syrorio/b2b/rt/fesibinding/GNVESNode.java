@@ -176,7 +176,7 @@ public abstract class GNVESNode extends GNVESWrapper {
         }
 
         //Extract number as string and check sizes for output are greater then the inputs
-        String lsNumber = Double.toString(ldNumber);
+        String lsNumber = new BigDecimal(Double.toString(ldNumber)).stripTrailingZeros().toPlainString();
         String lsSubStr = "";
         String lsResult = "";
         String lsBeforeDecimalNum = "";

@@ -183,9 +183,9 @@ public abstract class GNVESNode extends GNVESWrapper implements IGNVJSNode {
         } else { // no decimal places: round to a whole number
             doubleNumber = new BigDecimal(Double.toString(doubleNumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
         }
-        // The number is written with Double.toString, so it always has a '.' and a decimal part
-        // ("5" becomes "5.0"). Very large or small values come out in exponent form.
-        String numberString = Double.toString(doubleNumber);
+        // The number is written in plain digits without trailing fraction zeros ("5.0" becomes "5",
+        // 1.0E7 becomes "10000000"), never in exponent form.
+        String numberString = new BigDecimal(Double.toString(doubleNumber)).stripTrailingZeros().toPlainString();
 
         String integerPart = "";
         String decimalPart = "";

@@ -184,9 +184,9 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
         } else { // no decimal places: round to a whole number
             ldNumber = new BigDecimal(Double.toString(ldNumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
         }
-        // The digits come from Double.toString, so the fraction always has at least one digit,
-        // e.g. 5.0 gives "5.0".
-        String lsNumber = Double.toString(ldNumber);
+        // The digits are written plainly without trailing fraction zeros, never in exponent form,
+        // e.g. 5.0 gives "5" and 1.0E7 gives "10000000".
+        String lsNumber = new BigDecimal(Double.toString(ldNumber)).stripTrailingZeros().toPlainString();
         String lsSubStr = "";
         String lsResult = "";
         if (lsNewFormat.indexOf(".") != -1) {

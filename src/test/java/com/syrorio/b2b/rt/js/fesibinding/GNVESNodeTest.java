@@ -23,4 +23,9 @@ public class GNVESNodeTest
     {
         assertEquals("1,235", node().formatNumber("1234.567", "#,##0"));
     }
+
+    @Test public void formatsTensOfMillionsWithoutAnExponent() throws Exception
+    {
+        assertEquals("12,345,678.00", node().formatNumber("12345678", "#,##0.00"));
+    }
 }

@@ -130,8 +130,7 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
   /**
    * This is a hand-made formatter, not DecimalFormat. '#' characters are removed from the pattern
    * and the result is padded with zeros to the pattern's length. For example, number "5" and
-   * pattern "00.00" give the value string "5.0" and the result "05.000", because the padding is
-   * counted against the pattern's characters.
+   * pattern "00.00" give the value string "5" and the result "05.00".
    */
   public String formatNumber(String number, String pattern){
     // convert from Double to String and format using the pattern
@@ -187,7 +186,7 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
     } else { // no decimal places: round to a whole number
       ldnumber = new BigDecimal(Double.toString(ldnumber)).setScale(0, BigDecimal.ROUND_HALF_EVEN).doubleValue();
     }
-    String lsValue = Double.toString(ldnumber); // get the value you need to format
+    String lsValue = new BigDecimal(Double.toString(ldnumber)).stripTrailingZeros().toPlainString(); // get the value you need to format, in plain digits
     String newnum = "";
     String lsFinal = "";
 
