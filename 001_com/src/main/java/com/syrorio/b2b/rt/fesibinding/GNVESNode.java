@@ -213,7 +213,7 @@ public abstract class GNVESNode extends GNVESWrapper {
             int liLen = lsResult.length();
 
             for (i = 0; i < liLen; i++) {
-                if (i > 0 && ((liLen - i) / 3) * 3 == (liLen - i)) {
+                if (i > 0 && ((liLen - i) / 3) * 3 == (liLen - i) && Character.isDigit(lsResult.charAt(i - 1))) {
                     lsTempResult += ",";
                 }
 

@@ -222,7 +222,7 @@ public class GNVRhinoNode extends GNVRhinoWrapper implements IGNVJSNode {
           // A comma goes in before position i when the number of digits left is a whole multiple
           // of 3. For example, "1234567" becomes "1,234,567".
           int lnmod = ((ltotLength-i) / 3) * 3;
-          if (i > 0 && lnmod == (ltotLength-i)) {
+          if (i > 0 && lnmod == (ltotLength-i) && Character.isDigit(newnum.charAt(i-1))) {
             String lsgroup = ",";
             lsFinal = lsFinal + lsgroup;
           }
