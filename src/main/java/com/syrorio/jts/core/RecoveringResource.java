@@ -66,11 +66,8 @@ class RecoveringResource extends ResourcePOA
     {
         // if not completed then throw hazard
         if (_trans.complete(true) == false) {
-	    // Deactivate before throwing, so the servant is released even when the coordinator
-	    // receives HeuristicHazard. releaseMe() does nothing until setRemotedObject() has stored a
-	    // reference.
-	    releaseMe();
-
+	    // The resource stays activated: the forget() or completion call the coordinator makes
+	    // after HeuristicHazard finishes the remaining work and releases the resource.
             if (_debug)
                 RecoveryManager.dp("RecResource commit() -> HeuristicHazard");
             throw new HeuristicHazard();
@@ -103,8 +100,6 @@ class RecoveringResource extends ResourcePOA
         // One-phase commit drives the same completion path as commit(). Resources that are not
         // ready are kept for a later retry, and the coordinator receives HeuristicHazard.
         if (_trans.complete(true) == false) {
-	    releaseMe();
-
             if (_debug)
                 RecoveryManager.dp("RecResource commit_one_phase()-> HeuristicHazard");
             throw new HeuristicHazard();
@@ -189,8 +184,6 @@ class RecoveringResource extends ResourcePOA
     {
         // if not completed then throw hazard
         if (_trans.complete(false) == false) {
-	    releaseMe();
-
             if (_debug)
                 RecoveryManager.dp("RecResource rollback() -> HeuristicHazard");
             throw new HeuristicHazard();

@@ -301,4 +301,30 @@ public class TransactionServiceTest {
         ref.commit();
         assertEquals("[commit]", branch.done.toString());
     }
+
+    @Test
+    public void aRecoveringResourceStillTakesTheCompletionCallAfterACommitHazard() throws Exception {
+        TransactionManagerImpl tm = newManager();
+        Mapper mapper = new Mapper();
+        tm.recover(mapper, true, null);
+        GlobalTransactionID xid = GlobalTransactionID.newLocalXID(tm);
+        RecoveringTransaction trans = new RecoveringTransaction(new RecoveryManager(tm, mapper, 1), null, xid);
+        Branches branch = new Branches(new ArrayList<>()) {
+            boolean busy = true;   // the first commit finds the resource manager busy
+            public void commit(Xid xid, boolean onePhase) throws XAException {
+                if (busy) { busy = false; throw new XAException(XAException.XA_RETRY); }
+                super.commit(xid, onePhase);
+            }
+        };
+        trans.add(branch);
+        RecoveringResource recRes = new RecoveringResource(trans);
+        org.omg.CosTransactions.Resource ref = org.omg.CosTransactions.ResourceHelper.narrow(tm.activate(recRes, "Resource/", xid));
+        recRes.setRemotedObject(ref);
+        try {
+            ref.commit();
+            fail();
+        } catch (org.omg.CosTransactions.HeuristicHazard notCompleted) { }
+        ref.commit();
+        assertEquals("[commit]", branch.done.toString());
+    }
 }
