@@ -159,6 +159,17 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
   		catch(Throwable th) {
   			GNVBaseMessage msg = new GXSMsgServiceMessage("xsJMS001003", new Object[] { getServiceName() });
   			
+  			// stop skips an inactive group, so close here what the start opened before it failed:
+  			// the listeners started so far, then the connection of the first listener's service.
+  			try {
+  				for(int i = 0; i < mListeners.size(); i++) {
+  					((GXSJMSServiceListener)mListeners.elementAt(i)).stop();
+  				}
+  				((GXSJMSServiceListener)mListeners.elementAt(0)).getService().releaseConnection();
+  			}
+  			catch(Throwable thRelease) {
+  				GNVMsgDebug.printError(thRelease);
+  			}
 			setActive(false);
 			setServiceInfo(msg.getText());
 			GNVMsgDebug.printError(th);

@@ -151,6 +151,21 @@ public class GXSJMSServiceListenerGroup implements ExceptionListener
 			catch (Throwable ex)
 			{
 				GXSMsgServiceMessage lMsg = new GXSMsgServiceMessage("xsJMS001003", new Object[] {getServiceName()});
+
+				// stop skips an inactive group, so close here what the start opened before it failed:
+				// the listeners started so far, then the connection of the first listener's service.
+				try
+				{
+					for (int i=0; i<mListeners.size(); i++)
+					{
+						((GXSJMSServiceListener)mListeners.elementAt(i)).stop();
+					}
+					((GXSJMSServiceListener)mListeners.elementAt(0)).getService().releaseConnection();
+				}
+				catch (Throwable exRelease)
+				{
+					GNVMsgDebug.printError(exRelease);
+				}
 				setActive(false);
 				setServiceInfo(lMsg.getText());
 				
