@@ -74,8 +74,8 @@ public class TransactionCurrentImpl extends LocalityConstrainedObject implements
 
 		try
 		{
-			// If the factory returned null when no remote factory was reachable, begin() stored no
-			// control, and commit reports NoTransaction.
+			// A thread that has not begun a transaction has no control, and commit reports
+			// NoTransaction.
 			control.get_terminator().commit( reportHeuristics );
 		}
 		catch( Unavailable _unavail ) { throw new NoTransaction(); }

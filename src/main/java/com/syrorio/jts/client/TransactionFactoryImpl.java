@@ -7,6 +7,7 @@ import java.util.Properties;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.TRANSACTION_UNAVAILABLE;
 import org.omg.CosTransactions.Control;
 import org.omg.CosTransactions.PropagationContext;
 import org.omg.CosTransactions.PropagationContextHelper;
@@ -87,9 +88,9 @@ class TransactionFactoryImpl extends LocalityConstrainedObject implements Transa
 		}
 		else
 		{
-			// With no configured or resolvable remote factory, create returns null, and begin()
-			// then leaves the thread without a transaction.
-			return null;
+			// With no remote factory there is no transaction to create, so begin() fails instead of
+			// leaving the thread without a transaction.
+			throw new TRANSACTION_UNAVAILABLE( "ClientTX - no remote TransactionFactory: "+ _lookupName );
 		}
 	}
 
@@ -144,6 +145,7 @@ class TransactionFactoryImpl extends LocalityConstrainedObject implements Transa
 			catch( Throwable _ex )
 			{
 				if( _debug ) System.out.println( "ClientTX - "+ _ex );
+				throw new TRANSACTION_UNAVAILABLE( "ClientTX - "+ _lookupName +": "+ _ex );
 			}
 		}
 

@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import javax.transaction.RollbackException;
 import javax.transaction.Status;
+import javax.transaction.SystemException;
 import javax.transaction.UserTransaction;
 
 import org.junit.After;
@@ -113,5 +114,22 @@ public class ClientUserTransactionTest {
         } catch (RollbackException rolledBack) { }
         assertEquals("[rollback]", noted.calls.toString());
         assertEquals(Status.STATUS_NO_TRANSACTION, ut.getStatus());
+    }
+
+    @Test
+    public void beginFailsWhenTheRemoteFactoryCannotBeReached() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { port = s.getLocalPort(); }
+        Properties cp = new Properties();
+        cp.put("transaction.service.remote.addresses", "iiop:1.2@127.0.0.1:" + port);
+        Properties quick = new Properties();
+        quick.put("com.sun.corba.ee.transport.ORBTCPConnectTimeouts", "10:200:10");   // ms: first, total, backoff
+        ORB client = newOrb(quick);
+        new TransactionService(cp).initialize(client, new ThreadContext(), null);
+        ut = (UserTransaction) client.resolve_initial_references("UserTransaction");
+        try {
+            ut.begin();
+            fail();
+        } catch (SystemException unreachable) { }
     }
 }
