@@ -21,11 +21,13 @@ import javax.transaction.xa.XAResource;
 public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   /**
-   * The release list and both flags are static, so every instance of this class shares one
-   * transaction state for the whole class loader.
+   * The release list and the in-transaction flag are held per thread, so a transaction covers only
+   * the connections of the thread that began it, as a JTA transaction does.
    */
-  private static Vector mConnectionReleaseList = new Vector();
-  private static boolean mbIsInTransaction = false;
+  private static ThreadLocal mConnectionReleaseList = new ThreadLocal() {
+    protected Object initialValue() { return new Vector(); }
+  };
+  private static ThreadLocal mbIsInTransaction = new ThreadLocal();
   /**
    * Only reset here, by startTransaction and endTransaction; no shown method reads it.
    */
@@ -53,7 +55,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
    */
 
   public boolean isInTransaction() {
-    return mbIsInTransaction;
+    return Boolean.TRUE.equals(mbIsInTransaction.get());
   }
 
   /**
@@ -95,12 +97,12 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   public void begin() throws GNVException {
     // Nesting is refused: a second begin before commit or rollback fails with rt005201.
-    if (mbIsInTransaction == true) {
+    if (Boolean.TRUE.equals(mbIsInTransaction.get())) {
       throw new GNVException("rt005201");
       }
-    mbIsInTransaction = true;
+    mbIsInTransaction.set(Boolean.TRUE);
     // Starting a transaction drops any connections still listed, without closing them.
-    mConnectionReleaseList.clear();
+    ((Vector)mConnectionReleaseList.get()).clear();
   }
 
   /**
@@ -112,10 +114,10 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   public void commit() throws GNVException {
     // Committing with no open transaction fails with rt005202 and leaves the list untouched.
-    if (mbIsInTransaction == false) {
+    if (!Boolean.TRUE.equals(mbIsInTransaction.get())) {
       throw new GNVException("rt005202");
       }
-    Enumeration nnu = mConnectionReleaseList.elements();
+    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
     while (nnu.hasMoreElements()) {
 	GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
 	// Every listed connection is committed, but only those flagged as released are also closed;
@@ -126,8 +128,8 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 	conn.close();
     }
     // If a commit or close throws, the list is not cleared and the in-transaction flag stays true.
-    mConnectionReleaseList.clear();
-    mbIsInTransaction = false;
+    ((Vector)mConnectionReleaseList.get()).clear();
+    mbIsInTransaction.set(Boolean.FALSE);
   }
 
   /**
@@ -139,10 +141,10 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   public void rollback() throws GNVException {
     // Rolling back with no open transaction fails with rt005203.
-    if (mbIsInTransaction == false) {
+    if (!Boolean.TRUE.equals(mbIsInTransaction.get())) {
       throw new GNVException("rt005203");
     }
-    Enumeration nnu = mConnectionReleaseList.elements();
+    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
     while (nnu.hasMoreElements()) {
       GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
       // Mirrors commit: roll back every connection, close only the released ones.
@@ -151,8 +153,8 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
       conn.setConnectionReleased(false);
       conn.close();
     }
-    mConnectionReleaseList.clear();
-    mbIsInTransaction = false;
+    ((Vector)mConnectionReleaseList.get()).clear();
+    mbIsInTransaction.set(Boolean.FALSE);
   }
 
   /**
@@ -165,14 +167,14 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
   public static GNVConnectionComponent reuseConnection(GNVConnectionComponent conn) throws GNVException {
     // Matching uses equals, so the match is the listed instance, which may differ from the
     // argument object.
-    Enumeration nnu = mConnectionReleaseList.elements();
+    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
     GNVConnectionComponent connection = null;
     while (nnu.hasMoreElements()) {
       connection = (GNVConnectionComponent) nnu.nextElement();
       if (connection.equals(conn)) {
         // Removing the match ends its participation in this transaction's commit or rollback, and
         // its released flag is cleared for reuse.
-        mConnectionReleaseList.remove(connection);
+        ((Vector)mConnectionReleaseList.get()).remove(connection);
         connection.setConnectionReleased(false);
         return connection;
       }
@@ -187,9 +189,9 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
    */
 
   public static void startTransaction() {
-    mbIsInTransaction = false;
+    mbIsInTransaction.set(Boolean.FALSE);
     mbSetRollbackOnly = false;
-    Enumeration nnu = mConnectionReleaseList.elements();
+    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
     while (nnu.hasMoreElements() == true) {
 	GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
 	// A failing close is ignored so the remaining released connections are still closed.
@@ -201,7 +203,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 	 /* nothing to do */
       }
     }
-    mConnectionReleaseList.clear();
+    ((Vector)mConnectionReleaseList.get()).clear();
   }
 
   /**
@@ -212,7 +214,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
   public static void endTransaction() {
     // Unlike rollback, this needs no open transaction and swallows each connection's failure, so
     // it always clears the state.
-    Enumeration nnu = mConnectionReleaseList.elements();
+    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
     while (nnu.hasMoreElements() == true) {
 	GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
 	try {
@@ -224,15 +226,15 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 	  /* nothing to do */
       }
     }
-    mbIsInTransaction = false;
+    mbIsInTransaction.set(Boolean.FALSE);
     mbSetRollbackOnly = false;
-    mConnectionReleaseList.clear();
+    ((Vector)mConnectionReleaseList.get()).clear();
   }
 
   public static void putConnectionToTransactionList(GNVConnectionComponent comp) {
      // The contains check keeps a connection from being committed or closed twice.
-     if (!mConnectionReleaseList.contains(comp)) {
-	  mConnectionReleaseList.addElement(comp);
+     if (!((Vector)mConnectionReleaseList.get()).contains(comp)) {
+	  ((Vector)mConnectionReleaseList.get()).addElement(comp);
      }
   }
 }

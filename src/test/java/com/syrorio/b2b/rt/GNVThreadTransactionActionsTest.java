@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.syrorio.b2b.ee.TerminalTestRuntime;
 import com.syrorio.b2b.ee.jdbc.rt.GNVJDBCXObjectFactory;
 import com.syrorio.b2b.rt.action.GNVTransactionAction;
+import com.syrorio.b2b.xs.GXSNonJTATransactionManager;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -66,5 +67,17 @@ public class GNVThreadTransactionActionsTest
                 assertFalse(rs.next());
             }
         }
+    }
+
+    @Test public void aTransactionOfTheNonJ2EEManagerBelongsToTheThreadThatBeganIt() throws Exception
+    {
+        GXSNonJTATransactionManager tm = new GXSNonJTATransactionManager(null, null);
+        tm.begin();
+        boolean[] other = new boolean[1];
+        Thread t = new Thread(() -> other[0] = tm.isInTransaction());
+        t.start();
+        t.join();
+        tm.rollback();
+        assertFalse(other[0]);
     }
 }
