@@ -195,9 +195,9 @@ public class GVJDBCPanel extends JPanel implements ChangeListener
 		{  
 			mSQLTextPanel.setSQLText(lJDBCStatement.getSQLStatement());
 			mSQLResultArea.setText(lJDBCStatement.getResultText());
-			// mMappingPanel exists only after createPanels has run the custom branch once, so a
-			// non-custom first statement reaches a null panel here.
-			mMappingPanel.refreshPanel();
+			// mMappingPanel exists only after createPanels has run the custom branch once.
+			if (mMappingPanel != null)
+				mMappingPanel.refreshPanel();
 		}
 		else
 		{
@@ -207,7 +207,7 @@ public class GVJDBCPanel extends JPanel implements ChangeListener
 		mSQLResultArea.setEditable(true);
 
 		// if we have a custom statement, make sure we are displaying the SQL Text tab.
-		if (lJDBCStatement.isCustomStatement())
+		if (lJDBCStatement != null && lJDBCStatement.isCustomStatement())
 		{
 			gotoSQLText();
 			mbTextAreaChanged = true;
@@ -420,7 +420,7 @@ public class GVJDBCPanel extends JPanel implements ChangeListener
 	public boolean shouldEnablePrepStaCheckBox()
 	{
 		// A prepared-statement option applies only when the stored-procedure box is unchecked.
-		boolean lbEnabled = getMappingPanel().getStoredProcedureCheckBox().isSelected();
+		boolean lbEnabled = getMappingPanel() != null && getMappingPanel().getStoredProcedureCheckBox().isSelected();
 
 		return !lbEnabled;
 	}	
@@ -444,7 +444,8 @@ public class GVJDBCPanel extends JPanel implements ChangeListener
  		mSQLResultArea = null;
  		mSQLResultScroll = null;
 		// The mapping panel is created only for custom statements, so it can still be null here.
-		mMappingPanel.dispose();              
+		if(mMappingPanel != null)
+			mMappingPanel.dispose();
 		mMappingPanel = null;
 		mWhereClausePanel = null;
  		mComponentWindow = null;

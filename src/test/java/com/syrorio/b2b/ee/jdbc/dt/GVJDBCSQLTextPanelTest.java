@@ -71,4 +71,18 @@ public class GVJDBCSQLTextPanelTest
 		lWindow.execute_actionPerformed(null);
 		assertTrue(lStmt.getResultText(), lStmt.getResultText().contains("Oslo"));
 	}
+
+	@Test
+	public void setsUpAndDisposesWithoutAMappingPanel() throws Exception
+	{
+		GNVJDBCComponent lComp = cities(tmp.getRoot());
+		GVJDBCComponentWindow lWindow = new GVJDBCComponentWindow(null, lComp);
+		lWindow.mJDBCPanel.setupStatement(); // no statement selected
+		GNVJDBCStatementAction lStmt = (GNVJDBCStatementAction) lComp.getActionModel().getActionRoot().getActionVector().elementAt(0);
+		lStmt.setCustomStatement(false);
+		lWindow.setCurrentStatement(lStmt);
+		GVJDBCPanel lPanel = new GVJDBCPanel(lWindow); // first shows a statement that is not custom
+		lPanel.setupStatement();
+		lPanel.dispose();
+	}
 }
