@@ -410,6 +410,7 @@ public class GNVJDBCComponent extends GNVActionComponent implements IGNVGeneralP
         catch (Exception e) {
           System.err.println("** Error evaluating '" + GNVStringUtil.replace(exp.toString(), ESC_COLON, ":") + "'");
           System.err.println(e.getMessage());
+          throw new RuntimeException("Error evaluating '" + GNVStringUtil.replace(exp.toString(), ESC_COLON, ":") + "'", e);
         }
       }
     }

@@ -149,4 +149,18 @@ public class GNVJDBCComponentTest {
         assertEquals("dbo.\"order lines\"", GNVJDBCStatementAction.quoteMultiwordTableNames("dbo.order lines"));
         assertEquals("ORDERS", GNVJDBCStatementAction.quoteMultiwordTableNames("ORDERS"));
     }
+
+    /** SQL whose colon expression cannot be evaluated is refused, not sent with the value left out. */
+    @Test
+    public void unevaluableColonExpressionFails() throws Exception {
+        TerminalTestRuntime rt = new TerminalTestRuntime(tmp.getRoot());
+        rt.write("jdbc", "Bad", (TerminalTestRuntime.io() + TerminalTestRuntime.actions())
+                .replace("</INFOXMAP>", "<INFOJDBC><JDBCCONNNAME>DB</JDBCCONNNAME></INFOJDBC></INFOXMAP>"));
+        GNVJDBCComponent c = (GNVJDBCComponent) rt.factory.createXObjectByName("jdbc", "Bad");
+        try {
+            fail(c.getProcessedSQL("SELECT * FROM T WHERE A = :noSuchVariable"));
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("noSuchVariable"));
+        }
+    }
 }
