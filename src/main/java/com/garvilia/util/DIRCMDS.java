@@ -217,21 +217,18 @@ public final class DIRCMDS implements DIRCMDSII
   	    // submittable files then get added to FileList
   	 	for (int n = 0; n < NameCount; n++)
   		{
-  			// find the lowest name in ListNames.
+  			// find the lowest name in ListNames. Names already emitted are null and skipped.
   			Lowest = -1;
-  			// "~" sorts above letters, digits and most punctuation in compareTo, so any ordinary
-  			// file name compares lower than this start value.
-  			LowestName = "~1";		// arbitrary high ASCII name
+  			LowestName = null;
   			for (i = 0; i < NameCount; i++)
   			{
-  				if (LowestName.compareTo(ListNames[i]) > 0)
+  				if (ListNames[i] != null && (LowestName == null || LowestName.compareTo(ListNames[i]) > 0))
   				{
   					LowestName = ListNames[i];
   					Lowest = i;
   				}
   			}
-  			// This only happens when no remaining name sorts below "~1", for example a name
-  			// starting with "~~". Index 0 is then emitted as a fallback.
+  			// Each pass has a name left to emit, so Lowest is set by the loop above.
   			if (Lowest < 0)
   			    Lowest = 0;  // something must have gone wrong with LowestName.compareTo()
   			// SubPending suppresses the comma before the first name, so three matches give
@@ -242,8 +239,8 @@ public final class DIRCMDS implements DIRCMDSII
   				FileList = FileList + ",";
   			FileList = FileList + ListNames[Lowest];
 
-  			// set this name to a high ASCII value so it won't be picked again.
-  			ListNames[Lowest] = "~~";
+  			// clear this name so it won't be picked again.
+  			ListNames[Lowest] = null;
   	    }
     }
     catch (Exception ex)
