@@ -120,9 +120,9 @@ public final class DIRCMDS implements DIRCMDSII
 	    DIRCMDS fromdir = (DIRCMDS)GetSubDir(FileName);
     	if (fromdir != null)
 		{
-		    // The destination subdirectory takes FileName, not ToFileName, so a renamed copy of a
-		    // directory keeps the source name.
-		    DIRCMDS todir = (DIRCMDS)((DIRCMDS)ToDir).GetSubDir(FileName);
+		    // The destination subdirectory takes ToFileName, so a directory can be copied under a
+		    // new name.
+		    DIRCMDS todir = (DIRCMDS)((DIRCMDS)ToDir).GetSubDir(ToFileName);
     	    if (todir != null)
 			{
 				ok = true;
