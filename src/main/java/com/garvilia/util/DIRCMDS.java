@@ -20,6 +20,9 @@ public final class DIRCMDS implements DIRCMDSII
   public static final boolean DEBUG_FILE_WRITE = false;
 
   private File DirHandle;
+  // Set for a subdirectory walked by CopyFile or RemoveFile: its names come from the directory
+  // listing, so GetFilePath keeps their case.
+  private boolean KeepCase;
 
   private MCTRACE MC;
 
@@ -126,6 +129,7 @@ public final class DIRCMDS implements DIRCMDSII
     	    if (todir != null)
 			{
 				ok = true;
+				fromdir.KeepCase = todir.KeepCase = true;
 				String[] files = fromdir.DirHandle.list();
 				for (int i = 0; i < files.length; i++)
 				{
@@ -340,10 +344,10 @@ public final class DIRCMDS implements DIRCMDSII
   /**
    * Get the full, canonical path to a file in this directory.
    * Java supports the "/" character as a directory separator.
-   * The filename is converted to lower case.
+   * The filename is converted to lower case, except in a subdirectory walked by CopyFile or RemoveFile.
    * @return null if the path is not under this directory or cannot be resolved.
    */
-  public String GetFilePath(String FileName)            { return GetFilePath(FileName,true); }
+  public String GetFilePath(String FileName)            { return GetFilePath(FileName,!KeepCase); }
   /**
    * Get the full, canonical path to a file in this directory.
    * Java supports the "/" character as a directory separator.
@@ -643,6 +647,7 @@ MC.TraceError("GetSubDir: ", ioe);
 	    DIRCMDS SubDir = GetDIRCMDS(FilePath, MC);
 	    if (SubDir != null)
 	    {
+	        SubDir.KeepCase = true;
 	        String[] subfiles = SubDir.DirHandle.list();
 	        for (int i = 0; i < subfiles.length; i++)
 		        if (!SubDir.RemoveFile(subfiles[i], Context))

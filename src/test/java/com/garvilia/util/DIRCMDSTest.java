@@ -1,7 +1,9 @@
 package com.garvilia.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -26,5 +28,19 @@ public class DIRCMDSTest {
         assertNull(dc.GetSubDirIfExists("../data2"));
         assertEquals(new File(base, "a.txt").getCanonicalPath(), dc.GetFilePath("a.txt"));
         assertEquals(base.getCanonicalPath(), dc.GetFilePath("."));
+    }
+
+    @Test
+    public void listedNamesAreSortedCopiedAndRemovedWithTheirCase() throws Exception {
+        File d = tmp.newFolder("d");
+        new File(d, "B.txt").createNewFile();
+        new File(d, "~b.txt").createNewFile();
+        new File(d, "~a.txt").createNewFile();
+        DIRCMDS dc = DIRCMDS.GetDIRCMDS(tmp.getRoot().getPath(), new MCTRACE(false));
+        assertEquals("B.txt,~a.txt,~b.txt", dc.GetSubDirIfExists("d").FileList("txt", "test"));
+        assertTrue(dc.CopyFile("d", "e"));
+        assertTrue(new File(tmp.getRoot(), "e/B.txt").isFile());
+        assertTrue(dc.RemoveFile("d", "test"));
+        assertFalse(d.exists());
     }
 }
