@@ -57,12 +57,14 @@ public class GNVSemaphore
 				this.wait( timeOutFor );
 			}
   
-			// After a timeout with nothing released, returns without taking a permit and without
-			// telling the caller.
-			if ( this.miCounter > 0 ) 
+			// After a timeout with nothing released, no permit is taken and the caller is told so
+			// by the exception.
+			if ( this.miCounter == 0 ) 
 			{
-				this.miCounter-- ;
+				throw new GNVException( "rt009803" );
 			}
+			
+			this.miCounter-- ;
 			
 			this.invariant();
 			

@@ -41,11 +41,12 @@ public class GNVSemaphore {
     		if( miCounter == 0 ) {
     			wait(timeout);
     		}
-    		// After a timeout the count may still be zero; in that case the call returns without
-    		// acquiring and without signalling failure.
-    		if(miCounter > 0) {
-    			miCounter--;
+    		// After a timeout the count may still be zero; then nothing is acquired and the caller
+    		// is told so by the exception.
+    		if(miCounter == 0) {
+    			throw new GNVAdapterException("rtJCA001003");
     		}
+    		miCounter--;
     		invariant();
     	} catch(InterruptedException ex) {
     		throw new GNVAdapterException("rtJCA001001", ex);

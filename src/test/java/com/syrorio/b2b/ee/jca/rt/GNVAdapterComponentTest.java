@@ -85,4 +85,17 @@ public class GNVAdapterComponentTest {
         assertEquals("{a=1, c=3}", new java.util.TreeMap<String, String>(eis.values).toString());
         assertEquals(Arrays.asList("connect", "put a", "begin", "put b", "rollback", "begin", "put c", "commit", "close"), eis.journal);
     }
+
+    @Test
+    public void timedAcquireOfTheSemaphoreFailsWhenNothingIsReleased() throws Exception {
+        GNVSemaphore sem = new GNVSemaphore();
+        try {
+            sem.acquire(10);
+            fail("acquired a semaphore that was never released");
+        } catch (GNVAdapterException e) {
+            assertTrue(e.getAllMessages(), e.getAllMessages().contains("not released within the timeout"));
+        }
+        sem.release();
+        sem.acquire(10);
+    }
 }

@@ -3,6 +3,8 @@ package com.syrorio.b2b.ee.jms.rt;
 import static org.junit.Assert.*;
 
 import com.syrorio.b2b.ee.TerminalTestRuntime;
+import com.syrorio.b2b.rt.GNVException;
+import com.syrorio.b2b.rt.util.GNVSemaphore;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -112,5 +114,18 @@ public class GNVMsgComponentTest {
         } catch (com.syrorio.b2b.rt.GNVException e) {
             assertTrue(e.getAllMessages(), e.getAllMessages().contains("The JNDI property broken is not of the form name=value."));
         }
+    }
+
+    @Test
+    public void timedAcquireOfTheSemaphoreFailsWhenNothingIsReleased() throws Exception {
+        GNVSemaphore sem = new GNVSemaphore();
+        try {
+            sem.acquire(10);
+            fail("acquired a semaphore that was never released");
+        } catch (GNVException e) {
+            assertTrue(e.getAllMessages(), e.getAllMessages().contains("not released within the timeout"));
+        }
+        sem.release();
+        sem.acquire(10);
     }
 }
