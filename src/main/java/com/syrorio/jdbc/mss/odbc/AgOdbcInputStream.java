@@ -74,6 +74,12 @@ public class AgOdbcInputStream extends InputStream
 
 	protected String m_encoding;
 
+	/**
+	 * The second byte of a Unicode character that read() has converted but not yet
+	 * returned, or -1 if there is none.
+	 */
+	protected int m_pendingByte = -1;
+
 	/** 
 	 *  This constructor sets the fields to the point in the ODBC interface
 	 *  from which the data will be retrieved. The stream starts out valid.
@@ -221,9 +227,19 @@ public class AgOdbcInputStream extends InputStream
 	public int read() throws IOException
 	{
 		int res = 0;
-		byte[] b = new byte[1];
+
+		// A Unicode stream converts whole characters of two bytes, so the second byte of one is
+		// kept and returned by the next call.
+		if (m_pendingByte != -1)
+		{
+			res = m_pendingByte;
+			m_pendingByte = -1;
+			return (res);
+		}
+		byte[] b = new byte[( convertType == CONVERT_UNICODE ) ? 2 : 1];
 
 		res = read(b);
+		if (res == 2) m_pendingByte = (int)b[1] & (int)0xFF;
 		// Masking maps the byte to 0..255, so only end of stream gives -1.
 		if (res != -1) res = (int)b[0] & (int)0xFF;        	
 
