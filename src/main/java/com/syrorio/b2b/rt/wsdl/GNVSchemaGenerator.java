@@ -423,7 +423,7 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
     return lsReturn;
   }
 
-  public String getPrefixForElement(Element aElem)
+  public String getPrefixForElement(GNVXMLDocument aInDoc, Element aElem)
   {
         StringBuffer lsb = new StringBuffer();
         String lsLocal = GNVXMLFactory.getLocalName(aElem);
@@ -431,10 +431,10 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
         if(lsLocal!=null && lsElemURI!=null)
         	lsb.append(lsElemURI).append(":").append(lsLocal);
         else
-        	lsb.append(aElem.getNodeName());
+        	lsb.append(aInDoc.getName()).append(":").append(aElem.getNodeName());
 
         // Throws NullPointerException if no RPC-binding document has filled the table yet; keys
-        // use the same "uri:localName" form as addDefinition.
+        // use the same "uri:localName" or "docName:nodeName" form as addDefinition.
         Object lo = mPrefixElementList.get(lsb.toString());
         if(lo!=null)
           return lo.toString();

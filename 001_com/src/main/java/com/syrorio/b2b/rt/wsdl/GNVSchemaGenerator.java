@@ -340,7 +340,7 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
 
                         // Keys have the form "nsURI:localName", or "docName:nodeName" when
                         // namespace data is missing. getPrefixForElement looks up the same
-                        // "nsURI:localName" form.
+                        // forms.
                         mPrefixElementList.put(elemName.toString(), prefix);
 
                     }
@@ -405,7 +405,7 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
     }
 
 
-    public String getPrefixForElement(Element elem)
+    public String getPrefixForElement(GNVXMLDocument aXMLDocument, Element elem)
     {
         StringBuffer elemName = new StringBuffer();
 
@@ -415,7 +415,7 @@ public class GNVSchemaGenerator implements IGNVSchemaGenerator
         if (localName != null && nsURI != null) {
             elemName.append(nsURI).append(":").append(localName);
         } else {
-            elemName.append(elem.getNodeName());
+            elemName.append(aXMLDocument.getName()).append(":").append(elem.getNodeName());
         }
 
         // Throws NullPointerException if no RPC-style document has filled the prefix list yet.
