@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.ibm.ctg.client.JavaGateway;
 import com.syrorio.b2b.ee.TerminalTestRuntime;
 import com.syrorio.b2b.ee.common.cobol.rt.GNVECIComponent;
+import com.syrorio.b2b.rt.GNVException;
 import com.syrorio.b2b.rt.GNVXObjectFactory;
 
 import java.io.File;
@@ -90,5 +91,17 @@ public class GNVExecuteECIActionTest {
         assertTrue(c.saveToXMLFile());
         GNVECIComponent back = (GNVECIComponent) rt.factory.createXObjectByName("cicsrpc", "Saved");
         assertEquals("CICSA", back.getConnectionRegion());
+    }
+
+    @Test
+    public void unknownConnectionFailsWithClearError() throws Exception {
+        GNVECIComponent c = (GNVECIComponent) runtime(tmp.getRoot()).factory.createXObject("cicsrpc");
+        c.setConnectionName("NOSUCH");
+        try {
+            c.executeComponent("<req/>");
+            fail("NOSUCH is not defined");
+        } catch (GNVException e) {
+            assertTrue(String.valueOf(e), String.valueOf(e).contains("connection is not defined"));
+        }
     }
 }

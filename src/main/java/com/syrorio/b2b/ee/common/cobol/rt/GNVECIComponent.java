@@ -215,6 +215,10 @@ public class GNVECIComponent extends GNVActionComponent
     {
         GNVMsgDebug.printInfo("GNVECIComponent: execute...");
 
+        // A connection name that could not be resolved leaves no connection to run with.
+        if(mECIConnection == null)
+            throw new GNVException("rt004901");
+
         Transaction lTrans = null;
 
         // The XA transaction object is created afresh on each execute, and only when a global

@@ -240,6 +240,12 @@ public class GNVECIComponent extends GNVActionComponent implements IGNVPrivateCo
 	{
 		GNVMsgDebug.printInfo("GNVECIComponent: execute...");	
 
+		// A connection name that could not be resolved leaves no connection to run with.
+		if (mECIConnection == null)
+		{
+			throw new GNVException("rt004901");
+		}
+
 		// XA needs an active transaction from the factory's transaction manager; otherwise
 		// execution stops before any ECI work.
 		if (isXATransaction() == true)
