@@ -97,7 +97,7 @@ public class GNVXPathContext extends XPathContext implements VariableContext {
 						lValue = mEvaluator.getValue(asName);
 					}
 				}
-				lReturn = GNVJaxenFuncHandler.unWrapESValue(lValue);
+				lReturn = GNVJaxenFuncHandler.unWrapValue(lValue);
 			} catch(Exception ex) {
 				throw new RuntimeException(ex.getMessage());
 			}
