@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
 public class GNVSchemaEntityResolver implements EntityResolver
 {
 
-    private GNVXObjectFactory mFactory;
+    protected GNVXObjectFactory mFactory;
     private Hashtable mSchemaValues = null;
 
     /**
