@@ -28,6 +28,10 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
     protected Object initialValue() { return new Vector(); }
   };
   private static ThreadLocal mbIsInTransaction = new ThreadLocal();
+
+  private static Vector getReleaseList() {
+    return (Vector)mConnectionReleaseList.get();
+  }
   /**
    * Only reset here, by startTransaction and endTransaction; no shown method reads it.
    */
@@ -97,12 +101,12 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   public void begin() throws GNVException {
     // Nesting is refused: a second begin before commit or rollback fails with rt005201.
-    if (Boolean.TRUE.equals(mbIsInTransaction.get())) {
+    if (isInTransaction()) {
       throw new GNVException("rt005201");
       }
     mbIsInTransaction.set(Boolean.TRUE);
     // Starting a transaction drops any connections still listed, without closing them.
-    ((Vector)mConnectionReleaseList.get()).clear();
+    getReleaseList().clear();
   }
 
   /**
@@ -114,10 +118,10 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   public void commit() throws GNVException {
     // Committing with no open transaction fails with rt005202 and leaves the list untouched.
-    if (!Boolean.TRUE.equals(mbIsInTransaction.get())) {
+    if (!isInTransaction()) {
       throw new GNVException("rt005202");
       }
-    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
+    Enumeration nnu = getReleaseList().elements();
     while (nnu.hasMoreElements()) {
 	GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
 	// Every listed connection is committed, but only those flagged as released are also closed;
@@ -128,7 +132,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 	conn.close();
     }
     // If a commit or close throws, the list is not cleared and the in-transaction flag stays true.
-    ((Vector)mConnectionReleaseList.get()).clear();
+    getReleaseList().clear();
     mbIsInTransaction.set(Boolean.FALSE);
   }
 
@@ -141,10 +145,10 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 
   public void rollback() throws GNVException {
     // Rolling back with no open transaction fails with rt005203.
-    if (!Boolean.TRUE.equals(mbIsInTransaction.get())) {
+    if (!isInTransaction()) {
       throw new GNVException("rt005203");
     }
-    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
+    Enumeration nnu = getReleaseList().elements();
     while (nnu.hasMoreElements()) {
       GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
       // Mirrors commit: roll back every connection, close only the released ones.
@@ -153,7 +157,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
       conn.setConnectionReleased(false);
       conn.close();
     }
-    ((Vector)mConnectionReleaseList.get()).clear();
+    getReleaseList().clear();
     mbIsInTransaction.set(Boolean.FALSE);
   }
 
@@ -167,14 +171,14 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
   public static GNVConnectionComponent reuseConnection(GNVConnectionComponent conn) throws GNVException {
     // Matching uses equals, so the match is the listed instance, which may differ from the
     // argument object.
-    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
+    Enumeration nnu = getReleaseList().elements();
     GNVConnectionComponent connection = null;
     while (nnu.hasMoreElements()) {
       connection = (GNVConnectionComponent) nnu.nextElement();
       if (connection.equals(conn)) {
         // Removing the match ends its participation in this transaction's commit or rollback, and
         // its released flag is cleared for reuse.
-        ((Vector)mConnectionReleaseList.get()).remove(connection);
+        getReleaseList().remove(connection);
         connection.setConnectionReleased(false);
         return connection;
       }
@@ -191,7 +195,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
   public static void startTransaction() {
     mbIsInTransaction.set(Boolean.FALSE);
     mbSetRollbackOnly = false;
-    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
+    Enumeration nnu = getReleaseList().elements();
     while (nnu.hasMoreElements() == true) {
 	GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
 	// A failing close is ignored so the remaining released connections are still closed.
@@ -203,7 +207,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
 	 /* nothing to do */
       }
     }
-    ((Vector)mConnectionReleaseList.get()).clear();
+    getReleaseList().clear();
   }
 
   /**
@@ -214,7 +218,7 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
   public static void endTransaction() {
     // Unlike rollback, this needs no open transaction and swallows each connection's failure, so
     // it always clears the state.
-    Enumeration nnu = ((Vector)mConnectionReleaseList.get()).elements();
+    Enumeration nnu = getReleaseList().elements();
     while (nnu.hasMoreElements() == true) {
 	GNVConnectionComponent conn = (GNVConnectionComponent) nnu.nextElement();
 	try {
@@ -228,13 +232,13 @@ public class GXSNonJTATransactionManager extends GXSServerTransactionManager {
     }
     mbIsInTransaction.set(Boolean.FALSE);
     mbSetRollbackOnly = false;
-    ((Vector)mConnectionReleaseList.get()).clear();
+    getReleaseList().clear();
   }
 
   public static void putConnectionToTransactionList(GNVConnectionComponent comp) {
      // The contains check keeps a connection from being committed or closed twice.
-     if (!((Vector)mConnectionReleaseList.get()).contains(comp)) {
-	  ((Vector)mConnectionReleaseList.get()).addElement(comp);
+     if (!getReleaseList().contains(comp)) {
+	  getReleaseList().addElement(comp);
      }
   }
 }
